@@ -1,0 +1,118 @@
+package com.netease.galaxy;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.Random;
+
+class SessionState {
+    private String sessionId;
+    private long sessionTime;
+    private Integer counter = new Integer(0);
+
+    public SessionState() {
+    }
+
+    public synchronized boolean hasSessionId() {
+        return TextUtils.isEmpty((CharSequence)this.sessionId);
+    }
+
+    public int decrementCounter() {
+        Integer n = this.counter;
+        synchronized (n) {
+            if (this.counter > 0) {
+                this.counter = this.counter - 1;
+            }
+            return this.counter;
+        }
+    }
+
+    public int incrementCounter() {
+        Integer n = this.counter;
+        synchronized (n) {
+            this.counter = this.counter + 1;
+            return this.counter;
+        }
+    }
+
+    public synchronized String getSessionId() {
+        return this.sessionId;
+    }
+
+    public synchronized long getSessionTime() {
+        return this.sessionTime;
+    }
+
+    public synchronized String newSession(Context context) {
+        this.sessionId = SessionState.generateSessionId();
+        this.sessionTime = GalaxyUtil.getCurrentTime();
+        SessionState.saveSession(context, this.sessionId, this.sessionTime);
+        return this.sessionId;
+    }
+
+    public synchronized void saveDuration(Context context, long l) {
+        SessionState.putDuration(context, l);
+    }
+
+    public synchronized String loadSessionId(Context context) {
+        return SessionState.readSessionId(context);
+    }
+
+    public synchronized long loadSessionTime(Context context) {
+        return SessionState.readSessionTime(context);
+    }
+
+    public synchronized long loadDuration(Context context) {
+        return SessionState.readDuration(context);
+    }
+
+    public synchronized void clearSession(Context context) {
+        this.sessionId = null;
+        SessionState.saveSession(context, "", 0L);
+    }
+
+    private static void saveSession(Context context, String sessionId, long sessionTime) {
+        SharedPreferences.Editor editor = GalaxyUtil.getPrefs(context).edit();
+        editor.putString(PrefKeys.KEY_1, sessionId);
+        editor.putLong(PrefKeys.KEY_2, sessionTime);
+        editor.putLong(PrefKeys.KEY_3, 0L);
+        editor.commit();
+    }
+
+    private static void putDuration(Context context, long duration) {
+        SharedPreferences.Editor editor = GalaxyUtil.getPrefs(context).edit();
+        editor.putLong(PrefKeys.KEY_3, duration);
+        editor.commit();
+    }
+
+    private static String readSessionId(Context context) {
+        return GalaxyUtil.getPrefs(context).getString(PrefKeys.KEY_1, "");
+    }
+
+    private static long readSessionTime(Context context) {
+        return GalaxyUtil.getPrefs(context).getLong(PrefKeys.KEY_2, 0L);
+    }
+
+    private static long readDuration(Context context) {
+        return GalaxyUtil.getPrefs(context).getLong(PrefKeys.KEY_3, 0L);
+    }
+
+    /**
+     * Returns six random letters followed by the current time in milliseconds.
+     */
+    private static String generateSessionId() {
+        long time = System.currentTimeMillis();
+        String str = SessionState.randomLetters(6) + String.valueOf(time);
+        return str;
+    }
+
+    private static String randomLetters(int len) {
+        char[] values = new char[len];
+        Random rand = new Random();
+        for (int i = 0; i < len; ++i) {
+            values[i] = (char)(rand.nextInt(9) + 97);
+        }
+        return new String(values);
+    }
+}

@@ -1,0 +1,301 @@
+package com.netease.galaxy;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class SessionWorker
+implements Runnable {
+    static final Object LOCK = new Object();
+    private static final Map<String, SoftReference<JSONObject>> sessionCache = new HashMap();
+
+    public SessionWorker() {
+    }
+
+    public final Context getContext() {
+        return Galaxy2.getContext();
+    }
+
+    @Override
+    public final void run() {
+        Object object = LOCK;
+        synchronized (object) {
+            try {
+                if (this.isStart()) {
+                    if (!this.shouldSend()) {
+                        this.onFirstRun();
+                    }
+                } else {
+                    if (this.shouldSend()) {
+                        this.onNewSession();
+                    } else if (this.isTerminal()) {
+                        return;
+                    }
+                    if (!TextUtils.isEmpty((CharSequence)this.getKey2())) {
+                        this.onRecover();
+                    }
+                }
+            }
+            catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            finally {
+                try {
+                    this.onFinish();
+                }
+                catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+        }
+    }
+
+    protected boolean isTerminal() {
+        return false;
+    }
+
+    protected boolean isStart() {
+        return false;
+    }
+
+    protected String getKey2() {
+        return null;
+    }
+
+    protected boolean shouldSend() {
+        return true;
+    }
+
+    protected void onFirstRun() {
+    }
+
+    protected void onNewSession() {
+    }
+
+    protected void onRecover() {
+    }
+
+    protected void onFinish() {
+        SessionWorker.clearSessions(this.getKey2());
+    }
+
+    static int getInt(JSONObject jsonObject, String ... stringArray) {
+        Object object = SessionWorker.getValue(jsonObject, 0, stringArray);
+        int n = object != null && object instanceof Number ? ((Number)object).intValue() : 0;
+        return n;
+    }
+
+    static long getLong(JSONObject jSONObject, String ... keys) {
+        Object object = SessionWorker.getValue(jSONObject, 0, keys);
+        long l = object != null && object instanceof Number ? ((Number)object).longValue() : 0L;
+        return l;
+    }
+
+    static String getString(JSONObject jSONObject, String ... keys) {
+        Object object = SessionWorker.getValue(jSONObject, 0, keys);
+        String string = object == null ? "" : object.toString();
+        return string;
+    }
+
+    static JSONObject getJSONObject(JSONObject jSONObject, String ... keys) {
+        Object object = SessionWorker.getValue(jSONObject, 0, keys);
+        JSONObject result = object != null && object instanceof JSONObject ? (JSONObject)object : null;
+        return result;
+    }
+
+    static JSONArray getJSONArray(JSONObject jSONObject, String ... keys) {
+        Object object = SessionWorker.getValue(jSONObject, 0, keys);
+        JSONArray result = object != null && object instanceof JSONArray ? (JSONArray)object : null;
+        return result;
+    }
+
+    static void putValue(JSONObject jSONObject, Object object, String ... stringArray) {
+        SessionWorker.putAt(jSONObject, object, 0, stringArray);
+    }
+
+    static void mergeJson(JSONObject jSONObject, JSONObject jSONObject2) {
+        Object object;
+        if (jSONObject != null && jSONObject2 != null) {
+            Iterator iterator = jSONObject2.keys();
+            while (iterator.hasNext()) {
+                try {
+                    object = (String)iterator.next();
+                    jSONObject.putOpt((String)object, jSONObject2.opt((String)object));
+                }
+                catch (JSONException jSONException) {
+                    jSONException.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private static Object getValue(JSONObject jSONObject, int n, String[] keys) {
+        // only the last key of the path is looked up, always on the given object
+        Object value = jSONObject != null && keys != null && n >= 0 && n < keys.length ? (n != keys.length - 1 ? SessionWorker.getValue(jSONObject, n + 1, keys) : (TextUtils.isEmpty((CharSequence)keys[n]) ? "" : jSONObject.opt(keys[n]))) : "";
+        return value;
+    }
+
+    private static void putAt(JSONObject jSONObject, Object object, int n, String[] stringArray) {
+        if (jSONObject != null && stringArray != null) {
+            if (n >= 0 && n < stringArray.length) {
+                if (n == stringArray.length - 1) {
+                    if (!TextUtils.isEmpty((CharSequence)stringArray[n])) {
+                        try {
+                            jSONObject.put(stringArray[n], object);
+                        }
+                        catch (Exception exception) {
+                            exception.printStackTrace();
+                        }
+                    }
+                } else {
+                    try {
+                        JSONObject jSONObject2;
+                        JSONObject jSONObject3 = jSONObject2 = jSONObject.optJSONObject(stringArray[n]);
+                        if (jSONObject2 == null) {
+                            jSONObject3 = new JSONObject();
+                            jSONObject.put(stringArray[n], (Object)jSONObject3);
+                        }
+                        SessionWorker.putAt(jSONObject3, object, n + 1, stringArray);
+                    }
+                    catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    static JSONObject loadSession(Context context, String sessionId) {
+        JSONObject jsonObject = null;
+        Object object = LOCK;
+        synchronized (object) {
+            if (TextUtils.isEmpty((CharSequence)sessionId)) {
+                jsonObject = null;
+            } else {
+                SoftReference<JSONObject> reference = sessionCache.get(sessionId);
+                if (reference != null) {
+                    jsonObject = reference.get();
+                }
+                if (jsonObject == null) {
+                    try {
+                        String content = SessionWorker.readSessionFile(context);
+                        if (!TextUtils.isEmpty((CharSequence)content)) {
+                            jsonObject = new JSONObject(content);
+                        }
+                    }
+                    catch (Exception exception) {
+                        // an unreadable session file yields no session
+                    }
+                    if (jsonObject == null) {
+                        sessionCache.remove(sessionId);
+                    } else {
+                        sessionCache.put(sessionId, new SoftReference<JSONObject>(jsonObject));
+                    }
+                }
+            }
+            return jsonObject;
+        }
+    }
+
+    static void saveSession(Context context, String sessionId, JSONObject jsonObject) {
+        Object object = LOCK;
+        synchronized (object) {
+            if (!TextUtils.isEmpty((CharSequence)sessionId) && jsonObject != null) {
+                SoftReference<JSONObject> reference = sessionCache.get(sessionId);
+                if ((reference != null ? reference.get() : null) != jsonObject) {
+                    sessionCache.put(sessionId, new SoftReference<JSONObject>(jsonObject));
+                }
+                try {
+                    SessionWorker.writeSessionFile(context, sessionId, jsonObject.toString());
+                }
+                catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+            return;
+        }
+    }
+
+    static void clearSessions(String sessionId) {
+        Object object = LOCK;
+        synchronized (object) {
+            if (TextUtils.isEmpty((CharSequence)sessionId)) {
+                sessionCache.clear();
+                return;
+            }
+            Iterator<Map.Entry<String, SoftReference<JSONObject>>> iterator = sessionCache.entrySet().iterator();
+            while (iterator.hasNext()) {
+                String string = iterator.next().getKey();
+                if (sessionId.equals(string)) continue;
+                iterator.remove();
+            }
+            return;
+        }
+    }
+
+    static String getFileName() {
+        return "galaxy_session";
+    }
+
+    static boolean deleteSessionFile(Context context) {
+        context.deleteFile(SessionWorker.getFileName());
+        return true;
+    }
+
+    static String readSessionFile(Context context) {
+        StringBuilder stringBuilder = new StringBuilder();
+        Scanner scanner = null;
+        try {
+            scanner = new Scanner(context.openFileInput(SessionWorker.getFileName()));
+            while (scanner.hasNextLine()) {
+                String line = scanner.nextLine();
+                if (TextUtils.isEmpty((CharSequence)line)) continue;
+                stringBuilder.append(line);
+            }
+        }
+        catch (Exception exception) {
+            // a missing or unreadable file yields what was read so far
+        }
+        finally {
+            if (scanner != null) {
+                scanner.close();
+            }
+        }
+        return stringBuilder.toString();
+    }
+
+    static void writeSessionFile(Context context, String string, String string2) {
+        if (!TextUtils.isEmpty((CharSequence)string2) && !TextUtils.isEmpty((CharSequence)string)) {
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = context.openFileOutput(SessionWorker.getFileName(), 0);
+                fileOutputStream.write(string2.getBytes());
+                fileOutputStream.flush();
+            }
+            catch (Exception exception) {
+                // write failures are ignored
+            }
+            finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    }
+                    catch (IOException iOException) {
+                        // ignored
+                    }
+                }
+            }
+        }
+    }
+}

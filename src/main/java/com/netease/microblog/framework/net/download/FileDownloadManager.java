@@ -1,0 +1,135 @@
+package com.netease.microblog.framework.net.download;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.netease.microblog.framework.net.task.CallBackManager;
+import com.netease.microblog.framework.net.task.TaskCallBack;
+import com.netease.microblog.http.blogapi.DownloadTask;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+
+/**
+ * manager to control download
+ */
+public class FileDownloadManager {
+	// ------------------- interface for file download current process
+	public interface DownloadProcess {
+		void onProcess(int process, long len);
+
+		public void onError(String errorMsg);
+	}
+
+	private final int UPDATE_PROCESS = 0;
+	private final int DOWNLOAD_ERROR = 1;
+
+	private static FileDownloadManager mInstance = null;
+	HashMap<Integer, DownloadTask> task_map = new HashMap<Integer, DownloadTask>();
+	private HashMap<Integer, Object[]> map = new HashMap<Integer, Object[]>();
+	private boolean mCancel = false;
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// Runs on the thread that owns this handler; map must already hold the id, or ob is
+			// null.
+			Object[] ob = map.get(msg.arg1);
+
+			DownloadProcess process = (DownloadProcess) ob[1];
+			if (process == null)
+				return;
+			switch (msg.what) {
+			case 0:
+				// arg2 is the running byte count and obj the total length passed to onGetFile,
+				// e.g. 3072 of 10000.
+				process.onProcess(msg.arg2, (Long) msg.obj);
+				break;
+			case 1:
+				process.onError((String) msg.obj);
+			}
+		}
+	};
+
+	public static FileDownloadManager getInstance() {
+		if (mInstance == null)
+			mInstance = new FileDownloadManager();
+		return mInstance;
+	}
+
+	public FileDownloadManager() {
+		// Every instance registers its own listener, so onGetFile may run once per created
+		// manager.
+		CallBackManager.addListener(downloadlistener);
+	}
+
+	public int downloadFile(String url, String path, DownloadProcess process) {
+		DownloadTask task = new DownloadTask(url);
+		int id = task.execute();
+		Object[] obj = { path, process };
+		map.put(id, obj);
+		task_map.put(id, task);
+		// A single flag shared by all downloads; starting one clears a cancel made for another.
+		mCancel = false;
+		return id;
+	}
+
+	public void cancelDownload(int id) {
+		if (task_map.get(id) != null)
+			task_map.get(id).cancel();
+		// Set even when no task exists for the id, which stops every copy loop now running.
+		mCancel = true;
+	}
+
+	private TaskCallBack downloadlistener = new TaskCallBack() {
+		@Override
+		public void onGetFile(int id, long len, InputStream is) {
+			Object[] obj = map.get(id);
+			String path = (String) obj[0];
+			if (path != null) {
+				try {
+					OutputStream os = new FileOutputStream(path);
+					try {
+
+						byte[] buffer = new byte[1024];
+						int length;
+						int processed = 0;
+						// Copies 1024 bytes at a time and posts one progress message per chunk.
+						while ((length = is.read(buffer)) >= 0) {
+							// On cancel the partial file stays on disk and no error is reported.
+							if (mCancel)
+								break;
+							os.write(buffer, 0, length);
+							Message message = new Message();
+							message.arg1 = id;
+							message.what = UPDATE_PROCESS;
+							processed += length;
+							message.arg2 = processed;
+							message.obj = len;
+							handler.sendMessage(message);
+						}
+					} finally {
+						os.close();
+						// Only task_map is cleared; the path and callback stay in map for later
+						// messages.
+						task_map.remove(id);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		}
+
+		@Override
+		public void onGetFileError(int id, String errorMsg) {
+			Message message = new Message();
+			message.arg1 = id;
+			message.obj = errorMsg;
+			message.what = DOWNLOAD_ERROR;
+			handler.sendMessage(message);
+		}
+	};
+}

@@ -1,0 +1,45 @@
+package com.netease.microblog.http.blogapi;
+
+import com.netease.microblog.framework.net.http.HttpRequest;
+import com.netease.microblog.framework.net.http.HttpResponse;
+import com.netease.microblog.framework.net.task.AbstractHttpTask;
+import com.netease.microblog.oauth2.Oauth2;
+
+import java.util.Hashtable;
+
+public class SendblogTask extends AbstractHttpTask  {
+	protected String mUrl;
+	private String content;
+	public SendblogTask(String content){
+		super();
+		this.content = content;
+	}
+
+	String getUrl(){
+		return ConstUrl.Sendblog;
+	}
+	Hashtable<String, String> getParameter(){
+		Hashtable<String, String> htmlParams = new Hashtable<String, String>();
+        htmlParams.put("status", content);
+		return htmlParams;
+	}
+
+	@Override
+	protected int buildType() {
+		return 4;
+	}
+
+	@Override
+	public HttpRequest buildHttpRequest() {
+		mUrl = ConstUrl.NETEASE_HOST + getUrl() + "access_token=" + Oauth2.getInstance().getAccessToken();
+        HttpRequest hr = new HttpRequest(mUrl,"POST");
+        hr.addHttpParams(getParameter());
+		return hr;
+	}
+
+	@Override
+	protected String buildResponseObject(HttpResponse hr) {
+		return new String(hr.data);
+	}
+
+}

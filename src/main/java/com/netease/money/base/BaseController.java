@@ -1,0 +1,7 @@
+package com.netease.money.base;
+
+/**
+ * Empty base type; it declares no fields or methods.
+ */
+public class BaseController {
+}

@@ -1,0 +1,7 @@
+package com.netease.money.i.common;
+
+public interface ABTabListener {
+
+    public void onTabContentChange();
+
+}

@@ -1,0 +1,154 @@
+package com.netease.money.i.common.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.netease.money.i.appservice.rxmethod.RxImoney;
+import com.netease.money.rxjava.PropressSubscriber;
+import com.squareup.okhttp.ResponseBody;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * Helpers for the app's HTTP work: the user agent suffix, quiet closing of streams and entities,
+ * and file download with progress callbacks.
+ */
+public class HttpUtils {
+
+    private static String USER_AGENT_SUFFIX;
+
+    public static String getUserAgentSuffix(Context context) {
+        // Computed once and cached; on failure the empty string is cached too, so the lookup is
+        // never retried.
+        if (USER_AGENT_SUFFIX == null) {
+            try {
+                PackageInfo pkg = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                // Example: versionName "2.1" and versionCode 21 give " iMoney/2.1_21", with a
+                // leading space so it can be appended directly.
+                USER_AGENT_SUFFIX = " iMoney/" + pkg.versionName + "_" + pkg.versionCode;
+            } catch (Exception e) {
+                USER_AGENT_SUFFIX = "";
+                e.printStackTrace();
+            }
+        }
+        return USER_AGENT_SUFFIX;
+    }
+
+    /**
+     * Swallows close failures so cleanup in a finally block cannot hide the first exception.
+     */
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    private static void consume(HttpEntity entity) {
+        if (entity != null) {
+            try {
+                entity.consumeContent();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public interface DownloadListener {
+        void onComplete(boolean success);
+
+        void onDownloading(long current, long total);
+    }
+
+    /**
+     * The listener may be null; every callback checks for it.
+     */
+    public static void download(String url, final File destination,final  DownloadListener listener){
+        RxImoney.getInstance().donwloadFile(url, new PropressSubscriber(){
+
+            @Override
+            public void onNext(Object o) {
+                ResponseBody body = (ResponseBody) o;
+               // The subscriber is assumed to emit only ResponseBody values; anything else fails
+               // this cast.
+               handleBody(body);
+
+            }
+
+            public void handleBody(ResponseBody body){
+                super.onNext(body);
+                // The return value of saveBody is ignored, and it swallows its own IO errors, so a
+                // failed write still reports success below.
+                saveBody(body,destination);
+                if(listener!=null){
+                    listener.onComplete(true);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if(listener!=null){
+                    listener.onComplete(false);
+                }
+            }
+
+            @Override
+            public void onProgress(long bytesRead, long contentLength) {
+                if(listener!=null){
+                    listener.onDownloading(bytesRead,contentLength);
+                }
+            }
+
+            /**
+             * 保存文件
+             */
+            private File saveBody(ResponseBody body,File saveFile) {
+
+                byte[] buffer = new byte[2048];
+                long bytesRead =0l;
+                InputStream in = null;
+                OutputStream out = null;
+                long contentLength = 0;
+                try {
+                    in = body.byteStream();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+                try {
+                    contentLength = body.contentLength();
+                    out = new FileOutputStream(saveFile);
+                    int readlength = 0;
+                    while ((readlength=in.read(buffer))!=-1){
+                        bytesRead = bytesRead + readlength;
+                        // Progress is reported before the chunk is written, from the worker thread
+                        // running the download.
+                        onProgress(bytesRead,contentLength);
+                        out.write(buffer,0,readlength);
+                    }
+                    out.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    // Output is closed before input; both are closed even after a read or write
+                    // failure.
+                    close(out);
+                    close(in);
+                }
+                return saveFile;
+            }
+        });
+    }
+
+}

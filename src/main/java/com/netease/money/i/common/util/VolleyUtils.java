@@ -1,0 +1,83 @@
+package com.netease.money.i.common.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.i;
+import com.android.volley.t;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpStack;
+import com.netease.money.i.R;
+import com.netease.money.utils.PathUtil;
+
+import java.io.File;
+
+public class VolleyUtils {
+	
+	private static final String DEFAULT_CACHE_DIR = "imoney_volley";
+
+	private static RequestQueue mRequestQueue;
+	
+	private static Context context;
+	
+	public static void init(final Context context) {
+		VolleyUtils.context = context;
+		// init must run before addRequest or cancelRequest, which use mRequestQueue directly.
+		mRequestQueue = newRequestQueue(context, null);		
+		mRequestQueue.start();
+	}
+	
+	private static RequestQueue newRequestQueue(final Context context, HttpStack stack) {
+        if (stack == null) {
+        	// Requests go through HurlStackFix when no stack is given; init always passes null.
+        	stack = new HurlStackFix();
+        }
+
+        BasicNetwork network = new BasicNetwork(stack);
+        File cacheDir = PathUtil.getDiskCacheDir(context, DEFAULT_CACHE_DIR);
+        // The cache is capped at 50 * 1024 * 1024 = 52,428,800 bytes, and the queue runs 6 network
+        // dispatcher threads.
+        RequestQueue queue = new RequestQueue(new DiskBasedCacheEx(cacheDir, 50 * 1024 * 1024), network, 6);
+        return queue;
+    }
+	
+	/**
+	 * 显示网络请求错误
+	 * 
+	 * @param error VolleyError对象
+	 */
+	public static void showVolleyError(final VolleyError error){
+		// Only errors of type i or t show a toast; any other VolleyError is ignored here.
+		if (error instanceof i || error instanceof t) {
+			// This uses the context stored by init, so calling it before init passes a null
+			// context.
+			Toast.makeText(context, R.string.error_network_no_connection, Toast.LENGTH_SHORT).show(); 	
+		}
+	}
+	
+	/**
+	 * 加入网络请求队列
+	 */
+	public static void addRequest(final Request<?> request) {
+		mRequestQueue.add(request);
+	}
+	
+	/**
+	 * 取消网络请求
+	 */
+	public static void cancelRequest(final String askCode) {
+		// The queue cancels every request whose tag equals askCode, so callers must set that tag
+		// on the request.
+		mRequestQueue.cancelAll(askCode);
+	}
+	
+	/**
+	 * 取消网络请求
+	 */
+	public static void cancelRequest(final RequestQueue.RequestFilter filter) {
+		mRequestQueue.cancelAll(filter);
+	}
+}

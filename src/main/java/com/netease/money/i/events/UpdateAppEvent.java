@@ -1,0 +1,6 @@
+package com.netease.money.i.events;
+
+/** 更新APP的事件 */
+public class UpdateAppEvent {
+	
+}

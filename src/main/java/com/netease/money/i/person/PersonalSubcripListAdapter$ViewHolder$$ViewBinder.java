@@ -1,0 +1,31 @@
+package com.netease.money.i.person;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.netease.money.i.R;
+
+/**
+ * Binds the three row views; each id must be present in the row layout.
+ */
+public class PersonalSubcripListAdapter$ViewHolder$$ViewBinder<T extends PersonalSubcripListAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.ivPackage, "field 'mIvPackage'");
+    target.mIvPackage = finder.castView(view, R.id.ivPackage, "field 'mIvPackage'");
+    view = finder.findRequiredView(source, R.id.tvPackageName, "field 'mTvPackageName'");
+    target.mTvPackageName = finder.castView(view, R.id.tvPackageName, "field 'mTvPackageName'");
+    view = finder.findRequiredView(source, R.id.tvPackageEndtime, "field 'mTvPackageEndtime'");
+    target.mTvPackageEndtime = finder.castView(view, R.id.tvPackageEndtime, "field 'mTvPackageEndtime'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    // Unbind clears the three row views.
+    target.mIvPackage = null;
+    target.mTvPackageName = null;
+    target.mTvPackageEndtime = null;
+  }
+}

@@ -1,0 +1,10 @@
+package com.netease.money.i.stock.charts;
+
+/**
+ * Called when chart data should be reloaded.
+ */
+public interface ChartRefreshCallback {
+
+    public void onRefresh();
+
+}

@@ -1,0 +1,7 @@
+package com.netease.money.i.stockplus.experts.pojo;
+
+/**
+ * This class holds no fields or behaviour.
+ */
+public class ExpertClassifyInfo {
+}

@@ -1,0 +1,5 @@
+package com.netease.money.i.transaction;
+
+public class HuataiConfig {
+    public static boolean isDeBug = false;
+}

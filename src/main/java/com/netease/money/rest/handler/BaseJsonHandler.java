@@ -1,0 +1,26 @@
+package com.netease.money.rest.handler;
+
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class BaseJsonHandler extends BaseApiHandler<String, JSONObject> {
+    @Override
+    protected JSONObject encodeByte(Response response) {
+        JSONObject object = null;
+        return object;
+    }
+
+    @Override
+    public void onNESuccess(JSONObject str) {
+
+    }
+
+    @Override
+    public void onNEFailure(Request request, IOException e) {
+
+    }
+}

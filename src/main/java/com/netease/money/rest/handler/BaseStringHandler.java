@@ -1,0 +1,29 @@
+package com.netease.money.rest.handler;
+
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+public class BaseStringHandler extends BaseApiHandler<String, String> {
+	@Override
+	protected String encodeByte(Response response) {
+		String str = "";
+		try {
+			str = response.body().string();
+			response.body().close();
+		} catch (IOException e) {
+			str = "e".toString();
+		}
+		return str;
+	}
+
+	@Override
+	public void onNESuccess(String str) {
+	}
+
+	@Override
+	public void onNEFailure(Request request, IOException e) {
+
+	}
+}
