@@ -59,7 +59,7 @@ public class GzipUtils {
         try {
             // Any read or decode failure is swallowed here and yields null, so callers cannot tell
             // an error from a missing body.
-            ret = Okio.buffer(new GzipSource(body.source())).q();
+            ret = Okio.buffer(new GzipSource(body.source())).readUtf8();
         } catch (Exception e) {
             ret = null;
         }

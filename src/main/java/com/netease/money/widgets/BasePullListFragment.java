@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 下来刷新列表基础类
  */
-public abstract class BasePullListFragment<T> extends BaseFragment implements SwipeRefreshLayout.b_2,
+public abstract class BasePullListFragment<T> extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         LoadStateHelper.OnReloadClickListener, LoadMoreListView.LoadMoreCallBack {
 
     protected SwipeRefreshLayout mRefreshLayout;

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
  * Extends the pager's page-change callback so the indicator can track scrolling, and may forward
  * those events to the listener set through setOnPageChangeListener.
  */
-public interface PageIndicator extends ViewPager.e_2 {
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
 
     /**
      * Bind the indicator to a ViewPager.
@@ -26,7 +26,7 @@ public interface PageIndicator extends ViewPager.e_2 {
     /**
      * Set a page change listener which will receive forwarded events.
      */
-    void setOnPageChangeListener(ViewPager.e_2 listener);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
     /**
      * Notify the indicator that the fragment list has changed.
