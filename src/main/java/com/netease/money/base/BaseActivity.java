@@ -13,7 +13,8 @@ import rx.Subscription;
 
 /**
  * The app's activity base. {@link #onCreate} runs the hooks in this order:
- * {@link #getIntentData(Bundle)}, the layout {@link #getRootViewId()}, {@link #setupToolbar()},
+ * {@link #getIntentData(Bundle)}, {@link #setContentView()} (by default the layout
+ * {@link #getRootViewId()}), {@link #setupToolbar()},
  * {@link #setupViews()}, {@link #loadData()}. The toolbar's home button runs
  * {@link #onHomeClick()}, which by default steps back ({@link #onBack()}: finish). Requests added
  * under {@link #getPageId()} are dropped when the activity is destroyed.
@@ -30,14 +31,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getIntentData(savedInstanceState);
-        int rootViewId = getRootViewId();
-        if (rootViewId != 0) {
-            setContentView(rootViewId);
-        }
+        setContentView();
         setupToolbar();
         setupViews();
         loadData();
         isInit = true;
+    }
+
+    /** Sets the content: by default the layout {@link #getRootViewId()}. */
+    protected void setContentView() {
+        int rootViewId = getRootViewId();
+        if (rootViewId != 0) {
+            setContentView(rootViewId);
+        }
     }
 
     /** The layout of the activity; 0 when the subclass sets its content itself. */
@@ -122,6 +128,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void remove(int pageId) {
         RxAppService.getInstance().removeCompositeSub(pageId);
+    }
+
+    /** Drops this page's requests. */
+    public void remove() {
+        remove(getPageId());
     }
 
     @SuppressWarnings("unchecked")

@@ -141,6 +141,11 @@ public abstract class BaseFragment extends Fragment {
         RxAppService.getInstance().removeCompositeSub(pageId);
     }
 
+    /** Drops this page's requests. */
+    public void remove() {
+        remove(getPageId());
+    }
+
     public ActionBar getActionBar() {
         return getActivity() instanceof AppCompatActivity
                 ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;

@@ -1,0 +1,36 @@
+package com.netease.money.rest.handler;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+/**
+ * An OkHttp callback that turns a successful answer into a value ({@link #encodeByte}) for
+ * {@link #onNESuccess}; a failed connection or an HTTP error status goes to {@link #onNEFailure}.
+ * Both run on OkHttp's thread.
+ */
+public abstract class BaseApiHandler<P, T> implements Callback {
+
+    @Override
+    public void onFailure(Request request, IOException e) {
+        onNEFailure(request, e);
+    }
+
+    @Override
+    public void onResponse(Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            response.body().close();
+            onNEFailure(response.request(), new IOException("HTTP " + response.code() + " " + response.message()));
+            return;
+        }
+        onNESuccess(encodeByte(response));
+    }
+
+    protected abstract T encodeByte(Response response);
+
+    public abstract void onNESuccess(T result);
+
+    public abstract void onNEFailure(Request request, IOException e);
+}
