@@ -638,7 +638,7 @@ class GalaxyUtil {
                 SharedPreferences prefs = getPrefs(context);
                 // The flag is set only after a non-empty reply from httpGet, so a failed upload
                 // leaves it false and the next reportOnce call tries again.
-                boolean hasUploaded = prefs.getBoolean(PrefKeys.KEY_DEVICE_REPORTED, false);
+                boolean hasUploaded = prefs.getBoolean(PrefKeys.KEY_0, false);
                 if (!hasUploaded) {
                     String deviceId = getDeviceId2(context);
                     String channel = getChannel(context);
@@ -663,7 +663,7 @@ class GalaxyUtil {
                     // httpGet returns "1" only on HTTP 200, so any other status, a timeout or an
                     // encryption failure leaves the device unreported.
                     if (!TextUtils.isEmpty(result)) {
-                        prefs.edit().putBoolean(PrefKeys.KEY_DEVICE_REPORTED, true).commit();
+                        prefs.edit().putBoolean(PrefKeys.KEY_0, true).commit();
                     }
                 }
             } finally {

@@ -165,12 +165,12 @@ class SendData {
 	}
 	
 	static long getLastSendTime(Context context) {
-		return GalaxyUtil.getPrefs(context).getLong(GalaxyPrefKeys.KEY_LAST_SEND_TIME, 0);
+		return GalaxyUtil.getPrefs(context).getLong(PrefKeys.KEY_4, 0);
 	}
 	
 	private static void saveLastSendTime(Context context) {
 		GalaxyUtil.getPrefs(context).edit()
-		.putLong(GalaxyPrefKeys.KEY_LAST_SEND_TIME, GalaxyUtil.getCurrentTime())
+		.putLong(PrefKeys.KEY_4, GalaxyUtil.getCurrentTime())
 		.commit();
 	}
 

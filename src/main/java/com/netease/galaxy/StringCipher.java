@@ -1,6 +1,6 @@
 package com.netease.galaxy;
 
-import codec.util.encoding.ByteEncoder;
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -40,7 +40,7 @@ class StringCipher {
     private static String bytesToString(byte[] bytes, int flags) {
         String string = "";
         try {
-            string = new String(ByteEncoder.encode(bytes, flags), "US-ASCII");
+            string = new String(Base64.encode(bytes, flags), "US-ASCII");
         }
         catch (Exception exception) {
             // falls back to the empty string

@@ -1,0 +1,28 @@
+package com.netease.pushservice.event;
+
+/**
+ * The service's answer to a request: the request's message id and the code the server sent
+ * back (200 is success).
+ */
+public class Event {
+    private final String type;
+    private final String msgId;
+    private final int code;
+
+    public Event(String type, String msgId, int code) {
+        this.type = type;
+        this.msgId = msgId;
+        this.code = code;
+    }
+
+    public boolean isSuccess() {
+        return code == 200;
+    }
+
+    /**
+     * The code of a failed request, 0 when it succeeded.
+     */
+    public int getError() {
+        return isSuccess() ? 0 : code;
+    }
+}

@@ -1,0 +1,12 @@
+package com.mqtt.client;
+
+/**
+ * Stand-in for the MQTT client library the push service was built against (not served by any
+ * registry); see MqttClientFactory.
+ */
+public class ConnectionBrokenException extends MqttClientException {
+
+    public ConnectionBrokenException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
