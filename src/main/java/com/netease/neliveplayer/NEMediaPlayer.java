@@ -866,8 +866,8 @@ public final class NEMediaPlayer extends MediaPlayerBase {
 
         mNELogUtil = new FileLogger();
         mNELogUtil.logLevel = mLogLevel;
-        mNELogUtil.javaLogPath = mLogJavaPath;
-        mNELogUtil.jniLogPath = mLogJNIPath;
+        mNELogUtil.primaryDir = mLogJavaPath;
+        mNELogUtil.secondaryDir = mLogJNIPath;
         mNELogUtil.openLogFile();
 
         long createTime = System.currentTimeMillis();
@@ -901,11 +901,11 @@ public final class NEMediaPlayer extends MediaPlayerBase {
             mNeStatisticsLog = new NEStatisticsReporter();
         }
         if (mNeStatisticsLog != null) {
-            mNeStatisticsLog.mLogJavaPath = mLogJavaPath;
+            mNeStatisticsLog.statsTag = mLogJavaPath;
             NEStatisticsReporter.logLevel = mLogLevel;
-            mNeStatisticsLog.mLogUtil = mNELogUtil;
+            mNeStatisticsLog.logger = mNELogUtil;
             long printTime = System.currentTimeMillis();
-            mNeStatisticsLog.mPlayer = this;
+            mNeStatisticsLog.player = this;
             Long.toString(System.currentTimeMillis());
 
             try {
@@ -923,7 +923,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                 body.put("request_id", NEStatisticsReporter.requestId);
                 body.put("create_time", NEStatisticsReporter.createTime);
                 body.put("real_v_res", "0x0");
-                if (NEStatisticsReporter.hardware) {
+                if (NEStatisticsReporter.hardwareEnabled) {
                     body.put("hardware", "true");
                 } else {
                     body.put("hardware", "false");
@@ -948,22 +948,22 @@ public final class NEMediaPlayer extends MediaPlayerBase {
 
                 int recvCode = urlConnection.getResponseCode();
                 if (recvCode == 200) {
-                    if (mNeStatisticsLog.mLogUtil != null && NEStatisticsReporter.logLevel <= NELP_LOG_INFO)
-                        mNeStatisticsLog.mLogUtil.writeLog(NELP_LOG_INFO, "test: in sendConnstatus finished", "info");
-                    mNeStatisticsLog.mPlayer.sendConnectionStatusFinished();
+                    if (mNeStatisticsLog.logger != null && NEStatisticsReporter.logLevel <= NELP_LOG_INFO)
+                        mNeStatisticsLog.logger.writeLog(NELP_LOG_INFO, "test: in sendConnstatus finished", "info");
+                    mNeStatisticsLog.player.sendConnectionStatusFinished();
                 } else {
-                    if (mNeStatisticsLog.mLogUtil != null && NEStatisticsReporter.logLevel <= NELP_LOG_ERROR)
-                        mNeStatisticsLog.mLogUtil.writeLog(NELP_LOG_ERROR, "test: in sendConnstatus, response: " + recvCode, "error");
-                    mNeStatisticsLog.mPlayer.sendConnectionStatusError();
+                    if (mNeStatisticsLog.logger != null && NEStatisticsReporter.logLevel <= NELP_LOG_ERROR)
+                        mNeStatisticsLog.logger.writeLog(NELP_LOG_ERROR, "test: in sendConnstatus, response: " + recvCode, "error");
+                    mNeStatisticsLog.player.sendConnectionStatusError();
                 }
             } catch (IOException e) {
-                mNeStatisticsLog.mPlayer.sendConnectionStatusError();
-                if (mNeStatisticsLog.mLogUtil != null && NEStatisticsReporter.logLevel <= NELP_LOG_ERROR)
-                    mNeStatisticsLog.mLogUtil.writeLog(NELP_LOG_ERROR, "test: in sendConnstatus, recv code is error: " + e.getMessage(), "error");
+                mNeStatisticsLog.player.sendConnectionStatusError();
+                if (mNeStatisticsLog.logger != null && NEStatisticsReporter.logLevel <= NELP_LOG_ERROR)
+                    mNeStatisticsLog.logger.writeLog(NELP_LOG_ERROR, "test: in sendConnstatus, recv code is error: " + e.getMessage(), "error");
             } catch (Exception e) {
-                mNeStatisticsLog.mPlayer.sendConnectionStatusError();
-                if (mNeStatisticsLog.mLogUtil != null && NEStatisticsReporter.logLevel <= NELP_LOG_ERROR)
-                    mNeStatisticsLog.mLogUtil.writeLog(NELP_LOG_ERROR, "test: in sendConnstatus, recv code is error2: " + e.getMessage(), "error");
+                mNeStatisticsLog.player.sendConnectionStatusError();
+                if (mNeStatisticsLog.logger != null && NEStatisticsReporter.logLevel <= NELP_LOG_ERROR)
+                    mNeStatisticsLog.logger.writeLog(NELP_LOG_ERROR, "test: in sendConnstatus, recv code is error2: " + e.getMessage(), "error");
             }
         }
 
@@ -1374,7 +1374,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
     }
 
     private void setStatisticLogCodecType() {
-        NEStatisticsReporter.setMediaCodecOn(mMediaCodecOn);
+        NEStatisticsReporter.setHardwareEnabled(mMediaCodecOn);
     }
 
     @Override
@@ -1567,9 +1567,9 @@ public final class NEMediaPlayer extends MediaPlayerBase {
             info = new AudioQueueInfo();
         }
         float[] queue = _getAudioQueue();
-        info.queueDuration = queue[0];
-        info.queueSize = queue[1];
-        info.queueCount = (int) queue[2];
+        info.leftVolume = queue[0];
+        info.rightVolume = queue[1];
+        info.bufferCount = (int) queue[2];
     }
 
     /**
