@@ -1,13 +1,13 @@
 package com.h.a.a;
 
-import android.support.v4.e.e_2;
+import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.h.a.StickyHeaderAdapter;
-import com.h.a.d.OrientationProvider;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
  * Builds each header view on first request and then reuses it for every position that shares the
@@ -16,12 +16,12 @@ import com.h.a.d.OrientationProvider;
  */
 public class HeaderViewCache implements HeaderViewProvider {
 
-    private final StickyHeaderAdapter   adapter;
+    private final StickyRecyclerHeadersAdapter   adapter;
     private final OrientationProvider   orientationProvider;
-    private final e_2<View>             headerCache;
+    private final LongSparseArray<View> headerCache;
 
-    public HeaderViewCache(final StickyHeaderAdapter adapter, final OrientationProvider orientationProvider) {
-        this.headerCache = new e_2<>();
+    public HeaderViewCache(final StickyRecyclerHeadersAdapter adapter, final OrientationProvider orientationProvider) {
+        this.headerCache = new LongSparseArray<>();
 
         this.adapter = adapter;
         this.orientationProvider = orientationProvider;
@@ -33,10 +33,10 @@ public class HeaderViewCache implements HeaderViewProvider {
         // The lookup is by header id, not by position, so a header view built for one position is
         // returned unchanged for later positions with the same id; call clearCache when header
         // content changes.
-        View header         = headerCache.a(headerId);
+        View header         = headerCache.get(headerId);
 
         if (header == null) {
-            RecyclerView.t holder = adapter.onCreateHeaderViewHolder(parent);
+            RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);
             adapter.onBindHeaderViewHolder(holder, position);
             header = holder.itemView;
 
@@ -72,7 +72,7 @@ public class HeaderViewCache implements HeaderViewProvider {
             // HeaderDrawer moves it with a canvas translate.
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
 
-            headerCache.b(headerId, header);
+            headerCache.put(headerId, header);
         }
 
         return header;
@@ -80,7 +80,7 @@ public class HeaderViewCache implements HeaderViewProvider {
 
     @Override
     public void clearCache() {
-        headerCache.c();
+        headerCache.clear();
     }
 
 }

@@ -6,17 +6,17 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.h.a.b.HeaderOffsetCalculator;
-import com.h.a.d.OrientationProvider;
+import com.timehop.stickyheadersrecyclerview.calculation.DimensionCalculator;
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 public class HeaderDrawer {
 
     private final Rect                  headerBounds;
 
-    private final HeaderOffsetCalculator headerOffsetCalculator;
+    private final DimensionCalculator headerOffsetCalculator;
     private final OrientationProvider   orientationProvider;
 
-    private HeaderDrawer(final OrientationProvider orientationProvider, final HeaderOffsetCalculator headerOffsetCalculator) {
+    private HeaderDrawer(final OrientationProvider orientationProvider, final DimensionCalculator headerOffsetCalculator) {
         this.headerBounds = new Rect();
 
         this.orientationProvider = orientationProvider;
@@ -24,7 +24,7 @@ public class HeaderDrawer {
     }
 
     public HeaderDrawer(final OrientationProvider orientationProvider) {
-        this(orientationProvider, new HeaderOffsetCalculator());
+        this(orientationProvider, new DimensionCalculator());
     }
 
     /**

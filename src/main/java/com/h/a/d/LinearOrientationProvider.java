@@ -3,6 +3,8 @@ package com.h.a.d;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
+
 /**
  * Works with LinearLayoutManager and its subclasses such as GridLayoutManager; anything else
  * throws IllegalStateException.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.h.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.netease.money.i.IMoneyApp;
 import com.netease.money.i.R;
@@ -40,11 +40,11 @@ import org.joda.time.Minutes;
 import org.joda.time.format.DateTimeFormat;
 
 /**
- * Binds comment cards keyed by floor number and supplies sticky group headers through b_2, one
+ * Binds comment cards keyed by floor number and supplies sticky group headers through StickyRecyclerHeadersAdapter, one
  * header per comment type.
  */
 public class CommentAdapter extends BaseRecycleAdapter<CommentAdapter.CommentViewHolder, CommentMap> implements
-        b_2<CommentAdapter.CommentHeaderViewHolder> {
+        StickyRecyclerHeadersAdapter<CommentAdapter.CommentHeaderViewHolder> {
     public static final int TYPE_1 = 0;
     public static final int TYPE_2 = 1;
     Context context = null;
