@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.netease.money.i.R;
 import com.netease.money.i.common.api.ApiStock;
 import com.netease.money.i.common.util.ModelUtils;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 import com.netease.money.i.setting.UpDownColorManager;
 import com.netease.money.utils.StringUtils;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.PicLoaderUtils;
 import com.netease.money.i.common.view.CircleImageView;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 import com.netease.money.i.live.experts.pojo.ExpertInfo;
 import com.netease.money.i.person.pojo.ExpertFieldInfo;
 import com.netease.money.utils.ArrayListAdapter;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.ModelUtils;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.netease.money.i.R;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 
 import java.util.List;
 import java.util.Map;

@@ -46,7 +46,7 @@ import com.netease.money.i.common.view.CustomScrollView;
 import com.netease.money.i.dao.StockInfo;
 import com.netease.money.i.guide.hint.GuideHint;
 import com.netease.money.i.guide.hint.HintPo;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 import com.netease.money.i.setting.UpDownColorManager;
 import com.netease.money.i.setting.account.AccountModel;
 import com.netease.money.i.setting.guess.GuessActivity;

@@ -13,7 +13,7 @@ import com.netease.money.i.common.util.AnchorUtil;
 import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.common.view.BarView;
 import com.netease.money.i.common.view.CustomListView;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.netease.money.i.stockdetail;
 
 import com.netease.money.i.common.util.ModelUtils;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 
 import java.text.DecimalFormat;
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.netease.money.i.common.util.AnchorUtil;
 import com.netease.money.i.common.util.CommonUtil;
 import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.common.view.StockIntroductionTextView;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 import com.netease.money.log.LayzLog;
 
 import java.util.ArrayList;

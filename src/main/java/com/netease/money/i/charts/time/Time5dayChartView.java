@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.netease.money.i.charts.AbstractChartView;
 import com.netease.money.i.charts.ChartView;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.Expose;
 import com.netease.money.i.common.StockBasic;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.netease.money.base.BaseFragment;
 import com.netease.money.i.R;
 import com.netease.money.i.common.ClipBoardUtils;
 import com.netease.money.i.common.EventBusUtils;
-import com.netease.money.i.common.HtmlUtil;
+import com.netease.money.utils.HtmlUtil;
 import com.netease.money.i.common.RefreshTimer;
 import com.netease.money.i.common.util.NetUtils;
 import com.netease.money.i.common.util.ToastUtil;

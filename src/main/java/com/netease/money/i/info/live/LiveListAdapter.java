@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.money.i.R;
-import com.netease.money.i.common.HtmlUtil;
+import com.netease.money.utils.HtmlUtil;
 import com.netease.money.i.common.util.DateUtils;
 import com.netease.money.i.common.util.PicLoaderUtils;
 import com.netease.money.i.common.view.AutoFixImageView;

@@ -19,7 +19,7 @@ import com.netease.money.base.BaseFragment;
 import com.netease.money.i.R;
 import com.netease.money.i.base.BaseListFragment;
 import com.netease.money.i.common.ClipBoardUtils;
-import com.netease.money.i.common.HtmlUtil;
+import com.netease.money.utils.HtmlUtil;
 import com.netease.money.i.common.JumpInfo;
 import com.netease.money.i.common.RefreshTimer;
 import com.netease.money.i.common.util.CommonUtil;

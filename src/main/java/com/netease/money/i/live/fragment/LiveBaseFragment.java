@@ -27,7 +27,7 @@ import com.netease.money.OkHttpProxy;
 import com.netease.money.base.BaseFragment;
 import com.netease.money.callback.OkCallback;
 import com.netease.money.i.R;
-import com.netease.money.i.common.HtmlUtil;
+import com.netease.money.utils.HtmlUtil;
 import com.netease.money.i.common.RefreshTimer;
 import com.netease.money.i.common.util.ActivityUtil;
 import com.netease.money.i.common.util.AnchorUtil;

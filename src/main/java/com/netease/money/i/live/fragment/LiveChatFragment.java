@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.netease.money.base.BaseFragment;
 import com.netease.money.i.R;
 import com.netease.money.i.common.ClipBoardUtils;
-import com.netease.money.i.common.HtmlUtil;
+import com.netease.money.utils.HtmlUtil;
 import com.netease.money.i.common.RefreshTimer;
 import com.netease.money.i.common.util.ToastUtil;
 import com.netease.money.i.common.util.VolleyUtils;

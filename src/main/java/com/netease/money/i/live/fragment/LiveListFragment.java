@@ -19,7 +19,7 @@ import com.netease.money.callback.OkCallback;
 import com.netease.money.i.R;
 import com.netease.money.i.common.ClipBoardUtils;
 import com.netease.money.i.common.EventBusUtils;
-import com.netease.money.i.common.HtmlUtil;
+import com.netease.money.utils.HtmlUtil;
 import com.netease.money.i.common.RefreshTimer;
 import com.netease.money.i.common.util.CommonUtil;
 import com.netease.money.i.common.util.NetUtils;

@@ -10,7 +10,7 @@ import com.netease.money.i.R;
 import com.netease.money.i.controller.LiveController;
 import com.netease.money.i.events.NELiveUpdateEvent;
 import com.netease.money.i.events.UserChangeEvent;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 import com.netease.money.i.live.event.RequestLiveIDEvent;
 import com.netease.money.i.share.ShareDialogFragment;
 import com.netease.money.utils.StringUtils;

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.netease.money.i.R;
 import com.netease.money.i.common.IntentUtils;
-import com.netease.money.i.common.view.dragsortlist.DragSortController;
-import com.netease.money.i.common.view.dragsortlist.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import com.netease.money.i.dao.StockAPI;
 import com.netease.money.i.dao.StockDao;
 import com.netease.money.i.dao.StockInfo;

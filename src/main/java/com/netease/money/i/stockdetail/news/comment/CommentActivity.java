@@ -21,7 +21,7 @@ import com.netease.money.i.common.util.VolleyUtils;
 import com.netease.money.i.common.util.request.BaseRequest;
 import com.netease.money.i.common.util.request.VolleyResponseListener;
 import com.netease.money.i.common.view.MyListView;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 import com.netease.money.i.setting.account.AccountModel;
 import com.netease.money.i.setting.login.LoginActivity;
 import com.netease.money.i.stockdetail.news.comment.SendCommentActivity.NewsInfo;
