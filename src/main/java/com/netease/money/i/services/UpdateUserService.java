@@ -10,7 +10,7 @@ import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.rxjava.NESubscriber;
 import com.netease.money.rxjava.RxSchedulers;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 
 /**
  * Background service that refreshes the cached nickname and avatar of the logged-in user; it does
@@ -37,14 +37,14 @@ public class UpdateUserService extends IntentService {
         // the call.
         ImoneyClient.getInstance().getImoneyAPI()
                 .getUserInfo(1,2,AccountModel.tokenToCookie())
-                .b(new b_2<StatusMsgData<UserInfo>>() {
+                .doOnNext(new Action1<StatusMsgData<UserInfo>>() {
                     @Override
-                    public void a(StatusMsgData<UserInfo> data) {
+                    public void call(StatusMsgData<UserInfo> data) {
                         saveUserInfo(data);
                     }
                 })
-                .a(RxSchedulers.io())
-                .b(new NESubscriber());      // 发起一次调用
+                .observeOn(RxSchedulers.io())
+                .subscribe(new NESubscriber());      // 发起一次调用
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.netease.money.i.appservice.client;
 
-import com.b.a.e.a_2;
+import com.facebook.stetho.okhttp.StethoInterceptor;
 import com.netease.money.i.IMoneyApp;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.rest.RestHeader;
@@ -44,7 +44,7 @@ public class OkHttpBrowser  {
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         logging.setLevel(level);
         client.interceptors().add(preFixInterceptor);
-        client.networkInterceptors().add(new a_2());
+        client.networkInterceptors().add(new StethoInterceptor());
         setCookie();
     }
 

@@ -32,9 +32,9 @@ import com.netease.money.utils.AndroidCache;
 import com.netease.money.utils.DeviceInfoUtils;
 import com.netease.money.utils.StringUtils;
 
-import e.h;
-import e.x;
-import e.y;
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
+import retrofit.RxJavaCallAdapterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,16 +54,16 @@ public class StockPlusAPIClient {
     private static StockPlusAPIClient mInstance = null;
 
     private StockPlusAPIClient() {
-        // Builds the service proxy through the single-letter builder chain exactly as shown; the
+        // Builds the service proxy through the Retrofit builder chain; the
         // same chain is used in UserCenterClient, so any change to the base address or converters
         // should be mirrored there only where intended.
-        stockPlusAPI = new x.a_2()
-                .a("https://stock.example/")
-                .a(y.a())
-                .a(h.a())
-                .a(OkHttpBrowser.getClient())
-                .a()
-                .a(IStockPlusAPI.class);
+        stockPlusAPI = new Retrofit.Builder()
+                .baseUrl("https://stock.example/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(OkHttpBrowser.getClient())
+                .build()
+                .create(IStockPlusAPI.class);
     }
 
     /**

@@ -5,9 +5,9 @@ import com.google.gson.GsonBuilder;
 import com.netease.money.i.appservice.api.ICommentAPI;
 import com.netease.money.i.appservice.api.IUserCenterAPI;
 
-import e.m;
-import e.x;
-import e.y;
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
+import retrofit.RxJavaCallAdapterFactory;
 
 /**
  * Singleton holding the user-center and comment service proxies, both built from one shared
@@ -26,14 +26,14 @@ public class UserCenterClient {
     private static UserCenterClient mInstance = null;
 
     private UserCenterClient() {
-        x retrofit = new x.a_2()
-                .a("https://i.money.example/")
-                .a(y.a())
-                .a(m.a(gson))
-                .a(OkHttpBrowser.getClient())
-                .a();
-        userCenterAPI = retrofit.a(IUserCenterAPI.class);
-        iCommentAPI = retrofit.a(ICommentAPI.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://i.money.example/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(OkHttpBrowser.getClient())
+                .build();
+        userCenterAPI = retrofit.create(IUserCenterAPI.class);
+        iCommentAPI = retrofit.create(ICommentAPI.class);
     }
 
     /**

@@ -42,7 +42,7 @@ public class RxComment {
         return UserCenterClient.getInstance()
                 .getCommentAPI()
                 .sendCommentNew(docId, maps)
-                .a(RxSchedulers.io())
+                .observeOn(RxSchedulers.io())
                 .subscribe(subscriber);
     }
 

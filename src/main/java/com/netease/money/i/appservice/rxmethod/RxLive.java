@@ -82,7 +82,7 @@ public class RxLive extends RxBase {
             public ExpertLiveInfo call(StatusMsgData<ExpertLiveInfo> f) {
                 return f.isOK() ? f.getData() : null;
             }
-        }).a(RxSchedulers.io()).subscribe(subscriber);
+        }).observeOn(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -94,7 +94,7 @@ public class RxLive extends RxBase {
             public ExpertLiveInfo call(StatusMsgData<ExpertLiveInfo> f) {
                 return f.isOK() ? f.getData() : null;
             }
-        }).a(RxSchedulers.io()).subscribe(subscriber);
+        }).observeOn(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -106,7 +106,7 @@ public class RxLive extends RxBase {
             public ExpertLiveInfo call(StatusMsgData<ExpertLiveInfo> f) {
                 return f.isOK() ? f.getData() : null;
             }
-        }).a(RxSchedulers.io()).subscribe(subscriber);
+        }).observeOn(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -211,7 +211,7 @@ public class RxLive extends RxBase {
      * 异步请求当前直播信息
      */
     public Observable<StatusMsgData<NELiveIno>> requestCMSRoomInfo() {
-        return ImoneyClient.getInstance().getLiveAPI().requestCMSLiveInfo().a(RxSchedulers.io());
+        return ImoneyClient.getInstance().getLiveAPI().requestCMSLiveInfo().observeOn(RxSchedulers.io());
     }
 
     /**
@@ -249,9 +249,9 @@ public class RxLive extends RxBase {
                 return GsonUtils.INSTANCE.getInstance().fromJson(response, RoomInfo.class);
             }
         })
-                .a(RxSchedulers.io())
+                .observeOn(RxSchedulers.io())
                 .subscribe(subscriber);
-        RxAppService.getInstance().getCompositeSubscription(compositeIndex).a(subscription);
+        RxAppService.getInstance().getCompositeSubscription(compositeIndex).add(subscription);
         return subscription;
     }
 
@@ -278,7 +278,7 @@ public class RxLive extends RxBase {
                         }
                     }
                 })
-                .a(
+                .observeOn(
                         RxSchedulers.io()
                 );
 
@@ -300,11 +300,11 @@ public class RxLive extends RxBase {
                         }
                     }
                 }
-        ).a(RxSchedulers.io());
+        ).observeOn(RxSchedulers.io());
 
 
-        return Observable.a(cacheObservable, giftObservable)
-                .d()
+        return Observable.concat(cacheObservable, giftObservable)
+                .first()
                 .subscribe(subscriber);
     }
 }

@@ -1,0 +1,7 @@
+package com.netease.money.i.stock.stockdetail.news.comment;
+
+/**
+ * The comment totals of one news thread (thread/total/{board}/{docId}).
+ */
+public class ReplyCountModel {
+}
