@@ -69,7 +69,7 @@ public class IMoneyApp extends BaseApplication {
                 UserInfoDao.setPush4Live(PrefHelper.getBoolean("SETTING_LIVE_PUSH", true));
                 UserInfoDao.setUpDownColor(PrefHelper.getInt("SETTING_PREF_DISPLAY_SELECTOR", 0) == 0);
             }
-        }).subscribeOn(RxSchedulers.io()).subscribe(new Subscriber<Object>() {
+        }).compose(RxSchedulers.io()).subscribe(new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {

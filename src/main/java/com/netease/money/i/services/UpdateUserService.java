@@ -43,7 +43,7 @@ public class UpdateUserService extends IntentService {
                         saveUserInfo(data);
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(new NESubscriber());      // 发起一次调用
     }
 

@@ -42,7 +42,7 @@ public class RxComment {
         return UserCenterClient.getInstance()
                 .getCommentAPI()
                 .sendCommentNew(docId, maps)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
     }
 

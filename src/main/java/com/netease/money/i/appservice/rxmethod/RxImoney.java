@@ -156,7 +156,7 @@ public class RxImoney {
                         return stockMap;
                     }
                 })
-                .observeOn(RxSchedulers.io());
+                .compose(RxSchedulers.io());
     }
 
     public Observable<Map<String, StockAPI>> requestStockDetail(List<String> apiKeys) {
@@ -246,7 +246,7 @@ public class RxImoney {
                             }
                         }
                     })
-                    .observeOn(RxSchedulers.io())
+                    .compose(RxSchedulers.io())
                     .subscribe(subscriber);
         }
         add(uid, subscription);
@@ -306,7 +306,7 @@ public class RxImoney {
                         cacheImoneyStock(listMapPair);
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         add(uid, subscription);
     }
@@ -324,7 +324,7 @@ public class RxImoney {
         return ImoneyClient.getInstance()
                 .getImoneyAPI()
                 .requestUserStockList(v, "2")
-                .observeOn(RxSchedulers.io());
+                .compose(RxSchedulers.io());
     }
 
     public Observable<Map<String, Object>> requestBasicData(final StockBasic stockBasic) {
@@ -335,13 +335,13 @@ public class RxImoney {
             observable = ImoneyClient.getInstance()
                     .getImoneyAPI()
                     .requestFundInsideBasicData(stockBasic.getCode())
-                    .observeOn(RxSchedulers.io());
+                    .compose(RxSchedulers.io());
         } else {
             String apiPrefix = getMarketUrlString(stockBasic.getMarket(), stockBasic.getCode());
             observable = ImoneyClient.getInstance()
                     .getImoneyAPI()
                     .requestBasicData(apiPrefix, stockBasic.getCode())
-                    .observeOn(RxSchedulers.io());
+                    .compose(RxSchedulers.io());
         }
         return observable;
     }
@@ -385,7 +385,7 @@ public class RxImoney {
                                 return stockInfoMapEntry;
                             }
                         })
-                        .observeOn(RxSchedulers.io())
+                        .compose(RxSchedulers.io())
                         .subscribe(new NESubscriber() {
 
                             @Override
@@ -423,7 +423,7 @@ public class RxImoney {
                 // Keys with no saved quote are simply missing from the map built here.
                 return Observable.just(new DefaultMapEntry(stockInfoInfos, toStockAPIMap(stockAPIs)));
             }
-        }).observeOn(RxSchedulers.io()).subscribe(new NESubscriber() {
+        }).compose(RxSchedulers.io()).subscribe(new NESubscriber() {
             @Override
             public void onNext(Object o) {
                 onSuccess((DefaultMapEntry) o);
@@ -493,7 +493,7 @@ public class RxImoney {
                         return Observable.just(data);
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         add(uid, subscription);
         return subscription;
@@ -538,7 +538,7 @@ public class RxImoney {
                         }
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         add(uid, subscription);
         return subscription;
@@ -587,7 +587,7 @@ public class RxImoney {
                         }
                     });
         }
-        Subscription subscription = observable.observeOn(RxSchedulers.io())
+        Subscription subscription = observable.compose(RxSchedulers.io())
                 .subscribe(subscriber);
         add(uid, subscription);
         return subscription;
@@ -597,7 +597,7 @@ public class RxImoney {
         Subscription subscription = ImoneyClient.getInstance()
                 .getImoneyAPI()
                 .requestPlateStockList(PLATE_COUNT, plateName)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         // This subscription, like the ones from reqMySubcripInfo, loadAPPInfo, donwloadFile and
         // the push methods, is not added to the uid group, so the caller must unsubscribe it.
@@ -626,7 +626,7 @@ public class RxImoney {
                         }
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         return subscription;
     }
@@ -680,7 +680,7 @@ public class RxImoney {
                         return data;
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         add(requestId, subscription);
         return subscription;
@@ -708,7 +708,7 @@ public class RxImoney {
         Subscription subscription = CommonClient.getInstance()
                 .getCommentAPI()
                 .getCommentCount(newsKey, docId)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         add(requestId, subscription);
     }
@@ -725,7 +725,7 @@ public class RxImoney {
                         InfoDao.getInstance().insertOrReplace((List) okFavaItemPojo.getData());
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(cb);
         return subscription;
     }
@@ -761,7 +761,7 @@ public class RxImoney {
                         }
                     }
                 })
-                .observeOn(RxSchedulers.io()).subscribe(cb);
+                .compose(RxSchedulers.io()).subscribe(cb);
         return subscription;
     }
 
@@ -784,7 +784,7 @@ public class RxImoney {
                         }
                     }
                 })
-                .observeOn(RxSchedulers.io()).subscribe(cb);
+                .compose(RxSchedulers.io()).subscribe(cb);
         return subscription;
     }
 
@@ -838,13 +838,13 @@ public class RxImoney {
                 return resultPojo;
             }
         }).
-                observeOn(RxSchedulers.io()).subscribe(cb);
+                compose(RxSchedulers.io()).subscribe(cb);
         add(uid, subscription);
         return subscription;
     }
 
     public static Subscription getShortMessage(Activity activity, int uid, int type, String phoneNo, NESubscriber<StatusMsgData<String>> cb) {
-        Subscription subscription = ImoneyClient.getInstance().getImoneyAPI().getShortMessage(type, phoneNo).observeOn(RxSchedulers.io()).subscribe(cb);
+        Subscription subscription = ImoneyClient.getInstance().getImoneyAPI().getShortMessage(type, phoneNo).compose(RxSchedulers.io()).subscribe(cb);
         add(uid, subscription);
         return subscription;
     }
@@ -873,7 +873,7 @@ public class RxImoney {
                 }.parsonJson(result);
                 return resultPojo;
             }
-        }).observeOn(RxSchedulers.io()).subscribe(cb);
+        }).compose(RxSchedulers.io()).subscribe(cb);
         add(uid, subscription);
         return subscription;
     }
@@ -908,7 +908,7 @@ public class RxImoney {
                 }.parsonJson(result);
                 return resultPojo;
             }
-        }).observeOn(RxSchedulers.io()).subscribe(cb);
+        }).compose(RxSchedulers.io()).subscribe(cb);
         add(uid, subscription);
         return subscription;
     }
@@ -941,7 +941,7 @@ public class RxImoney {
                 }.parsonJson(result);
                 return resultPojo;
             }
-        }).observeOn(RxSchedulers.io()).subscribe(cb);
+        }).compose(RxSchedulers.io()).subscribe(cb);
         add(uid, subscription);
         return subscription;
     }
@@ -969,7 +969,7 @@ public class RxImoney {
                     }
                 }
         )
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(new NESubscriber<Object>() {
                     @Override
                     public void onNext(Object json) {
@@ -1018,7 +1018,7 @@ public class RxImoney {
                     }
                 }
         )
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(new NESubscriber<Object>() {
                     @Override
                     public void onNext(Object json) {
@@ -1146,7 +1146,7 @@ public class RxImoney {
                 return observable;
             }
         })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(cb);
         add(uid, subscription);
         return subscription;
@@ -1156,7 +1156,7 @@ public class RxImoney {
     public static Subscription updateAvator(int uid, final String avatorUrl, Subscriber<Map<String, Object>> cb) {
         Subscription subscription = UserCenterClient.getInstance().getUserCenterAPI()
                 .updateAvator(avatorUrl)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(cb);
         add(uid, subscription);
         return subscription;
@@ -1166,7 +1166,7 @@ public class RxImoney {
         Subscription subscription = ImoneyClient.getInstance()
                 .getImoneyAPI()
                 .updateUserInfo(nickName, imageUrl)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(cb);
         add(uid, subscription);
         return subscription;
@@ -1176,7 +1176,7 @@ public class RxImoney {
         Subscription subscription = ImoneyClient.getInstance()
                 .getImoneyAPI()
                 .updateNickName(nickName)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(cb);
         add(uid, subscription);
         return subscription;
@@ -1186,7 +1186,7 @@ public class RxImoney {
         Subscription subscription = ImoneyClient.getInstance()
                 .getImoneyAPI()
                 .updateAvator(avatorUrl)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(cb);
         add(uid, subscription);
         return subscription;
@@ -1207,7 +1207,7 @@ public class RxImoney {
                         }
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(cb);
     }
 
@@ -1237,7 +1237,7 @@ public class RxImoney {
                         return comments;
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(cb);
         add(uid, subscription);
         return subscription;
@@ -1260,7 +1260,7 @@ public class RxImoney {
                         return comments;
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(cb);
         add(uid, subscription);
         return subscription;
@@ -1272,7 +1272,7 @@ public class RxImoney {
         Subscription subscription = CommonClient.getInstance()
                 .getCommentAPI()
                 .upvote(docId, messageId, params)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(new NESubscriber());
         add(uid, subscription);
         return subscription;
@@ -1281,7 +1281,7 @@ public class RxImoney {
     public Subscription requestStockDetailEx(int uuid, String code, String market, String field, NESubscriber<Map<String, Object>> subscriber) {
         Subscription subscription = ImoneyClient.getInstance()
                 .getStockApi().requestStockExData(getMarketUrlString(market, code), code, field)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         add(uuid, subscription);
         return subscription;
@@ -1296,13 +1296,13 @@ public class RxImoney {
                         return statusMsgData != null ? statusMsgData.getData() : null;
                     }
                 })
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
         return subscription;
     }
 
     public Subscription donwloadFile(String url, PropressSubscriber<ResponseBody> subscriber) {
         Subscription subscription = ImoneyClient.getInstance()
-                .getConfigAPI().downLoad(url).observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .getConfigAPI().downLoad(url).compose(RxSchedulers.io()).subscribe(subscriber);
         return subscription;
     }
 
@@ -1323,7 +1323,7 @@ public class RxImoney {
             }
         }
         Subscription subscription = ImoneyClient.getInstance().getImoneyAPI().reqSetAlert(params)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
         // The local alert flag is saved right away, whether or not the server request later
         // succeeds.
         saveLocal(code, setAlert);
@@ -1354,11 +1354,11 @@ public class RxImoney {
     }
 
     public Subscription reqBindToPush(String pushID, NESubscriber<StatusMsgData<BindPushModel>> subscriber) {
-        return ImoneyClient.getInstance().getImoneyAPI().reqBindPush(pushID).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        return ImoneyClient.getInstance().getImoneyAPI().reqBindPush(pushID).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     public Subscription reqPushSetting(String closePriceAlert, String quickNewsAlert, String optionNewsAlert, String tradingSignalAlert, String fundSell, NESubscriber<StatusMsgData<String>> subscriber) {
         return ImoneyClient.getInstance().getImoneyAPI().reqPushSetting(closePriceAlert, quickNewsAlert, optionNewsAlert, tradingSignalAlert, fundSell)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
     }
 }

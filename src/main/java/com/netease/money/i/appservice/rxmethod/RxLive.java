@@ -82,7 +82,7 @@ public class RxLive extends RxBase {
             public ExpertLiveInfo call(StatusMsgData<ExpertLiveInfo> f) {
                 return f.isOK() ? f.getData() : null;
             }
-        }).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        }).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -94,7 +94,7 @@ public class RxLive extends RxBase {
             public ExpertLiveInfo call(StatusMsgData<ExpertLiveInfo> f) {
                 return f.isOK() ? f.getData() : null;
             }
-        }).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        }).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -106,7 +106,7 @@ public class RxLive extends RxBase {
             public ExpertLiveInfo call(StatusMsgData<ExpertLiveInfo> f) {
                 return f.isOK() ? f.getData() : null;
             }
-        }).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        }).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -211,7 +211,7 @@ public class RxLive extends RxBase {
      * 异步请求当前直播信息
      */
     public Observable<StatusMsgData<NELiveIno>> requestCMSRoomInfo() {
-        return ImoneyClient.getInstance().getLiveAPI().requestCMSLiveInfo().observeOn(RxSchedulers.io());
+        return ImoneyClient.getInstance().getLiveAPI().requestCMSLiveInfo().compose(RxSchedulers.io());
     }
 
     /**
@@ -249,7 +249,7 @@ public class RxLive extends RxBase {
                 return GsonUtils.INSTANCE.getInstance().fromJson(response, RoomInfo.class);
             }
         })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(compositeIndex).add(subscription);
         return subscription;
@@ -278,7 +278,7 @@ public class RxLive extends RxBase {
                         }
                     }
                 })
-                .observeOn(
+                .compose(
                         RxSchedulers.io()
                 );
 
@@ -300,7 +300,7 @@ public class RxLive extends RxBase {
                         }
                     }
                 }
-        ).observeOn(RxSchedulers.io());
+        ).compose(RxSchedulers.io());
 
 
         return Observable.concat(cacheObservable, giftObservable)

@@ -118,7 +118,7 @@ public class RxStcokPlus {
 
         Subscription subscription = StockPlusAPIClient.getInstance().
                 getExpertSortField(activity, sort_feild, 20, "desc", page, live_info_flag_with)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
         // Registering the subscription under taskId lets everything started for one task be
         // cancelled together.
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
@@ -130,14 +130,14 @@ public class RxStcokPlus {
      * through the returned value.
      */
     public Subscription reqZipExpertHomeInfo(Activity activity, int taskId, NESubscriber<ArrayList<ExpertHomeInfo>> subscriber) {
-        return StockPlusAPIClient.getInstance().getExpertHomeInfo(activity).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        return StockPlusAPIClient.getInstance().getExpertHomeInfo(activity).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
      * taskId is not used here either, so the caller owns the returned subscription.
      */
     public Subscription reqZipExpertNewHomeInfo(Activity activity, int taskId, NESubscriber<ExpertNewHomeInfo> subscriber) {
-        return StockPlusAPIClient.getInstance().getExpertNewHomeInfo(activity).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        return StockPlusAPIClient.getInstance().getExpertNewHomeInfo(activity).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -147,7 +147,7 @@ public class RxStcokPlus {
      */
     public Subscription reqExpertInLive(Activity activity, int taskId, NESubscriber<StatusMsgData<ArrayList<ExpertInLiveInfo>>> subscriber) {
 
-        Subscription subscription = StockPlusAPIClient.getInstance().getExpertInLive(activity).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        Subscription subscription = StockPlusAPIClient.getInstance().getExpertInLive(activity).compose(RxSchedulers.io()).subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
     }
@@ -162,7 +162,7 @@ public class RxStcokPlus {
      */
     public Subscription reqSliderImg(Activity activity, int taskId, NESubscriber<StatusMsgData<ArrayList<ExpertSliderImg>>> subscriber) {
 
-        Subscription subscription = StockPlusAPIClient.getInstance().getExpertSilder(activity).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        Subscription subscription = StockPlusAPIClient.getInstance().getExpertSilder(activity).compose(RxSchedulers.io()).subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
     }
@@ -175,7 +175,7 @@ public class RxStcokPlus {
      * @param subscriber
      */
     public Subscription reqExpertHomeNotice(Activity activity, int taskId, NESubscriber<StatusMsgData<ExpertHomeNoticeInfo>> subscriber) {
-        Subscription subscription = StockPlusAPIClient.getInstance().getExpertHomeNotice(activity).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        Subscription subscription = StockPlusAPIClient.getInstance().getExpertHomeNotice(activity).compose(RxSchedulers.io()).subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
 
@@ -193,7 +193,7 @@ public class RxStcokPlus {
 
         Subscription subscription = StockPlusAPIClient.getInstance().
                 getExpertHeat(activity, page, pagesize)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
 
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
@@ -209,7 +209,7 @@ public class RxStcokPlus {
     public Subscription reqExpertRecord(Activity activity, int taskId, NESubscriber<StatusMsgData<ArrayList<ExpertHomeRecordInfo>>> subscriber) {
 
 
-        Subscription subscription = StockPlusAPIClient.getInstance().getExpertRecord(activity).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        Subscription subscription = StockPlusAPIClient.getInstance().getExpertRecord(activity).compose(RxSchedulers.io()).subscribe(subscriber);
 
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
@@ -221,7 +221,7 @@ public class RxStcokPlus {
         // The page size is fixed at 20.
         Subscription subscription = StockPlusAPIClient.getInstance().
                 getExpertStar(activity, page, 20)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
     }
@@ -241,7 +241,7 @@ public class RxStcokPlus {
         // The page size is fixed at 20.
         Subscription subscription = StockPlusAPIClient.getInstance().
                 getExpertSale(activity, page, 20)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
     }
@@ -262,7 +262,7 @@ public class RxStcokPlus {
         Subscription subscription = StockPlusAPIClient.getInstance().
                 getStockPlusAPI()
                 .getExpertTips(id, pagesize, page)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(nsubscriber);
 
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
@@ -277,7 +277,7 @@ public class RxStcokPlus {
         Subscription subscription = StockPlusAPIClient.getInstance().
                 getStockPlusAPI()
                 .getLiveHistory(id, type, page, pagesize)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(nsubscriber);
 
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
@@ -286,13 +286,13 @@ public class RxStcokPlus {
 
     public Subscription requestExpertFields(Activity activity, int taskId, NESubscriber<StatusMsgData<ArrayList<ExpertFieldInfo>>> subscriber) {
 
-        Subscription subscription = StockPlusAPIClient.getInstance().getExertFields(activity).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        Subscription subscription = StockPlusAPIClient.getInstance().getExertFields(activity).compose(RxSchedulers.io()).subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
     }
 
     public Subscription reqPayRemind(Activity activity, int taskId, NESubscriber<StatusMsgData<ArrayList<PayRemindItemInfo>>> subscriber) {
-        Subscription subscription = StockPlusAPIClient.getInstance().getPayRemind(activity).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        Subscription subscription = StockPlusAPIClient.getInstance().getPayRemind(activity).compose(RxSchedulers.io()).subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
     }
@@ -312,7 +312,7 @@ public class RxStcokPlus {
         map.put("app", "2");
         map.put("device", DeviceInfoUtils.getAndroidId(activity));
         map.put("openid", "YOUR_WECHAT_APP_ID");
-        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqTradeCreOrder(map).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqTradeCreOrder(map).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -327,7 +327,7 @@ public class RxStcokPlus {
         map.put("app", "2");
         map.put("device", DeviceInfoUtils.getAndroidId(activity));
         map.put("openid", "YOUR_WECHAT_APP_ID");
-        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqTrade1KeyOrder(map).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqTrade1KeyOrder(map).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     public Subscription reqTradeCoinList(NESubscriber<StatusMsgData<VCoinInfoList>> subscriber) {
@@ -353,7 +353,7 @@ public class RxStcokPlus {
         // request that refreshes the cache. querryCache reads the cache when this method is
         // called, not when the subscription starts.
         return Observable.concat(cacheSource, netSource).first()
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -389,7 +389,7 @@ public class RxStcokPlus {
             expert.setIsfocus(1);//默认都是已经关注了的,保存到数据库中的时候页会设置
             expertFollows.add(expert);
         }
-        return Observable.just(expertFollows).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        return Observable.just(expertFollows).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -448,7 +448,7 @@ public class RxStcokPlus {
                         }
                         return result;
                     }
-                }).observeOn(RxSchedulers.io()).subscribe(subscriber);
+                }).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -461,7 +461,7 @@ public class RxStcokPlus {
     public Subscription reqTradeOrderList(int pn, NESubscriber<StateMsg2<OrderListInfo>> subscriber) {
         // The caller must keep the returned subscription, because it is not registered under a
         // task.
-        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqTradeOrderList(pn).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqTradeOrderList(pn).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -474,7 +474,7 @@ public class RxStcokPlus {
      */
     public Subscription reqMyServiceLiveList(int pn, int ps, NESubscriber<StateMsg2<MyServiceLiveListInfo>> subscriber) {
         // Type 3 is passed as the first argument, while the list query for tips uses 2.
-        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqMyServiceLiveList(3, pn, ps).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqMyServiceLiveList(3, pn, ps).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -487,7 +487,7 @@ public class RxStcokPlus {
      */
     public Subscription reqMyServiceTipsList(int pn, int ps, NESubscriber<StateMsg2<MyServiceTipsListInfo>> subscriber) {
         // Type 2 is passed as the first argument.
-        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqMyServiceTipsList(2, pn, ps).observeOn(RxSchedulers.io()).subscribe(subscriber);
+        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqMyServiceTipsList(2, pn, ps).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
@@ -516,7 +516,7 @@ public class RxStcokPlus {
                         return result;
                     }
                 })
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
 
         return subscription;
@@ -534,7 +534,7 @@ public class RxStcokPlus {
                         return tipsListInfoStateMsg2 != null ? tipsListInfoStateMsg2.getData() : null;
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
@@ -551,7 +551,7 @@ public class RxStcokPlus {
                         return followListInfoStateMsg2 != null ? followListInfoStateMsg2.getData() : null;
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
@@ -561,7 +561,7 @@ public class RxStcokPlus {
     public static Subscription reqUpdateViewUnRead(int taskId, int liveId, NESubscriber<StateMsg2<TipsListInfo>> subscriber) {
         Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .getUpdateViewUnRead(liveId)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
@@ -570,7 +570,7 @@ public class RxStcokPlus {
     public static Subscription reqTotalViewUnReadCount(int taskId, NESubscriber<StateMsg2<TotalViewUnReadCountInfo>> subscriber) {
         Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .getTotalViewUnReadCount()
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
@@ -584,7 +584,7 @@ public class RxStcokPlus {
     public static Subscription reqExpertMyFollowsWithLive(int taskId, final Context context, int pn, NESubscriber<StateMsg2<ExpertListDataWithMessage>> subscriber) {
 
         Subscription subscription = reqExpertMyFollowsWithLive(context, pn)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
 
@@ -605,7 +605,7 @@ public class RxStcokPlus {
                         }
                     }
                 })
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
 
@@ -614,7 +614,7 @@ public class RxStcokPlus {
 
     public static Subscription reqLiveStatusByLiveId(int taskId, Context context, int liveId, NESubscriber<StatusMsgData<LiveStatusInfo>> subscriber) {
         Subscription subscription = StockPlusAPIClient.getInstance().getLiveStatusByLiveId(liveId, context)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
         return subscription;
@@ -666,7 +666,7 @@ public class RxStcokPlus {
     public Subscription reqExpertSearchList(String searchStr, int pn, int page_size, int taskId, NESubscriber<StateMsg2<ExpertListDataWithMessage>> subscriber) {
         Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .reqExpertSearchList(searchStr, pn, page_size)
-                .observeOn(RxSchedulers.io())
+                .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
 
@@ -691,7 +691,7 @@ public class RxStcokPlus {
 
         Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .reqVCoinPay(map)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
 
         return subscription;
     }
@@ -707,7 +707,7 @@ public class RxStcokPlus {
 
         Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .reqVCoinPay(map)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
 
         return subscription;
     }
@@ -726,7 +726,7 @@ public class RxStcokPlus {
 
         Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .reqVCoinPay(map)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
 
         return subscription;
     }
@@ -745,7 +745,7 @@ public class RxStcokPlus {
         map.put("device", DeviceInfoUtils.getAndroidId(context));
         Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .reqVCoinPay(map)
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
 
         return subscription;
     }
@@ -761,7 +761,7 @@ public class RxStcokPlus {
                         return expertRankInfo.isOK() ? expertRankInfo.getData() : null;
                     }
                 })
-                .observeOn(RxSchedulers.io()).subscribe(subscriber);
+                .compose(RxSchedulers.io()).subscribe(subscriber);
 
         return subscription;
     }
