@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk), a share and pay service that no registry
+ * serves (only the later opensdk is) and that cannot be reached here: a payment order for the
+ * WeChat app.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+public class PayReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}
