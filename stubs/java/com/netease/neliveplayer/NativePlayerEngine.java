@@ -17,8 +17,9 @@ import java.lang.reflect.Method;
  * Stand-in for the live player's native engine (libnelpengine, libnelprender, libneliveplayer),
  * which is not to be had here. Under Robolectric it stands in for NEMediaPlayer's native methods
  * (list it in @Config(shadows = ...)), so the player's own Java code runs without any native
- * library: it keeps the player's state (source, prepared, playing, position by the clock) and
- * answers prepare and seek with the events the engine would post. It decodes and draws nothing,
+ * library: it keeps the player's state (source, prepared, playing, position by the clock), starts
+ * on prepared unless the option "start-on-prepared" is 0, and answers prepare and seek with the
+ * events the engine would post. It decodes and draws nothing,
  * so no video size or first-frame event is ever posted.
  */
 @Implements(NEMediaPlayer.class)
@@ -38,6 +39,8 @@ public class NativePlayerEngine {
     private long position;
     private long playingSince;
     private boolean mute;
+    /** the player option "start-on-prepared": play as soon as prepared (on unless set to 0) */
+    private boolean startOnPrepared = true;
     private float volume = 1f;
 
     @Implementation
@@ -71,15 +74,23 @@ public class NativePlayerEngine {
         }
         prepared = true;
         position = 0;
+        if (startOnPrepared) {
+            _start();
+        }
         post(MEDIA_PREPARED, 0, 0);
     }
 
     @Implementation
-    protected void _start() {
-        if (!prepared) {
-            throw new IllegalStateException("start before prepared");
+    protected void _setOption(int category, String name, long value) {
+        if ("start-on-prepared".equals(name)) {
+            startOnPrepared = value != 0;
         }
-        if (!playing) {
+    }
+
+    /** ignored until prepared, as the engine does in any other state */
+    @Implementation
+    protected void _start() {
+        if (prepared && !playing) {
             playing = true;
             playingSince = SystemClock.uptimeMillis();
         }

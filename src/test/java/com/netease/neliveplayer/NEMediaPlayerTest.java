@@ -28,7 +28,7 @@ public class NEMediaPlayerTest {
         player.setOnPreparedListener(new NELivePlayer.OnPreparedListener() {
             @Override
             public void onPrepared(NELivePlayer mp) {
-                events.add("prepared");
+                events.add("prepared, playing " + mp.isPlaying());
                 mp.start();
             }
         });
@@ -40,16 +40,17 @@ public class NEMediaPlayerTest {
         });
 
         assertEquals(0, player.setDataSource("rtmp://stream.example/live/room1"));
+        player.setShouldAutoplay(false);
         player.prepareAsync(RuntimeEnvironment.getApplication());
         assertTrue("no callback before the looper runs", events.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[prepared]", events.toString());
+        assertEquals("[prepared, playing false]", events.toString());
         assertTrue(player.isPlaying());
 
         player.seekTo(5000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[prepared, seeked]", events.toString());
+        assertEquals("[prepared, playing false, seeked]", events.toString());
 
         player.pause();
         assertFalse(player.isPlaying());
