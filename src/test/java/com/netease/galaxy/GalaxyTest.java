@@ -172,7 +172,7 @@ public class GalaxyTest {
 
     private HttpServer startServer() throws Exception {
         HttpServer s = null;
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (s == null) {
             try {
                 s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

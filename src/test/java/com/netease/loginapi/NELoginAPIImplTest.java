@@ -172,7 +172,7 @@ public class NELoginAPIImplTest {
         ssl.init(kmf.getKeyManagers(), null, null);
 
         HttpsServer s = null;
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (s == null) {
             try {
                 s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
