@@ -20,9 +20,9 @@ public class Event {
     }
 
     /**
-     * The code of a failed request, 0 when it succeeded.
+     * What went wrong, or null when the request succeeded.
      */
-    public int getError() {
-        return isSuccess() ? 0 : code;
+    public EventError getError() {
+        return isSuccess() ? null : new EventError(code);
     }
 }
