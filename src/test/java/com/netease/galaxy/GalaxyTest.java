@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Galaxy's event batching: events gather in the session, which is sent to stats.example (a local
- * server here) when the session starts and ends, and a batch the server refuses waits for the next.
+ * server here) when the session starts and ends, and a batch the server refuses waits for the next;
+ * the feedback screen's post to analytics.example.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,7 +48,9 @@ public class GalaxyTest {
 
     private HttpServer server;
     private final List<String> posts = new CopyOnWriteArrayList<String>();
+    private final List<String> forms = new CopyOnWriteArrayList<String>();
     private volatile int postStatus = 200;
+    private volatile String feedbackAnswer = "{\"fid\":\"FB-0000000000001\"}";
     private Activity activity;
 
     @Before
@@ -143,6 +147,17 @@ public class GalaxyTest {
         assertEquals("CHAT", batch.getJSONObject(1).getJSONArray("e").getJSONObject(0).getString("n"));
     }
 
+    @Test
+    public void feedbackIsPostedAsAFormAndItsIdReturned() throws Exception {
+        assertEquals("FB-0000000000001", Galaxy.createFeedback("alice", "charts are slow"));
+        assertEquals(1, forms.size());
+        String form = URLDecoder.decode(forms.get(0), "UTF-8");
+        assertTrue(form, form.contains("id=APP-1") && form.contains("n=alice") && form.contains("c=charts are slow"));
+
+        feedbackAnswer = "{\"fid\":\"err\"}";
+        assertEquals("a refused feedback has no id", "", Galaxy.createFeedback("alice", "again"));
+    }
+
     private void awaitPosts(int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (posts.size() < count && System.currentTimeMillis() < end) {
@@ -188,11 +203,16 @@ public class GalaxyTest {
             public void handle(HttpExchange exchange) throws IOException {
                 String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
                 int status = 200;
+                byte[] answer = new byte[0];
                 if ("/news/c".equals(exchange.getRequestURI().getPath())) {
                     posts.add(body);
                     status = postStatus;
+                } else if ("/fb/feedback".equals(exchange.getRequestURI().getPath())) {
+                    forms.add(body);
+                    answer = feedbackAnswer.getBytes("UTF-8");
                 }
-                exchange.sendResponseHeaders(status, -1);
+                exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+                exchange.getResponseBody().write(answer);
                 exchange.close();
             }
         });
