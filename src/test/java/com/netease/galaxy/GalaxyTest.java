@@ -167,11 +167,12 @@ public class GalaxyTest {
     }
 
     private void awaitLastSendTime() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (SendData.getLastSendTime(RuntimeEnvironment.getApplication()) == 0
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        assertTrue(SendData.getLastSendTime(RuntimeEnvironment.getApplication()) != 0);
     }
 
     private void drainGalaxyThread() throws InterruptedException {
