@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.netease.testsupport.Loopback;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,14 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -187,22 +187,16 @@ public class GalaxyTest {
     }
 
     private HttpServer startServer() throws Exception {
-        HttpServer s = null;
-        long end = System.currentTimeMillis() + 60000;
-        while (s == null) {
-            try {
-                s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
+        HttpServer s = Loopback.bind(new Callable<HttpServer>() {
+            @Override
+            public HttpServer call() throws IOException {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             }
-        }
+        });
         s.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+                String body = new String(Loopback.readAll(exchange.getRequestBody()), "UTF-8");
                 int status = 200;
                 byte[] answer = new byte[0];
                 if ("/news/c".equals(exchange.getRequestURI().getPath())) {
@@ -219,15 +213,5 @@ public class GalaxyTest {
         });
         s.start();
         return s;
-    }
-
-    private static byte[] readAll(InputStream is) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = is.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

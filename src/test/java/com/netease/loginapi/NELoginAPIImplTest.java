@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import com.netease.testsupport.Loopback;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -22,18 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -171,18 +172,12 @@ public class NELoginAPIImplTest {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer s = null;
-        long end = System.currentTimeMillis() + 60000;
-        while (s == null) {
-            try {
-                s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
+        HttpsServer s = Loopback.bind(new Callable<HttpsServer>() {
+            @Override
+            public HttpsServer call() throws IOException {
+                return HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             }
-        }
+        });
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/services/", new HttpHandler() {
             @Override
@@ -196,7 +191,7 @@ public class NELoginAPIImplTest {
                 }
                 request.put("yd-version", exchange.getRequestHeaders().getFirst("yd-version"));
                 request.put("barb", exchange.getRequestHeaders().getFirst("barb"));
-                readAll(exchange.getRequestBody());
+                Loopback.readAll(exchange.getRequestBody());
                 requests.add(request);
 
                 int status = 200;
@@ -216,15 +211,5 @@ public class NELoginAPIImplTest {
         });
         s.start();
         return s;
-    }
-
-    private static byte[] readAll(InputStream is) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = is.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
