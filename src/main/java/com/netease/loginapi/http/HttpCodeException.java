@@ -9,19 +9,13 @@ import org.apache.http.StatusLine;
 public class HttpCodeException extends RuntimeException {
 
     private final StatusLine statusLine;
-    private final HttpEntity entity;
 
     public HttpCodeException(StatusLine statusLine, HttpEntity entity) {
         super(String.valueOf(statusLine));
         this.statusLine = statusLine;
-        this.entity = entity;
     }
 
     public int getStatusCode() {
         return statusLine == null ? -1 : statusLine.getStatusCode();
-    }
-
-    public HttpEntity getEntity() {
-        return entity;
     }
 }
