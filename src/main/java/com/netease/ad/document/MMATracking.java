@@ -1,6 +1,6 @@
 package com.netease.ad.document;
 
-import cn.a.a.a.a.a.b_2;
+import cn.com.mma.mobile.tracking.api.Countly;
 
 import com.netease.ad.AdManager;
 import com.netease.ad.net.FBHttpRequester;
@@ -34,10 +34,10 @@ public class MMATracking {
 					  configUrl2 = CONFIG_URL;
 				  } //if 
 				  
-				  b_2.a().a(AdManager.getInstance().getContent(), configUrl2);
+				  Countly.sharedInstance().init(AdManager.getInstance().getContent(), configUrl2);
 				  // Verbose SDK logging follows the app log level.
 				  if( AppLog.log_level  >=  2 ) {  
-					  b_2.a().a(true);
+					  Countly.sharedInstance().setLogState(true);
 				   }
 			  }
 		  }
@@ -72,7 +72,7 @@ public class MMATracking {
 		AppLog.i("OnClick : "+monitor +" : "+oriUrl);
 		if(monitor.equals( MMAMonitor ) ){
 			if(canEnableMMA()){
-				b_2.a().a( oriUrl );
+				Countly.sharedInstance().onClick( oriUrl );
 			}
 		} else {
 			doOthers( monitor, oriUrl );
@@ -94,7 +94,7 @@ public class MMATracking {
 		
 		if(monitor.equals(MMAMonitor) ){
 			if(canEnableMMA()){
-				b_2.a().b( oriUrl );
+				Countly.sharedInstance().onExpose( oriUrl );
 			}
 		} else {
 			doOthers( monitor, oriUrl );

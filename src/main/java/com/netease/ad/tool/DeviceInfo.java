@@ -363,7 +363,7 @@ public class DeviceInfo {
 
 	/**
 	 * Reads the id from the DATracker singleton by reflection, so this class compiles without that
-	 * library; when it is absent or returns null, DAUUID supplies the id.
+	 * library; when it is absent or returns null, the login SDK's UDID supplies the id.
 	 */
 	public static String getDASystemUUID() {
     	String deviceId = null;
@@ -383,7 +383,7 @@ public class DeviceInfo {
     	
     	if (deviceId == null) {
 	    	try {
-	    		deviceId = DAUUID.getUDID(AdManager.getInstance().getContent());
+	    		deviceId = com.netease.loginapi.util.DeviceInfo.getUDID(AdManager.getInstance().getContent());
 	    	}catch(Exception exp) {
 	    		exp.printStackTrace();
 	    	}

@@ -1,0 +1,91 @@
+package com.netease.ad.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.netease.ad.LocalAdServer;
+import com.netease.ad.document.AdItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RollsItemTest {
+    private LocalAdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalAdServer.startWithSdk("TESTAPP4");
+    }
+
+    @After
+    public void tearDown() {
+        server.stopWithSdk();
+    }
+
+    private static AdItem item(String id, int loop, float rate) {
+        AdItem i = new AdItem();
+        i.setId(id);
+        i.setFlightId("f" + id);
+        i.setLoopTime(loop);
+        i.setRate(rate);
+        return i;
+    }
+
+    private static List<String> next(RollsItem r, int n) {
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < n; i++) {
+            AdItem ai = r.getLoopItem();
+            ids.add(ai == null ? null : ai.getId());
+        }
+        return ids;
+    }
+
+    private static RollsItem rolls(List<AdItem> ads) {
+        RollsItem r = AdRollsCtrl.getRolls("CAT", "LOC");
+        r.init(ads, "h1", 4);
+        return r;
+    }
+
+    /** A round of 4: loop ads A (twice) and B (once), then the rated ad C. */
+    private static List<AdItem> ads() {
+        return Arrays.asList(item("A", 2, 25), item("B", 1, 25), item("C", 0, 50));
+    }
+
+    @Test
+    public void loopAdsComeByTheirLoopTimesThenRatedAdsAndTheRoundRepeats() {
+        RollsItem r = rolls(ads());
+
+        List<String> round = next(r, 4);
+
+        List<String> loops = new ArrayList<String>(round.subList(0, 3));
+        Collections.sort(loops);
+        assertEquals(Arrays.asList("A", "A", "B"), loops);
+        assertEquals("C", round.get(3));
+        assertEquals(round, next(r, 4));
+    }
+
+    @Test
+    public void theRoundGoesOnWhereItStoodAfterARestart() {
+        List<AdItem> ads = ads();
+        RollsItem r = rolls(ads);
+        List<String> round = next(r, 4);
+        next(r, 2);
+        AdRollsCtrl.clear();
+
+        RollsItem again = rolls(ads);
+
+        assertEquals(round.subList(2, 4), next(again, 2));
+    }
+}
