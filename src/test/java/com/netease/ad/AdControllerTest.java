@@ -3,8 +3,10 @@ package com.netease.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.netease.ad.listener.AdUpdateListner;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -137,5 +140,44 @@ public class AdControllerTest {
 
         assertEquals(-1, c.getReqResult());
         assertNull(c.getAd());
+    }
+
+    @Test
+    public void aTooEarlyAnswerIsAskedAgainFiveSecondsLater() throws Exception {
+        server.answer("/ad/get", 200, "{\"result\":-2}");
+        AdController c = request("1");
+        assertEquals(-2, c.getReqResult());
+        server.answer("/ad/get", 200, "{\"result\":0,\"ads\":[" + ad("11", "1", "") + "]}");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        LocalAdServer.waitFor("the second answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return updates == 2;
+            }
+        });
+
+        assertEquals("11", c.getAd().getId());
+    }
+
+    @Test
+    public void theAdsAreAskedAgainOnceTheirNextTimeHasPassed() throws Exception {
+        server.answer("/ad/get", 200, "{\"result\":0,\"next_time\":300,\"ads\":[" + ad("11", "1", "") + "]}");
+        AdController c = request("1");
+        server.answer("/ad/get", 200, "{\"result\":0,\"next_time\":300,\"ads\":[" + ad("22", "1", "") + "]}");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(299));
+        assertEquals("11", c.getAd().getId());
+        assertEquals(1, server.requests("/ad/get").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("11", c.getAd().getId());
+        LocalAdServer.waitFor("the second answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return updates == 2;
+            }
+        });
+
+        assertEquals("22", c.getAd().getId());
     }
 }

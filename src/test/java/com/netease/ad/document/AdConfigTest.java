@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.netease.ad.LocalAdServer;
+import com.netease.ad.tool.AppLog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -30,6 +32,7 @@ public class AdConfigTest {
 
     @After
     public void tearDown() {
+        AppLog.log_level = 0;
         server.stopWithSdk();
     }
 
@@ -71,13 +74,17 @@ public class AdConfigTest {
 
     @Test
     public void aFailedSendIsDueAgain() throws Exception {
+        AppLog.log_level = 2;
         startSdk(500);
-        waitForCollects(1);
-        Thread.sleep(200);
-        LocalAdServer.waitFor("idle", new Callable<Boolean>() {
+        LocalAdServer.waitFor("the refused send", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return true;
+                for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+                    if (l.msg.startsWith("collected id send failed")) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
 
