@@ -21,11 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,12 +38,6 @@ public class AdSplashActivityTest {
         server.stopWithSdk();
     }
 
-    private static byte[] png() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
     private Intent intent(int timeout) {
         return new Intent(RuntimeEnvironment.getApplication(), AdSplashActivity.class)
                 .putExtra("category", "STARTUP").putExtra("location", "1").putExtra("splash_timeout", timeout);
@@ -55,7 +45,7 @@ public class AdSplashActivityTest {
 
     @Test
     public void showsTheSlotsAdImageAndCountsTheShow() throws Exception {
-        server.answer("/img/s1.png", 200, png());
+        server.answer("/img/s1.png", 200, LocalAdServer.png());
         server.answer("/ad/get", 200, "{\"result\":0,\"ads\":[{\"id\":\"s1\",\"flight_id\":\"fs1\","
                 + "\"category\":\"STARTUP\",\"location\":\"1\",\"style\":2,\"rate\":100,\"show_time\":\"3\","
                 + "\"img_url\":\"" + server.url("/img/s1.png") + "\"}]}");

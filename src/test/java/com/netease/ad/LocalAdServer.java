@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.netease.ad.document.AdHttpConfig;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -123,6 +126,13 @@ public class LocalAdServer implements HttpHandler {
         } catch (Exception e) {
             ex.close();
         }
+    }
+
+    /** A 64x40 PNG image. */
+    public static byte[] png() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     /**
