@@ -12,8 +12,7 @@ import android.webkit.WebView;
 import com.netease.ad.widget.AdWebView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdActivityTest {
-    private LocalAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalAdServer.startWithSdk("TESTAPP6");
-    }
-
-    @After
-    public void tearDown() {
-        server.stopWithSdk();
-    }
+    @Rule
+    public final LocalAdServer server = new LocalAdServer("TESTAPP6");
 
     @Test
     public void aClickedAdOpensItsLandingPageAndIsCounted() throws Exception {

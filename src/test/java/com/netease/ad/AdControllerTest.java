@@ -12,8 +12,7 @@ import com.netease.ad.listener.AdUpdateListner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +26,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdControllerTest {
-    private LocalAdServer server;
+    @Rule
+    public final LocalAdServer server = new LocalAdServer("TESTAPP1");
     private int updates;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalAdServer.startWithSdk("TESTAPP1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stopWithSdk();
-    }
 
     static String ad(String id, String location, String monitorShow) throws Exception {
         return new JSONObject().put("id", id).put("flight_id", "f" + id).put("category", "FOCUS2")

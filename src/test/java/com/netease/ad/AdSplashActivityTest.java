@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdSplashActivityTest {
-    private LocalAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalAdServer.startWithSdk("TESTAPP5");
-    }
-
-    @After
-    public void tearDown() {
-        server.stopWithSdk();
-    }
+    @Rule
+    public final LocalAdServer server = new LocalAdServer("TESTAPP5");
 
     private Intent intent(int timeout) {
         return new Intent(RuntimeEnvironment.getApplication(), AdSplashActivity.class)

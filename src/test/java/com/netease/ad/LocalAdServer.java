@@ -27,13 +27,16 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * An ad server on the loopback address for the tests: it answers each path with what the test
- * set (404 for others) and records every request.
+ * An ad server on the loopback address for the tests, as a rule: it answers each path with what
+ * the test set (404 for others) and records every request. The SDK is pointed at it; given an app
+ * id, the city, statistics and collect addresses answer with success and the SDK is set up for
+ * that app before each test. After each test the SDK is torn down and the server stopped.
  */
-public class LocalAdServer implements HttpHandler {
+public class LocalAdServer extends ExternalResource implements HttpHandler {
 
     public static class Request {
         public final String method;
@@ -59,14 +62,35 @@ public class LocalAdServer implements HttpHandler {
         }
     }
 
-    private final HttpServer server;
+    private final String appId;
+    private HttpServer server;
     private final Map<String, Answer> answers = new HashMap<String, Answer>();
     private final List<Request> requests = new ArrayList<Request>();
 
-    public LocalAdServer() throws Exception {
+    public LocalAdServer(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    protected void before() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this);
         server.start();
+        AdManager.getInstance().setAdServer(address());
+        if (appId != null) {
+            answer("/ad/city", 200, "{\"result\":0,\"province\":\"GD\",\"city\":\"SZ\"}");
+            answer("/ad/stat", 200, "{\"result\":0}");
+            answer("/ad/collect", 200, "");
+            AdManager.getInstance().init(RuntimeEnvironment.getApplication(), appId);
+        }
+    }
+
+    @Override
+    protected void after() {
+        AdManager.getInstance().destroy();
+        AdManager.getInstance().setMMATracking(false, null);
+        AdHttpConfig.ServerURL = null;
+        server.stop(0);
     }
 
     /** host:port, as AdManager.setAdServer takes it */
@@ -94,10 +118,6 @@ public class LocalAdServer implements HttpHandler {
             }
         }
         return l;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     @Override
@@ -133,28 +153,6 @@ public class LocalAdServer implements HttpHandler {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
-    }
-
-    /**
-     * Starts a server that answers the city, statistics and collect addresses with success, points
-     * the SDK at it and sets the SDK up for appId.
-     */
-    public static LocalAdServer startWithSdk(String appId) throws Exception {
-        LocalAdServer server = new LocalAdServer();
-        server.answer("/ad/city", 200, "{\"result\":0,\"province\":\"GD\",\"city\":\"SZ\"}");
-        server.answer("/ad/stat", 200, "{\"result\":0}");
-        server.answer("/ad/collect", 200, "");
-        AdManager.getInstance().setAdServer(server.address());
-        AdManager.getInstance().init(RuntimeEnvironment.getApplication(), appId);
-        return server;
-    }
-
-    /** Undoes startWithSdk. */
-    public void stopWithSdk() {
-        AdManager.getInstance().destroy();
-        AdManager.getInstance().setMMATracking(false, null);
-        AdHttpConfig.ServerURL = null;
-        stop();
     }
 
     /**

@@ -16,7 +16,7 @@ import com.netease.ad.LocalAdServer;
 import com.netease.ad.document.AdHttpConfig;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +27,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NTESAdTestTest {
-    private LocalAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalAdServer();
-        com.netease.ad.AdManager.getInstance().setAdServer(server.address());
-    }
+    @Rule
+    public final LocalAdServer server = new LocalAdServer(null);
 
     @After
     public void tearDown() {
         AdHttpConfig.gbOnlyWifi = false;
-        server.stopWithSdk();
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.netease.ad.LocalAdServer;
 import com.netease.ad.tool.AppLog;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +23,17 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdConfigTest {
-    private LocalAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalAdServer();
-    }
+    @Rule
+    public final LocalAdServer server = new LocalAdServer(null);
 
     @After
     public void tearDown() {
         AppLog.log_level = 0;
-        server.stopWithSdk();
     }
 
     private void startSdk(int collectStatus) throws Exception {
         server.answer("/ad/collect", collectStatus, "");
         server.answer("/ad/city", 200, "{}");
-        com.netease.ad.AdManager.getInstance().setAdServer(server.address());
         com.netease.ad.AdManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(), "TESTAPP2");
     }
 

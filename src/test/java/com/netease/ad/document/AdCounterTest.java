@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +23,18 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdCounterTest {
-    private LocalAdServer server;
+    @Rule
+    public final LocalAdServer server = new LocalAdServer("TESTAPP3");
     private int interval;
 
     @Before
     public void setUp() throws Exception {
         interval = AdCounter.STATIC_SEND_INTERVAL;
         AdCounter.STATIC_SEND_INTERVAL = 100;
-        server = LocalAdServer.startWithSdk("TESTAPP3");
     }
 
     @After
     public void tearDown() {
-        server.stopWithSdk();
         AdCounter.STATIC_SEND_INTERVAL = interval;
     }
 

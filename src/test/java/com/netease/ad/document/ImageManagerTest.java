@@ -9,8 +9,7 @@ import com.netease.ad.LocalAdServer;
 import com.netease.ad.listener.RequestImageListener;
 import com.netease.ad.pic.tool.GifFrame;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageManagerTest {
-    private LocalAdServer server;
+    @Rule
+    public final LocalAdServer server = new LocalAdServer("TESTAPP7");
     private final List<GifFrame> got = new ArrayList<GifFrame>();
     private final RequestImageListener listener = new RequestImageListener() {
         @Override
@@ -31,16 +31,6 @@ public class ImageManagerTest {
             got.add(frame);
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalAdServer.startWithSdk("TESTAPP7");
-    }
-
-    @After
-    public void tearDown() {
-        server.stopWithSdk();
-    }
 
     @Test
     public void anImageIsDownloadedOnceThenServedFromMemoryAndDisk() throws Exception {

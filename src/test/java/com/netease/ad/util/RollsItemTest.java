@@ -7,8 +7,7 @@ import android.app.Application;
 import com.netease.ad.LocalAdServer;
 import com.netease.ad.document.AdItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RollsItemTest {
-    private LocalAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalAdServer.startWithSdk("TESTAPP4");
-    }
-
-    @After
-    public void tearDown() {
-        server.stopWithSdk();
-    }
+    @Rule
+    public final LocalAdServer server = new LocalAdServer("TESTAPP4");
 
     private static AdItem item(String id, int loop, float rate) {
         AdItem i = new AdItem();
