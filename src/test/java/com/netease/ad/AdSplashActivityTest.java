@@ -35,10 +35,7 @@ public class AdSplashActivityTest {
 
     @Test
     public void showsTheSlotsAdImageAndCountsTheShow() throws Exception {
-        server.answer("/img/s1.png", 200, LocalAdServer.png());
-        server.answer("/ad/get", 200, "{\"result\":0,\"ads\":[{\"id\":\"s1\",\"flight_id\":\"fs1\","
-                + "\"category\":\"STARTUP\",\"location\":\"1\",\"style\":2,\"rate\":100,\"show_time\":\"3\","
-                + "\"img_url\":\"" + server.url("/img/s1.png") + "\"}]}");
+        server.answerImageAd("s1", "STARTUP", 2);
         ActivityController<AdSplashActivity> c = Robolectric.buildActivity(AdSplashActivity.class, intent(1000)).setup();
 
         LocalAdServer.waitFor("the counted show", new Callable<Boolean>() {

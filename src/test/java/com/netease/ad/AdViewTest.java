@@ -27,10 +27,7 @@ public class AdViewTest {
 
     @Test
     public void aBannerShowsItsSlotsAdOnceTheImageIsThere() throws Exception {
-        server.answer("/img/b.png", 200, LocalAdServer.png());
-        server.answer("/ad/get", 200, "{\"result\":0,\"ads\":[{\"id\":\"b1\",\"flight_id\":\"fb1\","
-                + "\"category\":\"FOCUS2\",\"location\":\"1\",\"style\":1,\"rate\":100,"
-                + "\"img_url\":\"" + server.url("/img/b.png") + "\"}]}");
+        server.answerImageAd("b1", "FOCUS2", 1);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("category", "FOCUS2");
         params.put("location", "1");

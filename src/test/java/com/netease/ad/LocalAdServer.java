@@ -110,6 +110,14 @@ public class LocalAdServer extends ExternalResource implements HttpHandler {
         answers.put(path, new Answer(status, body));
     }
 
+    /** Answers the ad address with one ad at location "1" of the category, and serves its image. */
+    public void answerImageAd(String id, String category, int style) throws Exception {
+        answer("/img/" + id + ".png", 200, png());
+        answer("/ad/get", 200, "{\"result\":0,\"ads\":[{\"id\":\"" + id + "\",\"flight_id\":\"f" + id
+                + "\",\"category\":\"" + category + "\",\"location\":\"1\",\"style\":" + style
+                + ",\"rate\":100,\"show_time\":\"3\",\"img_url\":\"" + url("/img/" + id + ".png") + "\"}]}");
+    }
+
     public synchronized List<Request> requests(String path) {
         List<Request> l = new ArrayList<Request>();
         for (Request r : requests) {
