@@ -40,9 +40,7 @@ public class AdControllerTest {
     }
 
     private AdController request(String location) throws Exception {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("category", "FOCUS2");
-        params.put("location", location);
+        HashMap<String, String> params = LocalAdServer.slot("FOCUS2", location);
         final AdController c = AdManager.getInstance().creatAdController(params);
         c.setAdUpdateListener(new AdUpdateListner() {
             @Override

@@ -28,9 +28,7 @@ public class AdViewTest {
     @Test
     public void aBannerShowsItsSlotsAdOnceTheImageIsThere() throws Exception {
         server.answerImageAd("b1", "FOCUS2", 1);
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("category", "FOCUS2");
-        params.put("location", "1");
+        HashMap<String, String> params = LocalAdServer.slot("FOCUS2", "1");
 
         final AdView banner = new AdView(RuntimeEnvironment.getApplication(), params);
 

@@ -110,6 +110,14 @@ public class LocalAdServer extends ExternalResource implements HttpHandler {
         answers.put(path, new Answer(status, body));
     }
 
+    /** The params of an ad slot. */
+    public static HashMap<String, String> slot(String category, String location) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("category", category);
+        params.put("location", location);
+        return params;
+    }
+
     /** Answers the ad address with one ad at location "1" of the category, and serves its image. */
     public void answerImageAd(String id, String category, int style) throws Exception {
         answer("/img/" + id + ".png", 200, png());

@@ -26,9 +26,7 @@ public class SpotAdControllerTest {
     @Test
     public void theLastSpotAdIsKeptForTheNextStartUntilTheCacheIsCleared() throws Exception {
         server.answerImageAd("p1", "SPOT", 2);
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("category", "SPOT");
-        params.put("location", "1");
+        HashMap<String, String> params = LocalAdServer.slot("SPOT", "1");
         SpotAdController spot = SpotAdController.getInstance();
         spot.setAdUpdateListener(new AdUpdateListner() {
             @Override
