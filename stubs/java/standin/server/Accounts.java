@@ -1,0 +1,463 @@
+package standin.server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static standin.server.Data.integer;
+import static standin.server.Data.list;
+import static standin.server.Data.num;
+import static standin.server.Data.obj;
+import static standin.server.Data.str;
+import static standin.server.StandInServers.Resp;
+import static standin.server.StandInServers.code;
+import static standin.server.StandInServers.map;
+import static standin.server.StandInServers.needLogin;
+import static standin.server.StandInServers.ok;
+import static standin.server.StandInServers.page;
+import static standin.server.StandInServers.status;
+
+/**
+ * Plain stand-ins of the account centre (profile, nickname, avatar upload, phone binding with an SMS
+ * code, followed experts, my views and services), the user-centre profile, billing (coin packages,
+ * balance, orders, coin pay, payment orders: unpaid until a test completes one), the push DNS, the
+ * analytics and player-statistics sinks (accept and drop), the ad server (items from the data set),
+ * the video GSLB and player rules, and the web pages the app opens.
+ */
+final class Accounts {
+
+    private final Data data;
+    private final State state;
+    private final Experts experts;
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    private Accounts(StandInServers s, Experts experts) {
+        data = s.data;
+        state = s.state;
+        this.experts = experts;
+    }
+
+    static void register(StandInServers s) {
+        Urs.register(s);
+        Accounts a = new Accounts(s, s.experts());
+        // account centre
+        s.route("/api/user/focus/my_focus_list(_with_live)?\\.json", a::follows);
+        s.route("/api/user/focus/(focus|cancel)\\.json", a::follow);
+        s.route("/api/user/user/get_user_info\\.json", a::userInfo);
+        s.route("/api/user/user/update_user_by_uid\\.json", a::updateUser);
+        s.route("/api/user/mobile/short_message_send\\.json", a::sendSms);
+        s.route("/api/user/mobile/(bind|update_bind|unBind)\\.json", a::bind);
+        s.route("/api/user/mobile/get_user_bind_info\\.json", a::bindInfo);
+        s.route("/api/user/view/my_view_messages\\.json", a::myViews);
+        s.route("/api/user/view/get_my_view_by_id\\.json", a::myView);
+        s.route("/api/user/view/get_total_view_unread_count\\.json", a::unread);
+        s.route("/api/user/view/update_view_unread_count\\.json", a::markRead);
+        s.route("/api/user/service/my_service_list\\.json", a::services);
+        s.route("/uc/api/visitor/(v2/profile|nick|head)", a::ucProfile);
+        s.route("/api/comments/uploadImg", a::upload);
+        s.route("/upload/(\\d+)\\.jpg", r -> a.uploads.containsKey(r.g(1)) ? Resp.bytes(a.uploads.get(r.g(1)), "image/jpeg") : Resp.status(404, "not found"));
+        // billing
+        s.route("/trade/andriod/get_vcoins\\.json", a::vcoins);
+        s.route("/api/trade/get_account\\.json", a::account);
+        s.route("/api/trade/get_tradelist_by_uid\\.json", a::orders);
+        s.route("/api/trade/vcoin_quick_pay\\.json", a::coinPay);
+        s.route("/api/gateway/(onekey_)?create_order\\.json", a::createOrder);
+        // push, analytics, player statistics
+        s.route("/dns/publicIps", r -> map("domain", r.p("domain", ""), "publicIps", java.util.Collections.singletonList("127.0.0.1")));
+        s.route("/news/c|/data/d/a", r -> Resp.text("", "text/plain"));
+        s.route("/log/(c|dc)/", r -> Resp.text("ok", "text/plain"));
+        s.route("/fb/(feedback|reply|receive)", a::feedback);
+        s.route("/sdkstats/report/.*", r -> map("code", 200));
+        // ads
+        s.route("/(config|special/newsclient)/mmaconfig\\.xml", a::mmaConfig);
+        s.route("/ad/(items|city|stats)", a::ads, "ads.example");
+        s.route("/monitor/.*", r -> Resp.text("", "text/plain"), "ads.example");
+        // video
+        s.route("/getpullurl", a::gslb);
+        s.route("/sdk/metadata", r -> map("code", 200, "ret", map("rules", obj(s.data.app, "playerRules"))));
+        // web pages
+        s.route("/m/balance\\.html", a::walletPage);
+        s.route("/(m/expert_introduce\\.html|eid_\\d+\\.html|special/.*|stock_class/.*|guess/.*|app/api/assets/html/.*|reg/.*|logins\\.jsp"
+                + "|(stock|hkstock|usstock)/[^/]+\\.html|ntes/special/.*)", a::webPage);
+    }
+
+    // ---- account centre ----
+
+    private static String nick(State.User u) {
+        return u.nickName == null ? u.name.replaceFirst("@.*", "") : u.nickName;
+    }
+
+    Map<String, Object> userInfo(State.User u) {
+        return map("uid", u.name, "userId", u.name, "userName", u.name, "nickName", nick(u), "imageUrl", u.imageUrl,
+                "mobileNo", u.mobile, "balance", u.balance);
+    }
+
+    Object userInfo(StandInServers.Req r) {
+        State.User u = state.user(r);
+        return u == null ? needLogin() : ok(userInfo(u));
+    }
+
+    Object updateUser(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        String nick = r.p("nick_name");
+        if (nick != null) {
+            nick = nick.trim();
+            if (nick.isEmpty() || nick.length() > 20) return status(1, "昵称长度应为1-20个字符", null);
+            for (State.User o : state.users.values()) {
+                if (o != u && nick.equals(o.nickName)) return status(1, "昵称已被使用", null);
+            }
+            u.nickName = nick;
+        }
+        if (r.p("image_url") != null) u.imageUrl = r.p("image_url");
+        return ok(userInfo(u));
+    }
+
+    Object sendSms(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        String mobile = r.p("mobile_no", "");
+        if (!mobile.matches("1\\d{10}")) return status(1, "手机号码格式错误", null);
+        if ("1".equals(r.p("bind_flag"))) {
+            for (State.User o : state.users.values()) if (o != u && mobile.equals(o.mobile)) return status(1, "该手机号已绑定其他账号", null);
+        }
+        state.smsCodes.put(mobile, AppApi.smsCode(mobile, state));
+        return ok("验证码已发送");
+    }
+
+    Object bind(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        String op = r.g(1);
+        String mobile = "unBind".equals(op) ? u.mobile : r.p("mobile_no", "");
+        if (mobile.isEmpty()) return status(1, "未绑定手机", null);
+        if (!r.p("code", "").equals(state.smsCodes.get(mobile))) return status(1, "验证码错误", null);
+        state.smsCodes.remove(mobile);
+        u.mobile = "unBind".equals(op) ? "" : mobile;
+        return ok(map("mobileNo", u.mobile));
+    }
+
+    Object bindInfo(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        return ok(u.mobile.isEmpty() ? null : map("mobileNo", u.mobile, "bindFlag", 1));
+    }
+
+    Object follows(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        boolean withLive = r.m.group(1) != null;
+        List<Object> out = new ArrayList<>();
+        synchronized (u.follows) {
+            for (int i = u.follows.size() - 1; i >= 0; i--) {
+                Map<String, Object> x = experts.expert(u.follows.get(i));
+                if (x != null) out.add(experts.expertInfo(x, u, withLive));
+            }
+        }
+        return ok(page(out, r.i("pn", 1), r.i("ps", 20), withLive ? "datas" : "focus"));
+    }
+
+    Object follow(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        long id;
+        try {
+            id = Long.parseLong(r.p("experts_id", "").trim());
+        } catch (NumberFormatException e) {
+            return status(1, "参数错误", null);
+        }
+        if (experts.expert(id) == null) return status(1, "专家不存在", null);
+        u.follows.remove(id);
+        if ("focus".equals(r.g(1))) u.follows.add(id);
+        return ok(null);
+    }
+
+    /** Views of followed experts and of bought packages, newest first. */
+    private List<Map<String, Object>> myViewList(State.User u) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> v : list(data.experts, "views")) {
+            long eid = (long) num(v, "experts_id");
+            Map<String, Object> info = experts.viewInfo(v, u);
+            if (u.follows.contains(eid) || Integer.valueOf(1).equals(info.get("state")) && integer(v, "price") > 0) out.add(info);
+        }
+        out.sort((a, b) -> Long.compare(((Number) b.get("publishTime")).longValue(), ((Number) a.get("publishTime")).longValue()));
+        return out;
+    }
+
+    Object myViews(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        List<Map<String, Object>> views = myViewList(u);
+        if ("asc".equals(r.p("sort_type"))) java.util.Collections.reverse(views);
+        return ok(page(views, r.i("pn", 1), r.i("ps", 20), "datas"));
+    }
+
+    Object myView(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        for (Map<String, Object> v : list(data.experts, "views")) {
+            if (str(v, "id").equals(r.p("view_id", ""))) {
+                u.readViews.add((long) num(v, "id"));
+                return ok(experts.viewInfo(v, u));
+            }
+        }
+        return status(1, "观点不存在", null);
+    }
+
+    Object unread(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        int n = 0;
+        for (Map<String, Object> v : myViewList(u)) if ("1".equals(v.get("unreadCount"))) n++;
+        return ok(map("count", n, "totalCount", n, "unreadCount", n));
+    }
+
+    Object markRead(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        try {
+            u.readViews.add(Long.parseLong(r.p("viewId", "").trim()));
+        } catch (NumberFormatException e) {
+            return status(1, "参数错误", null);
+        }
+        return ok(null);
+    }
+
+    Object services(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        int type = r.i("goods_type", 2);
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, Long> b : u.bought.entrySet()) {
+            String[] k = b.getKey().split(":");
+            if (Integer.parseInt(k[0]) != type) continue;
+            Map<String, Object> item = map("goods_type", type, "goods_id", k[1], "goods_failuretime", b.getValue(),
+                    "overdue", b.getValue() > System.currentTimeMillis() ? 0 : 1);
+            for (Map<String, Object> p : list(data.experts, "viewPackages")) {
+                if (type == 2 && str(p, "id").equals(k[1])) {
+                    item.put("title", str(p, "name"));
+                    item.put("experts", experts.expertInfo(experts.expert((long) num(p, "experts_id")), u, false));
+                }
+            }
+            for (Map<String, Object> x : list(data.experts, "experts")) {
+                if (type == 3 && str(obj(x, "live"), "id").equals(k[1])) {
+                    item.put("title", str(obj(x, "live"), "title"));
+                    item.put("liveInfo", experts.liveInfo(x, u));
+                    item.put("experts", experts.expertInfo(x, u, false));
+                }
+            }
+            out.add(item);
+        }
+        return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));
+    }
+
+    Object ucProfile(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return map("code", 2, "msg", "请先登录");
+        switch (r.g(1)) {
+            case "nick":
+                String nick = r.p("nick", r.bodyText()).trim();
+                if (!nick.isEmpty()) u.nickName = nick;
+                return code(null);
+            case "head":
+                u.imageUrl = storeUpload(r.body);
+                return map("code", 0, "head", u.imageUrl);
+            default:
+                return map("nick", nick(u), "head", u.imageUrl);
+        }
+    }
+
+    private String storeUpload(byte[] b) {
+        String id = String.valueOf(state.ids.incrementAndGet());
+        uploads.put(id, b);
+        return "http://m.163.com/upload/" + id + ".jpg";
+    }
+
+    /** Multipart upload: keeps the part's bytes and answers their address. */
+    Object upload(StandInServers.Req r) {
+        byte[] body = r.body;
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int head = text.indexOf("\r\n\r\n");
+        if (head < 0 || text.length() == 0) return map("state", 1, "msg", "no image");
+        int start = head + 4;
+        String boundary = text.substring(0, text.indexOf("\r\n"));
+        int end = text.indexOf("\r\n" + boundary, start);
+        byte[] part = Arrays.copyOfRange(body, start, end < 0 ? body.length : end);
+        if (part.length == 0) return map("state", 1, "msg", "no image");
+        return map("state", 0, "img", storeUpload(part));
+    }
+
+    // ---- billing ----
+
+    Object vcoins(StandInServers.Req r) {
+        List<Object> images = new ArrayList<>();
+        for (Map<String, Object> v : list(data.experts, "vcoins")) images.add("http://img.finportal-cdn.example/" + str(v, "id") + ".png");
+        return ok(map("imageList", images, "vcoinsList", list(data.experts, "vcoins")));
+    }
+
+    Object account(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        return ok(map("id", Math.abs(u.name.hashCode()), "pk_account", Math.abs(u.name.hashCode()), "uid", u.name, "openid", "",
+                "unionid", "", "balance", u.balance, "pbalance", 0, "createtime", 0));
+    }
+
+    Object orders(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        return ok(page(state.tradesOf(u), r.i("pn", 1), r.i("ps", 20), "datas"));
+    }
+
+    /** Price in coins of the goods a coin payment names; 0 when there are no such goods. */
+    private int price(int type, String id, String partner) {
+        for (Map<String, Object> g : list(data.experts, "gifts")) {
+            if (integer(g, "goods_type") == type && str(g, "id").equals(id)) return integer(g, "price");
+        }
+        for (Map<String, Object> x : list(data.experts, "experts")) {
+            if (type == 3 && str(obj(x, "live"), "id").equals(id)) return integer(obj(x, "live"), "price");
+        }
+        for (Map<String, Object> h : list(data.experts, "history")) {
+            if (type == 3 && str(h, "id").equals(id)) return integer(h, "price_vod");
+        }
+        for (Map<String, Object> p : list(data.experts, "viewPackages")) {
+            if (type == 2 && str(p, "id").equals(id)) return integer(p, "price");
+        }
+        for (Map<String, Object> v : list(data.experts, "views")) {
+            if (type == 6 && str(v, "id").equals(id)) return integer(v, "price");
+        }
+        for (Map<String, Object> p : list(data.news, "paidPackages")) {
+            if (type == 1 && str(p, "id").equals(id)) return integer(list(p, "infoPackagePrice").get(0), "price");
+        }
+        return 0;
+    }
+
+    Object coinPay(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        int type = r.i("goods_type", 0), qty = Math.max(1, r.i("buy_quantity", 1));
+        String id = r.p("goods_id", "");
+        int unit = price(type, id, r.p("partner", ""));
+        if (unit <= 0) return status(1, "商品不存在", null);
+        int cost = unit * qty;
+        synchronized (u) {
+            if (u.balance < cost) return status(3, "牛币余额不足", null);
+            u.balance -= cost;
+        }
+        Map<String, Object> order = order(type, id, qty, unit, r);
+        state.newTrade(u, order);
+        order.put("state", 1);
+        order.put("successtime", String.valueOf(System.currentTimeMillis()));
+        order.put("channel_name", "牛币");
+        State.grant(u, order);
+        for (Map<String, Object> g : list(data.experts, "gifts")) {
+            if (integer(g, "goods_type") == type && str(g, "id").equals(id)) experts.giftSent(r.p("partner", ""), g, u, qty);
+        }
+        return ok(null);
+    }
+
+    private static Map<String, Object> order(int type, String id, int qty, int unit, StandInServers.Req r) {
+        return map("goods_type", type, "goods_id", id, "buy_quantity", qty, "price", unit * qty, "sale_price", unit * qty,
+                "partner", r.p("partner", ""), "app", r.i("app", 2), "device", r.p("device", ""), "goods_type_info", "",
+                "info", "", "channel_name", "微信支付", "trade_type", 1);
+    }
+
+    /** A WeChat payment order: created unpaid; only {@link StandInServers#completePayment} completes it. */
+    Object createOrder(StandInServers.Req r) {
+        State.User u = state.user(r);
+        if (u == null) return needLogin();
+        String tradeId = r.p("trade_id", "");
+        Map<String, Object> trade = state.trades.get(tradeId);
+        if (trade == null) {
+            int type = r.i("goods_type", 0), qty = Math.max(1, r.i("buy_quantity", 1));
+            String id = r.p("goods_id", "");
+            int unit = 0;
+            for (Map<String, Object> v : list(data.experts, "vcoins")) {
+                if (type == integer(v, "goods_type") && str(v, "goods_id").equals(id)) unit = integer(v, "price");
+            }
+            if (unit == 0) unit = price(type, id, "");
+            if (unit <= 0) return status(1, "商品不存在", null);
+            trade = order(type, id, qty, unit, r);
+            tradeId = state.newTrade(u, trade);
+        }
+        String nonce = Long.toHexString(state.ids.incrementAndGet() * 7919);
+        String ts = String.valueOf(System.currentTimeMillis() / 1000);
+        String prepay = "wx" + tradeId + nonce;
+        return ok(map("appid", "wxstandin", "partnerid", "1000000001", "prepayid", prepay, "noncestr", nonce, "timestamp", ts,
+                "package", "Sign=WXPay", "sign", AppApi.sha1(prepay + nonce + ts).toUpperCase(), "trade_id", Long.parseLong(tradeId),
+                "order_id", Long.parseLong(tradeId)));
+    }
+
+    // ---- analytics, ads, video, pages ----
+
+    Object feedback(StandInServers.Req r) {
+        if ("feedback".equals(r.g(1))) return map("fid", String.valueOf(state.ids.incrementAndGet()));
+        return map("s", 0, "t", System.currentTimeMillis(), "c", new ArrayList<>());
+    }
+
+    Object mmaConfig(StandInServers.Req r) {
+        return Resp.text("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<mma><offlineCache><length>20</length><queueExpirationSecs>60</queueExpirationSecs>"
+                + "<timeout>60</timeout></offlineCache><companies></companies></mma>\n", "text/xml; charset=utf-8");
+    }
+
+    /** Ad items of a category/location (both optional), the city, or a statistics report. */
+    Object ads(StandInServers.Req r) {
+        if ("city".equals(r.g(1))) return map("result", 0, "city", "北京", "province", "北京");
+        if ("stats".equals(r.g(1))) return map("result", 0);
+        List<Object> out = new ArrayList<>();
+        long expire = System.currentTimeMillis() + 86400000L;
+        for (Map<String, Object> a : list(data.app, "ads")) {
+            if (r.p("category") != null && !r.p("category").equals(str(a, "category"))) continue;
+            if (r.p("location") != null && !r.p("location").equals(str(a, "location"))) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", str(a, "id"));
+            item.put("flight_id", "f" + str(a, "id"));
+            item.put("flightId", "f" + str(a, "id"));
+            item.put("category", str(a, "category"));
+            item.put("location", str(a, "location"));
+            item.put("title1", str(a, "title"));
+            item.put("title2", str(a, "content"));
+            item.put("content", str(a, "content"));
+            item.put("imgURL", str(a, "imgUrl"));
+            item.put("allImageUrl", java.util.Collections.singletonList(str(a, "imgUrl")));
+            item.put("style", "STARTUP".equals(str(a, "category")) ? 2 : 1);
+            item.put("showTime", str(a, "duration"));
+            item.put("action", 1);
+            item.put("actionParams", map("url", str(a, "url")));
+            item.put("adExpireTime", expire);
+            item.put("monitorShowUrl", "http://ads.example/monitor/show?id=" + str(a, "id"));
+            item.put("monitorClickUrl", "http://ads.example/monitor/click?id=" + str(a, "id"));
+            out.add(item);
+        }
+        return map("result", 0, "ads", out);
+    }
+
+    Object gslb(StandInServers.Req r) {
+        Map<String, Object> in;
+        try {
+            in = Market.castMap(StandInServers.GSON.fromJson(r.bodyText(), Map.class));
+        } catch (Exception e) {
+            in = null;
+        }
+        String pull = in == null ? "" : str(in, "pullUrl");
+        return map("requestId", "r" + state.ids.incrementAndGet(), "pullUrls", pull.isEmpty() ? new ArrayList<>() : java.util.Collections.singletonList(pull),
+                "sdkParasRet", map("code", 200, "ret", map("rules", obj(data.app, "playerRules"))));
+    }
+
+    Object walletPage(StandInServers.Req r) {
+        State.User u = state.user(r);
+        return html("我的钱包", u == null ? "请先登录" : "牛币余额：" + u.balance);
+    }
+
+    Object webPage(StandInServers.Req r) {
+        return html(r.host + r.path, "stand-in page " + r.path);
+    }
+
+    private static Resp html(String title, String body) {
+        return Resp.text("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>",
+                "text/html; charset=utf-8");
+    }
+}
