@@ -79,6 +79,8 @@ final class Accounts {
         // video
         s.route("/getpullurl", a::gslb);
         s.route("/sdk/metadata", r -> map("code", 200, "ret", map("rules", obj(s.data.app, "playerRules"))));
+        // pictures named in answers (avatars, gifts, slider, ads): a solid placeholder in a colour of the name
+        s.route("/img/([\\w.-]+)\\.(?:png|jpg)", a::picture);
         // web pages
         s.route("/m/balance\\.html", a::walletPage);
         s.route("/(m/expert_introduce\\.html|eid_\\d+\\.html|special/.*|stock_class/.*|guess/.*|app/api/assets/html/.*|reg/.*|logins\\.jsp"
@@ -295,7 +297,7 @@ final class Accounts {
 
     Object vcoins(StandInServers.Req r) {
         List<Object> images = new ArrayList<>();
-        for (Map<String, Object> v : list(data.experts, "vcoins")) images.add("http://img.finportal-cdn.example/" + str(v, "id") + ".png");
+        for (Map<String, Object> v : list(data.experts, "vcoins")) images.add("http://charts.finportal-cdn.example/img/" + str(v, "id") + ".png");
         return ok(map("imageList", images, "vcoinsList", list(data.experts, "vcoins")));
     }
 
@@ -445,6 +447,15 @@ final class Accounts {
         String pull = in == null ? "" : str(in, "pullUrl");
         return map("requestId", "r" + state.ids.incrementAndGet(), "pullUrls", pull.isEmpty() ? new ArrayList<>() : java.util.Collections.singletonList(pull),
                 "sdkParasRet", map("code", 200, "ret", map("rules", obj(data.app, "playerRules"))));
+    }
+
+    Object picture(StandInServers.Req r) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (r.g(1).hashCode() & 0xBFBFBF);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return Resp.bytes(out.toByteArray(), "image/png");
     }
 
     Object walletPage(StandInServers.Req r) {

@@ -45,7 +45,7 @@ final class AppApi {
         s.route("/app/i/stock/updatePositionStockNote\\.json", a::note);
         s.route("/app/i/alert/list\\.json", a::alerts);
         s.route("/app/i/alert/set\\.json", a::setAlerts);
-        s.route("/app/api/info/list/[^/]+/(-?\\d+)\\.json", a::infoList);
+        s.route("/app/api/info/list/[^/]+/[^/]+\\.json", a::infoList);
         s.route("/app/api/info/package/[^/]+/free\\.json", r -> status(0, "success", list(s.data.news, "freePackages")));
         s.route("/app/api/info/package/paid\\.json", a::paid);
         s.route("/app/api/info/subscription\\.json", a::subscriptions);

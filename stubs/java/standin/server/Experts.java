@@ -150,7 +150,7 @@ final class Experts {
         Map<String, Object> live = liveInfo(x, u);
         List<Map<String, Object>> room = roomMessages(str(x, "room"));
         Map<String, Object> m = map("id", id, "experts_id", id, "nickName", str(x, "nickName"), "realName", str(x, "realName"),
-                "image", "http://img.finportal-cdn.example/e" + id + ".png", "backgroundImage", "http://img.finportal-cdn.example/bg" + id + ".png",
+                "image", "http://charts.finportal-cdn.example/img/e" + id + ".png", "backgroundImage", "http://charts.finportal-cdn.example/img/bg" + id + ".png",
                 "job", str(x, "job"), "company", str(x, "company"), "desc", str(x, "desc"), "sex", str(x, "sex"), "fields", fields,
                 "isfocus", u != null && u.follows.contains(id) ? 1 : 0, "fansCount", fans(x), "sevenPopularity", integer(x, "sevenPopularity"),
                 "weightPopularity", integer(x, "heat"), "isLive", liveState(x), "platformLiveState", liveState(x),
@@ -286,7 +286,7 @@ final class Experts {
             m.put("id", ++i);
             m.put("expertsId", integer(s, "expertsId"));
             m.put("type", integer(s, "type"));
-            m.put("image", "http://img.finportal-cdn.example/slider" + i + ".png");
+            m.put("image", "http://charts.finportal-cdn.example/img/slider" + i + ".png");
             out.add(m);
         }
         return ok(out);
@@ -413,7 +413,7 @@ final class Experts {
             m.put("id", integer(g, "id"));
             m.put("price", integer(g, "price"));
             m.put("goods_type", integer(g, "goods_type"));
-            m.put("image", "http://img.finportal-cdn.example/gift" + integer(g, "id") + ".png");
+            m.put("image", "http://charts.finportal-cdn.example/img/gift" + integer(g, "id") + ".png");
             m.put("count", 1);
             m.put("uid", "");
             m.put("createtime", 0);
@@ -427,7 +427,7 @@ final class Experts {
         Map<String, Object> x = expert(Long.parseLong(expertId));
         state.giftMessages.computeIfAbsent(expertId, k -> java.util.Collections.synchronizedList(new ArrayList<>()))
                 .add(map("giftId", integer(gift, "id"), "giftName", str(gift, "giftName"),
-                        "giftImage", "http://img.finportal-cdn.example/gift" + integer(gift, "id") + ".png", "uid", u.name,
+                        "giftImage", "http://charts.finportal-cdn.example/img/gift" + integer(gift, "id") + ".png", "uid", u.name,
                         "nick", u.nickName == null ? u.name : u.nickName, "createtime", System.currentTimeMillis(), "count", count,
                         "coins", integer(gift, "price") * count, "userImage", u.imageUrl, "expertsNickName", x == null ? "" : str(x, "nickName")));
     }

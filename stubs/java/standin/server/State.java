@@ -78,7 +78,7 @@ final class State {
     }
 
     String newTrade(User u, Map<String, Object> order) {
-        String id = "T" + ids.incrementAndGet();
+        String id = String.valueOf(ids.incrementAndGet());
         order.put("trade_id", id);
         order.put("uid", u.name);
         order.put("state", 0);
