@@ -89,8 +89,9 @@ final class Accounts {
 
     // ---- account centre ----
 
+    /** The nickname, or the placeholder the app reads as "none set". */
     private static String nick(State.User u) {
-        return u.nickName == null ? u.name.replaceFirst("@.*", "") : u.nickName;
+        return u.nickName == null ? "USERDATA_NICKNAME_NULL" : u.nickName;
     }
 
     Map<String, Object> userInfo(State.User u) {

@@ -302,7 +302,7 @@ final class AppApi {
         if (u == null) return needLogin();
         boolean first = !u.loggedInBefore;
         u.loggedInBefore = true;
-        return ok(map("isGiving", first, "content", first ? "欢迎使用，已为您开通新手引导" : ""));
+        return ok(map("isGiving", first ? 1 : 0, "content", first ? "欢迎使用，已为您开通新手引导" : ""));
     }
 
     Object pushSignature(StandInServers.Req r) {

@@ -72,7 +72,7 @@ final class State {
         if (header == null || header.trim().isEmpty()) return null;
         for (Map.Entry<String, String> c : r.cookies.entrySet()) {
             String k = c.getKey().toUpperCase();
-            if ((k.contains("SESS") || k.contains("TOKEN") || k.contains("INFO")) && !c.getValue().isEmpty()) return user(c.getValue());
+            if ((k.isEmpty() || k.contains("SESS") || k.contains("TOKEN") || k.contains("INFO")) && !c.getValue().isEmpty()) return user(c.getValue());
         }
         return null;
     }
