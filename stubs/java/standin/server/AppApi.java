@@ -59,7 +59,7 @@ final class AppApi {
         s.route("/app/api/version/android\\.json", r -> ok(obj(s.data.app, "version")));
         s.route("/app/api/transaction/(add|get)\\.json", a::transaction);
         s.route("/app/api/ht/smsApp(Get|Verify)\\.json", a::brokerSms);
-        s.route("/article/([^/.]+)\\.html", a::article);
+        s.route("/\\d\\d/\\d{4}/\\d\\d/([A-Z0-9]{16})\\.html", a::article);
     }
 
     // ---- watchlist ----
@@ -179,8 +179,8 @@ final class AppApi {
             out.add(map("docId", docId, "title", str(n, "title"), "digest", str(n, "digest"),
                     "orderNum", String.valueOf(t.toEpochSecond(ZoneOffset.ofHours(8))),
                     "symbol", first == null ? "" : str(first, "symbol"), "name", first == null ? "" : str(first, "name"),
-                    "url", "http://portal-site.example/article/" + docId + ".html", "imageUrl", "",
-                    "replyCount", 0, "createTime", t.format(TIME), "ptime", t.format(TIME), "channelId", str(n, "channel"),
+                    "url", "http://portal-site.example/" + t.format(DateTimeFormatter.ofPattern("yy/MMdd/HH")) + "/" + docId + ".html", "imageUrl", "",
+                    "replyCount", 0, "replyBoard", "money_bbs", "createTime", t.format(TIME), "ptime", t.format(TIME), "channelId", str(n, "channel"),
                     "roomId", "", "isLive", false, "isAd", false, "stockList", quotes, "stockCodes", codes));
         }
         return out;
@@ -203,8 +203,8 @@ final class AppApi {
         String id = r.p("id", "");
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> n : newsItems(data)) {
-            n.put("replyCount", state.comments.getOrDefault(boardKey(str(n, "docId")), new ArrayList<>()).size()
-                    + list(data.experts, "comments").size());
+            List<Map<String, Object>> thread = state.comments.get(boardKey(str(n, "docId")));
+            n.put("replyCount", thread == null ? list(data.experts, "comments").size() : thread.size());
             if (codes != null) {
                 boolean hit = false;
                 for (String c : codes.split(",")) hit |= ((List<?>) n.get("stockCodes")).contains(c.trim());
