@@ -263,6 +263,13 @@ final class Data {
         q.put("time", d.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " " + time.substring(0, 2) + ":" + time.substring(2) + ":00");
         q.put("update", q.get("time"));
         if (!isIndex(s)) {
+            double[] hl = highLow(s, d.minusWeeks(52), d);
+            q.put("52high", Math.max(hl[0], high));
+            q.put("52low", Math.min(hl[1], low));
+            double eps = num(s, "eps");
+            q.put("pe", eps == 0 ? 0 : Math.round(price / eps * 100) / 100.0);
+            q.put("market_capital", Math.round(price * num(s, "shares")));
+            q.put("lotsize", "US".equals(market(s)) ? 1 : 100);
             double tick = num(s, "base") < 10 ? 0.001 : 0.01;
             for (int i = 1; i <= 5; i++) {
                 q.put("ask" + i, round(price + tick * i, s));
@@ -272,6 +279,18 @@ final class Data {
             }
         }
         return q;
+    }
+
+    /** Highest and lowest close between two days. */
+    double[] highLow(Map<String, Object> s, LocalDate from, LocalDate to) {
+        double hi = 0, lo = Double.MAX_VALUE;
+        for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
+            if (!tradingDay(d)) continue;
+            double c = close(s, d);
+            hi = Math.max(hi, c);
+            lo = Math.min(lo, c);
+        }
+        return new double[]{hi, lo == Double.MAX_VALUE ? 0 : lo};
     }
 
     /** Change over the last five minutes, for the hot list. */

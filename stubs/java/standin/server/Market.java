@@ -278,8 +278,8 @@ final class Market {
         Map<String, Object> q = data.quote(s);
         double price = num(q, "price");
         LocalDate d = data.quoteDay(s);
-        double[] hl52 = highLow(s, d.minusWeeks(52), d);
-        double[] hl30 = highLow(s, d.minusDays(30), d);
+        double[] hl52 = data.highLow(s, d.minusWeeks(52), d);
+        double[] hl30 = data.highLow(s, d.minusDays(30), d);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("SYMBOL", str(s, "symbol"));
         m.put("NAME", str(s, "name"));
@@ -323,7 +323,6 @@ final class Market {
             m.put("SCSTC27", shares * 0.8);
             m.put("HS", Math.round(num(q, "volume") / (shares * 0.8) * 1e6) / 1e4);
             m.put("LB", Math.round((0.8 + 0.4 * Math.abs(num(q, "percent")) * 10) * 100) / 100.0);
-            m.put("lotsize", "HK".equals(Data.market(s)) ? 100 : 1);
             m.put("FUND_BETA", 1.0);
         }
         return m;
@@ -332,17 +331,6 @@ final class Market {
     private double change(Map<String, Object> s, LocalDate from, double price) {
         double then = data.close(s, Data.tradingDay(from) ? from : Data.previousTradingDay(from));
         return Math.round((price - then) / then * 10000) / 100.0;
-    }
-
-    private double[] highLow(Map<String, Object> s, LocalDate from, LocalDate to) {
-        double hi = 0, lo = Double.MAX_VALUE;
-        for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
-            if (!Data.tradingDay(d)) continue;
-            double c = data.close(s, d);
-            hi = Math.max(hi, c);
-            lo = Math.min(lo, c);
-        }
-        return new double[]{hi, lo == Double.MAX_VALUE ? 0 : lo};
     }
 
     Object extra(StandInServers.Req r) {
