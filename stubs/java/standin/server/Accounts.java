@@ -74,7 +74,7 @@ final class Accounts {
         s.route("/sdkstats/report/.*", r -> map("code", 200));
         // ads
         s.route("/(config|special/newsclient)/mmaconfig\\.xml", a::mmaConfig);
-        s.route("/ad/(items|city|stats)", a::ads, "ads.example");
+        s.route("/ad/(items|city|[^/]+)", a::ads, "ads.example");
         s.route("/monitor/.*", r -> Resp.text("", "text/plain"), "ads.example");
         // video
         s.route("/getpullurl", a::gslb);
@@ -406,10 +406,10 @@ final class Accounts {
                 + "<timeout>60</timeout></offlineCache><companies></companies></mma>\n", "text/xml; charset=utf-8");
     }
 
-    /** Ad items of a category/location (both optional), the city, or a statistics report. */
+    /** Ad items of a category/location (both optional), the city; any other report (statistics, ids) is taken. */
     Object ads(StandInServers.Req r) {
         if ("city".equals(r.g(1))) return map("result", 0, "city", "北京", "province", "北京");
-        if ("stats".equals(r.g(1))) return map("result", 0);
+        if (!"items".equals(r.g(1))) return map("result", 0);
         List<Object> out = new ArrayList<>();
         long expire = System.currentTimeMillis() + 86400000L;
         for (Map<String, Object> a : list(data.app, "ads")) {
