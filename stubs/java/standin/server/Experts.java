@@ -109,8 +109,8 @@ final class Experts {
 
     private long[] window(Map<String, Object> live) {
         LocalDate today = Data.now().toLocalDate();
-        long start = today.atTime(integer(live, "startHour"), 0).toEpochSecond(ZoneOffset.ofHours(8)) * 1000;
-        long end = today.atTime(integer(live, "endHour"), 0).toEpochSecond(ZoneOffset.ofHours(8)) * 1000;
+        long start = today.atStartOfDay().plusHours(integer(live, "startHour")).toEpochSecond(ZoneOffset.ofHours(8)) * 1000;
+        long end = today.atStartOfDay().plusHours(integer(live, "endHour")).toEpochSecond(ZoneOffset.ofHours(8)) * 1000;
         return new long[]{start, end};
     }
 
