@@ -154,7 +154,7 @@ public final class StringUtils {
         }
     }
 
-    /** Decodes a Base64 (plain or url-safe) text; null when it is none. */
+    /** Decodes a Base64 (plain or url-safe) text; null for null or a broken one. */
     public static String decodeBase64(String str) {
         if (str == null) {
             return null;
