@@ -23,6 +23,10 @@ public final class LayzLog {
         LogTimber.log(Log.DEBUG, null, message, args);
     }
 
+    public static void d(Throwable t, String message, Object... args) {
+        LogTimber.log(Log.DEBUG, t, message, args);
+    }
+
     public static void i(String message, Object... args) {
         LogTimber.log(Log.INFO, null, message, args);
     }
