@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
 
 import com.netease.money.base.BaseActivity;
 import com.netease.money.ui.base.swipeback.SwipeBackLayout;
@@ -36,15 +35,6 @@ public abstract class SwipeBackActivity extends BaseActivity implements SwipeBac
         if (mSwipeBackLayout.getParent() == null) {
             mSwipeBackLayout.attachToActivity(this);
         }
-    }
-
-    @Override
-    public View findViewById(int id) {
-        View v = super.findViewById(id);
-        if (v == null && mSwipeBackLayout != null) {
-            return mSwipeBackLayout.findViewById(id);
-        }
-        return v;
     }
 
     @Override
