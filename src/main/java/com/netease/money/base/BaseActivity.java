@@ -84,19 +84,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setTitle(String title, boolean showBack) {
+    /**
+     * Sets the action bar's title; showTitle false keeps it only for {@link #getActionBarTitle()}
+     * (pages that draw their own title).
+     */
+    public void setTitle(String title, boolean showTitle) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setTitle(title);
+            actionBar.setDisplayShowTitleEnabled(showTitle);
         } else {
             super.setTitle(title);
         }
-        showBackIcon(showBack);
     }
 
-    public void setTitle(int titleId, boolean showBack) {
-        setTitle(getString(titleId), showBack);
+    public void setTitle(int titleId, boolean showTitle) {
+        setTitle(getString(titleId), showTitle);
     }
 
     public String getActionBarTitle() {
