@@ -88,6 +88,8 @@ public class LoadStateHelper {
         mLoading = true;
         mFragment = LoadStateFragment.getInstanceAndCommit(mReloadListener, mFragmentManager, mContainerId,
                 mShowLoading, mTag);
+        // A fragment found again under the tag (after a restore) gets this page's manager and listener.
+        mFragment.setFgManager(mFragmentManager);
         mFragment.setListener(mReloadListener);
         applyLook();
     }
