@@ -15,7 +15,7 @@ import com.netease.money.i.common.util.AnchorUtil;
 import com.netease.money.i.common.util.CommonUtil;
 import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.common.util.VolleyUtils;
-import com.netease.money.i.common.view.NImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.netease.money.i.common.view.PagedListView;
 import com.netease.money.i.info.live.LiveAndChatActivity;
 import com.netease.money.i.info.pojo.FreeInfoTab;
@@ -186,7 +186,7 @@ public class InfoListFragment extends BaseFragment implements AdapterView.OnItem
             ((InfoPageLoader) mLoader).setLoadHeadViewCallback(this);
             mHeadView = View.inflate(getActivity(), R.layout.info_list_header_item_layout, null);
 
-            NImageView imgView = (NImageView) mHeadView.findViewById(R.id.header_img);
+            NetworkImageView imgView = (NetworkImageView) mHeadView.findViewById(R.id.header_img);
             TextView headerTitle = (TextView) mHeadView.findViewById(R.id.header_title);
 
             imgView.setDefaultImageResId(R.drawable.holder_header_big);
@@ -262,7 +262,7 @@ public class InfoListFragment extends BaseFragment implements AdapterView.OnItem
     public void setHeadViewData(Map<String, Object> data) {
 
         if (mHeadView != null) {
-            NImageView imgView = (NImageView) mHeadView.findViewById(R.id.header_img);
+            NetworkImageView imgView = (NetworkImageView) mHeadView.findViewById(R.id.header_img);
             TextView headerTitle = (TextView) mHeadView.findViewById(R.id.header_title);
             // Empty or null results are ignored, so the last good header stays in place.
             if (data != null && data.size() > 0) {// 在加载完数据后重新设置资讯内容

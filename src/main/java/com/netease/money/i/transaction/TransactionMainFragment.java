@@ -33,7 +33,7 @@ import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.common.util.listener.ScreenListener;
 import com.netease.money.i.common.view.CustomListView;
 import com.netease.money.i.common.view.CustomScrollView;
-import com.netease.money.i.common.view.CustomViewpager;
+import com.netease.money.i.common.view.CustomViewPager;
 import com.netease.money.i.common.view.pulltorefreshlist.PullToRefreshBase;
 import com.netease.money.i.stockdetail.StockDetailActivity;
 import com.netease.money.i.transaction.fund.FundActivity;
@@ -574,7 +574,7 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
     }
 
     private void initRight() {
-        CustomViewpager mViewPager = (CustomViewpager) hoding_list.findViewById(R.id.vPager);
+        CustomViewPager mViewPager = (CustomViewPager) hoding_list.findViewById(R.id.vPager);
         mPagerList1Adapter = new RightPagerList1Adapter(activity, mHoldingLists, this, this);
         mPagerList2Adapter = new RightPagerList2Adapter(activity, mHoldingLists, this, this);
         mPagerList3Adapter = new RightPagerList3Adapter(activity, mHoldingLists, this, this);

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.i;
-import com.android.volley.t;
+import com.android.volley.NetworkError;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpStack;
 import com.netease.money.i.R;
@@ -51,7 +51,7 @@ public class VolleyUtils {
 	 */
 	public static void showVolleyError(final VolleyError error){
 		// Only errors of type i or t show a toast; any other VolleyError is ignored here.
-		if (error instanceof i || error instanceof t) {
+		if (error instanceof NetworkError || error instanceof TimeoutError) {
 			// This uses the context stored by init, so calling it before init passes a null
 			// context.
 			Toast.makeText(context, R.string.error_network_no_connection, Toast.LENGTH_SHORT).show(); 	

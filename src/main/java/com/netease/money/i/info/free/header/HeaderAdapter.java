@@ -10,7 +10,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.common.util.VolleyUtils;
-import com.netease.money.i.common.view.NImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.netease.money.i.common.view.ViewPagerWithIndicator;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class HeaderAdapter extends PagerAdapter implements ViewPagerWithIndicato
 		// may be null.
 		view.setTag(mAd);
 		view.setOnClickListener(mOnItemClickListener);
-		NImageView imgView = (NImageView) view.findViewById(R.id.header_img);
+		NetworkImageView imgView = (NetworkImageView) view.findViewById(R.id.header_img);
 		imgView.setDefaultImageResId(R.drawable.holder_header_big);
 		imgView.setImageUrl(ModelUtils.getStringValue(mAd, "imageUrl"), mImageLoader);
 		container.addView(view);

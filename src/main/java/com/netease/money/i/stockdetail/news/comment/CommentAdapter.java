@@ -15,7 +15,7 @@ import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.netease.money.i.IMoneyApp;
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.VolleyUtils;
-import com.netease.money.i.common.view.NImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.netease.money.utils.ResUtils;
 import com.netease.money.utils.StringUtils;
 
@@ -118,7 +118,7 @@ public class CommentAdapter extends BaseAdapter{
 			if(view==null){
 				view = RelativeLayout.inflate(context, R.layout.comment_item1_layout, null);
 				ViewHolder holder = new ViewHolder();
-				holder.avatar = (NImageView)view.findViewById(R.id.avatar);
+				holder.avatar = (NetworkImageView)view.findViewById(R.id.avatar);
 				holder.name = (TextView)view.findViewById(R.id.name);
 				holder.from = (TextView)view.findViewById(R.id.from);
 				holder.content = (View)view.findViewById(R.id.expand_text_view);
@@ -156,7 +156,7 @@ public class CommentAdapter extends BaseAdapter{
 			if(view==null){
 				view = RelativeLayout.inflate(context, R.layout.comment_item2_layout, null);
 			ViewHolder holder1 = new ViewHolder();
-			holder1.avatar = (NImageView)view.findViewById(R.id.avatar);
+			holder1.avatar = (NetworkImageView)view.findViewById(R.id.avatar);
 			holder1.name = (TextView)view.findViewById(R.id.name);
 			holder1.from = (TextView)view.findViewById(R.id.from);
 			holder1.content = (View)view.findViewById(R.id.expand);
@@ -219,7 +219,7 @@ public class CommentAdapter extends BaseAdapter{
 	}
 
 	public class ViewHolder{
-		public NImageView avatar = null;
+		public NetworkImageView avatar = null;
 		public TextView name = null;
 		public TextView time = null;
 		public TextView from = null;
