@@ -20,7 +20,7 @@ import com.netease.money.i.common.util.CommonUtil;
 import com.netease.money.i.common.util.Floater;
 import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.common.view.CustomGridView;
-import com.netease.money.i.common.view.CustomScrollView;
+import com.netease.money.i.common.view.NEScrollView;
 import com.netease.money.i.marketinfo.plate.PlateMode;
 import com.netease.money.i.stockdetail.StockDetailActivity;
 import com.netease.money.log.LayzLog;
@@ -42,7 +42,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 public class MarketInfoHSFragment extends MarketInfoBaseFragment<Map<String, Object>> {
 	 View mContentView = null;
 	 boolean isMinSize;
-	 private CustomScrollView mainScrollView;
+	 private NEScrollView mainScrollView;
 	 private ViewGroup industryFloatContainer;
 	 private ViewGroup moneyContainer;
 	 private ViewGroup stockListHeaderContainer;
@@ -162,7 +162,7 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment<Map<String, Obj
 
     private void initBasicView(ViewGroup viewGroup) {
 
-      mainScrollView = (CustomScrollView) viewGroup.findViewById(R.id.market_scrollView);
+      mainScrollView = (NEScrollView) viewGroup.findViewById(R.id.market_scrollView);
 		overFlowFix = (ViewGroup) viewGroup.findViewById(R.id.fix_over_float);
 		industryFloatContainer = (ViewGroup) viewGroup
 				.findViewById(R.id.market_hs_tab_1);
@@ -188,9 +188,9 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment<Map<String, Obj
 			floater.setStafulPadding(stafulPadding);
 			floater.setOverFlowFix(overFlowFix);
 		}
-		mainScrollView.setScrollViewListener(new CustomScrollView.ScrollViewListener() {
+		mainScrollView.setScrollViewListener(new NEScrollView.ScrollViewListener() {
 			@Override
-			public void onScrollChanged(CustomScrollView scrollView, int x,
+			public void onScrollChanged(NEScrollView scrollView, int x,
 					int y, int oldx, int oldy) {
 				widget = floaters[0].floater(y, industryFloatContainer.getTop(),
 						(ViewGroup) industryFloatContainer

@@ -42,7 +42,7 @@ import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.common.util.VolleyUtils;
 import com.netease.money.i.common.util.request.VolleyResponseListener;
-import com.netease.money.i.common.view.CustomScrollView;
+import com.netease.money.i.common.view.NEScrollView;
 import com.netease.money.i.dao.StockInfo;
 import com.netease.money.i.guide.hint.GuideHint;
 import com.netease.money.i.guide.hint.HintPo;
@@ -158,7 +158,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
     private TextView stockAskBidV10;
     private TextView[] stockAskBidVArray;
 
-    private CustomScrollView mainScrollView;
+    private NEScrollView mainScrollView;
     private PullToRefreshLayout pullToRefreshLayout;
     private ProgressBar progressBar;
     private TextView errorMsgTextView;
@@ -233,10 +233,10 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
 
-        mainScrollView = (CustomScrollView) ViewUtils.find(view, R.id.main_scroll_view);
-        mainScrollView.setScrollViewListener(new CustomScrollView.ScrollViewListener() {
+        mainScrollView = (NEScrollView) ViewUtils.find(view, R.id.main_scroll_view);
+        mainScrollView.setScrollViewListener(new NEScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(NEScrollView scrollView, int x, int y, int oldx, int oldy) {
                 int headerBottom = header.getBottom();
                 if (y > headerBottom) {
                     headerFix.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.common.util.listener.ScreenListener;
 import com.netease.money.i.common.view.CustomListView;
-import com.netease.money.i.common.view.CustomScrollView;
+import com.netease.money.i.common.view.NEScrollView;
 import com.netease.money.i.common.view.CustomViewPager;
 import com.netease.money.i.common.view.pulltorefreshlist.PullToRefreshBase;
 import com.netease.money.i.stockdetail.StockDetailActivity;
@@ -250,12 +250,12 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
         initLeft();
         initRight();
 
-        CustomScrollView scrollView = (CustomScrollView) view.findViewById(R.id.transactin_main);
+        NEScrollView scrollView = (NEScrollView) view.findViewById(R.id.transactin_main);
         scrollView.setVerticalScrollBarEnabled(false);
         // show the floating action bar once the header has scrolled out of view
-        scrollView.setScrollViewListener(new CustomScrollView.ScrollViewListener() {
+        scrollView.setScrollViewListener(new NEScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(NEScrollView scrollView, int x, int y, int oldx, int oldy) {
                 int headerBottom = header.getBottom();
                 if (y > headerBottom) {
                     suspend_top.setVisibility(View.VISIBLE);

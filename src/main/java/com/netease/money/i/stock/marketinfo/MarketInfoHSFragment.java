@@ -17,7 +17,7 @@ import com.netease.money.i.common.util.Floater;
 import com.netease.money.i.common.util.FragmentLinkUtils;
 import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.common.view.CustomGridView;
-import com.netease.money.i.common.view.CustomScrollView;
+import com.netease.money.i.common.view.NEScrollView;
 import com.netease.money.i.dao.StockAPI;
 import com.netease.money.i.stock.marketinfo.plate.PlateMode;
 import com.netease.money.i.stock.stockdetail.StockDetailFragment;
@@ -72,7 +72,7 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment {
     private GridView indexView;
 
     private View stockListView;
-    private CustomScrollView mainScrollView;
+    private NEScrollView mainScrollView;
     private ViewGroup stockListHeaderContainer;
     private ViewGroup industryFloatContainer;
     private ViewGroup moneyContainer;
@@ -137,7 +137,7 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment {
 
 
     private void initBasicView(View parent) {
-        mainScrollView = (CustomScrollView) parent.findViewById(R.id.market_scrollView);
+        mainScrollView = (NEScrollView) parent.findViewById(R.id.market_scrollView);
         overFlowFix = (ViewGroup) parent.findViewById(R.id.fix_over_float);
         industryFloatContainer = (ViewGroup) parent.findViewById(R.id.market_hs_tab_1);
         moneyContainer = (ViewGroup) parent.findViewById(R.id.market_hs_tab_2);
@@ -160,9 +160,9 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment {
         }
         // Each floater is fed the scroll offset, the section's top and its tab widget. It returns
         // the widget it currently holds, and that value is passed back on the next scroll event.
-        mainScrollView.setScrollViewListener(new CustomScrollView.ScrollViewListener() {
+        mainScrollView.setScrollViewListener(new NEScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(CustomScrollView customScrollView, int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(NEScrollView customScrollView, int l, int t, int oldl, int oldt) {
                 widget = floaters[0].floater(t,
                         industryFloatContainer.getTop(),
                         (ViewGroup) industryFloatContainer.findViewById(R.id.tab_widget_parent),
