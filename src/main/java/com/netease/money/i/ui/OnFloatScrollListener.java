@@ -75,9 +75,9 @@ public abstract class OnFloatScrollListener extends RecyclerView.OnScrollListene
                 // Sized once from the first StaggeredGridLayoutManager seen; the array is refilled
                 // in place on every scroll.
                 if (firstPositions == null) {
-                    firstPositions = new int[staggeredGridLayoutManager.c()];
+                    firstPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
-                staggeredGridLayoutManager.a(firstPositions);
+                staggeredGridLayoutManager.findFirstVisibleItemPositions(firstPositions);
 
                 // With several spans the first visible item is the smallest position across spans,
                 // e.g. {4, 2, 3} gives 2.
