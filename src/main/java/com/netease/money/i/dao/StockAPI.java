@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.netease.money.i.common.StockBasic;
-import com.netease.money.i.helper.StringHandler;
+import com.netease.money.i.common.util.StringHandler;
 import com.netease.money.i.main.setting.UpDownColorManager;
 import com.netease.money.utils.StringUtils;
 
