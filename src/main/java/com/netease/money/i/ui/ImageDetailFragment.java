@@ -6,8 +6,8 @@ import android.view.View;
 import com.netease.money.base.BaseFragment;
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.PicLoader;
-import com.netease.money.photoView.PhotoView;
-import com.netease.money.photoView.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 类描述： This fragment shows a single image, whose identifier is passed as an
