@@ -59,4 +59,21 @@ public class BitmapUtil {
         int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
+    /** The bitmap scaled to the width, keeping its aspect ratio; the same bitmap if already that wide. */
+    public static Bitmap scaleBitmapW(Bitmap bitmap, int width) {
+        if (bitmap == null || width <= 0 || bitmap.getWidth() == width) {
+            return bitmap;
+        }
+        int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** The bitmap scaled to width by height; the same bitmap if already that size. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap == null || width <= 0 || height <= 0
+                || (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }

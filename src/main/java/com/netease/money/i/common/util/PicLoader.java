@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import com.netease.money.i.IMoneyApp;
 import com.netease.money.i.R;
 import com.netease.money.log.ALog;
-import com.squareup.request.ad;
-import com.squareup.request.u;
-import com.squareup.request.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,14 +36,14 @@ public class PicLoader {
      * Shared circle-crop transformation; loads using it return the source recycled whenever a new
      * bitmap is drawn.
      */
-    public static final ad ROUND_TRANSFORMATION = new ad() {
+    public static final Transformation ROUND_TRANSFORMATION = new Transformation() {
         @Override
-        public Bitmap a(Bitmap bitmap) {
+        public Bitmap transform(Bitmap bitmap) {
             return getRoundBitmap(bitmap);
         }
 
         @Override
-        public String a() {
+        public String key() {
             // Returned key identifies this transformation, so it must stay distinct from other
             // transformations' keys.
             return "getPicassoRoundTransformation";
@@ -53,10 +53,10 @@ public class PicLoader {
     /**
      * Each call builds a new transformation; all of them return the same key, whatever the width.
      */
-    public static ad getScaleWidthTransformation(final int width) {
-        return new ad() {
+    public static Transformation getScaleWidthTransformation(final int width) {
+        return new Transformation() {
             @Override
-            public Bitmap a(Bitmap bitmap) {
+            public Bitmap transform(Bitmap bitmap) {
                 Bitmap newBitmap = BitmapUtil.scaleBitmapW(bitmap, width);
                 // Recycle the input only when scaling produced a different bitmap, or the returned
                 // one would be recycled too.
@@ -67,22 +67,22 @@ public class PicLoader {
             }
 
             @Override
-            public String a() {
+            public String key() {
                 return "getScaleWHTransformation";
             }
         };
     }
 
     public static void loadImage(ImageView img, int localImageId) {
-        u.a(IMoneyApp.getInstance()).a(localImageId).a(img);
+        Picasso.with(IMoneyApp.getInstance()).load(localImageId).into(img);
     }
 
     public static void loadImage(ImageView img, File file) {
-        u.a(IMoneyApp.getInstance()).a(file).a(img);
+        Picasso.with(IMoneyApp.getInstance()).load(file).into(img);
     }
 
-    public static void loadImage(ImageView img, File file, ad transformation) {
-        u.a(IMoneyApp.getInstance()).a(file).a(transformation).a(img);
+    public static void loadImage(ImageView img, File file, Transformation transformation) {
+        Picasso.with(IMoneyApp.getInstance()).load(file).transform(transformation).into(img);
     }
 
     public static void loadImage(ImageView img, String url) {
@@ -101,11 +101,11 @@ public class PicLoader {
         loadImage(img, url, placeHolder, ROUND_TRANSFORMATION, true);
     }
 
-    public static void loadImage(ImageView img, String url, ad transformation) {
+    public static void loadImage(ImageView img, String url, Transformation transformation) {
         loadImage(img, url, 0, transformation);
     }
 
-    public static void loadImage(ImageView img, String url, int placeHolder, ad transformation) {
+    public static void loadImage(ImageView img, String url, int placeHolder, Transformation transformation) {
         loadImage(img, url, placeHolder, transformation, false);
     }
 
@@ -113,31 +113,31 @@ public class PicLoader {
      * With an empty url, a positive placeholder is shown as the image itself; with neither,
      * nothing is loaded and the view keeps its current content.
      */
-    public static void loadImage(ImageView img, String url, int placeHolder, ad transformation, boolean skipMem) {
-        u picasso = u.a(IMoneyApp.getInstance());
-        y creator;
+    public static void loadImage(ImageView img, String url, int placeHolder, Transformation transformation, boolean skipMem) {
+        Picasso picasso = Picasso.with(IMoneyApp.getInstance());
+        RequestCreator creator;
         if (!TextUtils.isEmpty(url)) {
-            creator = picasso.a(url);
+            creator = picasso.load(url);
             // Zero or negative means no placeholder.
             if (placeHolder > 0) {
-                creator.a(placeHolder);
+                creator.placeholder(placeHolder);
             }
         } else {
             if (placeHolder <= 0) {
                 return;
             }
-            creator = picasso.a(placeHolder);
+            creator = picasso.load(placeHolder);
         }
 
         if (transformation != null) {
-            creator.a(transformation);
+            creator.transform(transformation);
         }
         // Round images always skip the memory cache, so each load re-runs the transformation.
         if (skipMem) {
-            creator.c();
+            creator.skipMemoryCache();
         }
-        creator.a();
-        creator.a(img);
+        creator.fit();
+        creator.into(img);
     }
 
     /**
@@ -147,7 +147,7 @@ public class PicLoader {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(url)) {
             try {
-                bitmap = u.a(IMoneyApp.getInstance()).a(url).e();
+                bitmap = Picasso.with(IMoneyApp.getInstance()).load(url).get();
             } catch (IOException e) {
                 e.printStackTrace();
                 ALog.e(e);
@@ -187,9 +187,9 @@ public class PicLoader {
      */
     public static void centerInside(ImageView img, String url, int placeHolder) {
         if (!TextUtils.isEmpty(url)) {
-            u.a(IMoneyApp.getInstance()).a(url).a(placeHolder).a().d().a(img);
+            Picasso.with(IMoneyApp.getInstance()).load(url).placeholder(placeHolder).fit().centerInside().into(img);
         } else {
-            u.a(IMoneyApp.getInstance()).a(placeHolder).a().d().a(img);
+            Picasso.with(IMoneyApp.getInstance()).load(placeHolder).fit().centerInside().into(img);
         }
 
     }
