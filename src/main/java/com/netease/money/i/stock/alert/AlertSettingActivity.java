@@ -17,7 +17,7 @@ import com.netease.money.ui.base.swipeback.app.SwipeBackActivity;
 
 import java.util.Map;
 
-import rx.h;
+import rx.Subscription;
 
 /**
  * 股民预警Activity.
@@ -106,11 +106,11 @@ public class AlertSettingActivity extends SwipeBackActivity {
                 }
             };
 
-            h sub = RxImoney.getInstance().requestStockDetail(stockBasic.getApiKey())
-                    .b(subscriber);
+            Subscription sub = RxImoney.getInstance().requestStockDetail(stockBasic.getApiKey())
+                    .subscribe(subscriber);
             // Subscriptions are collected per page id so onDestroy can cancel every in-flight
             // refresh at once.
-            RxAppService.getInstance().getCompositeSubscription(getPageId()).a(sub);
+            RxAppService.getInstance().getCompositeSubscription(getPageId()).add(sub);
         }
     };
     @Override

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import com.android.volley.p;
-import com.android.volley.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.netease.money.base.BaseFragment;
 import com.netease.money.datamodel.StatusMsgData;
 import com.netease.money.i.R;
@@ -39,14 +39,14 @@ import com.netease.money.ui.base.LoadStateHelper;
 import com.netease.money.utils.CollectionUtils;
 import com.netease.money.utils.ViewUtils;
 
-import de.greenrobot.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -134,8 +134,8 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
 
         // Guards against registering twice on the event bus when the view is recreated;
         // unregistered in onDestroyView.
-        if (!c_2.a().c(this)) {
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         helper = LoadStateHelper.getInstance(this, new LoadStateHelper.OnReloadClickListener() {
             @Override
@@ -176,19 +176,19 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
                 helper.loadSuccess();
             }
         };
-        h sub = ImoneyClient.getInstance()
+        Subscription sub = ImoneyClient.getInstance()
                 .getStockApi()
                 .requestAlertList(stockBasic.getApiKey())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(subscriber);
-        RxAppService.getInstance().getCompositeSubscription(getPageId()).a(sub);
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
+        RxAppService.getInstance().getCompositeSubscription(getPageId()).add(sub);
     }
 
     @Override
     public void onDestroyView() {
         RxAppService.getInstance().removeCompositeSub(getPageId());
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -511,7 +511,7 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
         }
     }
 
-    private class ResponseCallback implements p.a_2, p.b_2 {
+    private class ResponseCallback implements Response.Listener, Response.ErrorListener {
 
         @Override
         public void onResponse(Object response) {
@@ -523,7 +523,7 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
         }
 
         @Override
-        public void onErrorResponse(u volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             showRetry();
         }
     }

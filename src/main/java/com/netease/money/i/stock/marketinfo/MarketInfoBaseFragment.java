@@ -249,8 +249,8 @@ public abstract class MarketInfoBaseFragment extends BaseLayzFragment implements
                 }
             };
             // The subscription is registered under the page id so onDestroyView can cancel it.
-            Subscription subscription = RxImoney.getInstance().requestIndexStockList(market).b(subscriber);
-            RxAppService.getInstance().getCompositeSubscription(getPageId()).a(subscription);
+            Subscription subscription = RxImoney.getInstance().requestIndexStockList(market).subscribe(subscriber);
+            RxAppService.getInstance().getCompositeSubscription(getPageId()).add(subscription);
         } else {
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -328,8 +328,8 @@ public abstract class MarketInfoBaseFragment extends BaseLayzFragment implements
                 }
             }
         };
-        Subscription subscription = RxImoney.getInstance().requestStockList(market).b(subscriber);
-        RxAppService.getInstance().getCompositeSubscription(getPageId()).a(subscription);
+        Subscription subscription = RxImoney.getInstance().requestStockList(market).subscribe(subscriber);
+        RxAppService.getInstance().getCompositeSubscription(getPageId()).add(subscription);
     }
 
     public void forceFresh() {

@@ -402,7 +402,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
         // During the first load of a pager child, this hides the action bar. setBasicData calls
         // the paired method once data arrives.
         if (isChild && isFirstLoad) {
-            ((BaseActivity) getNeActivity()).getSupportActionBar().d();
+            ((BaseActivity) getNeActivity()).getSupportActionBar().hide();
         }
         initStockBasic();
         if (stockBasic == null) {
@@ -1153,7 +1153,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             startRefreshExtra();
         }
         if (isChild) {
-            ((BaseActivity) getNeActivity()).getSupportActionBar().c();
+            ((BaseActivity) getNeActivity()).getSupportActionBar().show();
         }
     }
 
@@ -1289,8 +1289,8 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
 
         };
 
-        Subscription apiSubscription = RxImoney.getInstance().requestStockDetail(codeKeys).b(onNextSubscriber);
-        RxAppService.getInstance().getCompositeSubscription(getPageId()).a(apiSubscription);
+        Subscription apiSubscription = RxImoney.getInstance().requestStockDetail(codeKeys).subscribe(onNextSubscriber);
+        RxAppService.getInstance().getCompositeSubscription(getPageId()).add(apiSubscription);
 
     }
 
@@ -1328,8 +1328,8 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
 
         };
 
-        Subscription apiSubscription = RxImoney.getInstance().requestBasicData(stockBasic).b(onNextSubscriber);
-        RxAppService.getInstance().getCompositeSubscription(getPageId()).a(apiSubscription);
+        Subscription apiSubscription = RxImoney.getInstance().requestBasicData(stockBasic).subscribe(onNextSubscriber);
+        RxAppService.getInstance().getCompositeSubscription(getPageId()).add(apiSubscription);
     }
 
     private void startRefreshNews() {
@@ -1588,7 +1588,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
                 String path = BitmapUtil.saveBitmap(getNeActivity(), bitmap, "ScreenShot");
                 return Observable.just(path);
             }
-        }).b(new NESubscriber<String>(){
+        }).subscribe(new NESubscriber<String>(){
 
             @Override
             public void onNext(String path) {
@@ -1751,7 +1751,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
         });
         RxAppService.getInstance()
                 .getCompositeSubscription(getPageId())
-                .a(subscription);
+                .add(subscription);
     }
 
     /**
@@ -1792,7 +1792,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             stockDetailContainer.setVisibility(View.INVISIBLE);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (actionBar != null) {
-                actionBar.d();
+                actionBar.hide();
             }
             if (isChild) {
                 StockDetailPagerFragment parent = ((StockDetailPagerFragment) getParentFragment());
@@ -1825,7 +1825,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             stockDetailContainer.setVisibility(View.VISIBLE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (actionBar != null) {
-                actionBar.c();
+                actionBar.show();
             }
             if (isChild) {
                 StockDetailPagerFragment parent = ((StockDetailPagerFragment) getParentFragment());
@@ -1954,7 +1954,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
     public void updateToolBarColor(Integer color){
         ActionBar actionBar = ((BaseActivity)getNeActivity()).getSupportActionBar();
         if(actionBar!=null)
-        actionBar.a(new ColorDrawable(color));
+        actionBar.setBackgroundDrawable(new ColorDrawable(color));
 
     }
 

@@ -16,7 +16,7 @@ import com.netease.money.rxjava.RxAsyn;
 import java.util.List;
 import java.util.Map;
 
-import rx.h;
+import rx.Subscription;
 
 /**
  * Async work is registered under pageId in the shared composite subscription, so onDestory can
@@ -46,7 +46,7 @@ public class ImoneyEditPresentImpl implements IImoneyEditPresent {
 
     @Override
     public void drop(final List<StockInfo> list, final int from, final int to) {
-        h sub = RxAsyn.asyn(new RxAsyn.ProcessorCallBack() {
+        Subscription sub = RxAsyn.asyn(new RxAsyn.ProcessorCallBack() {
 
             @Override
             public Object onProcess() {
@@ -74,7 +74,7 @@ public class ImoneyEditPresentImpl implements IImoneyEditPresent {
                 }
             }
         });
-        RxAppService.getInstance().getCompositeSubscription(pageId).a(sub);
+        RxAppService.getInstance().getCompositeSubscription(pageId).add(sub);
 
     }
 
@@ -82,7 +82,7 @@ public class ImoneyEditPresentImpl implements IImoneyEditPresent {
     public void delete(StockInfo info) {
         // The item is identified by its api key; the delete is cancelled with the rest of this
         // page's work.
-        h sub = RxImoney.getInstance().deleteImoney(pageId, info.getApiKey(), new NESubscriber() {
+        Subscription sub = RxImoney.getInstance().deleteImoney(pageId, info.getApiKey(), new NESubscriber() {
             @Override
             public void onNext(Object o) {
                 notifyDeleted((Map<String, Object>) o);
@@ -99,12 +99,12 @@ public class ImoneyEditPresentImpl implements IImoneyEditPresent {
                 EventBusUtils.post(new StockListUpdateEvent(StockListUpdateEvent.DELETE));
             }
         });
-        RxAppService.getInstance().getCompositeSubscription(pageId).a(sub);
+        RxAppService.getInstance().getCompositeSubscription(pageId).add(sub);
     }
 
     @Override
     public void loadList() {
-        h sub = RxAsyn.asyn(new RxAsyn.ProcessorCallBack() {
+        Subscription sub = RxAsyn.asyn(new RxAsyn.ProcessorCallBack() {
 
             @Override
             public Object onProcess() {
@@ -119,7 +119,7 @@ public class ImoneyEditPresentImpl implements IImoneyEditPresent {
                 }
             }
         });
-        RxAppService.getInstance().getCompositeSubscription(pageId).a(sub);
+        RxAppService.getInstance().getCompositeSubscription(pageId).add(sub);
     }
 
 }

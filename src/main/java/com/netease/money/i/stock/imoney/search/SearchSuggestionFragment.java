@@ -21,7 +21,7 @@ import com.netease.money.rxjava.RxSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.g_2;
+import rx.Subscriber;
 
 /**
  * 提示信息界面
@@ -61,8 +61,8 @@ public class SearchSuggestionFragment extends ListFragment
         // Requests at most 10 suggestions across the listed market codes.
         ImoneyClient.getInstance().getStockApi()
                 .getSearchList(key, 10, "HS,HK,US,IDX,MYFN")
-                .a(RxSchedulers.io())
-                .b(new g_2<List<StockSearchInfo>>() {
+                .compose(RxSchedulers.io())
+                .subscribe(new Subscriber<List<StockSearchInfo>>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -198,7 +198,7 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
             List<StockInfo> list = pair.getKey();
             // A null or empty list leaves the current grid, allCodes and spinner untouched.
             if (list != null && list.size() > 0) {
-                Observable.just(list).b(new Func1<List<StockInfo>, Observable<List<StockInfo>>>() {
+                Observable.just(list).flatMap(new Func1<List<StockInfo>, Observable<List<StockInfo>>>() {
                         @Override
                         public Observable<List<StockInfo>> call(List<StockInfo> stockInfos) {
                             // allCodes is rebuilt from every entry, delisted ones included, so
@@ -221,8 +221,8 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
                             }
                             return Observable.just(vaildStockList);
                         }
-                    }).a(RxSchedulers.io())
-                        .b(new NESubscriber() {
+                    }).compose(RxSchedulers.io())
+                        .subscribe(new NESubscriber() {
                             @Override
                             @SuppressWarnings("unchecked")
                             public void onNext(Object stocks) {
@@ -503,7 +503,7 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
             if(imoneyStockEvent.getData().getKey() != null){
                 List<StockInfo> list = imoneyStockEvent.getData().getKey();
                 if (list != null && list.size() > 0) {
-                    Observable.just(list).b(new Func1<List<StockInfo>, Observable<List<StockInfo>>>() {
+                    Observable.just(list).flatMap(new Func1<List<StockInfo>, Observable<List<StockInfo>>>() {
                             @Override
                             public Observable<List<StockInfo>> call(List<StockInfo> stockInfos) {
                                 List<StockInfo> vaildStockList = new ArrayList<StockInfo>();
@@ -522,8 +522,8 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
                                 }
                                 return Observable.just(vaildStockList);
                             }
-                        }).a(RxSchedulers.io())
-                            .b(new NESubscriber() {
+                        }).compose(RxSchedulers.io())
+                            .subscribe(new NESubscriber() {
                                 @Override
                                 @SuppressWarnings("unchecked")
                                 public void onNext(Object stocks) {

@@ -527,7 +527,7 @@ public class ImoneyFragment extends BaseLayzFragment implements Toolbar.OnMenuIt
                 }
             }
         };
-        Subscription subscription = RxImoney.getInstance().requestStockDetail(Constants.IMONEY_INDEX_LIST).b(reqStockDetail);
+        Subscription subscription = RxImoney.getInstance().requestStockDetail(Constants.IMONEY_INDEX_LIST).subscribe(reqStockDetail);
         add(getPageId(), subscription);
     }
 

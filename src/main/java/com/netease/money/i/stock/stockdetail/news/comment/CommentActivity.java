@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.headers.decoration.HeadersDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.netease.loginapi.NEConfig;
 import com.netease.loginapi.util.DeviceUtil;
 import com.netease.loginapi.util.StringUtil;
@@ -143,7 +143,7 @@ public class CommentActivity extends SwipeBackActivity implements SwipeRefreshLa
         listView.setLayoutManager(manager);
         listView.setAdapter(mAdapter);
         listView.setOnLoadMoreListener(this);
-        final HeadersDecoration decoration = new HeadersDecoration(mAdapter);
+        final StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(mAdapter);
         listView.addItemDecoration(decoration);
         mAdapter.setOnItemClick(this);
         // keep the header decoration in sync with the adapter data

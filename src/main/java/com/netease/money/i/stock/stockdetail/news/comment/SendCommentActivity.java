@@ -40,7 +40,7 @@ import java.util.Map;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class SendCommentActivity extends Activity {
@@ -267,7 +267,7 @@ public class SendCommentActivity extends Activity {
             params.put("from", "ph");
         }
 
-        g_2<Object> subscriber = new g_2<Object>() {
+        Subscriber<Object> subscriber = new Subscriber<Object>() {
 
             @Override
             public void onCompleted() {
@@ -300,11 +300,11 @@ public class SendCommentActivity extends Activity {
         Subscription subscription = CommonClient
                 .getInstance()
                 .getCommentAPI()
-                .sendComment(params).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(subscriber);
+                .sendComment(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         // The subscription is registered under this activity's hashCode. onDestroy removes it
         // under the same key, so a late response does not reach a finished activity.
-        RxAppService.getInstance().getCompositeSubscription(hashCode()).a(subscription);
+        RxAppService.getInstance().getCompositeSubscription(hashCode()).add(subscription);
     }
 
     private void sendLiveComment(String content) {
@@ -330,7 +330,7 @@ public class SendCommentActivity extends Activity {
             params.put("quoteimages", mLiveInfo.getQuoteimages());
         }
         params.put("type", "2");
-        ImoneyClient.getInstance().getLiveAPI().requestSendComment(mLiveInfo.getTopicId(), params).a(RxSchedulers.io()).b(new g_2<CodeData>() {
+        ImoneyClient.getInstance().getLiveAPI().requestSendComment(mLiveInfo.getTopicId(), params).compose(RxSchedulers.io()).subscribe(new Subscriber<CodeData>() {
             @Override
             public void onCompleted() {
 
