@@ -501,7 +501,7 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
     public void onEventMainThread(ImoneyStockEvent imoneyStockEvent){
         if(imoneyStockEvent.isSuccess()) {
             if(imoneyStockEvent.getData().getKey() != null){
-                List<StockInfo> list = imoneyStockEvent.getData().getKey();
+                List<StockInfo> list = (List<StockInfo>) imoneyStockEvent.getData().getKey();
                 if (list != null && list.size() > 0) {
                     Observable.just(list).flatMap(new Func1<List<StockInfo>, Observable<List<StockInfo>>>() {
                             @Override
