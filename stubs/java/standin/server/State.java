@@ -72,13 +72,13 @@ final class State {
         if (header == null || header.trim().isEmpty()) return null;
         for (Map.Entry<String, String> c : r.cookies.entrySet()) {
             String k = c.getKey().toUpperCase();
-            if ((k.contains("SESS") || k.contains("TOKEN") || k.contains("INFO")) && !c.getValue().isEmpty()) return user(c.getValue());
+            if ((k.isEmpty() || k.contains("SESS") || k.contains("TOKEN") || k.contains("INFO")) && !c.getValue().isEmpty()) return user(c.getValue());
         }
         return null;
     }
 
     String newTrade(User u, Map<String, Object> order) {
-        String id = "T" + ids.incrementAndGet();
+        String id = String.valueOf(ids.incrementAndGet());
         order.put("trade_id", id);
         order.put("uid", u.name);
         order.put("state", 0);
