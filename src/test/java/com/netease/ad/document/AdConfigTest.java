@@ -8,35 +8,32 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.netease.ad.LocalAdServer;
+import com.netease.ad.tool.AppLog;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdConfigTest {
-    private LocalAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalAdServer();
-    }
+    @Rule
+    public final LocalAdServer server = new LocalAdServer(null);
 
     @After
     public void tearDown() {
-        server.stopWithSdk();
+        AppLog.log_level = 0;
     }
 
     private void startSdk(int collectStatus) throws Exception {
         server.answer("/ad/collect", collectStatus, "");
         server.answer("/ad/city", 200, "{}");
-        com.netease.ad.AdManager.getInstance().setAdServer(server.address());
         com.netease.ad.AdManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(), "TESTAPP2");
     }
 
@@ -71,13 +68,17 @@ public class AdConfigTest {
 
     @Test
     public void aFailedSendIsDueAgain() throws Exception {
+        AppLog.log_level = 2;
         startSdk(500);
-        waitForCollects(1);
-        Thread.sleep(200);
-        LocalAdServer.waitFor("idle", new Callable<Boolean>() {
+        LocalAdServer.waitFor("the refused send", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return true;
+                for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+                    if (l.msg.startsWith("collected id send failed")) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
 
