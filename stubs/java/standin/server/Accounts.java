@@ -74,11 +74,13 @@ final class Accounts {
         s.route("/sdkstats/report/.*", r -> map("code", 200));
         // ads
         s.route("/(config|special/newsclient)/mmaconfig\\.xml", a::mmaConfig);
-        s.route("/ad/(items|city|stats)", a::ads, "ads.example");
+        s.route("/ad/(items|city|[^/]+)", a::ads, "ads.example");
         s.route("/monitor/.*", r -> Resp.text("", "text/plain"), "ads.example");
         // video
         s.route("/getpullurl", a::gslb);
         s.route("/sdk/metadata", r -> map("code", 200, "ret", map("rules", obj(s.data.app, "playerRules"))));
+        // pictures named in answers (avatars, gifts, slider, ads): a solid placeholder in a colour of the name
+        s.route("/img/([\\w.-]+)\\.(?:png|jpg)", a::picture);
         // web pages
         s.route("/m/balance\\.html", a::walletPage);
         s.route("/(m/expert_introduce\\.html|eid_\\d+\\.html|special/.*|stock_class/.*|guess/.*|app/api/assets/html/.*|reg/.*|logins\\.jsp"
@@ -87,8 +89,9 @@ final class Accounts {
 
     // ---- account centre ----
 
+    /** The nickname, or the placeholder the app reads as "none set". */
     private static String nick(State.User u) {
-        return u.nickName == null ? u.name.replaceFirst("@.*", "") : u.nickName;
+        return u.nickName == null ? "USERDATA_NICKNAME_NULL" : u.nickName;
     }
 
     Map<String, Object> userInfo(State.User u) {
@@ -295,7 +298,7 @@ final class Accounts {
 
     Object vcoins(StandInServers.Req r) {
         List<Object> images = new ArrayList<>();
-        for (Map<String, Object> v : list(data.experts, "vcoins")) images.add("http://img.finportal-cdn.example/" + str(v, "id") + ".png");
+        for (Map<String, Object> v : list(data.experts, "vcoins")) images.add("http://charts.finportal-cdn.example/img/" + str(v, "id") + ".png");
         return ok(map("imageList", images, "vcoinsList", list(data.experts, "vcoins")));
     }
 
@@ -403,10 +406,10 @@ final class Accounts {
                 + "<timeout>60</timeout></offlineCache><companies></companies></mma>\n", "text/xml; charset=utf-8");
     }
 
-    /** Ad items of a category/location (both optional), the city, or a statistics report. */
+    /** Ad items of a category/location (both optional), the city; any other report (statistics, ids) is taken. */
     Object ads(StandInServers.Req r) {
         if ("city".equals(r.g(1))) return map("result", 0, "city", "北京", "province", "北京");
-        if ("stats".equals(r.g(1))) return map("result", 0);
+        if (!"items".equals(r.g(1))) return map("result", 0);
         List<Object> out = new ArrayList<>();
         long expire = System.currentTimeMillis() + 86400000L;
         for (Map<String, Object> a : list(data.app, "ads")) {
@@ -445,6 +448,15 @@ final class Accounts {
         String pull = in == null ? "" : str(in, "pullUrl");
         return map("requestId", "r" + state.ids.incrementAndGet(), "pullUrls", pull.isEmpty() ? new ArrayList<>() : java.util.Collections.singletonList(pull),
                 "sdkParasRet", map("code", 200, "ret", map("rules", obj(data.app, "playerRules"))));
+    }
+
+    Object picture(StandInServers.Req r) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (r.g(1).hashCode() & 0xBFBFBF);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return Resp.bytes(out.toByteArray(), "image/png");
     }
 
     Object walletPage(StandInServers.Req r) {

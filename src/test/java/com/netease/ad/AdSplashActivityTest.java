@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,32 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdSplashActivityTest {
-    private LocalAdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalAdServer.startWithSdk("TESTAPP5");
-    }
-
-    @After
-    public void tearDown() {
-        server.stopWithSdk();
-    }
-
-    private static byte[] png() throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
+    @Rule
+    public final LocalAdServer server = new LocalAdServer("TESTAPP5");
 
     private Intent intent(int timeout) {
         return new Intent(RuntimeEnvironment.getApplication(), AdSplashActivity.class)
@@ -55,10 +35,7 @@ public class AdSplashActivityTest {
 
     @Test
     public void showsTheSlotsAdImageAndCountsTheShow() throws Exception {
-        server.answer("/img/s1.png", 200, png());
-        server.answer("/ad/get", 200, "{\"result\":0,\"ads\":[{\"id\":\"s1\",\"flight_id\":\"fs1\","
-                + "\"category\":\"STARTUP\",\"location\":\"1\",\"style\":2,\"rate\":100,\"show_time\":\"3\","
-                + "\"img_url\":\"" + server.url("/img/s1.png") + "\"}]}");
+        server.answerImageAd("s1", "STARTUP", 2);
         ActivityController<AdSplashActivity> c = Robolectric.buildActivity(AdSplashActivity.class, intent(1000)).setup();
 
         LocalAdServer.waitFor("the counted show", new Callable<Boolean>() {
