@@ -176,7 +176,7 @@ public class BaseWebViewFragment extends BaseFragment implements LoadStateHelper
 
     protected void setTitle() {
         if (getActionBar() != null && !CommonUtil.isInfoUrl(url) && !FILE_ANDROID_ASSET_ERROR_HTML.equals(mWebView.getUrl()) && TextUtils.isEmpty(getActivity().getTitle())) {
-            getActionBar().a(mWebView.getTitle());
+            getActionBar().setTitle(mWebView.getTitle());
         }
     }
 
