@@ -7,7 +7,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
  * The Weibo sign-in token kept in the app's preferences: read it (an empty, invalid token when
- * none is kept or it has expired) or clear it when the user unbinds Weibo.
+ * none is kept or it has expired), keep a new one, or clear it when the user unbinds Weibo.
  */
 public class SinaAccessTokenKeeper {
 
@@ -30,6 +30,17 @@ public class SinaAccessTokenKeeper {
             return new Oauth2AccessToken();
         }
         return new Oauth2AccessToken(token, String.valueOf(remainingSeconds));
+    }
+
+    /** Keeps a token Weibo granted, valid for expiresIn seconds from now. */
+    public static void keepAccessToken(Context context, String token, long expiresIn) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString(KEY_ACCESS_TOKEN, token)
+                .putLong(KEY_EXPIRES_TIME, System.currentTimeMillis() + expiresIn * 1000L)
+                .commit();
     }
 
     public static void clear(Context context) {

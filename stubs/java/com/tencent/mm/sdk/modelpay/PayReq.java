@@ -5,7 +5,9 @@
  */
 package com.tencent.mm.sdk.modelpay;
 
-public class PayReq {
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
     public String appId;
     public String partnerId;
     public String prepayId;

@@ -4,11 +4,13 @@
  */
 package com.tencent.mm.sdk.openapi;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
     boolean registerApp(String appId);
 
-    /** true when the order was handed to the WeChat app; the payment itself is not made here */
-    boolean sendReq(PayReq req);
+    boolean isWXAppInstalled();
+
+    /** true when the order or the message was handed to the WeChat app; nothing is paid or sent here */
+    boolean sendReq(BaseReq req);
 }

@@ -1,6 +1,6 @@
 package com.netease.money.i.events;
 
-import com.netease.money.i.toolsdk.share.ShotShareEditActivity;
+import com.netease.money.i.share.ShotShareEditActivity;
 
 /**
  * Carries the emoji info chosen in the share editor.

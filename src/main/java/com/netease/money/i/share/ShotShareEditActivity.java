@@ -30,6 +30,11 @@ import com.netease.money.i.common.util.PicLoaderUtils;
 import com.netease.money.i.common.util.tasks.ImplAysncListener;
 import com.netease.money.i.common.util.tasks.SaveBitmapTask;
 import com.netease.money.i.info.live.CacheFragmentStatePagerAdapter;
+import com.netease.money.i.toolsdk.share.EmojPageFragment;
+import com.netease.money.i.toolsdk.share.IShareChannels;
+import com.netease.money.i.toolsdk.share.ScreenShotShareModel;
+import com.netease.money.i.toolsdk.share.ShareDialogFragment;
+import com.netease.money.i.toolsdk.share.ShareManager;
 import com.netease.money.ui.base.widget.indicator.CirclePageIndicator;
 import com.netease.money.utils.DisplayUtil;
 import com.netease.money.utils.StringUtils;
@@ -96,7 +101,7 @@ public class ShotShareEditActivity extends BaseActivity implements EmojPageFragm
 
             // Copies the range so each page fragment gets its own list, independent of mEmojs.
             ArrayList<EmojInfo> mSubs = new ArrayList<>(mEmojs.subList(start, end));
-            return EmojPageFragment.newInstance(mSubs);
+            return EmojPageFragment.newInstance(mSubs, position == 0);
         }
 
         private void init(ArrayList<EmojInfo> mEmojs) {
@@ -131,7 +136,7 @@ public class ShotShareEditActivity extends BaseActivity implements EmojPageFragm
         }
     }
 
-    boolean isInit = true;
+    public boolean isInit = true;
 
     @Override
     protected int getRootViewId() {
@@ -352,8 +357,7 @@ public class ShotShareEditActivity extends BaseActivity implements EmojPageFragm
     }
 
     @Override
-    public ScreenShotShareModel getScreenShot() {
-        return null;
+    public void getScreenShot() {
     }
 
 

@@ -77,6 +77,12 @@ public class AppDialog extends Dialog {
         mTitle.setVisibility(title == null ? View.GONE : View.VISIBLE);
     }
 
+    /** The title, returning the dialog so calls can be chained as the callers do. */
+    public AppDialog setTitle(String title) {
+        setTitle((CharSequence) title);
+        return this;
+    }
+
     @Override
     public void setTitle(int titleId) {
         setTitle(getContext().getString(titleId));

@@ -75,6 +75,16 @@ public abstract class LoadingRecycleViewAdapter<T> extends RecyclerView.Adapter<
         return mDataList.size();
     }
 
+    /** The number of items, the footer not counted. */
+    public int getRealCount() {
+        return mDataList.size();
+    }
+
+    public void clearData() {
+        mDataList.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return mDataList.size() + (mFootStatus == STATUS_FOOTER.NONE ? 0 : 1);

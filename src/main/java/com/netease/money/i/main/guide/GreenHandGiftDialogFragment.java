@@ -12,7 +12,7 @@ import com.netease.money.i.main.setting.login.LoginActivity;
 import com.netease.money.ui.base.widget.BaseDailogFragment;
 import com.netease.money.utils.ViewUtils;
 
-import de.greenrobot.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class GreenHandGiftDialogFragment extends BaseDailogFragment implements View.OnClickListener{
 
@@ -66,6 +66,6 @@ public class GreenHandGiftDialogFragment extends BaseDailogFragment implements V
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		c_2.a().e(new UpdateAppEvent());
+		EventBus.getDefault().post(new UpdateAppEvent());
 	}
 }

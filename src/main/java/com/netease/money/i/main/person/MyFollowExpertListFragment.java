@@ -269,8 +269,8 @@ public class MyFollowExpertListFragment extends SwipeRefreshListBaseFragment<Exp
         // The old state is captured before the request, because the success path flips isfocus.
         final boolean wasFollowed = expert.getIsfocus() == 1;
         StockPlusAPIClient.getInstance().cancelOrFollowFollow(expert.getExperts_id() + "", getNeActivity(), wasFollowed)
-                .a(RxSchedulers.io())
-                .a(new Action0() {
+                .compose(RxSchedulers.io())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         hudDg = KProgressHUD.create(getNeActivity())
@@ -278,7 +278,7 @@ public class MyFollowExpertListFragment extends SwipeRefreshListBaseFragment<Exp
                                 .show();
                     }
                 })
-                .b(new Action1<StatusMsgData<Void>>() {
+                .doOnNext(new Action1<StatusMsgData<Void>>() {
                     @Override
                     public void call(StatusMsgData<Void> voidStatusMsgData) {//更新UI之前更新数据库数据
                         if (wasFollowed) {//原来已关注，切换到未关注状态
@@ -291,7 +291,7 @@ public class MyFollowExpertListFragment extends SwipeRefreshListBaseFragment<Exp
                         DataBaseManager.getInstance().getSession().insertOrReplace(expertFollowInfo);
                     }
                 })
-                .b(new NESubscriber() {
+                .subscribe(new NESubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onCancelOrFollowSuccess((StatusMsgData<Void>) o);

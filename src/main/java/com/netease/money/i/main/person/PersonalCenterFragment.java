@@ -296,7 +296,7 @@ public class PersonalCenterFragment extends BaseFragment implements
             indicator.setVisibility(View.GONE);
             // This runs only when there is no new-version dot.
             Toolbar toolbar = v(rootView, R.id.toolbar);
-            toolbar.b(0, 0);
+            toolbar.setContentInsetsAbsolute(0, 0);
         }
     }
 

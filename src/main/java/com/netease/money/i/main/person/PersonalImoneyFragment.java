@@ -144,16 +144,16 @@ public class PersonalImoneyFragment extends BaseFragment
 
         Subscription subscription =
                 RxImoney.getInstance().requestUserStockList(userId)
-                        .b(subscriber);
+                        .subscribe(subscriber);
         // Registered under the page id so onDestroyView can cancel it.
         RxAppService.getInstance().getCompositeSubscription(getPageId())
-                .a(subscription);
+                .add(subscription);
     }
 
     private void freshStockRealData(String apiKeys) {
         Subscription subscription =
                 RxImoney.getInstance().requestStockDetail(apiKeys)
-                        .a(RxSchedulers.io()).b(
+                        .compose(RxSchedulers.io()).subscribe(
                         new NESubscriber() {
                             @Override
                             public void onNext(Object o) {
@@ -174,7 +174,7 @@ public class PersonalImoneyFragment extends BaseFragment
                 );
 
         RxAppService.getInstance().getCompositeSubscription(getPageId())
-                .a(subscription);
+                .add(subscription);
     }
 
     /**

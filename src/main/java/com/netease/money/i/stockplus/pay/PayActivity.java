@@ -108,7 +108,7 @@ public class PayActivity extends BaseDialogActivity {
         }
 
         @Override
-        public void onSubscriberEnd(StatusMsgData<WeixinPayInfo> weixinPayInfoStatusMsgData) {
+        public void onSubscriberEnd(Object weixinPayInfoStatusMsgData) {
             super.onSubscriberEnd(weixinPayInfoStatusMsgData);
             // Hides the spinner however the request ends.
             mPbWait.setVisibility(View.GONE);

@@ -261,7 +261,7 @@ public class RechargeActivity extends SwipeBackActivity implements View.OnClickL
             }
 
             @Override
-            public void onSubscriberEnd(StatusMsgData<VCoinInfoList> vCoinInfoListStatusMsgData) {
+            public void onSubscriberEnd(Object vCoinInfoListStatusMsgData) {
                 super.onSubscriberEnd(vCoinInfoListStatusMsgData);
                 // The progress HUD is created in onStart, so it must exist before the subscription
                 // ends.

@@ -1,5 +1,7 @@
 package com.netease.money.i.toolsdk.share;
 
+import com.netease.money.i.share.ShotShareEditActivity;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.share.weibo.WeiboShareHelper;
 import com.netease.money.i.R;
 import com.netease.money.i.common.ImplTextWatch;
 import com.netease.money.i.common.InputMethodManagerUtil;
@@ -33,6 +32,7 @@ import com.netease.money.utils.StringUtils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.openapi.legacy.StatusesAPI;
 
 import java.io.File;
 
@@ -162,7 +162,7 @@ public class WeiboShareEditActivity extends SwipeBackActivity implements Request
         // Without a valid stored token the user is sent to authorize, and nothing is shared until
         // share is tapped again.
         if (accessToken.isSessionValid()) {
-            final WeiboShareHelper helper = new WeiboShareHelper(accessToken);
+            final StatusesAPI helper = new StatusesAPI(accessToken);
 
             String path = null;
 
@@ -212,7 +212,7 @@ public class WeiboShareEditActivity extends SwipeBackActivity implements Request
                         public void call(Bitmap bitmap) {
                             // Upload starts as a side effect; the result comes back through
                             // onComplete or onWeiboException on this activity.
-                            helper.share(finalText, bitmap, null, null, WeiboShareEditActivity.this);
+                            helper.upload(finalText, bitmap, null, null, WeiboShareEditActivity.this);
                         }
                     })
                     .subscribe(new NESubscriber() {

@@ -107,7 +107,7 @@ public class VersionUpdater {
 
     private static void showNotWifi(final Activity activity, final String url) {
         new AppDialog(activity)
-        .setTitle(R.string.about_download_confirm_title)
+        .setTitle(activity.getString(R.string.about_download_confirm_title))
         .setMessage(R.string.about_download_confirm_content)
         .setPositiveButton(R.string.about_version_confirm,
                 v -> {

@@ -47,7 +47,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import rx.g_2;
+import rx.Subscriber;
 
 /**
  * 拍照修改头像
@@ -565,7 +565,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
    * finishes the activity.
    */
   public void postImage(final Uri uri, final Bitmap bitmap) {
-    RxImoney.upLoadAvator(getPageId(), uri, bitmap, getNeActivity(), new g_2() {
+    RxImoney.upLoadAvator(getPageId(), uri, bitmap, getNeActivity(), new Subscriber() {
       @Override
       public void onCompleted() {
 
@@ -754,7 +754,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
   }
 
   private void sysHeadImage(String filePath) {
-    RxImoney.updateAviator(getPageId(), filePath, new g_2() {
+    RxImoney.updateAviator(getPageId(), filePath, new Subscriber() {
       @Override public void onCompleted() {
 
       }

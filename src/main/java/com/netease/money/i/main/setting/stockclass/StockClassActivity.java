@@ -18,14 +18,14 @@ import com.netease.money.i.toolsdk.share.CommonShareModel;
 import com.netease.money.i.toolsdk.share.IShareChannels;
 import com.netease.money.i.toolsdk.share.ShareDialogFragment;
 import com.netease.money.i.toolsdk.share.ShareManager;
-import com.netease.money.i.toolsdk.share.ShotShareEditActivity;
+import com.netease.money.i.share.ShotShareEditActivity;
 import com.netease.money.rxjava.NESubscriber;
 import com.netease.money.rxjava.RxSchedulers;
 import com.netease.money.ui.base.swipeback.app.SwipeBackActivity;
 import com.netease.money.utils.StringUtils;
 import com.netease.money.utils.ViewUtils;
 
-import rx.a_2;
+import rx.Observable;
 import rx.functions.Func0;
 import rx.functions.Func1;
 
@@ -149,17 +149,17 @@ public class StockClassActivity extends SwipeBackActivity implements ShareDialog
         if (type == IShareChannels.ShareType.SinaWeibo) {
 
             //如果是微博分享，将主题图片换成截屏的bitmap
-            a_2.a(new Func0() {
+            Observable.defer(new Func0() {
                 @Override
                 public Object call() {
                     return saveScreenshot();
                 }
 
-                public a_2<String> saveScreenshot() {
+                public Observable<String> saveScreenshot() {
                     Bitmap bitmap = ViewUtils.captureActivity(getNeActivity());
-                    return a_2.a(BitmapUtil.saveBitmap(getApplicationContext(), bitmap, "ScreenShot"));
+                    return Observable.just(BitmapUtil.saveBitmap(getApplicationContext(), bitmap, "ScreenShot"));
                 }
-            }).b(new NESubscriber() {
+            }).subscribe(new NESubscriber() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -217,13 +217,13 @@ public class StockClassActivity extends SwipeBackActivity implements ShareDialog
         final Bitmap screenshot = ViewUtils.captureActivity(getNeActivity());
         // The bitmap is captured first, then written to a file on the io scheduler; the saved path
         // opens the screenshot edit screen.
-        a_2.a(screenshot).b(new Func1<Bitmap, a_2<String>>() {
+        Observable.just(screenshot).flatMap(new Func1<Bitmap, Observable<String>>() {
             @Override
-            public a_2<String> call(Bitmap bitmap) {
+            public Observable<String> call(Bitmap bitmap) {
                 String path = BitmapUtil.saveBitmap(getNeActivity(), screenshot, "ScreenShot");
-                return a_2.a(path);
+                return Observable.just(path);
             }
-        }).a(RxSchedulers.<String>io()).b(new NESubscriber() {
+        }).compose(RxSchedulers.<String>io()).subscribe(new NESubscriber() {
 
             @Override
             public void onStart() {
