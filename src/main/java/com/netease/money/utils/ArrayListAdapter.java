@@ -68,6 +68,12 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Appends one item at the end. */
+    public void addItem2Last(T item) {
+        mList.add(item);
+        notifyDataSetChanged();
+    }
+
     public void clearData() {
         mList.clear();
         notifyDataSetChanged();

@@ -23,12 +23,12 @@ public class ParcelableUtils {
         }
     }
 
-    public static <T extends Parcelable> List<T> readParcelableList(Parcel in, ClassLoader loader) {
+    public static <T extends Parcelable> ArrayList<T> readParcelableList(Parcel in, ClassLoader loader) {
         int size = in.readInt();
         if (size < 0) {
             return null;
         }
-        List<T> list = new ArrayList<T>(size);
+        ArrayList<T> list = new ArrayList<T>(size);
         for (int i = 0; i < size; i++) {
             T item = in.readParcelable(loader);
             list.add(item);

@@ -3,7 +3,7 @@ package com.netease.money.i.main.ad;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.a.a.a.a.a.b_2;
+import cn.com.mma.mobile.tracking.api.Countly;
 
 import com.netease.ad.AdInfo;
 import com.netease.ad.document.AdItem;
@@ -115,7 +115,7 @@ public class AdModel {
                             try {
                                 // Error is caught here as well as Exception, so a failure inside
                                 // the MMA library cannot bring down the show path.
-                                b_2.a().b(url);
+                                Countly.sharedInstance().onExpose(url);
                             } catch (Error e) {}
                         } else if (MONITOR_MIAOZHEN.equals(monitorSystem)) {
                             // miao_zhen.

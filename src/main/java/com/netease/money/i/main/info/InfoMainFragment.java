@@ -86,7 +86,7 @@ public class InfoMainFragment extends BaseFragment
 		mPager = v(view, R.id.pager);
 		// Keeps the top tab selection in step with swipes and reports each page with its own event
 		// label.
-		mPager.addOnPageChangeListener(new ViewPager.h()
+		mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
 		{
 			@Override
 			public void onPageSelected(int arg0)

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import com.android.volley.i;
+import com.android.volley.NetworkError;
 import com.netease.money.base.BaseFragment;
 import com.netease.money.i.R;
 import com.netease.money.i.appservice.client.ImoneyClient;
@@ -63,8 +63,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c.d_2;
-import rx.h;
+import rx.functions.Func1;
+import rx.Subscription;
 
 public class LiveChatRoomFragment extends BaseLayzFragment implements
         View.OnClickListener,
@@ -349,7 +349,7 @@ public class LiveChatRoomFragment extends BaseLayzFragment implements
                 String errorMsg = getString(R.string.error_chat);
                 // Volley's error type and ConnectException are both shown as a network retry
                 // message; every other failure shows the generic chat error.
-                if (e instanceof i || e instanceof ConnectException) {
+                if (e instanceof NetworkError || e instanceof ConnectException) {
                     errorMsg = getString(R.string.error_network_retry);
                 }
                 if (isAcitive(LiveChatRoomFragment.this)) {
@@ -610,10 +610,10 @@ public class LiveChatRoomFragment extends BaseLayzFragment implements
 
         // The raw JSON is parsed on the io scheduler; only a reply with code 1 is turned into a
         // RoomPageInfo, and a malformed body or a JSONException also ends in null.
-        h observable = ImoneyClient.getInstance().getLiveAPI().requestMoreChatInfo(params)
-                .c(new d_2<String, RoomPageInfo>() {
+        Subscription observable = ImoneyClient.getInstance().getLiveAPI().requestMoreChatInfo(params)
+                .map(new Func1<String, RoomPageInfo>() {
                     @Override
-                    public RoomPageInfo a(String jsonStr) {
+                    public RoomPageInfo call(String jsonStr) {
                         try {
                             if (GsonUtils.isGoodJson(jsonStr)) {
                                 JSONObject jsonObject = new JSONObject(jsonStr);
@@ -635,8 +635,8 @@ public class LiveChatRoomFragment extends BaseLayzFragment implements
                         return null;
                     }
                 })
-                .a(RxSchedulers.io())
-                .b(requestSubscriber);
+                .compose(RxSchedulers.<RoomPageInfo>io())
+                .subscribe(requestSubscriber);
         // The subscription is registered under the page id so that onStop, onLazyPause and
         // onDestroyView can cancel pending requests through remove(getPageId()).
         add(getPageId(), observable);

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.i;
-import com.android.volley.k;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
 import com.netease.money.datamodel.StatusMsgData;
 import com.netease.money.i.R;
 import com.netease.money.i.appservice.rxmethod.RxImoney;
@@ -273,8 +273,8 @@ public class SubscribedListFragment extends BasePullListFragment<Information> im
 			public void onError(Throwable throwable) {
 				// Only timeouts and these two Volley error types fall back to cached data; other
 				// errors just end the loading state.
-				if (throwable instanceof TimeoutException || throwable instanceof i
-						|| throwable instanceof k) {
+				if (throwable instanceof TimeoutException || throwable instanceof NetworkError
+						|| throwable instanceof NoConnectionError) {
 					if (CollectionUtils.hasElement(mDatas)) {// 有旧数据
 						ToastUtil.showToastLong(getString(R.string.error_network_no_connection));
 					} else {// 没有缓存数据
