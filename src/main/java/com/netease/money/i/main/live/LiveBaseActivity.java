@@ -1271,12 +1271,12 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     @Override
     public void getScreenShot() {
         final Bitmap screenshot = ViewUtils.captureActivity(getNeActivity());
-        Observable.just(screenshot).b(new Func1<Bitmap, Observable<String>>() {
+        Observable.just(screenshot).flatMap(new Func1<Bitmap, Observable<String>>() {
             @Override
             public Observable<String> call(Bitmap bitmap) {
                 return Observable.just(BitmapUtil.saveBitmap(getNeActivity(), screenshot, "ScreenShot"));
             }
-        }).a(RxSchedulers.io()).subscribe(new NESubscriber() {
+        }).compose(RxSchedulers.io()).subscribe(new NESubscriber() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -447,7 +447,7 @@ public class ExpertListFragment extends
         boolean flag = exp.getIsfocus() == 1;
         final boolean cancel = flag;
         StockPlusAPIClient.getInstance().cancelOrFollowFollow(exp.getExperts_id() + "", getNeActivity(), flag)
-                .a(RxSchedulers.io()).b(new NESubscriber() {
+                .compose(RxSchedulers.io()).subscribe(new NESubscriber() {
             @Override
             public void onStart() {
                 hudDg=KProgressHUD.create(getNeActivity())

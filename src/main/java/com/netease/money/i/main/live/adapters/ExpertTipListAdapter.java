@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sticky.header.StickyHeaderAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.DateUtils;
 import com.netease.money.i.main.live.pojo.ExpertTipInfo;
 import com.netease.money.utils.ViewUtils;
 import com.netease.money.widgets.recycleview.LoadingRecycleViewAdapter;
 
-import date.time.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -21,7 +21,7 @@ import java.util.TimeZone;
 /**
  * Tip list with sticky day headers; each header groups the rows that share a day key.
  */
-public class ExpertTipListAdapter extends LoadingRecycleViewAdapter<ExpertTipInfo> implements StickyHeaderAdapter<LoadingRecycleViewAdapter.BaseViewHolder> {
+public class ExpertTipListAdapter extends LoadingRecycleViewAdapter<ExpertTipInfo> implements StickyRecyclerHeadersAdapter<LoadingRecycleViewAdapter.BaseViewHolder> {
 
     class TipViewHolder extends LoadingRecycleViewAdapter<ExpertTipInfo>.BaseViewHolder {
         public TextView titleText;
@@ -104,7 +104,7 @@ public class ExpertTipListAdapter extends LoadingRecycleViewAdapter<ExpertTipInf
             // Grouping uses the publish time in the device's time zone, while the header text
             // below uses the create time, so the two must land on the same day for the headers to
             // read right.
-            return CalendarDate.from(mDataList.get(position).getPublishTime(), TimeZone.getDefault()).toDayKey().intValue();
+            return DateTime.forInstant(mDataList.get(position).getPublishTime(), TimeZone.getDefault()).getModifiedJulianDayNumber().intValue();
         }
     }
 
@@ -136,7 +136,7 @@ public class ExpertTipListAdapter extends LoadingRecycleViewAdapter<ExpertTipInf
         public void update(int position) {
             super.update(position);
             ExpertTipInfo entity = mDataList.get(position);
-            CalendarDate cd = CalendarDate.from(entity.getCreateTime(), TimeZone.getDefault());
+            DateTime cd = DateTime.forInstant(entity.getCreateTime(), TimeZone.getDefault());
             // Shows the month and day, e.g. "3月7日".
             dayText.setText(cd.getMonth() + "月" + cd.getDay() + "日");
         }

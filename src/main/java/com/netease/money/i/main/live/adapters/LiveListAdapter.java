@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sticky.headers.StickyHeaderAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.DateUtils;
 import com.netease.money.i.common.util.PicLoader;
@@ -34,7 +34,7 @@ import com.netease.money.utils.ViewUtils;
 import com.netease.money.widgets.design.BaseRecycleAdapter;
 import com.netease.money.widgets.recycleview.RecycleViewListener;
 
-import datetime.core.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * count or plain text), and consecutive rows that share a calendar day share one sticky day
  * header.
  */
-public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItemViewHolder, AbsLiveMessage> implements StickyHeaderAdapter<LiveListAdapter.BaseItemViewHolder> {
+public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItemViewHolder, AbsLiveMessage> implements StickyRecyclerHeadersAdapter<LiveListAdapter.BaseItemViewHolder> {
     public static final String nickName = "火星网友";
 
     private RecycleViewListener.OnClickListener mClickListener;
@@ -80,7 +80,7 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
             // This cast assumes every non-day row is a LiveItemMessage. Any other subclass of
             // AbsLiveMessage placed in the list would throw ClassCastException here.
             LiveItemMessage message = (LiveItemMessage) getItem(position);
-            return new CalendarDate(message.getTime()).getDayNumber();
+            return new DateTime(message.getTime()).getModifiedJulianDayNumber();
         }
     }
 
@@ -97,7 +97,7 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
         // so the cast matches getHeaderId.
         LiveItemMessage messsage = (LiveItemMessage) getItem(position);
         DayHeaderViewHolder headerHolder = (DayHeaderViewHolder) holder;
-        CalendarDate date = new CalendarDate(messsage.getTime());
+        DateTime date = new DateTime(messsage.getTime());
         // The header shows month and day with the 月/日 suffixes, for example month 3 and day 7 give
         // "3月7日".
         headerHolder.dayText.setText(date.getMonth() + "月" + date.getDay() + "日");
@@ -106,7 +106,7 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
     /**
      * This is captured once when the adapter is built and is not refreshed afterward.
      */
-    CalendarDate now = CalendarDate.now(TimeZone.getDefault());
+    DateTime now = DateTime.now(TimeZone.getDefault());
 
     public LiveListAdapter(List<AbsLiveMessage> list, Context context) {
         super(list, context);
@@ -294,7 +294,7 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
         holder.topTag.setVisibility(View.GONE);
         holder.contentText.setText("");
         holder.timeLineIcon.setImageResource(R.drawable.live_time_line_image);
-        CalendarDate date = new CalendarDate(message.getTime());
+        DateTime date = new DateTime(message.getTime());
 
         String space = ResUtils.getString(mContext, R.string.gap_us);
         if (message.getMsg() != null) {

@@ -21,8 +21,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.f.a.a_2;
-import com.f.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.netease.money.base.BaseActivity;
 import com.netease.money.base.BaseFragment;
 import com.netease.money.datamodel.StatusMsgData;
@@ -57,12 +58,12 @@ import com.netease.money.utils.ResUtils;
 import com.netease.money.utils.StringUtils;
 import com.netease.money.widgets.hubprogress.KProgressHUD;
 
-import de.greenrobot.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.List;
 
-import rx.h;
+import rx.Subscription;
 
 /**
  * Fragment showing an expert's past live sessions in two pager tabs, with a collapsible header
@@ -94,11 +95,11 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
     private void animateToolbar(float to) {
         // Skips the animation when the container already sits at the target, so a repeated gesture
         // doesn't restart the one-second run or toggle isAnimating.
-        if (com.f.c.a_2.a(mInterceptionLayout) != to) {
-            i animator = i.a(new float[]{com.f.c.a_2.a(mInterceptionLayout), to}).a(1000L);
-            animator.a(animatorUpdateListener);
-            animator.a(animatorListener);
-            animator.a();
+        if (ViewHelper.getTranslationY(mInterceptionLayout) != to) {
+            ValueAnimator animator = ValueAnimator.ofFloat(new float[]{ViewHelper.getTranslationY(mInterceptionLayout), to}).setDuration(1000L);
+            animator.addUpdateListener(animatorUpdateListener);
+            animator.addListener(animatorListener);
+            animator.start();
         }
     }
 
@@ -161,13 +162,13 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
     }
 
     private boolean headerIsShown() {
-        return com.f.c.a_2.a(mInterceptionLayout) == 0;
+        return ViewHelper.getTranslationY(mInterceptionLayout) == 0;
     }
 
     private boolean headerIsHidden() {
         // Exact float equality with the hide target. A run stopped short of it leaves the header
         // neither shown nor hidden, and no gesture moves it then.
-        return com.f.c.a_2.a(mInterceptionLayout) == -(mTopHeader.getHeight() - getActionBarSize(getNeActivity()) + DisplayUtil.dp2px(30.0F));
+        return ViewHelper.getTranslationY(mInterceptionLayout) == -(mTopHeader.getHeight() - getActionBarSize(getNeActivity()) + DisplayUtil.dp2px(30.0F));
     }
 
     @Bind(R.id.tv_toolbar)
@@ -237,7 +238,7 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
         if(null == mPagerAdapter) {
             refreshViewPager();
         }
-        mPager.addOnPageChangeListener(new ViewPager.h() {
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -263,7 +264,7 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
         mSlidingTabs.setDistributeEvenly(( mPagerAdapter.getCount() == 2));
         mSlidingTabs.setViewPager(mPager);
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         mSlop = (int) (ViewConfiguration.get(getNeActivity()).getScaledTouchSlop() * 1.0f);
         mSmoothInterpolator = new AccelerateDecelerateInterpolator();
@@ -410,27 +411,27 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
     private final AnimatorListenerImpl animatorListener = new AnimatorListenerImpl() {
 
         @Override
-        public void onAnimationEnd(a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
             isAnimating = false;
         }
 
         @Override
-        public void onAnimationStart(a_2 animation) {
+        public void onAnimationStart(Animator animation) {
             isAnimating = true;
         }
     };
     private long startTime = 0;
     private boolean permission = true;
-    private i.b_2 animatorUpdateListener = new i.b_2() {
+    private ValueAnimator.AnimatorUpdateListener animatorUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
 
         @Override
-        public void a(i animation) {
+        public void onAnimationUpdate(ValueAnimator animation) {
             // Each frame sets the container's translation, then its bottom margin, to the animated
             // value. Errors are printed rather than thrown, so one bad frame doesn't stop the
             // animation.
-            float value = (Float) animation.e();
+            float value = (Float) animation.getAnimatedValue();
             try {
-                com.f.c.a_2.a(mInterceptionLayout, value);
+                ViewHelper.setTranslationY(mInterceptionLayout, value);
                 moveHeader(value);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -585,7 +586,7 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
     private void requestCancelOrFollow(final boolean cancel) {
         String expertId = String.valueOf(mExpertInfo.getExperts_id());
         if (null != present) {
-            h subscription = present.reqExpertFolowOrCancel(cancel, expertId, getNeActivity(), new NESubscriber() {
+            Subscription subscription = present.reqExpertFolowOrCancel(cancel, expertId, getNeActivity(), new NESubscriber() {
                 @Override
                 public void onNext(Object data) {
                     onFollowResult((StatusMsgData) data);
@@ -658,7 +659,7 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
             barrageHelper.stopBarrage();
             barrageHelper = null;
         }
-        c_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

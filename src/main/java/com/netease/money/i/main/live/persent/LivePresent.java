@@ -31,7 +31,7 @@ public class LivePresent {
         return LiveClient.getInstance()
                 .getLiveAPI()
                 .reqLiveUsrCount(expertId)
-                .c(new Func1<UserCount, Long>() {
+                .map(new Func1<UserCount, Long>() {
                     @Override
                     public Long call(UserCount value) {
                         // A failed status or a missing msg both yield 0, so the subscriber cannot
@@ -42,8 +42,8 @@ public class LivePresent {
                         return 0l;
                     }
                 })
-                .a(RxSchedulers.io())
-                .b(subscriber);
+                .compose(RxSchedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -58,9 +58,9 @@ public class LivePresent {
         // also gets it for early cancellation.
         Subscription subscription = StockPlusAPIClient.getInstance()
                 .getExpertTipsById(expertId, activity)
-                .a(RxSchedulers.io())
-                .b(subscriber);
-        RxAppService.getInstance().getCompositeSubscription(handle).a(subscription);
+                .compose(RxSchedulers.io())
+                .subscribe(subscriber);
+        RxAppService.getInstance().getCompositeSubscription(handle).add(subscription);
         return subscription;
     }
 
@@ -75,9 +75,9 @@ public class LivePresent {
         // Same request as getExpertById; both register the subscription under handle.
         Subscription subscription = StockPlusAPIClient.getInstance()
                 .getExpertById(expertId, activity)
-                .a(RxSchedulers.io())
-                .b(subscriber);
-        RxAppService.getInstance().getCompositeSubscription(handle).a(subscription);
+                .compose(RxSchedulers.io())
+                .subscribe(subscriber);
+        RxAppService.getInstance().getCompositeSubscription(handle).add(subscription);
         return subscription;
     }
 
@@ -93,9 +93,9 @@ public class LivePresent {
         // points diverge.
         Subscription subscription = StockPlusAPIClient.getInstance()
                 .getExpertById(expertId, activity)
-                .a(RxSchedulers.io())
-                .b(subscriber);
-        RxAppService.getInstance().getCompositeSubscription(handle).a(subscription);
+                .compose(RxSchedulers.io())
+                .subscribe(subscriber);
+        RxAppService.getInstance().getCompositeSubscription(handle).add(subscription);
         return subscription;
     }
 
@@ -111,8 +111,8 @@ public class LivePresent {
         // Not tied to any handle; the caller must unsubscribe the returned Subscription itself.
         return StockPlusAPIClient.getInstance()
                 .cancelOrFollowFollow(expertId, activity, isLogin)
-                .a(RxSchedulers.io())
-                .b(subscriber);
+                .compose(RxSchedulers.io())
+                .subscribe(subscriber);
     }
 
 }
