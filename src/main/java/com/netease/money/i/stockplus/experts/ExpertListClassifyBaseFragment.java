@@ -854,8 +854,8 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
         // sends a follow.
         final boolean cancel = mExpertInfo.getIsfocus() == 1;
         StockPlusAPIClient.getInstance().cancelOrFollowFollow(mExpertInfo.getExperts_id() + "", getNeActivity(), cancel)
-                .a(RxSchedulers.<StatusMsgData<Void>>io())
-                .b(new NESubscriber<StatusMsgData<Void>>() {
+                .compose(RxSchedulers.<StatusMsgData<Void>>io())
+                .subscribe(new NESubscriber<StatusMsgData<Void>>() {
                     @Override
                     public void onStart() {
                         // The HUD shown here is dismissed in both onError and onNext.

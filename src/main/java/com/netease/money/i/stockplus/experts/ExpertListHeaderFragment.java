@@ -322,8 +322,8 @@ public class ExpertListHeaderFragment extends BaseFragment {
         final boolean cancel = (mExpertInfo.getIsfocus() == 1);
         StockPlusAPIClient.getInstance()
                 .cancelOrFollowFollow(mExpertInfo.getExperts_id() + "", getNeActivity(), cancel)
-                .a(RxSchedulers.io())
-                .b(new NESubscriber() {
+                .compose(RxSchedulers.io())
+                .subscribe(new NESubscriber() {
 
                     @Override
                     public void onNext(Object o) {

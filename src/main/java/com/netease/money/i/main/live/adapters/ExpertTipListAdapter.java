@@ -21,7 +21,7 @@ import java.util.TimeZone;
 /**
  * Tip list with sticky day headers; each header groups the rows that share a day key.
  */
-public class ExpertTipListAdapter extends LoadingRecycleViewAdapter<ExpertTipInfo> implements StickyRecyclerHeadersAdapter<LoadingRecycleViewAdapter.BaseViewHolder> {
+public class ExpertTipListAdapter extends LoadingRecycleViewAdapter<ExpertTipInfo> implements StickyRecyclerHeadersAdapter<LoadingRecycleViewAdapter<ExpertTipInfo>.BaseViewHolder> {
 
     class TipViewHolder extends LoadingRecycleViewAdapter<ExpertTipInfo>.BaseViewHolder {
         public TextView titleText;

@@ -314,12 +314,12 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
      */
     protected void requestUserCount() {
         if (StringUtils.hasText(roomId) && present != null) {
-            present.reqLiveUserCount(roomId, new NESubscriber<Long>() {
+            present.reqLiveUserCount(roomId, new NESubscriber() {
                 @Override
-                public void onNext(Long count) {
-                    super.onNext(count);
+                public void onNext(Object o) {
+                    super.onNext(o);
                     if (isAcitive(LiveBaseFragment.this)) {
-                        roomCount(count);
+                        roomCount((Long) o);
                     }
                 }
             });
@@ -631,7 +631,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
                     Bitmap bitmap = ViewUtils.captureActivity(getNeActivity());
                     return Observable.just(BitmapUtil.saveBitmap(getNeActivity(), bitmap, "ScreenShot"));
                 }
-            }).subscribe(new NESubscriber<String>() {
+            }).subscribe(new NESubscriber() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -639,10 +639,10 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
                 }
 
                 @Override
-                public void onNext(String path) {
-                    super.onNext(path);
+                public void onNext(Object o) {
+                    super.onNext(o);
                     dismissDealing();
-                    model.setPath(path);
+                    model.setPath((String) o);
                     ShareManager.getInstance().share(getNeActivity(), model, type);
                 }
 
@@ -665,7 +665,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
                 Bitmap bitmap = ViewUtils.captureActivity(getNeActivity());
                 return Observable.just(BitmapUtil.saveBitmap(getNeActivity(), bitmap, "ScreenShot"));
             }
-        }).compose(RxSchedulers.<String>io()).subscribe(new NESubscriber<String>() {
+        }).compose(RxSchedulers.<String>io()).subscribe(new NESubscriber() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -673,10 +673,10 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
             }
 
             @Override
-            public void onNext(String path) {
-                super.onNext(path);
+            public void onNext(Object o) {
+                super.onNext(o);
                 dismissDealing();
-                ShotShareEditActivity.launch(getNeActivity(), path);
+                ShotShareEditActivity.launch(getNeActivity(), (String) o);
             }
 
             @Override

@@ -316,7 +316,7 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
         if (!StringUtils.hasText(expertId))
             return;
 
-        present.reqLiveExpertInfo(expertId, getNeActivity(), new NESubscriber() {
+        present.reqLiveExpertInfo(getPageId(), expertId, getNeActivity(), new NESubscriber() {
             @Override
             public void onNext(Object data) {
                 onExpertInfoLoaded((StatusMsgData)data);
