@@ -116,7 +116,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
 
     @Override
     protected int getRootViewId() {
-        return R.layout.live_room_layout;
+        return R.layout.live_room_fragment;
     }
 
     @Override
