@@ -115,7 +115,7 @@ public class PersonalSubcripActivity extends SwipeBackActivity implements SwipeR
                         // This branch can only be taken if the NEException is also a
                         // ConnectException; otherwise only server-type errors show a message.
                         if (throwable instanceof ConnectException) {
-                            loadHelper.loadFailed(R.string.error_network_fail, 0);
+                            loadHelper.loadFailed(getString(R.string.error_network_fail), 0);
                         } else if (ne.getType() == NEException.ExpType.ERROR_SERVER) {
                             loadHelper.loadFailed(ne.getMessage(), 0);
                         }

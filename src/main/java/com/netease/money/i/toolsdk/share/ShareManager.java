@@ -28,25 +28,7 @@ public class ShareManager implements IShareChannels {
         if (activity == null || content == null || type == null) {
             return;
         }
-        switch (type) {
-            case YixinSession:
-                onYixinShare(activity, content);
-                break;
-            case YixinTimeLine:
-                onYixinTimeLineShare(activity, content);
-                break;
-            case WeixinSession:
-                onWeixinShare(activity, content);
-                break;
-            case WeiXinTimeLine:
-                onWexinTimeLineShare(activity, content);
-                break;
-            case SinaWeibo:
-                onWeiboShare(activity, content);
-                break;
-            default:
-                break;
-        }
+        shareBy(activity, content, type);
     }
 
     @Override
