@@ -35,7 +35,7 @@ import com.netease.money.i.common.view.CustomListView;
 import com.netease.money.i.common.view.NEScrollView;
 import com.netease.money.i.common.view.CustomViewPager;
 import com.netease.money.i.common.view.pulltorefreshlist.PullToRefreshBase;
-import com.netease.money.i.stockdetail.StockDetailActivity;
+import com.netease.money.i.stock.stockdetail.StockDetailFragment;
 import com.netease.money.i.transaction.fund.FundActivity;
 import com.netease.money.i.transaction.fund.transfer.TransferRecordActivity;
 import com.netease.money.i.transaction.hodings.HodingModel;
@@ -49,6 +49,7 @@ import com.netease.money.i.transaction.tranconstant.TranConstants;
 import com.netease.money.i.transaction.transaction.BuyOrSellActivity;
 import com.netease.money.i.transaction.transaction.TransactionModel;
 import com.netease.money.i.transaction.transaction.TransactionRecordActivity;
+import com.netease.money.i.ui.ToolBarActivity;
 import com.netease.money.log.LayzLog;
 import com.netease.money.ui.base.AppDialog;
 
@@ -407,7 +408,7 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
         bundle.putSerializable("stock_basic", stockBasic);
 
         Intent intent = new Intent();
-        intent.setClass(activity, StockDetailActivity.class);
+        intent.setClass(activity, ToolBarActivity.class).putExtra("class", StockDetailFragment.class.getName());
         intent.putExtras(bundle);
         startActivity(intent);
     }

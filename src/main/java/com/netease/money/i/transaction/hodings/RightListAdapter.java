@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.netease.money.i.R;
 import com.netease.money.i.common.BaseListMapAdapter;
 import com.netease.money.i.common.util.ModelUtils;
-import com.netease.money.i.setting.UpDownColorManager;
+import com.netease.money.i.main.setting.UpDownColorManager;
 
 import java.util.List;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.netease.money.i.transaction.tranconstant;
 
+import android.content.Context;
+
 public class TranConstants {
     // params
     public final static String TOKEN = "TOKEN";
@@ -106,6 +108,14 @@ public class TranConstants {
             result = true;
         }
         return result;
+    }
+
+    /**
+     * The link a trading request goes over. The Tzt SDK keeps the broker connection itself and is
+     * handed the application it runs in; the tree names no broker server.
+     */
+    public static Object getLink(Context context) {
+        return context.getApplicationContext();
     }
 
 }
