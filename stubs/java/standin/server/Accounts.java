@@ -25,8 +25,9 @@ import static standin.server.StandInServers.status;
  * Plain stand-ins of the account centre (profile, nickname, avatar upload, phone binding with an SMS
  * code, followed experts, my views and services), the user-centre profile, billing (coin packages,
  * balance, orders, coin pay, payment orders: unpaid until a test completes one), the push DNS, the
- * analytics and player-statistics sinks (accept and drop), the ad server (items from the data set),
- * the video GSLB and player rules, and the web pages the app opens.
+ * analytics and player-statistics sinks (accept and drop), the ad server as the ad SDK speaks it
+ * (ads from the data set, its reported events kept), the video GSLB and player rules, and the web
+ * pages the app opens.
  */
 final class Accounts {
 
@@ -74,8 +75,11 @@ final class Accounts {
         s.route("/sdkstats/report/.*", r -> map("code", 200));
         // ads
         s.route("/(config|special/newsclient)/mmaconfig\\.xml", a::mmaConfig);
-        s.route("/ad/(items|city|[^/]+)", a::ads, "ads.example");
-        s.route("/monitor/.*", r -> Resp.text("", "text/plain"), "ads.example");
+        s.route("/ad/get", a::ads, "ads.example", "ads-test.example");
+        s.route("/ad/city", r -> map("result", 0, "province", "北京", "city", "北京"), "ads.example", "ads-test.example");
+        s.route("/ad/stat", a::adStat, "ads.example", "ads-test.example");
+        s.route("/ad/collect", r -> map("result", 0), "ads.example", "ads-test.example");
+        s.route("/(monitor|landing)/.*", r -> Resp.text("", "text/plain"), "ads.example");
         // video
         s.route("/getpullurl", a::gslb);
         s.route("/sdk/metadata", r -> map("code", 200, "ret", map("rules", obj(s.data.app, "playerRules"))));
@@ -406,36 +410,67 @@ final class Accounts {
                 + "<timeout>60</timeout></offlineCache><companies></companies></mma>\n", "text/xml; charset=utf-8");
     }
 
-    /** Ad items of a category/location (both optional), the city; any other report (statistics, ids) is taken. */
+    /**
+     * The ad SDK's ad/get: the data set's ads of the category and of any of the comma-joined
+     * locations asked, each shown whenever its slot is asked for (rate 100, no rotation), in the
+     * item form the SDK's AdUtil.fromJSON reads.
+     */
     Object ads(StandInServers.Req r) {
-        if ("city".equals(r.g(1))) return map("result", 0, "city", "北京", "province", "北京");
-        if (!"items".equals(r.g(1))) return map("result", 0);
+        List<String> locations = Arrays.asList(r.p("location", "").split(","));
         List<Object> out = new ArrayList<>();
+        StringBuilder ids = new StringBuilder();
         long expire = System.currentTimeMillis() + 86400000L;
         for (Map<String, Object> a : list(data.app, "ads")) {
-            if (r.p("category") != null && !r.p("category").equals(str(a, "category"))) continue;
-            if (r.p("location") != null && !r.p("location").equals(str(a, "location"))) continue;
+            if (!str(a, "category").equals(r.p("category")) || !locations.contains(str(a, "location"))) continue;
+            String id = str(a, "id");
+            ids.append(id).append(',');
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("id", str(a, "id"));
-            item.put("flight_id", "f" + str(a, "id"));
-            item.put("flightId", "f" + str(a, "id"));
+            item.put("id", id);
+            item.put("flight_id", "f" + id);
             item.put("category", str(a, "category"));
             item.put("location", str(a, "location"));
-            item.put("title1", str(a, "title"));
-            item.put("title2", str(a, "content"));
-            item.put("content", str(a, "content"));
-            item.put("imgURL", str(a, "imgUrl"));
-            item.put("allImageUrl", java.util.Collections.singletonList(str(a, "imgUrl")));
             item.put("style", "STARTUP".equals(str(a, "category")) ? 2 : 1);
-            item.put("showTime", str(a, "duration"));
+            item.put("main_title", str(a, "title"));
+            item.put("sub_title", str(a, "content"));
+            item.put("content", str(a, "content"));
+            item.put("show_time", str(a, "duration"));
+            item.put("rate", 100);
+            item.put("expire_time", expire);
+            item.put("img_url", str(a, "imgUrl"));
+            item.put("img_urls", java.util.Collections.singletonList(str(a, "imgUrl")));
+            item.put("monitor", "mmaMonitor");
+            item.put("monitor_show_url", "http://ads.example/monitor/show?id=" + id);
+            item.put("monitor_click_url", "http://ads.example/monitor/click?id=" + id);
             item.put("action", 1);
-            item.put("actionParams", map("url", str(a, "url")));
-            item.put("adExpireTime", expire);
-            item.put("monitorShowUrl", "http://ads.example/monitor/show?id=" + str(a, "id"));
-            item.put("monitorClickUrl", "http://ads.example/monitor/click?id=" + str(a, "id"));
+            item.put("action_params", map("link_url", str(a, "url")));
             out.add(item);
         }
-        return map("result", 0, "ads", out);
+        return map("result", 0, "next_time", 600, "rolls_cnt", 0, "ad_hash", Urs.md5(ids.toString()), "ads", out);
+    }
+
+    /**
+     * The ad SDK's ad/stat: a JSON array of {"id","flight_id", and the counts of "show", "click",
+     * "download", "startp"}, taken only with a device record (uid) that opens with the app's key
+     * (the first 16 characters of md5(app), AES/ECB, Base64) as the SDK's SecretJson makes it.
+     */
+    Object adStat(StandInServers.Req r) throws Exception {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    Urs.md5(r.p("app", "")).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"));
+            Map<String, Object> device = Market.castMap(StandInServers.GSON.fromJson(
+                    new String(c.doFinal(java.util.Base64.getDecoder().decode(r.p("uid", ""))), StandardCharsets.UTF_8), Map.class));
+            if (!r.p("app", "").equals(str(device, "app"))) return map("result", -1);
+        } catch (Exception unreadable) {
+            return map("result", -1);
+        }
+        for (Object o : StandInServers.GSON.fromJson(r.bodyText(), List.class)) {
+            Map<String, Object> e = Market.castMap(o);
+            for (String k : new String[]{"show", "click", "download", "startp"}) {
+                if (e.get(k) instanceof Number) state.adEvents.merge(str(e, "id") + "/" + k, ((Number) e.get(k)).intValue(), Integer::sum);
+            }
+        }
+        return map("result", 0);
     }
 
     Object gslb(StandInServers.Req r) {

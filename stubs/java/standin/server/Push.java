@@ -9,9 +9,12 @@ import java.util.Map;
 /**
  * The push server's side of the push client's exchange, on top of the MQTT broker: the client
  * publishes "ping", "reconnect2", "uninstall" or "&lt;domain&gt;/&lt;command&gt;" (register, bind,
- * cancel_bind, ordinary, report...) and gets "pong" or the matching "...ack" back with code 200 (a
- * cancel_bind or bind answer names the user the request named). The client receives what it
- * subscribes to; a test publishes "&lt;domain&gt;/specify" messages with {@link StandInServers#publish}.
+ * reg_bind, cancel_bind, ordinary, reportInfo) and gets "pong" or the matching "...ack" back with
+ * code 200 and the request's msgId (a bind or cancel_bind answer names the user the request
+ * named; reconnect2_ack names the domains the client listed, whose "specify" messages it then
+ * takes). "verify" (the connection's will) and "ack" get no answer. The client receives what it
+ * subscribes to; a test publishes "&lt;domain&gt;/specify" messages with
+ * {@link StandInServers#publish}.
  */
 final class Push extends AbstractInterceptHandler {
 
@@ -51,10 +54,11 @@ final class Push extends AbstractInterceptHandler {
             case "reconnect2": return "reconnect2_ack";
             case "uninstall": return "uninstallack";
             case "register": return prefix + "registerack";
-            case "bind": return prefix + "bindack";
+            case "bind":
+            case "reg_bind": return prefix + "bindack";
             case "cancel_bind": return prefix + "cancel_bindack";
             case "ordinary": return prefix + "ordinaryack";
-            case "report": return prefix + "reportInfoack";
+            case "reportInfo": return prefix + "reportInfoack";
             default: return null;
         }
     }
@@ -63,8 +67,16 @@ final class Push extends AbstractInterceptHandler {
         Map<String, Object> out = StandInServers.map("code", 200);
         try {
             Map<String, Object> in = Market.castMap(StandInServers.GSON.fromJson(body, Map.class));
+            if (in != null && in.get("msgId") != null) out.put("msgId", in.get("msgId"));
             if (in != null && in.get("user") != null) out.put("user", in.get("user"));
-            if (in != null && in.get("domain") != null) out.put("domains", String.valueOf(in.get("domain")));
+            if (in != null && "reconnect2".equals(topic)) {
+                // "broadcast" lists "domain:lastTime;" for each domain the client listens to
+                java.util.Set<String> domains = new java.util.LinkedHashSet<>();
+                for (String d : String.valueOf(in.get("broadcast")).split(";")) {
+                    if (d.indexOf(':') > 0) domains.add(d.substring(0, d.indexOf(':')));
+                }
+                out.put("domains", String.join(",", domains));
+            }
         } catch (RuntimeException notJson) {
             // a plain-text body: answer the code alone
         }

@@ -33,6 +33,8 @@ final class State {
     final Map<String, Integer> roomUsers = new ConcurrentHashMap<>();
     final Map<String, List<Map<String, Object>>> giftMessages = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> transactions = new ConcurrentHashMap<>();
+    /** Ad events the ad SDK reported: "adId/event" (show, click, download, startp) to their sum. */
+    final Map<String, Integer> adEvents = new ConcurrentHashMap<>();
 
     static final class User {
         final String name;

@@ -3,14 +3,12 @@ package standin.server;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import static standin.server.StandInServers.Resp;
@@ -19,10 +17,9 @@ import static standin.server.StandInServers.map;
 /**
  * Stand-in of the URS sign-in service as com.netease.loginapi speaks it: initMobApp hands out an app
  * id and a 16-character AES key; login, logout, tickets and token exchange carry AES-encrypted
- * "a=b&c=d" parameters under that key, and the answers are text lines (code, message, ..., payload)
- * or {result, msg:AES(...)} JSON. The cipher form the client uses (key as bytes or md5, ECB or CBC,
- * hex or Base64) is read off its own request and used again for the answer. Accounts live in
- * {@link State}; a test registers one with {@link StandInServers#addAccount}.
+ * "a=b&c=d" parameters under that key (AES/ECB/PKCS5 with the key's bytes, hex, as the client's
+ * AESUtil), and the answers are text lines (code, message, "", payload) or {result, msg:AES(...)}
+ * JSON. Accounts live in {@link State}; a test registers one with {@link StandInServers#addAccount}.
  */
 final class Urs {
 
@@ -30,8 +27,6 @@ final class Urs {
     private static final String ALNUM = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
 
     private final State state;
-    /** The cipher form each app id's client was seen to use. */
-    private final Map<String, int[]> forms = new ConcurrentHashMap<>();
     /** Device (uniqueID) each token was issued to, for the shared-login tickets. */
     private final Map<String, String> tokenDevice = new ConcurrentHashMap<>();
     private final Map<String, String> tickets = new ConcurrentHashMap<>();
@@ -120,56 +115,31 @@ final class Urs {
         return map("result", 201, "msg", encrypt(id, StandInServers.GSON.toJson(map("username", user, "token", token))));
     }
 
-    // ---- the AES forms ----
+    // ---- the cipher ----
 
-    private static final String[] MODES = {"AES/ECB/PKCS5Padding", "AES/CBC/PKCS5Padding", "AES/CBC/PKCS5Padding"};
-
-    private static byte[] keyBytes(String key, int form) throws Exception {
-        byte[] raw = key.getBytes(StandardCharsets.UTF_8);
-        return form == 0 ? raw : MessageDigest.getInstance("MD5").digest(raw);
-    }
-
-    private static Cipher cipher(int mode, String key, int[] f) throws Exception {
-        byte[] k = keyBytes(key, f[0]);
-        Cipher c = Cipher.getInstance(MODES[f[1]]);
-        SecretKeySpec spec = new SecretKeySpec(k, "AES");
-        if (f[1] == 0) c.init(mode, spec);
-        else c.init(mode, spec, new IvParameterSpec(f[1] == 1 ? java.util.Arrays.copyOf(k, 16) : new byte[16]));
+    private Cipher cipher(int mode, String id) throws Exception {
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(state.appKeys.get(id).getBytes(StandardCharsets.UTF_8), "AES"));
         return c;
     }
 
-    /** Decrypts a=b&c=d parameters, trying each form until one yields them; null when none does. */
+    /** Decrypts a=b&c=d parameters sent under the app id's key; null when they do not open. */
     Map<String, String> decrypt(String id, String text) {
-        String key = state.appKeys.get(id);
-        if (key == null || text.isEmpty()) return null;
-        for (int k = 0; k < 2; k++) {
-            for (int m = 0; m < MODES.length; m++) {
-                for (int e = 0; e < 2; e++) {
-                    int[] f = {k, m, e};
-                    try {
-                        byte[] in = e == 0 ? hex(text) : Base64.getDecoder().decode(text.trim());
-                        String plain = new String(cipher(Cipher.DECRYPT_MODE, key, f).doFinal(in), StandardCharsets.UTF_8);
-                        if (!plain.contains("=") || !plain.matches("[\\p{Print}\\s]*")) continue;
-                        forms.put(id, f);
-                        Map<String, String> out = new LinkedHashMap<>();
-                        StandInServers.Req.parse(plain, out);
-                        return out;
-                    } catch (Exception ignored) {
-                        // not this form
-                    }
-                }
-            }
+        if (!state.appKeys.containsKey(id) || text.isEmpty()) return null;
+        try {
+            String plain = new String(cipher(Cipher.DECRYPT_MODE, id).doFinal(hex(text)), StandardCharsets.UTF_8);
+            Map<String, String> out = new LinkedHashMap<>();
+            StandInServers.Req.parse(plain, out);
+            return out;
+        } catch (Exception e) {
+            return null;
         }
-        return null;
     }
 
     String encrypt(String id, String plain) {
-        int[] f = forms.getOrDefault(id, new int[]{0, 0, 0});
         try {
-            byte[] out = cipher(Cipher.ENCRYPT_MODE, state.appKeys.get(id), f).doFinal(plain.getBytes(StandardCharsets.UTF_8));
-            if (f[2] == 1) return Base64.getEncoder().encodeToString(out);
             StringBuilder b = new StringBuilder();
-            for (byte x : out) b.append(String.format("%02x", x));
+            for (byte x : cipher(Cipher.ENCRYPT_MODE, id).doFinal(plain.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02X", x));
             return b.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
