@@ -3,7 +3,15 @@ package com.netease.money.i.common.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
 import com.netease.money.i.appservice.rxmethod.RxImoney;
+import com.netease.money.i.main.setting.account.AccountModel;
+import com.netease.money.utils.AndroidCache;
+import com.netease.money.utils.Md5Utils;
 import com.netease.money.rxjava.PropressSubscriber;
 import com.squareup.okhttp.ResponseBody;
 
@@ -13,6 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 
@@ -61,6 +72,64 @@ public class HttpUtils {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        }
+    }
+
+    private static final int GET_TIMEOUT_SECONDS = 30;
+
+    /** get with the account's cookie. */
+    public static Map<String, Object> get(Context context, String url, String tag) {
+        return get(context, url, tag, true);
+    }
+
+    /**
+     * Fetches a JSON object and waits for it (never on the main thread). The body is also kept in
+     * the AndroidCache named by the MD5 of "cookie_url" (cookie empty without withCookie) under
+     * "json", where the screens look for it before the next fetch. Null on any failure.
+     */
+    public static Map<String, Object> get(Context context, String url, String tag, boolean withCookie) {
+        final Map<String, String> headers = new HashMap<String, String>();
+        String cookie = withCookie ? AccountModel.getCookie() : null;
+        if (cookie != null && cookie.length() > 0) {
+            headers.put("Cookie", cookie);
+        }
+        final RequestFuture<String> future = RequestFuture.newFuture();
+        Request<String> request = new Request<String>(Request.Method.GET, url, future) {
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                try {
+                    return Response.success(new String(response.data,
+                            HttpHeaderParser.parseCharset(response.headers, "UTF-8")),
+                            HttpHeaderParser.parseCacheHeaders(response));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    return Response.error(new com.android.volley.ParseError(e));
+                }
+            }
+
+            @Override
+            protected void deliverResponse(String response) {
+                future.onResponse(response);
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return headers;
+            }
+        };
+        request.setTag(tag);
+        future.setRequest(request);
+        VolleyUtils.addRequest(request);
+        try {
+            String json = future.get(GET_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            Map<String, Object> map = GsonUtils.getMap(json);
+            if (map != null) {
+                String cacheName = Md5Utils.parseStrToMd5L32((cookie != null ? cookie : "") + "_" + url)
+                        .replaceAll("/", "").trim();
+                AndroidCache.get(context, cacheName).put("json", json);
+            }
+            return map;
+        } catch (Exception e) {
+            return null;
         }
     }
 
