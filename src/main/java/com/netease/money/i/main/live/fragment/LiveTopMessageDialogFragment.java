@@ -25,6 +25,7 @@ import com.netease.money.i.common.view.CustomGridView;
 import com.netease.money.i.common.view.MTextView;
 import com.netease.money.i.main.info.live.LiveItemGridAdapter;
 import com.netease.money.i.main.info.pojo.ImageInfo;
+import com.netease.money.i.main.info.pojo.ChatInfo;
 import com.netease.money.i.main.info.pojo.LiveItemMessage;
 import com.netease.money.i.ui.ImageBrowseActivity;
 import com.netease.money.log.ALog;
@@ -114,7 +115,7 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
             type = -1;
         } else {
             ArrayList<ImageInfo> images = itemMessage.getImages();
-            LiveItemMessage.Message quote = itemMessage.getQuote();
+            ChatInfo.Quote quote = itemMessage.getQuote();
             if (quote != null && StringUtils.hasText(quote.getMsg())) {
                 type = TYPE_WITH_QUOTE;
             } else if (CollectionUtils.hasElement(images)) {
