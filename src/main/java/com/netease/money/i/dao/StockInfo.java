@@ -1,5 +1,8 @@
 package com.netease.money.i.dao;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 import com.netease.money.i.common.StockBasic;
 
@@ -7,7 +10,7 @@ import com.netease.money.i.common.StockBasic;
  * Entity mapped to table "STOCK_INFO": a stock in the user's watchlist, keyed by apiKey and kept
  * in the user's order (orderNum). The same class is read from the server's stock list.
  */
-public class StockInfo extends StockBasic {
+public class StockInfo extends StockBasic implements Parcelable {
 
     @SerializedName("realCode")
     private String apiKey;
@@ -204,4 +207,55 @@ public class StockInfo extends StockBasic {
     public String toString() {
         return "StockInfo{apiKey='" + apiKey + "', name='" + name + "', orderNum=" + orderNum + ", local=" + local + "}";
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Field order here must match the Parcel constructor.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.apiKey);
+        dest.writeString(this.symbol);
+        dest.writeString(this.name);
+        dest.writeString(this.market);
+        dest.writeString(this.apiStockType);
+        dest.writeString(this.stype);
+        dest.writeString(this.note);
+        dest.writeValue(this.orderNum);
+        dest.writeValue(this.alert);
+        dest.writeValue(this.isIndex);
+        dest.writeValue(this.local);
+        dest.writeString(this.code);
+        dest.writeValue(this.isFundInside);
+    }
+
+    protected StockInfo(Parcel in) {
+        this.apiKey = in.readString();
+        this.symbol = in.readString();
+        this.name = in.readString();
+        this.market = in.readString();
+        this.apiStockType = in.readString();
+        this.stype = in.readString();
+        this.note = in.readString();
+        this.orderNum = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.alert = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.isIndex = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.local = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.code = in.readString();
+        this.isFundInside = (Boolean) in.readValue(Boolean.class.getClassLoader());
+    }
+
+    public static final Creator<StockInfo> CREATOR = new Creator<StockInfo>() {
+        public StockInfo createFromParcel(Parcel source) {
+            return new StockInfo(source);
+        }
+
+        public StockInfo[] newArray(int size) {
+            return new StockInfo[size];
+        }
+    };
 }
