@@ -105,11 +105,16 @@ public abstract class LoadableFragment<T> extends BaseFragment {
 
     /** Loads the data again; the loading sign shows unless cached data is on screen. */
     protected void startQuery() {
+        startQuery(true);
+    }
+
+    /** Loads the data again; withLoading shows the loading sign unless cached data is on screen. */
+    protected void startQuery(boolean withLoading) {
         if (queryTask != null) {
             return;
         }
         hideRetry();
-        if (!hasCacheData()) {
+        if (!hasCacheData() && withLoading) {
             showLoading();
         }
         final Context context = mContext != null ? mContext.getApplicationContext() : null;

@@ -12,16 +12,16 @@ import java.util.Map;
  */
 public class ModelUtils {
 
-    public static String getStringValue(Map<String, Object> map, String key) {
+    public static String getStringValue(Map<String, ?> map, String key) {
         return getStringValue(map, key, null);
     }
 
-    public static String getStringValue(Map<String, Object> map, String key, String defaultValue) {
+    public static String getStringValue(Map<String, ?> map, String key, String defaultValue) {
         Object value = map == null ? null : map.get(key);
         return value == null ? defaultValue : String.valueOf(value);
     }
 
-    public static int getIntValue(Map<String, Object> map, String key, int defaultValue) {
+    public static int getIntValue(Map<String, ?> map, String key, int defaultValue) {
         Object value = map == null ? null : map.get(key);
         if (value instanceof Number) {
             return ((Number) value).intValue();
@@ -36,7 +36,7 @@ public class ModelUtils {
         return defaultValue;
     }
 
-    public static double getDoubleValue(Map<String, Object> map, String key, double defaultValue) {
+    public static double getDoubleValue(Map<String, ?> map, String key, double defaultValue) {
         Object value = map == null ? null : map.get(key);
         if (value instanceof Number) {
             return ((Number) value).doubleValue();
@@ -51,7 +51,7 @@ public class ModelUtils {
         return defaultValue;
     }
 
-    public static boolean getBooleanValue(Map<String, Object> map, String key, boolean defaultValue) {
+    public static boolean getBooleanValue(Map<String, ?> map, String key, boolean defaultValue) {
         Object value = map == null ? null : map.get(key);
         if (value instanceof Boolean) {
             return (Boolean) value;
@@ -72,19 +72,19 @@ public class ModelUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static Map<String, Object> getMapValue(Map<String, Object> map, String key) {
+    public static Map<String, Object> getMapValue(Map<String, ?> map, String key) {
         Object value = map == null ? null : map.get(key);
         return value instanceof Map ? (Map<String, Object>) value : null;
     }
 
     @SuppressWarnings("unchecked")
-    public static List<Object> getListValue(Map<String, Object> map, String key) {
+    public static List<Object> getListValue(Map<String, ?> map, String key) {
         Object value = map == null ? null : map.get(key);
         return value instanceof List ? (List<Object>) value : null;
     }
 
     @SuppressWarnings("unchecked")
-    public static List<Map<String, Object>> getListMapValue(Map<String, Object> map, String key) {
+    public static List<Map<String, Object>> getListMapValue(Map<String, ?> map, String key) {
         Object value = map == null ? null : map.get(key);
         return value instanceof List ? (List<Map<String, Object>>) value : null;
     }
@@ -96,7 +96,7 @@ public class ModelUtils {
     }
 
     /** True when the envelope's status field says success (status 0). */
-    public static boolean getRequestStatus(Map<String, Object> map) {
+    public static boolean getRequestStatus(Map<String, ?> map) {
         Object status = map == null ? null : map.get(Constants.RESPONSE_STATUS);
         return status != null
                 && getIntValue(map, Constants.RESPONSE_STATUS, Constants.STATUS_SUCCESS - 1) == Constants.STATUS_SUCCESS;

@@ -48,12 +48,12 @@ public class ParcelableUtils {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T extends Serializable> List<T> readSerList(Parcel in) {
+    public static <T extends Serializable> ArrayList<T> readSerList(Parcel in) {
         int size = in.readInt();
         if (size < 0) {
             return null;
         }
-        List<T> list = new ArrayList<T>(size);
+        ArrayList<T> list = new ArrayList<T>(size);
         for (int i = 0; i < size; i++) {
             list.add((T) in.readSerializable());
         }

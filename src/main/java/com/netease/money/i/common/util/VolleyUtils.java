@@ -10,6 +10,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.netease.money.i.R;
 import com.netease.money.utils.PathUtil;
 
@@ -20,6 +21,8 @@ public class VolleyUtils {
 	private static final String DEFAULT_CACHE_DIR = "imoney_volley";
 
 	private static RequestQueue mRequestQueue;
+
+	private static ImageLoader mImageLoader;
 	
 	private static Context context;
 	
@@ -44,6 +47,34 @@ public class VolleyUtils {
         return queue;
     }
 	
+	/**
+	 * Image loader on the app's queue, with the pictures of the last few screens kept in memory.
+	 */
+	public static synchronized ImageLoader getImageLoader() {
+		if (mImageLoader == null) {
+			mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+				private final android.util.LruCache<String, android.graphics.Bitmap> cache =
+						new android.util.LruCache<String, android.graphics.Bitmap>(4 * 1024 * 1024) {
+							@Override
+							protected int sizeOf(String key, android.graphics.Bitmap value) {
+								return value.getByteCount();
+							}
+						};
+
+				@Override
+				public android.graphics.Bitmap getBitmap(String url) {
+					return cache.get(url);
+				}
+
+				@Override
+				public void putBitmap(String url, android.graphics.Bitmap bitmap) {
+					cache.put(url, bitmap);
+				}
+			});
+		}
+		return mImageLoader;
+	}
+
 	/**
 	 * 显示网络请求错误
 	 * 
