@@ -34,6 +34,10 @@ public class IMoneyApp extends BaseApplication {
 
     List<RxBase> controllers = new LinkedList<RxBase>();
 
+    public static IMoneyApp getInstance() {
+        return (IMoneyApp) BaseApplication.getInstance();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
