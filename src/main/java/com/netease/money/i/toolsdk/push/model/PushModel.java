@@ -77,20 +77,11 @@ public class PushModel implements IModel {
 	}
 
 	/**
-	 * Also hashes fields that equals ignores, so equal models with different timestamps get
-	 * different hashes, which breaks HashSet and HashMap de-duplication.
+	 * Hashes msgId alone, as equals compares it alone, so a message received twice is kept once.
 	 */
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + ((message == null) ? 0 : message.hashCode());
-		result = prime * result + ((msgId == null) ? 0 : msgId.hashCode());
-		// Folds the 64-bit timestamp into an int, as Long.hashCode does.
-		result = prime * result + (int) (timestamp ^ (timestamp >>> 32));
-		result = prime * result + type;
-		result = prime * result + ((user == null) ? 0 : user.hashCode());
-		return result;
+		return (msgId == null) ? 0 : msgId.hashCode();
 	}
 
 	@Override
