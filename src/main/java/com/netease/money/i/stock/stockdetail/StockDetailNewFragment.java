@@ -69,7 +69,7 @@ import com.netease.money.i.toolsdk.share.CommonShareModel;
 import com.netease.money.i.toolsdk.share.IShareChannels;
 import com.netease.money.i.toolsdk.share.ShareDialogFragment;
 import com.netease.money.i.toolsdk.share.ShareManager;
-import com.netease.money.i.toolsdk.share.ShotShareEditActivity;
+import com.netease.money.i.share.ShotShareEditActivity;
 import com.netease.money.i.ui.OnBackPressedListener;
 import com.netease.money.rxjava.NESubscriber;
 import com.netease.money.rxjava.RxAppService;

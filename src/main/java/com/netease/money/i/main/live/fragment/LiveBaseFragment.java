@@ -48,7 +48,7 @@ import com.netease.money.i.toolsdk.share.CommonShareModel;
 import com.netease.money.i.toolsdk.share.IShareChannels;
 import com.netease.money.i.toolsdk.share.ShareDialogFragment;
 import com.netease.money.i.toolsdk.share.ShareManager;
-import com.netease.money.i.toolsdk.share.ShotShareEditActivity;
+import com.netease.money.i.share.ShotShareEditActivity;
 import com.netease.money.rxjava.NESubscriber;
 import com.netease.money.rxjava.RxSchedulers;
 import com.netease.money.rxjava.RxTimer;
