@@ -152,7 +152,6 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
             roomId = savedInstanceState.getString(KEY_ROOM_ID);
             mExpertInfo = (ExpertInfo) savedInstanceState.getSerializable(KEY_EXPERT);
         }
-        launch(savedInstanceState);
 
         mPager.setOffscreenPageLimit(2);
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -185,6 +184,8 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
         btnChatMoreMsgTip.setOnClickListener(this);
         AnchorUtil.setEvent("WATCH_LIVE", "看直播");
         EventBus.getDefault().register(this);
+        // The tabs are set up first, so the pages launch() builds get the custom tab views.
+        launch(savedInstanceState);
     }
 
     /**
