@@ -34,7 +34,7 @@ import com.netease.money.i.common.util.listener.ScreenListener;
 import com.netease.money.i.common.view.CustomListView;
 import com.netease.money.i.common.view.NEScrollView;
 import com.netease.money.i.common.view.CustomViewPager;
-import com.netease.money.i.common.view.pulltorefreshlist.PullToRefreshBase;
+import com.aionlong.pulltorefershlib.library.PullToRefreshBase;
 import com.netease.money.i.stock.stockdetail.StockDetailFragment;
 import com.netease.money.i.transaction.fund.FundActivity;
 import com.netease.money.i.transaction.fund.transfer.TransferRecordActivity;
