@@ -35,7 +35,6 @@ import com.netease.money.i.common.view.CustomListView;
 import com.netease.money.i.common.view.NEScrollView;
 import com.netease.money.i.common.view.CustomViewPager;
 import com.aionlong.pulltorefershlib.library.PullToRefreshBase;
-import com.netease.money.i.stock.stockdetail.StockDetailFragment;
 import com.netease.money.i.transaction.fund.FundActivity;
 import com.netease.money.i.transaction.fund.transfer.TransferRecordActivity;
 import com.netease.money.i.transaction.hodings.HodingModel;
@@ -408,7 +407,7 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
         bundle.putSerializable("stock_basic", stockBasic);
 
         Intent intent = new Intent();
-        intent.setClass(activity, ToolBarActivity.class).putExtra("class", StockDetailFragment.class.getName());
+        intent.setClass(activity, ToolBarActivity.class).putExtra("class", "com.netease.money.i.stock.stockdetail.StockDetailFragment");
         intent.putExtras(bundle);
         startActivity(intent);
     }
