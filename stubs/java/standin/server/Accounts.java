@@ -79,7 +79,8 @@ final class Accounts {
         s.route("/ad/city", r -> map("result", 0, "province", "北京", "city", "北京"), "ads.example", "ads-test.example");
         s.route("/ad/stat", a::adStat, "ads.example", "ads-test.example");
         s.route("/ad/collect", r -> map("result", 0), "ads.example", "ads-test.example");
-        s.route("/(monitor|landing)/.*", r -> Resp.text("", "text/plain"), "ads.example");
+        s.route("/monitor/.*", r -> Resp.text("", "text/plain"), "ads.example");
+        s.route("/landing/.*", a::webPage, "ads.example");
         // video
         s.route("/getpullurl", a::gslb);
         s.route("/sdk/metadata", r -> map("code", 200, "ret", map("rules", obj(s.data.app, "playerRules"))));

@@ -95,9 +95,11 @@ final class Urs {
         Map<String, String> p = decrypt(id, r.p("params", ""));
         if (p == null) return map("result", 401, "msg", "参数错误");
         List<Object> out = new java.util.ArrayList<>();
+        java.util.Set<String> users = new java.util.HashSet<>();
         for (Map.Entry<String, String> t : tokenDevice.entrySet()) {
             String user = state.tokens.get(t.getKey());
-            if (user == null || !t.getValue().equals(p.get("uniqueID"))) continue;
+            // one ticket for each account signed in on the device
+            if (user == null || !t.getValue().equals(p.get("uniqueID")) || !users.add(user)) continue;
             String ticket = Long.toHexString(RANDOM.nextLong());
             tickets.put(ticket, user);
             out.add(map("product", "imoney_client", "productName", "财经客户端", "username", user, "ticket", ticket));
