@@ -17,7 +17,6 @@ import com.netease.testsupport.Loopback;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,14 +62,6 @@ public class NELoginAPIImplTest {
     private volatile String loginAnswer;
     private INELoginAPI api;
     private Handler handler;
-
-    @BeforeClass
-    public static void trustTestCertificate() {
-        System.setProperty("javax.net.ssl.trustStore",
-                NELoginAPIImplTest.class.getResource("trust.p12").getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -164,11 +155,11 @@ public class NELoginAPIImplTest {
 
     private HttpsServer startServer() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        InputStream in = getClass().getResourceAsStream("server.p12");
-        ks.load(in, "changeit".toCharArray());
+        InputStream in = getClass().getResourceAsStream("/stubdata/standin.p12");
+        ks.load(in, "standin".toCharArray());
         in.close();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, "changeit".toCharArray());
+        kmf.init(ks, "standin".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
