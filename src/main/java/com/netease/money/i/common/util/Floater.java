@@ -41,11 +41,11 @@ public class Floater {
      *
      * @return the pinned bar, or null when the bar is in its place
      */
-    public ViewGroup floater(int scrollY, int sectionTop, ViewGroup tabParent, ViewGroup section, ViewGroup pinned) {
+    public View floater(int scrollY, int sectionTop, ViewGroup tabParent, View section, View pinned) {
         if (tabParent == null || overFlowFix == null) {
             return pinned;
         }
-        ViewGroup bar = pinned != null ? pinned : firstChild(tabParent);
+        View bar = pinned != null ? pinned : firstChild(tabParent);
         if (bar == null) {
             return null;
         }
@@ -58,7 +58,7 @@ public class Floater {
      * For a list whose header holds the bar: pins the bar with id barId while the header's bar
      * place is above the list's top on screen (or scrolled out of the list).
      */
-    public ViewGroup floater(int listTopOnScreen, ViewGroup tabParent, View list, ViewGroup pinned, int barId,
+    public View floater(int listTopOnScreen, ViewGroup tabParent, View list, View pinned, int barId,
                              ViewGroup overFlowFix) {
         if (overFlowFix != null) {
             this.overFlowFix = overFlowFix;
@@ -69,7 +69,7 @@ public class Floater {
         if (tabParent == null) {
             return pinned;
         }
-        ViewGroup bar = pinned != null ? pinned : (ViewGroup) tabParent.findViewById(barId);
+        View bar = pinned != null ? pinned : tabParent.findViewById(barId);
         if (bar == null) {
             return pinned;
         }
@@ -80,7 +80,7 @@ public class Floater {
         return place(above, bar, tabParent, pinned);
     }
 
-    private ViewGroup place(boolean pin, ViewGroup bar, ViewGroup tabParent, ViewGroup pinned) {
+    private View place(boolean pin, View bar, ViewGroup tabParent, View pinned) {
         if (pin && pinned == null) {
             savedPadding.set(bar.getPaddingLeft(), bar.getPaddingTop(), bar.getPaddingRight(), bar.getPaddingBottom());
             tabParent.setMinimumHeight(bar.getHeight());
@@ -104,8 +104,7 @@ public class Floater {
         return pinned;
     }
 
-    private static ViewGroup firstChild(ViewGroup parent) {
-        View child = parent.getChildCount() > 0 ? parent.getChildAt(0) : null;
-        return child instanceof ViewGroup ? (ViewGroup) child : null;
+    private static View firstChild(ViewGroup parent) {
+        return parent.getChildCount() > 0 ? parent.getChildAt(0) : null;
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.graphics.Rect;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -40,7 +40,7 @@ public class FloaterTest {
         assertNull(floater.floater(100, 500, tabParent, section, null));
         assertSame(tabParent, bar.getParent());
 
-        ViewGroup pinned = floater.floater(600, 500, tabParent, section, null);
+        View pinned = floater.floater(600, 500, tabParent, section, null);
         assertSame(bar, pinned);
         assertSame(overlay, bar.getParent());
         assertSame(bar, floater.floater(700, 500, tabParent, section, pinned));
