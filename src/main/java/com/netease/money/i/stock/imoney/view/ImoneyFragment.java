@@ -932,7 +932,7 @@ public class ImoneyFragment extends BaseLayzFragment implements Toolbar.OnMenuIt
         this.realTimeData = realTimeData;
         if (CollectionUtils.hasElement(this.mCurrentPositonList)) {
             mOrderSortedStockList = getPositionListByOrder(mCurrentPositonList, this.realTimeData);
-            mAdapter.setList(mOrderSortedStockList, false);
+            mAdapter.setList(mOrderSortedStockList);
             mAdapter.setRealTimeData(this.realTimeData);
         } else {
             // When there are no positions, the adapter is cleared and mOrderSortedStockList keeps
