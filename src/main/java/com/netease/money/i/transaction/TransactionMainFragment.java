@@ -209,7 +209,7 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
 
         // The account defaults to "" when no user id has been stored. loginOut stores "0", so
         // after logout "0" is shown here.
-        huatai_account.setText(PrefHelper.getString(activity, "PREF_TRAN_USER_ID", ""));
+        huatai_account.setText(PrefHelper.getString("PREF_TRAN_USER_ID", ""));
         huatai_name.setText(mUserName);
 
         header = (RelativeLayout) view.findViewById(R.id.top_bar);
@@ -305,7 +305,7 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
             Request hodingReq = new Request(TranConstants.getLink(activity), 117, this);
             CommonRequest.setCommonRequest(activity, hodingReq);
             hodingReq.SetInt("Reqno", mReqNum++);
-            hodingReq.SetString("Token", PrefHelper.getString(activity, "TOKEN_PRE", "0"));
+            hodingReq.SetString("Token", PrefHelper.getString("TOKEN_PRE", "0"));
             hodingReq.SendReq();
         } catch (IndexOutOfBoundsException e) {
             LayzLog.e("%s", e);
@@ -425,10 +425,10 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
     private void loginOut() {
         // The token is cleared to "", so the next request sends "" rather than the "0" default.
         // The other fields are reset to "0".
-        PrefHelper.putString(activity, "TOKEN_PRE", "");
-        PrefHelper.putString(activity, "PREF_TRAN_USER_ID", "0");
-        PrefHelper.putString(activity, "PREF_TRAN_COMU", "0");
-        PrefHelper.putString(activity, "PREF_TRAN_ACCOUNT_NAME", "0");
+        PrefHelper.putString("TOKEN_PRE", "");
+        PrefHelper.putString("PREF_TRAN_USER_ID", "0");
+        PrefHelper.putString("PREF_TRAN_COMU", "0");
+        PrefHelper.putString("PREF_TRAN_ACCOUNT_NAME", "0");
         TransactionNavigateFragment frgnt = (TransactionNavigateFragment) this.getParentFragment();
         frgnt.goLoginFragment();
     }
@@ -444,7 +444,7 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
         String errorMessage = Ans.GetString("ErrorMessage");
         String TOKEN = Ans.GetString("TOKEN");
         if (!TextUtils.isEmpty(TOKEN)) {
-            PrefHelper.putString(activity, "TOKEN_PRE", TOKEN);
+            PrefHelper.putString("TOKEN_PRE", TOKEN);
         }
 
         // Errorno >= 0 counts as success. An empty Grid sends no message, and only an empty parsed
@@ -476,9 +476,9 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
             ImageView indicator_image = (ImageView) this.getView().findViewById(R.id.indicator_image);
             // The swipe hint is shown only on the first non-empty load ever on this device. The
             // stored flag hides it afterwards.
-            if (!PrefHelper.getBoolean(activity, "PREF_TRAN_INDICATOR_SHOW", false)) {
+            if (!PrefHelper.getBoolean("PREF_TRAN_INDICATOR_SHOW", false)) {
                 indicator_image.setVisibility(View.VISIBLE);
-                PrefHelper.putBoolean(activity, "PREF_TRAN_INDICATOR_SHOW", true);
+                PrefHelper.putBoolean("PREF_TRAN_INDICATOR_SHOW", true);
             } else {
                 indicator_image.setVisibility(View.GONE);
             }
