@@ -22,7 +22,12 @@ public class BitmapUtil {
         if (bitmap == null) {
             return null;
         }
-        File dir = PathUtil.getFileDiskDir(context, dirName);
+        File dir;
+        try {
+            dir = PathUtil.getFileDiskDir(context, dirName);
+        } catch (Exception e) {
+            return null;
+        }
         if (dir == null || (!dir.exists() && !dir.mkdirs())) {
             return null;
         }
