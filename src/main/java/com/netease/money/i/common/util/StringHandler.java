@@ -2,10 +2,13 @@ package com.netease.money.i.common.util;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
- * Number formatting for quotes and financial data: fixed decimals, signs, percents and the
- * Chinese units 万 (1e4) and 亿 (1e8).
+ * Number formatting for quotes and financial data: fixed decimals with thousands grouped, signs,
+ * percents and the Chinese units 万 (1e4) and 亿 (1e8).
  */
 public class StringHandler {
 
@@ -128,7 +131,12 @@ public class StringHandler {
         }
     }
 
+    /** digits decimals, thousands grouped: 3323223323.2 gives "3,323,223,323.20". */
     private static String fixed(double value, int digits) {
-        return BigDecimal.valueOf(value).setScale(digits, RoundingMode.HALF_UP).toPlainString();
+        DecimalFormat format = new DecimalFormat("#,##0", DecimalFormatSymbols.getInstance(Locale.US));
+        format.setMinimumFractionDigits(digits);
+        format.setMaximumFractionDigits(digits);
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        return format.format(BigDecimal.valueOf(value));
     }
 }

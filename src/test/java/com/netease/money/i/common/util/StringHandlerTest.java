@@ -14,7 +14,8 @@ public class StringHandlerTest {
         assertEquals("-2.35万", StringHandler.formatDouble(-23456.0, 2, true, true));
         assertEquals("12.34%", StringHandler.formatPercent(0.1234, 2));
         assertEquals("--", StringHandler.formatDouble(null, 2));
-        assertEquals("1234", StringHandler.formatInt(1234.0, 2));
+        assertEquals("1,234", StringHandler.formatInt(1234.0, 2));
+        assertEquals("3,323,223,323.20", StringHandler.formatDouble(3323223323.2, 2));
         assertEquals("1.23万", StringHandler.formatInt(12345.0, 2));
     }
 
