@@ -3,6 +3,7 @@ package com.netease.money.i.rest;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.netease.money.NEException;
@@ -160,7 +161,7 @@ public class RestJsonRequest extends BaseRequest<String> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // The body params are sent only for POST with params present. Other requests use the
         // superclass default.
         if (getMethod() == Method.POST && mRequestParams != null) {
