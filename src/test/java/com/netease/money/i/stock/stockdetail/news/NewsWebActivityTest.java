@@ -1,0 +1,53 @@
+package com.netease.money.i.stock.stockdetail.news;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.netease.money.i.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The article reader: a news or notice row opens it with the link and a title, and the sign-in
+ * screen's register and password links open it with the "url" and "TAG_TITLE" extras; the page
+ * loads the link under that title.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NewsWebActivityTest {
+
+    @Test
+    public void aNewsRowOpensTheReaderOnItsLinkWithItsTitle() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsWebActivity.lanuch(list, "浦发银行的公告", "http://quotes.example/f10/ggmx_600000_notice_1.html", true);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewsWebActivity.class.getName(), started.getComponent().getClassName());
+
+        NewsWebActivity reader = Robolectric.buildActivity(NewsWebActivity.class, started).setup().get();
+        WebView page = (WebView) reader.findViewById(R.id.news_webview);
+        assertEquals("http://quotes.example/f10/ggmx_600000_notice_1.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("浦发银行的公告", reader.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void theRegisterLinkOpensWithTheExtrasTheSignInScreenGives() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsWebActivity.class);
+        intent.putExtra("url", "https://reg.portal.example/reg/reg_mob2.jsp?product=newsclient");
+        intent.putExtra("TAG_TITLE", "注册");
+        NewsWebActivity reader = Robolectric.buildActivity(NewsWebActivity.class, intent).setup().get();
+
+        WebView page = (WebView) reader.findViewById(R.id.news_webview);
+        assertEquals("https://reg.portal.example/reg/reg_mob2.jsp?product=newsclient", shadowOf(page).getLastLoadedUrl());
+        assertEquals("注册", reader.getSupportActionBar().getTitle().toString());
+    }
+}
