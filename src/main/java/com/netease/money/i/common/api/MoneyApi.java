@@ -2,7 +2,19 @@ package com.netease.money.i.common.api;
 
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.netease.money.i.common.util.DateUtils;
+import com.netease.money.i.common.util.GsonUtils;
+import com.netease.money.i.common.util.VolleyUtils;
+import com.netease.money.i.common.util.request.BaseRequest;
 import com.netease.money.i.dao.StockInfo;
 import com.netease.money.utils.CollectionUtils;
 
@@ -40,6 +52,69 @@ public class MoneyApi {
 			}
 			moneyApi = new MoneyApi(context);
 			return moneyApi;
+		}
+	}
+
+	/** The quote feed; the path is "rn" + time + the api keys (see getImoneyRnCode). */
+	private static final String QUOTE_FEED_URL = "http://feed.finportal-cdn.example/data/feed/";
+
+	/**
+	 * Asks the quote feed for one stock; the answer maps its api key to the quote.
+	 */
+	public void stockApi(String apiKey, Response.Listener<Map<String, ApiStock>> listener,
+			Response.ErrorListener errorListener) {
+		stockApi(Collections.singletonList(apiKey), listener, errorListener);
+	}
+
+	/**
+	 * Asks the quote feed for the stocks (and MARKET_ keys); the answer maps each key to its
+	 * quote, with every field of the feed kept in the quote's extra values. The request is tagged
+	 * with the keys, for cancelApiRequest.
+	 */
+	public void stockApi(List<String> apiKeys, Response.Listener<Map<String, ApiStock>> listener,
+			Response.ErrorListener errorListener) {
+		QuoteRequest request = new QuoteRequest(mContext, QUOTE_FEED_URL + getImoneyRnCode(apiKeys),
+				listener, errorListener);
+		request.setTag(buildApiKeys(apiKeys));
+		VolleyUtils.addRequest(request);
+	}
+
+	/** Cancels the quote request made for these keys. */
+	public void cancelApiRequest(List<String> apiKeys) {
+		VolleyUtils.cancelRequest(buildApiKeys(apiKeys));
+	}
+
+	private static class QuoteRequest extends BaseRequest<Map<String, ApiStock>> {
+
+		private static final java.lang.reflect.Type EXTRA_TYPE = new TypeToken<Map<String, Object>>() {
+		}.getType();
+
+		QuoteRequest(Context context, String url, Response.Listener<Map<String, ApiStock>> listener,
+				Response.ErrorListener errorListener) {
+			super(context, Request.Method.GET, url, null, null, false, listener, errorListener);
+		}
+
+		@Override
+		protected Response<Map<String, ApiStock>> parseNetworkResponse(NetworkResponse response) {
+			try {
+				String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8")).trim();
+				int start = body.indexOf('(');
+				if (!body.startsWith("{") && start >= 0 && body.lastIndexOf(')') > start) {
+					body = body.substring(start + 1, body.lastIndexOf(')'));
+				}
+				Gson gson = GsonUtils.INSTANCE.getInstance();
+				Map<String, ApiStock> quotes = new HashMap<String, ApiStock>();
+				for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
+					if (entry.getValue().isJsonObject()) {
+						ApiStock quote = gson.fromJson(entry.getValue(), ApiStock.class);
+						quote.setExtra(gson.<Map<String, Object>>fromJson(entry.getValue(), EXTRA_TYPE));
+						quotes.put(entry.getKey(), quote);
+					}
+				}
+				return Response.success(quotes, getCacheEntry(response));
+			} catch (Exception e) {
+				return Response.error(new ParseError(e));
+			}
 		}
 	}
 
