@@ -46,10 +46,11 @@ public class StockDetailRequestTest {
     }
 
     @AfterClass
-    public static void stopQueue() {
+    public static void stop() {
         if (queue != null) {
             queue.stop();
         }
+        StandInServers.stop();
     }
 
     private static class Answer<T> implements Response.Listener<T>, Response.ErrorListener {
