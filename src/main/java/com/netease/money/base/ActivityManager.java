@@ -31,9 +31,27 @@ public class ActivityManager {
         mActivities.remove(activity);
     }
 
-    /** The activity on top, or null when none is alive. */
-    public synchronized Activity getTopActivity() {
-        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+    /** The app's own activity on top, or null when none is alive. */
+    public synchronized BaseActivity getTopActivity() {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            if (mActivities.get(i) instanceof BaseActivity) {
+                return (BaseActivity) mActivities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Finishes every live activity (leaving the app). */
+    public void finishAllActivity() {
+        List<Activity> all;
+        synchronized (this) {
+            all = new ArrayList<>(mActivities);
+        }
+        for (Activity activity : all) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
     }
 
     public synchronized boolean isActivityExist(Class<? extends Activity> cls) {

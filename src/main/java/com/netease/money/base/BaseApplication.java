@@ -70,4 +70,9 @@ public abstract class BaseApplication extends Application {
     protected Class<?> getExceptionPage() {
         return null;
     }
+
+    /** Finishes every live activity of the app. */
+    public void finishAllActivity() {
+        ActivityManager.getInstance().finishAllActivity();
+    }
 }

@@ -52,6 +52,14 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Shows the items; without notify the caller refreshes the list itself. */
+    public void setList(List<T> list, boolean notify) {
+        this.mList = list != null ? list : new ArrayList<T>();
+        if (notify) {
+            notifyDataSetChanged();
+        }
+    }
+
     /** Appends the items at the end. */
     public void addData(List<T> list) {
         if (list != null) {

@@ -47,6 +47,12 @@ public abstract class BaseRecycleAdapter<VH extends RecyclerView.ViewHolder, T> 
         return mList.contains(item);
     }
 
+    /** Appends one item. */
+    public void addData(T item) {
+        mList.add(item);
+        notifyDataSetChanged();
+    }
+
     /** Appends the items. */
     public void addData(List<T> list) {
         if (list != null) {
