@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.netease.money.i.R;
-import com.netease.money.i.setting.guess.GuessActivity;
+import com.netease.money.i.main.setting.guess.GuessActivity;
 
 /**
  * Guide screen that lets the user either go straight to the main screen or open GuessActivity
