@@ -51,6 +51,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getIntentData(savedInstanceState != null ? savedInstanceState : getArguments());
+    }
+
+    /** Reads the page's input: the saved state when restored, else the arguments it was made with. */
+    protected void getIntentData(Bundle savedInstanceState) {
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
         isDestroyView = false;

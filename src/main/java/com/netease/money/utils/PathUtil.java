@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Folders the app writes to: the cache folder (external when a card is mounted, else internal),
@@ -33,7 +34,7 @@ public final class PathUtil {
         return dir(context.getCacheDir(), name);
     }
 
-    public static File getFileDiskDir(Context context, String name) {
+    public static File getFileDiskDir(Context context, String name) throws IOException {
         File base = isSdcardMounted() ? context.getExternalFilesDir(null) : null;
         if (base == null) {
             base = context.getFilesDir();

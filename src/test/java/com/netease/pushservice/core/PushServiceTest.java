@@ -181,11 +181,12 @@ public class PushServiceTest {
 
         ServiceManager.getInstance().ackMessage(app, DOMAIN, message);
         ServiceManager.getInstance().ackMessage(app, DOMAIN, message);
-        for (int i = 0; i < 2; i++) {
-            Intent ack = shadowOf(app).getNextStartedService();
-            assertNotNull(ack);
-            controller.get().onStartCommand(ack, 0, i + 2);
+        // the app's own push receiver acks the message too: every ack request reaches the service
+        int startId = 2;
+        for (Intent ack; (ack = shadowOf(app).getNextStartedService()) != null; ) {
+            controller.get().onStartCommand(ack, 0, startId++);
         }
+        assertTrue(startId >= 4);
 
         JSONObject ack = new JSONObject(nextAtRelay(DOMAIN + "/ack")[1]);
         assertEquals("token-1", ack.getString("user"));

@@ -385,7 +385,7 @@ public class ActivityUtil {
             }
 
             @Override
-            public void onSubscriberEnd(ExpertLiveInfo result){
+            public void onSubscriberEnd(Object result){
                 super.onSubscriberEnd(result);
                 if(loadStateHelper != null){
                     loadStateHelper.loadSuccess();
