@@ -27,6 +27,8 @@ public class NEMediaController extends FrameLayout {
         String updateParticipantCount();
 
         String updateVideoToolBarTitle();
+
+        boolean isHistory();
     }
 
     public interface OnHiddenListener {

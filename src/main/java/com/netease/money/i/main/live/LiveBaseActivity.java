@@ -1882,6 +1882,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    @Override
     public boolean isHistory() {
         // A live counts as history when it has at least one on-demand video.
         return mExpertLiveInfo.getVideo_ondemand() != null && mExpertLiveInfo.getVideo_ondemand().size() > 0;
