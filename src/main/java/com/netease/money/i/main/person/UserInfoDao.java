@@ -97,9 +97,7 @@ public class UserInfoDao {
     }
 
     public static int getUserVersion() {
-        // Reads KEY_VERSION. The setter below writes SETTING_VERSION, so the two methods use
-        // different keys.
-        String value = KVDao.getInstance().getV(KEY_VERSION);
+        String value = KVDao.getInstance().getV(SETTING_VERSION);
         return TextUtils.isEmpty(value) ? 0 : Integer.valueOf(value);
     }
     public static void setUserVersion(int version) {
