@@ -1,0 +1,47 @@
+package com.netease.money.i.main.guide;
+
+import android.content.Intent;
+
+import com.netease.money.i.R;
+import com.netease.testsupport.AppUnderTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The newbie guide's steps: each tap opens the next step and closes the one shown, so back leaves the guide. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppUnderTest.class)
+public class GuideXiaoBaiStepsTest {
+
+    private static Intent tapThrough(GuideBaseActivity step, int target) {
+        step.findViewById(target).performClick();
+        assertTrue(step.isFinishing());
+        return shadowOf(step).getNextStartedActivity();
+    }
+
+    @Test
+    public void stepsLeadFromTheMarketToFollowingAStock() {
+        Intent next = tapThrough(Robolectric.buildActivity(GuideXiaoBaiStep1Activity.class).setup().get(), R.id.button);
+        assertEquals(GuideXiaoBaiStep2Activity.class.getName(), next.getComponent().getClassName());
+
+        next = tapThrough(Robolectric.buildActivity(GuideXiaoBaiStep2Activity.class, next).setup().get(), R.id.news_list_item);
+        assertEquals(GuideXiaoBaiStep3Activity.class.getName(), next.getComponent().getClassName());
+
+        next = tapThrough(Robolectric.buildActivity(GuideXiaoBaiStep3Activity.class, next).setup().get(), R.id.button);
+        assertEquals(GuideXiaoBaiStep4Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backClosesTheGuide() {
+        GuideXiaoBaiStep2Activity step = Robolectric.buildActivity(GuideXiaoBaiStep2Activity.class).setup().get();
+        step.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(step.isFinishing());
+    }
+}
