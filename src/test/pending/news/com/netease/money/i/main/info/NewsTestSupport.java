@@ -1,0 +1,47 @@
+package com.netease.money.i.main.info;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Hosts a news page in a bare activity and waits for answers from the stand-in servers. */
+public final class NewsTestSupport {
+
+    private NewsTestSupport() {
+    }
+
+    public static ActivityController<FragmentActivity> host(Fragment fragment) {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        return c;
+    }
+
+    /** Runs the main looper until the condition holds (the network answers arrive on other threads). */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * The app sets Picasso's process-wide instance when it starts, once per process on a device;
+     * here every test starts the app again in the same JVM, so the instance is forgotten after each.
+     */
+    public static void forgetPicasso() throws Exception {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+}
