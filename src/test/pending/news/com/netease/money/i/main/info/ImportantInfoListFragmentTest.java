@@ -12,6 +12,7 @@ import com.netease.money.i.main.info.pojo.FreeInfoTab;
 import com.netease.money.i.stock.stockdetail.news.NewsWebActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class ImportantInfoListFragmentTest {
     @BeforeClass
     public static void servers() {
         StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
     }
 
     @After

@@ -10,6 +10,7 @@ import com.netease.money.i.main.info.NewsTestSupport;
 import com.netease.money.i.main.setting.account.AccountModel;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class FavOrNoticeListFragmentTest {
     @BeforeClass
     public static void servers() {
         StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
     }
 
     @After

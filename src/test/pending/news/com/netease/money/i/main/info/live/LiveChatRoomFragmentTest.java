@@ -8,6 +8,7 @@ import com.netease.money.i.R;
 import com.netease.money.i.main.info.NewsTestSupport;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class LiveChatRoomFragmentTest {
     @BeforeClass
     public static void servers() {
         StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
     }
 
     @After

@@ -12,6 +12,7 @@ import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.main.setting.login.LoginActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PaidPackFragmentTest {
     @BeforeClass
     public static void servers() {
         StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
     }
 
     @After
