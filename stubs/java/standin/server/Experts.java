@@ -397,10 +397,10 @@ final class Experts {
     Object history(StandInServers.Req r) {
         State.User u = state.user(r);
         long eid = id(r, "experts_id");
-        int fee = r.i("fee", -1);
+        int fee = r.i("fee", -1), type = r.i("type", -1);
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> h : list(data.experts, "history")) {
-            if (num(h, "experts_id") != eid || (fee >= 0 && integer(h, "is_fee") != fee)) continue;
+            if (num(h, "experts_id") != eid || (fee >= 0 && integer(h, "is_fee") != fee) || (type >= 0 && integer(h, "type") != type)) continue;
             out.add(historyInfo(h, u));
         }
         return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));

@@ -6,6 +6,7 @@ import com.netease.money.datamodel.StateMsg2;
 import com.netease.money.datamodel.StatusMsgData;
 import com.netease.money.i.main.live.pojo.ExpertTipInfo;
 import com.netease.money.i.main.live.pojo.LiveHistoryInfo;
+import com.netease.money.i.main.live.pojo.LiveHistoryWordInfo;
 import com.netease.money.i.main.live.pojo.TipsListInfo;
 import com.netease.money.i.main.live.pojo.TotalViewUnReadCountInfo;
 import com.netease.money.i.main.person.pojo.GetCoinInfo;
@@ -70,6 +71,9 @@ public interface IStockPlusAPI {
 
     @GET("http://stock.163.com/api/get_history_live_list.json")
     Observable<StateMsg2<BaseDatas<LiveHistoryInfo>>> getLiveHistory(@Query("experts_id") String experts_id, @Query("fee") int fee, @Query("ps") int ps, @Query("pn") int pn);
+
+    @GET("http://stock.163.com/api/get_history_live_list.json")
+    Observable<StateMsg2<BaseDatas<LiveHistoryWordInfo>>> getLiveHistoryWord(@Query("experts_id") String experts_id, @Query("type") int type, @Query("ps") int ps, @Query("pn") int pn);
 
     @GET("http://stock.163.com/api/get_views_by_expertid.json")
     Observable<StateMsg2<BaseDatas<ExpertTipInfo>>> getExpertTips(@Query("experts_id") String experts_id, @Query("ps") int ps, @Query("pn") int pn);

@@ -284,6 +284,20 @@ public class RxStcokPlus {
 
     }
 
+    /**
+     * A past text live rooms page of an expert; taskId comes before page and pagesize here.
+     */
+    public void requestLiveHistoryWord(String id, int taskId, int page, int pagesize, NESubscriber nsubscriber) {
+        Subscription subscription = StockPlusAPIClient.getInstance().
+                getStockPlusAPI()
+                .getLiveHistoryWord(id, 1, pagesize, page)
+                .compose(RxSchedulers.io())
+                .subscribe(nsubscriber);
+
+        RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
+
+    }
+
     public Subscription requestExpertFields(Activity activity, int taskId, NESubscriber<StatusMsgData<ArrayList<ExpertFieldInfo>>> subscriber) {
 
         Subscription subscription = StockPlusAPIClient.getInstance().getExertFields(activity).compose(RxSchedulers.io()).subscribe(subscriber);
