@@ -14,6 +14,7 @@ import com.netease.money.i.dao.StockInfo;
 import com.netease.money.i.main.setting.account.AccountModel;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ public class ImoneyClientTest {
         NEConfig.setToken(token);
         AccountModel.tokenToCookie();
         AccountModel.saveAccount(token + "@portal.example");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
     }
 
     @Test
