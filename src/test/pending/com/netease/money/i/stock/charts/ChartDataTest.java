@@ -1,0 +1,145 @@
+package com.netease.money.i.stock.charts;
+
+import android.os.Looper;
+
+import com.netease.money.i.dao.StockAPI;
+import com.netease.money.i.stock.charts.kline.KlineChartData;
+import com.netease.money.i.stock.charts.kline.KlineChartView;
+import com.netease.money.i.stock.charts.time.Time5dayChartData;
+import com.netease.money.i.stock.charts.time.Time5dayChartView;
+import com.netease.money.i.stock.charts.time.TimeTodayChartData;
+import com.netease.money.i.stock.charts.time.TimeTodayChartView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Chart data built from the market server's arrays: today's minutes, the five-day strip (four
+ * earlier days, oldest first, then today) and the K-line, which goes back a year each time the
+ * view is dragged past its oldest bar and stops at the first year the server does not have.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChartDataTest {
+
+    @BeforeClass
+    public static void servers() {
+        StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
+    }
+
+    /** The app sets Picasso's one instance when it starts; the next test's app start sets it again. */
+    @After
+    public void releasePicasso() throws Exception {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static ChartView host() {
+        return new ChartView(RuntimeEnvironment.getApplication());
+    }
+
+    private static StockAPI stock(String apiKey) {
+        return new StockAPI(apiKey).setMarket("HS");
+    }
+
+    private static int year(String date) {
+        return Integer.parseInt(date.substring(0, 4));
+    }
+
+    @Test
+    public void todayMinutesAreParsedAgainstYesterdaysClose() throws Exception {
+        StockAPI s = stock("0600000");
+        final TimeTodayChartData data = new TimeTodayChartData(new TimeTodayChartView(host(), "HS", s.getCode()), "HS", s.getCode());
+        await(() -> !data.isEmpty() || data.noData());
+
+        assertTrue(data.getCount() >= data.getPrices().length);
+        assertTrue(data.getYestclose() > 0);
+        assertTrue(data.getTimes()[0].matches("\\d\\d:\\d\\d"));
+        float high = 0;
+        float low = Float.MAX_VALUE;
+        for (float p : data.getPrices()) {
+            high = Math.max(high, p);
+            low = Math.min(low, p);
+        }
+        assertEquals(high, data.getHigh(), 0);
+        assertEquals(low, data.getLow(), 0);
+    }
+
+    @Test
+    public void fiveDaysRunOldestFirstWithTodayLast() throws Exception {
+        StockAPI s = stock("0600519");
+        final Time5dayChartData data = new Time5dayChartData(new Time5dayChartView(host(), "HS", s.getCode()), "HS", s.getCode());
+        final TimeTodayChartData today = new TimeTodayChartData(new TimeTodayChartView(host(), "HS", s.getCode()), "HS", s.getCode());
+        await(() -> (!data.isEmpty() || data.noData()) && (!today.isEmpty() || today.noData()));
+
+        assertEquals(5, data.getDates().size());
+        for (int i = 1; i < 5; i++) {
+            assertTrue(data.getDates().get(i - 1).compareTo(data.getDates().get(i)) < 0);
+        }
+        String date = today.getDate();
+        assertEquals(date.substring(4, 6) + "-" + date.substring(6), data.getDates().get(4));
+        int points = 0;
+        for (float[] day : data.getPrices()) {
+            points += day.length;
+        }
+        assertTrue(data.getCount() >= points);
+        assertEquals(5, data.getYestcloses().size());
+    }
+
+    @Test
+    public void klineStepsBackAYearWhenDraggedPastItsOldestBar() throws Exception {
+        StockAPI s = stock("1300750");
+        final KlineChartData data = new KlineChartData(new KlineChartView(host(), s, "day", new KlineDercSwitchListener()),
+                "HS", s.getCode(), false, false, "day");
+        await(() -> !data.isEmpty());
+        final int first = data.getLength();
+        assertEquals(KlineChartData.DEFAULT_YEAR, year(data.getDates()[0]));
+
+        data.moveIndex(-first);
+        await(() -> data.getLength() > first);
+        assertEquals(KlineChartData.DEFAULT_YEAR - 1, year(data.getDates()[0]));
+        assertEquals(KlineChartData.DEFAULT_YEAR, year(data.getDates()[data.getLength() - 1]));
+        for (int i = 1; i < data.getLength(); i++) {
+            assertTrue(data.getDates()[i - 1].compareTo(data.getDates()[i]) < 0);
+        }
+    }
+
+    @Test
+    public void klineOfAnUnknownStockEndsWithNoData() throws Exception {
+        final KlineChartData data = new KlineChartData(new KlineChartView(host(), stock("0999999"), "day", new KlineDercSwitchListener()),
+                "HS", "0999999", false, false, "day");
+        // this year's 404 steps back one year; the year before's 404 ends the loading
+        await(data::noData);
+        assertTrue(data.isEmpty());
+    }
+}
