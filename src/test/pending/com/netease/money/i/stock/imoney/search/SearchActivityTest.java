@@ -18,14 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import standin.server.StandInServers;
+
+import static com.netease.money.i.stock.MainLooper.await;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,16 +54,6 @@ public class SearchActivityTest {
         singleton.set(null, null);
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static SearchSuggestionFragment suggestions(SearchActivity activity) {
         return (SearchSuggestionFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchActivity.TAG_SEARCH);
