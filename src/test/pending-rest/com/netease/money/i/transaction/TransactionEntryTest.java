@@ -16,12 +16,15 @@ import com.netease.money.i.R;
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.transaction.fund.FundActivity;
 import com.netease.money.i.ui.ToolBarActivity;
+import com.squareup.picasso.Picasso;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +39,21 @@ import TztNetWork.Request;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionEntryTest {
 
+    /** The app's start sets Picasso's one instance; each test starts the app anew. */
+    @After
+    public void forgetPicasso() throws Exception {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
     private static Fragment openEntry() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToolBarActivity.class)
                 .putExtra("class", TransactionNavigateFragment.class.getName());
-        ToolBarActivity activity = Robolectric.buildActivity(ToolBarActivity.class, intent).setup().get();
+        ActivityController<ToolBarActivity> controller = Robolectric.buildActivity(ToolBarActivity.class, intent);
+        // the platform's spinner drawable does not inflate here: the loading dialog gets a plain ring
+        controller.get().setTheme(R.style.TransactionTestTheme);
+        ToolBarActivity activity = controller.setup().get();
         activity.getSupportFragmentManager().executePendingTransactions();
         Fragment entry = activity.getSupportFragmentManager().findFragmentByTag("toolbarFragment");
         entry.getChildFragmentManager().executePendingTransactions();
