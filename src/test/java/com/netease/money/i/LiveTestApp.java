@@ -6,7 +6,8 @@ import java.lang.reflect.Field;
 
 /**
  * The app under test, created afresh for each test method: Picasso's process-wide instance, which
- * the app sets once per process, is cleared first, as a new process would have it.
+ * the app sets once per process, is cleared first, as a new process would have it; the analytics
+ * SDK it starts is released when the test ends, as the process's end would.
  */
 public class LiveTestApp extends IMoneyApp {
     @Override
@@ -19,5 +20,11 @@ public class LiveTestApp extends IMoneyApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        com.netease.galaxy.Galaxy.clear();
+        super.onTerminate();
     }
 }
