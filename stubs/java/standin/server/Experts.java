@@ -272,7 +272,7 @@ final class Experts {
             Map<String, Object> pkg = null;
             for (Map<String, Object> p : list(data.experts, "viewPackages")) if (num(p, "experts_id") == num(x, "id")) pkg = p;
             out.add(map("id", integer(x, "id"), "experts", info, "image", info.get("image"), "isfocus", info.get("isfocus"),
-                    "nickName", str(x, "nickName"), "record", "近7日人气" + integer(x, "sevenPopularity") + "，粉丝" + fans(x),
+                    "nickName", str(x, "nickName"), "record", (pkg == null ? 0 : num(pkg, "record")) + "%",
                     "target", liveState(x) >= 2 ? 1 : 2, "viewPackageDesc", pkg == null ? str(x, "desc") : str(pkg, "desc")));
         }
         return ok(out);

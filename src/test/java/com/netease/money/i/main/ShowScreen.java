@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,7 +39,7 @@ import standin.server.StandInServers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShowScreen {
 
     private static final String LAUNCHER = "com.netease.money.i.main.MainActivity";
@@ -59,10 +62,40 @@ public class ShowScreen {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher).setup();
         Activity activity = controller.get();
         settle(Long.getLong("screen.wait", 8000L));
+        placeTabIndicators(activity);
         File dir = new File("target/screen");
         dir.mkdirs();
         save(activity.getWindow().getDecorView(), new File(dir, "screen.png"), new File(dir, "screen.txt"));
         System.out.println("screen saved to " + dir.getAbsolutePath());
+    }
+
+    /**
+     * Robolectric's TabHost keeps each tab's indicator as a child of the host itself; a device's
+     * TabHost puts them in its TabWidget, the bar at the bottom. Moves them there before drawing.
+     */
+    private static void placeTabIndicators(Activity activity) {
+        View found = activity.findViewById(android.R.id.tabhost);
+        if (!(found instanceof TabHost)) {
+            return;
+        }
+        TabHost host = (TabHost) found;
+        TabWidget bar = host.getTabWidget();
+        java.util.List<View> indicators = new java.util.ArrayList<>();
+        for (int i = 0; i < host.getChildCount(); i++) {
+            if (host.getChildAt(i).getTag() instanceof Integer) {
+                indicators.add(host.getChildAt(i));
+            }
+        }
+        for (View child : indicators) {
+            host.removeView(child);
+            child.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+            bar.addView(child);
+        }
+        bar.getChildTabViewAt(host.getCurrentTab()).setSelected(true);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
     /** Runs the main thread while the start-up requests answer on their own threads. */
