@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.netease.money.i.appservice.rxmethod.RxLive;
 import com.netease.money.i.common.JumpInfo;
+import com.netease.money.i.dao.KVDao;
 import com.netease.money.i.main.setting.guess.GuessActivity;
 import com.netease.money.i.main.live.fragment.LiveProtocolFragment;
 import com.netease.money.i.main.person.PersonalCenterFragment;
@@ -171,5 +172,7 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         // other tabs are never held
         assertFalse(touch(tabIndicator(activity, 1)));
+        // the sandbox keeps the store between tests: take the agreement back
+        KVDao.getInstance().removeV("yijingjin_protocol_key");
     }
 }
