@@ -148,7 +148,7 @@ final class AppApi {
         for (int i = 0; r.p("alertType[" + i + "]") != null; i++) {
             int type = Integer.parseInt(r.p("alertType[" + i + "]"));
             String th = r.p("threshold[" + i + "]", "0");
-            byType.put(type, map("userId", u.name, "code", key, "alertType", type, "threshold", Double.parseDouble(th),
+            byType.put(type, map("userId", u.name, "code", key, "alertType", type, "threshold", th.isEmpty() ? 0 : Double.parseDouble(th),
                     "enable", Boolean.parseBoolean(r.p("enable[" + i + "]", "false")), "createTime", LocalDateTime.now(Data.ZONE).format(TIME),
                     "stockType", data.find(key) == null ? "" : str(data.find(key), "type")));
         }
