@@ -2,10 +2,11 @@ package com.netease.money.i.charts.time;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.netease.money.i.charts.ChartData;
-import com.netease.money.i.charts.ChartRequest;
 import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.common.util.VolleyUtils;
+import com.netease.money.i.stock.charts.ChartData;
+import com.netease.money.i.stock.charts.ChartRequest;
+import com.netease.money.i.stock.charts.time.Time5dayChartView;
 import com.netease.money.utils.StringUtils;
 
 import java.util.ArrayList;

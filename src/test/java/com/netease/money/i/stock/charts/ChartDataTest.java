@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.netease.money.i.dao.StockAPI;
 import com.netease.money.i.stock.charts.kline.KlineChartData;
 import com.netease.money.i.stock.charts.kline.KlineChartView;
-import com.netease.money.i.stock.charts.time.Time5dayChartData;
+import com.netease.money.i.charts.time.Time5dayChartData;
 import com.netease.money.i.stock.charts.time.Time5dayChartView;
 import com.netease.money.i.stock.charts.time.TimeTodayChartData;
 import com.netease.money.i.stock.charts.time.TimeTodayChartView;

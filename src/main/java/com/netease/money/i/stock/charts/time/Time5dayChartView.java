@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
 
+import com.netease.money.i.charts.time.Time5dayChartData;
 import com.netease.money.i.common.util.StringHandler;
 import com.netease.money.i.stock.charts.AbstractChartView;
 import com.netease.money.i.stock.charts.ChartView;
