@@ -12,7 +12,7 @@ import com.netease.money.i.common.APPUtils;
 import com.netease.money.i.common.imoney.ImoneyData;
 import com.netease.money.i.common.util.GsonUtils;
 import com.netease.money.i.common.util.VolleyUtils;
-import com.netease.money.i.info.pojo.FreeInfoTab;
+import com.netease.money.i.main.info.pojo.FreeInfoTab;
 import com.netease.money.i.rest.AppAPI;
 import com.netease.money.i.rest.NetEaseResponseListener;
 import com.netease.money.i.rest.RestJsonRequest;

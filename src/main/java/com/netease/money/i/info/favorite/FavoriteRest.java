@@ -8,9 +8,9 @@ import com.netease.money.callback.OkCallback;
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.DateUtils;
 import com.netease.money.i.common.util.NetUtils;
-import com.netease.money.i.dao.DBManager;
+import com.netease.money.i.dao.InfoDao;
 import com.netease.money.i.dao.FavOrNotice;
-import com.netease.money.i.setting.account.AccountModel;
+import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.model.StateMsg;
 import com.netease.money.parser.OkJsonParser;
 import com.netease.money.utils.StringUtils;
@@ -44,7 +44,7 @@ public class FavoriteRest {
      * @param url 新闻或公告链接
      */
     public static void addFavorite(final Context context, final String title, final String url,final String auth,final String tag) {
-        if (AccountModel.isLogged(context)) {
+        if (AccountModel.isLogged()) {
             int type = getFavoriteType(url);
 
             String time = DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss");
@@ -74,7 +74,7 @@ public class FavoriteRest {
                 OkHttpProxy.post().tag(tag)
                         .url("http://api.example/app/api/user/favorite/add.json")
                         .setParams(map)
-                        .imoney(context, AccountModel.getCookie(context))
+                        .imoney(context, AccountModel.getCookie())
                         .execute(mOkCallback);
             }
             addFavToLocal(context, title, url,type, time);
@@ -93,7 +93,7 @@ public class FavoriteRest {
      */
     public static void deleteFavorite(final Context context, final String url,final String tag) {
 
-        if (AccountModel.isLogged(context)) {
+        if (AccountModel.isLogged()) {
 
             int type = getFavoriteType(url);
 
@@ -117,7 +117,7 @@ public class FavoriteRest {
                 OkHttpProxy.post().tag(tag)
                         .url("http://api.example/app/api/user/favorite/delete.json")
                         .setParams(map)
-                        .imoney(context, AccountModel.getCookie(context))
+                        .imoney(context, AccountModel.getCookie())
                         .execute(mOkCallback);
             }
 
@@ -134,19 +134,19 @@ public class FavoriteRest {
      * 加入收藏后，直接写入本地数据库
      * */
     private static void addFavToLocal(final Context context, final String title, final String url, final int mType, final String mTime) {
-        DBManager.getInstance().insertOrReplace(new FavOrNotice(null,title,url,mTime,mType));
+        InfoDao.getInstance().insertOrReplace(new FavOrNotice(null,title,url,mTime,mType));
     }
 
     /**
      * 删除
      * */
     private static void deleteToLocal(final Context context, final String url) {
-        DBManager.getInstance().deleteFav(url);
+        InfoDao.getInstance().deleteFav(url);
     }
 
     public static boolean hasFav(final Context context, final String url){
 
-        return DBManager.getInstance().hasFav(url);
+        return InfoDao.getInstance().hasFav(url);
     }
 
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.netease.money.OkHttpProxy;
 import com.netease.money.callback.OkCallback;
-import com.netease.money.i.dao.DBManager;
+import com.netease.money.i.dao.InfoDao;
 import com.netease.money.i.dao.FavOrNotice;
-import com.netease.money.i.info.favorite.modul.OKFavaItemPojo;
-import com.netease.money.i.setting.account.AccountModel;
+import com.netease.money.i.main.info.favorite.modul.OKFavaItemPojo;
+import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.log.LayzLog;
 import com.netease.money.parser.OkJsonParser;
 import com.netease.money.utils.CollectionUtils;
@@ -61,11 +61,11 @@ public class SyncFavouriteService extends IntentService {
             }
         }
 
-        OkCallback callback = type == FavoriteRest.FavoriteType.NOTICE ? mInfoCallBack : mNoticeCallBack;
+        OkCallback callback = type == FavoriteRest.FavoriteType.INFO ? mInfoCallBack : mNoticeCallBack;
         OkHttpProxy.get()
                 .url(mUrlSB.toString())
                 .tag(TAG_REQUEST)
-                .imoney(this, AccountModel.getCookie(this))
+                .imoney(this, AccountModel.getCookie())
                 .execute(callback);
 
 
@@ -78,7 +78,7 @@ public class SyncFavouriteService extends IntentService {
             if (null != mPojo && mPojo.getCode() == 0) {
                 if (CollectionUtils.hasElement(mPojo.getData())) {
                     for (FavOrNotice mOrNotice : mPojo.getData()) {
-                        DBManager.getInstance().insertOrReplace(mOrNotice);
+                        InfoDao.getInstance().insertOrReplace(mOrNotice);
                     }
                 }
             }

@@ -13,9 +13,9 @@ import com.netease.money.i.common.LoadableFragment;
 import com.netease.money.i.common.util.GsonUtils;
 import com.netease.money.i.common.util.HttpUtils;
 import com.netease.money.i.common.util.ModelUtils;
-import com.netease.money.i.info.InfoSubscribeState;
+import com.netease.money.i.main.info.InfoSubscribeState;
 import com.netease.money.i.main.MainActivity;
-import com.netease.money.i.setting.account.AccountModel;
+import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.utils.AndroidCache;
 import com.netease.money.utils.Md5Utils;
 import com.netease.money.utils.StringUtils;
@@ -23,7 +23,6 @@ import com.netease.money.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 @Deprecated
 public class PaidPackOldFragment extends LoadableFragment<List<Map<String, Object>>> {
@@ -42,7 +41,7 @@ public class PaidPackOldFragment extends LoadableFragment<List<Map<String, Objec
     @Override
     public boolean hasCacheData() {
         boolean hasCacheData = false;
-        String cookie = AccountModel.getCookie(getActivity());
+        String cookie = AccountModel.getCookie();
         // The cache key is the cookie, or an empty string when logged out, joined to the url with
         // "_", so each account has its own cached entry.
         String cacheKey = new StringBuilder().append(StringUtils.hasText(cookie) ? cookie : "")
@@ -165,10 +164,7 @@ public class PaidPackOldFragment extends LoadableFragment<List<Map<String, Objec
         try {
             Map<String, Object> mMap = HttpUtils.get(getActivity(), url, REFRESH_TAB);
             return getData(mMap);
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            onFailure();
-        } catch (InterruptedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             onFailure();
         }

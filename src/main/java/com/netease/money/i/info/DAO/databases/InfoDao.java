@@ -8,7 +8,7 @@ import com.netease.money.i.common.util.DBUserUtils;
 import com.netease.money.i.info.DAO.models.BeanSwith;
 import com.netease.money.i.info.DAO.models.DBFavInfo;
 import com.netease.money.i.info.DAO.models.DBInfoDetail;
-import com.netease.money.i.info.DAO.models.FavOrNotice;
+import com.netease.money.i.dao.FavOrNotice;
 import com.netease.money.i.info.pojo.FreeItemInfo;
 import com.yahoo.squidb.data.SquidCursor;
 import com.yahoo.squidb.sql.Delete;
@@ -46,7 +46,7 @@ public class InfoDao {
         if (mContext != null) {
             mAppContext = mContext.getApplicationContext();
         } else {
-            mAppContext = IMoneyApp.mContext;
+            mAppContext = IMoneyApp.getInstance();
         }
         mInfoDatabase = new UserInfoDatabase(mAppContext, mUserId);
     }
