@@ -82,6 +82,15 @@ public class AppAPI {
         return route;
     }
 
+    /**
+     * 聊天记录: the messages after start (isNew), or the 20 before it.
+     */
+    public static String getMoreChatInfo(String topicId, String roomId, String userId, long start, boolean isNew) {
+        String url = String.format("http://chat.service.example/chat_log?topicid=%s&roomid=%s&userid=%s&start=%s",
+          topicId, roomId, userId, start);
+        return isNew ? url : url + "&len=20";
+    }
+
     public static String getFirstEntryUnLogin(String topicId) {
         // The limit argument is not used by getFirstEntry.
         return getFirstEntry(topicId, null, null, null, 20);

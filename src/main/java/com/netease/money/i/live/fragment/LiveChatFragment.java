@@ -16,18 +16,19 @@ import com.netease.money.utils.HtmlUtil;
 import com.netease.money.i.common.RefreshTimer;
 import com.netease.money.i.common.util.ToastUtil;
 import com.netease.money.i.common.util.VolleyUtils;
-import com.netease.money.i.info.live.ILiveRoomCallBack;
-import com.netease.money.i.info.pojo.ChatInfo;
-import com.netease.money.i.info.pojo.ChatInfo.Message;
-import com.netease.money.i.info.pojo.RoomInfo;
-import com.netease.money.i.info.pojo.RoomPageInfo;
-import com.netease.money.i.live.adapters.LiveChatAdapter;
-import com.netease.money.i.person.PersonalImoenyActivity;
+import com.netease.money.i.main.info.live.ILiveRoomCallBack;
+import com.netease.money.i.main.info.pojo.ChatInfo;
+import com.netease.money.i.main.info.pojo.ChatInfo.Message;
+import com.netease.money.i.main.info.pojo.RoomInfo;
+import com.netease.money.i.main.info.pojo.RoomPageInfo;
+import com.netease.money.i.main.live.adapters.LiveChatAdapter;
+import com.netease.money.i.main.live.fragment.LiveListFragment;
+import com.netease.money.i.main.person.PersonalImoenyActivity;
 import com.netease.money.i.rest.AppAPI;
 import com.netease.money.i.rest.NEDataListener;
 import com.netease.money.i.rest.RestJsonRequest;
-import com.netease.money.i.setting.account.AccountModel;
-import com.netease.money.i.stockdetail.news.comment.CommentSendApi;
+import com.netease.money.i.main.setting.account.AccountModel;
+import com.netease.money.i.stock.stockdetail.news.comment.CommentSendApi;
 import com.netease.money.i.ui.windows.TwoItemPopWindow;
 import com.netease.money.log.LayzLog;
 import com.netease.money.ui.base.LoadStateHelper;
@@ -193,8 +194,8 @@ public class LiveChatFragment extends BaseFragment implements
 			String mUrl = null;
 			// Logged-in users send id, nickname and avatar with a page size of 20; guests send
 			// only the live id.
-			if(AccountModel.isLogged(getActivity())) {
-				mUrl = AppAPI.getFirstEntry(liveId, CommentSendApi.getUserId(getActivity()), AccountModel.getNickname(getActivity()), AccountModel.getHeadImg(getActivity()),
+			if(AccountModel.isLogged()) {
+				mUrl = AppAPI.getFirstEntry(liveId, CommentSendApi.getUserId(), AccountModel.getNickname(), AccountModel.getHeadImg(),
 						20);
 			}else {
 				mUrl = AppAPI.getFirstEntryUnLogin(liveId);
@@ -367,7 +368,7 @@ public class LiveChatFragment extends BaseFragment implements
 			 	if (!conId.equals(userId)) {
 			 		LayzLog.e("userId  %s", userId);
 			 	}
-			 	PersonalImoenyActivity.launch(getNeActivity(), false, userId);
+			 	PersonalImoenyActivity.launch(getNeActivity(), userId);
 			 	break;
 		}
 
