@@ -8,7 +8,8 @@ import android.widget.Button;
 
 import com.netease.money.i.R;
 import com.netease.money.i.events.ShowSearchEvent;
-import com.netease.money.i.setting.login.LoginActivity;
+import com.netease.money.i.main.guide.GuideChecker;
+import com.netease.money.i.main.setting.login.LoginActivity;
 import com.netease.money.ui.base.widget.BaseDailogFragment;
 import com.netease.money.utils.ViewUtils;
 
@@ -39,8 +40,8 @@ public class GreenHandGiftDialog extends BaseDailogFragment implements View.OnCl
         super.setupViews(root, savedInstanceState);
         // These flags are written as soon as the views are built, so the guide counts as seen even
         // if the user never taps a button.
-        GuideChecker.setWelfareGuideFinish(getActivity());
-        GuideChecker.setShowYijuece(getActivity(), true);
+        GuideChecker.setWelfareGuideFinish();
+        GuideChecker.setShowYijuece(true);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         mBtnEnter = ViewUtils.find(root, R.id.btnEnter);
         mBtnClose = ViewUtils.find(root, R.id.btn_close);

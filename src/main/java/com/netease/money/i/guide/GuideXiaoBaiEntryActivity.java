@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.netease.money.i.R;
+import com.netease.money.i.main.guide.GuideChecker;
+import com.netease.money.i.main.guide.GuideDialogActivity;
+import com.netease.money.i.main.guide.GuideXiaoBaiStep1Activity;
 
 /**
  * First screen of the guide; its only button moves on to step one and removes this screen from the
@@ -43,7 +46,7 @@ public class GuideXiaoBaiEntryActivity extends GuideDialogActivity {
 	@Override
 	public void closeGuide(View view) {
         // Closing from this screen records the flag before the shared close logic runs.
-        GuideChecker.setCreenHandHL(this,true);
+        GuideChecker.setCreenHandHL(true);
 		super.closeGuide(view);
 	}
 	

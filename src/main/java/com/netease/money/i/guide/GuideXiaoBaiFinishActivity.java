@@ -13,6 +13,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.netease.money.i.R;
+import com.netease.money.i.main.guide.GuideDialogActivity;
+import com.netease.money.i.main.guide.GuideXiaoBaiFinish1Fragment;
+import com.netease.money.i.main.guide.GuideXiaoBaiFinish2Fragment;
+import com.netease.money.i.main.guide.GuideXiaoBaiFinish3Fragment;
 
 /**
  * Final guide screen: an overlay appears about one second after start, and its button swaps it for

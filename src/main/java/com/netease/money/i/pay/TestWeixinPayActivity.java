@@ -14,8 +14,8 @@ import com.netease.money.OkHttpProxy;
 import com.netease.money.builder.PostRequestBuilder;
 import com.netease.money.callback.OkCallback;
 import com.netease.money.i.R;
-import com.netease.money.i.pay.pojo.WeixinPayInfo;
-import com.netease.money.i.setting.account.AccountModel;
+import com.netease.money.i.stockplus.pay.pojo.WeixinPayInfo;
+import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.model.StateMsgData;
 import com.netease.money.parser.OkJsonParser;
 import com.netease.money.ui.base.swipeback.app.SwipeBackActivity;
@@ -60,7 +60,7 @@ public class TestWeixinPayActivity extends SwipeBackActivity {
                 .addParams("goods_id", "427")
                 .addParams("buy_quantity", "1"))
                 .addParams("openid", "YOUR_WX_APP_ID"))
-                .imoney(getNeActivity(), AccountModel.getCookie(getNeActivity())))
+                .imoney(getNeActivity(), AccountModel.getCookie()))
                 .execute(mOkCallback);
 
     }

@@ -17,6 +17,7 @@ import com.netease.money.i.R;
 import com.netease.money.i.common.IntentUtils;
 import com.netease.money.i.common.StockBasic;
 import com.netease.money.i.dao.StockInfo;
+import com.netease.money.i.stock.stockdetail.StockDetailFragment;
 import com.netease.money.utils.CollectionUtils;
 
 import java.util.ArrayList;
@@ -85,7 +86,9 @@ public class StockDetailViewPagerActivity extends BaseActivity{
         @Override
         public Fragment getItem(int position) {
             // Each StockInfo is cast to StockBasic, so every list element must be one.
-            return StockDetailFragment.newInstance((StockBasic) mStockBasicList.get(position));
+            Bundle args = new Bundle();
+            args.putSerializable(StockDetailFragment.STOCK_BASIC, (StockBasic) mStockBasicList.get(position));
+            return Fragment.instantiate(StockDetailViewPagerActivity.this, StockDetailFragment.class.getName(), args);
         }
 
         @Override

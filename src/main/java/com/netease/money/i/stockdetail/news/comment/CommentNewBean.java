@@ -1,6 +1,7 @@
 package com.netease.money.i.stockdetail.news.comment;
 
 import com.netease.money.i.common.IModel;
+import com.netease.money.i.stock.stockdetail.news.comment.CommentItemModel;
 
 import java.util.List;
 import java.util.Map;
