@@ -56,6 +56,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener<T> onRefreshListener;
 
     private boolean refreshing;
+    private boolean scrollingWhileRefreshing = true;
     private FrameLayout pulledIndicator;
     private float downPos;
     private int pullSize;
@@ -128,6 +129,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = listener;
     }
 
+    /** whether the content still scrolls while a refresh runs (else touches then are swallowed) */
+    public final void setScrollingWhileRefreshingEnabled(boolean enabled) {
+        scrollingWhileRefreshing = enabled;
+    }
+
     /** closes the indicator after a refresh */
     public final void onRefreshComplete() {
         refreshing = false;
@@ -154,7 +160,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (refreshing || !isEnabled()) {
+        if (refreshing) {
+            return !scrollingWhileRefreshing;
+        }
+        if (!isEnabled()) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -182,7 +191,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent ev) {
-        if (pulledIndicator == null || refreshing) {
+        if (refreshing) {
+            return !scrollingWhileRefreshing;
+        }
+        if (pulledIndicator == null) {
             return false;
         }
         switch (ev.getActionMasked()) {

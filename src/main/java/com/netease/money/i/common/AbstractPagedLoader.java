@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.netease.money.i.common.util.VolleyUtils;
 import com.netease.money.i.common.util.request.Gson4MapRequest;
-import com.netease.money.i.setting.account.AccountModel;
+import com.netease.money.i.main.setting.account.AccountModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public abstract class AbstractPagedLoader implements PagedLoader<Map<String,Obje
 				mState = 1;
 			}
 			if(pageLoadListener != null) pageLoadListener.onPageLoading();
-			Gson4MapRequest request = new Gson4MapRequest(context, getNextPageUrl(), AccountModel.getCookieHeader(context), this, this);
+			Gson4MapRequest request = new Gson4MapRequest(context, getNextPageUrl(), AccountModel.getCookieHeader(), this, this);
 			VolleyUtils.addRequest(request);
 		}
 	}

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.netease.money.widgets.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +35,7 @@ public abstract class LoadingRecycleViewAdapter<T> extends RecyclerView.Adapter<
     protected final LayoutInflater inflater;
     protected List<T> mDataList;
     protected View.OnClickListener mItemClick;
+    protected View.OnClickListener mErrorItemClick;
     private STATUS_FOOTER mFootStatus = STATUS_FOOTER.NONE;
     private RecyclerView mRecyclerView;
 
@@ -48,6 +51,11 @@ public abstract class LoadingRecycleViewAdapter<T> extends RecyclerView.Adapter<
 
     public void setOnItemClick(View.OnClickListener itemClick) {
         mItemClick = itemClick;
+    }
+
+    /** Tapped after a failed load, the footer (id rlBottom) goes to this listener instead of the list. */
+    public void setErrorItemClick(View.OnClickListener errorItemClick) {
+        mErrorItemClick = errorItemClick;
     }
 
     public void setFootStatus(STATUS_FOOTER status) {
@@ -144,6 +152,7 @@ public abstract class LoadingRecycleViewAdapter<T> extends RecyclerView.Adapter<
         FooterViewHolder(Context context) {
             super(new LinearLayout(context), TYPE_FOOTER);
             LinearLayout layout = (LinearLayout) itemView;
+            layout.setId(R.id.rlBottom);
             layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             layout.setGravity(Gravity.CENTER);
@@ -182,7 +191,9 @@ public abstract class LoadingRecycleViewAdapter<T> extends RecyclerView.Adapter<
 
         @Override
         public void onClick(View v) {
-            if ((mFootStatus == STATUS_FOOTER.CLICKTOMORE || mFootStatus == STATUS_FOOTER.LOADERROR)
+            if (mFootStatus == STATUS_FOOTER.LOADERROR && mErrorItemClick != null) {
+                mErrorItemClick.onClick(v);
+            } else if ((mFootStatus == STATUS_FOOTER.CLICKTOMORE || mFootStatus == STATUS_FOOTER.LOADERROR)
                     && mRecyclerView instanceof SuperRecycleView) {
                 setFootStatus(STATUS_FOOTER.LOADING);
                 ((SuperRecycleView) mRecyclerView).askMore(getItemCount(), getAdapterPosition());

@@ -6,7 +6,9 @@ import com.netease.loginapi.NEConfig;
 import com.netease.money.i.common.util.PrefHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The logged-in account: its name, nickname, avatar and the cookie that the app's requests carry.
@@ -72,6 +74,19 @@ public class AccountModel {
      */
     public static String getCookie() {
         return PrefHelper.getString(PREF_NAME, KEY_COOKIE, "");
+    }
+
+    /**
+     * The cookie as a request header ("Cookie"), for requests that take a header map; empty when
+     * logged out.
+     */
+    public static Map<String, String> getCookieHeader() {
+        Map<String, String> headers = new HashMap<String, String>();
+        String cookie = getCookie();
+        if (!TextUtils.isEmpty(cookie)) {
+            headers.put("Cookie", cookie);
+        }
+        return headers;
     }
 
     /**
