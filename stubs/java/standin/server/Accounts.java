@@ -357,7 +357,7 @@ final class Accounts {
         }
         Map<String, Object> order = order(type, id, qty, unit, r);
         state.newTrade(u, order);
-        order.put("state", 1);
+        order.put("state", State.SUCCEEDED);
         order.put("successtime", String.valueOf(System.currentTimeMillis()));
         order.put("channel_name", "牛币");
         State.grant(u, order);
@@ -367,10 +367,22 @@ final class Accounts {
         return ok(null);
     }
 
-    private static Map<String, Object> order(int type, String id, int qty, int unit, StandInServers.Req r) {
+    private Map<String, Object> order(int type, String id, int qty, int unit, StandInServers.Req r) {
         return map("goods_type", type, "goods_id", id, "buy_quantity", qty, "price", unit * qty, "sale_price", unit * qty,
                 "partner", r.p("partner", ""), "app", r.i("app", 2), "device", r.p("device", ""), "goods_type_info", "",
-                "info", "", "channel_name", "微信支付", "trade_type", 1);
+                "info", goodsName(type, id), "channel_name", "微信支付", "trade_type", 1);
+    }
+
+    /** The name of the goods a trade buys, which the order list shows. */
+    private String goodsName(int type, String id) {
+        for (Map<String, Object> v : list(data.experts, "vcoins")) if (integer(v, "goods_type") == type && str(v, "goods_id").equals(id)) return str(v, "goods_name");
+        for (Map<String, Object> g : list(data.experts, "gifts")) if (integer(g, "goods_type") == type && str(g, "id").equals(id)) return str(g, "giftName");
+        for (Map<String, Object> x : list(data.experts, "experts")) if (type == 3 && str(obj(x, "live"), "id").equals(id)) return str(obj(x, "live"), "title");
+        for (Map<String, Object> h : list(data.experts, "history")) if (type == 3 && str(h, "id").equals(id)) return str(h, "title");
+        for (Map<String, Object> p : list(data.experts, "viewPackages")) if (type == 2 && str(p, "id").equals(id)) return str(p, "name");
+        for (Map<String, Object> v : list(data.experts, "views")) if (type == 6 && str(v, "id").equals(id)) return str(v, "title");
+        for (Map<String, Object> p : list(data.news, "paidPackages")) if (type == 1 && str(p, "id").equals(id)) return str(p, "name");
+        return "";
     }
 
     /** A WeChat payment order: created unpaid; only {@link StandInServers#completePayment} completes it. */

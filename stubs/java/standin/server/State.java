@@ -79,11 +79,15 @@ final class State {
         return null;
     }
 
+    /** A trade's state as the app's order list reads it: 1 in progress (payable), 2 succeeded. */
+    static final int PROCESSING = 1, SUCCEEDED = 2;
+
     String newTrade(User u, Map<String, Object> order) {
         String id = String.valueOf(ids.incrementAndGet());
         order.put("trade_id", id);
+        order.put("no", id);
         order.put("uid", u.name);
-        order.put("state", 0);
+        order.put("state", PROCESSING);
         order.put("createtime", System.currentTimeMillis());
         order.put("successtime", "");
         trades.put(id, order);
@@ -93,8 +97,8 @@ final class State {
     /** Marks a trade paid and gives what it bought. */
     boolean completeTrade(String id) {
         Map<String, Object> t = trades.get(id);
-        if (t == null || Integer.valueOf(1).equals(t.get("state"))) return false;
-        t.put("state", 1);
+        if (t == null || Integer.valueOf(SUCCEEDED).equals(t.get("state"))) return false;
+        t.put("state", SUCCEEDED);
         t.put("successtime", String.valueOf(System.currentTimeMillis()));
         grant(user(String.valueOf(t.get("uid"))), t);
         return true;
