@@ -309,6 +309,7 @@ final class Experts {
             pkg = packageInfo(p, u);
             for (int m = 1; m <= 3; m++) {
                 months.add(map("id", integer(p, "id") * 10 + m, "packageId", integer(p, "id"), "month", m, "price", integer(p, "price") * m,
+                        "originalPrice", integer(p, "price") * m,
                         "title", str(p, "name") + " " + m + "个月", "goods_type", 2, "goods_id", integer(p, "id"), "buy_quantity", m));
             }
         }
