@@ -60,6 +60,7 @@ final class AppApi {
         s.route("/app/api/transaction/(add|get)\\.json", a::transaction);
         s.route("/app/api/ht/smsApp(Get|Verify)\\.json", a::brokerSms);
         s.route("/\\d\\d/\\d{4}/\\d\\d/([A-Z0-9]{16})\\.html", a::article);
+        s.route("/.*\\.apk", a::apk);
     }
 
     // ---- watchlist ----
@@ -330,6 +331,20 @@ final class AppApi {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * An APK download (the update version/android.json names, the broker's account-opening app): a
+     * zip made on the fly, naming the file asked for and the current version of the data set.
+     */
+    Object apk(StandInServers.Req r) throws java.io.IOException {
+        Map<String, Object> v = obj(data.app, "version");
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b)) {
+            z.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+            z.write((r.path + "\n" + str(v, "version") + "_" + integer(v, "build") + "\n").getBytes("UTF-8"));
+        }
+        return StandInServers.Resp.bytes(b.toByteArray(), "application/vnd.android.package-archive");
     }
 
     Object transaction(StandInServers.Req r) {
