@@ -89,7 +89,7 @@ final class Accounts {
         // web pages
         s.route("/m/balance\\.html", a::walletPage);
         s.route("/(m/expert_introduce\\.html|eid_\\d+\\.html|special/.*|stock_class/.*|guess/.*|app/api/assets/html/.*|reg/.*|logins\\.jsp"
-                + "|(stock|hkstock|usstock)/[^/]+\\.html|ntes/special/.*)", a::webPage);
+                + "|(stock|hkstock|usstock)/[^/]+\\.html|ntes/special/.*|f10/[^/]+\\.html)", a::webPage);
     }
 
     // ---- account centre ----

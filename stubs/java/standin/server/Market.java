@@ -355,6 +355,11 @@ final class Market {
                         "HANG_YE_MING_CHENG", Arrays.asList(industry), "HANG_YE_ZHAN_BI", Arrays.asList(1.0), "HANG_YE_SHOU_RU", Arrays.asList(income),
                         "DI_YU_MING_CHENG", Arrays.asList("境内", "境外"), "DI_YU_ZHAN_BI", Arrays.asList(0.9, 0.1),
                         "DI_YU_SHOU_RU", Arrays.asList(income * 0.9, income * 0.1), "BAO_GAO_RI_QI", reports.get(0)));
+                // an exchange-traded fund's size at its net value, listing year and dividends (none paid)
+                if (Boolean.TRUE.equals(s.get("fund"))) {
+                    castMap(rows.get(0)).putAll(map("ZJZC", Math.round(num(s, "nav") * shares), "OFPROFILE8", String.valueOf(integer(s, "listed")),
+                            "LJFHCOUNT", 0, "LJFH", 0));
+                }
                 break;
             }
             case "indicators": {
@@ -369,6 +374,17 @@ final class Market {
                 rows.add(map("BAO_GAO_RI_QI", reports, "JING_LI_RUN", profit, "MEI_GU_SHOU_YI", epsList, "MEI_GU_JING_ZI_CHAN", bv,
                         "ZONG_ZI_CHAN", assets, "GU_DONG_QUAN_YI", bv, "LI_RUN_ZONG_E", profit, "YING_YE_LI_RUN", profit,
                         "ZHU_YING_YE_WU_SHOU_RU", profit, "JING_ZI_CHAN_SHOU_YI_LV", epsList));
+                // the other rows of the finance table, in fixed proportions of each period's profit and assets
+                List<Double> cashPerShare = new ArrayList<>(), debt = new ArrayList<>();
+                for (int i = 0; i < reports.size(); i++) {
+                    cashPerShare.add(Math.round(epsList.get(i) * 110) / 100.0);
+                    debt.add(Math.round(assets.get(i) * 2 / 3) * 1.0);
+                }
+                castMap(rows.get(0)).putAll(map("XIAN_JIN_LIU_LIANG_JING_E", cashPerShare, "ZHU_YING_YE_WU_LI_RUN", scaled(profit, 1.6),
+                        "TOU_ZI_SHOU_YI", scaled(profit, 0.05), "E_WAI_SHOU_ZHI_JING_E", scaled(profit, 0.01),
+                        "CHOU_SUN_JING_LI_RUN", scaled(profit, 0.97), "JING_YING_XIAN_JIN_LIU", scaled(profit, 1.2),
+                        "XIAN_JIN_DENG_JIA_WU", scaled(assets, 0.1), "LIU_DONG_ZI_CHAN", scaled(assets, 0.4),
+                        "ZONG_FU_ZAI", debt, "LIU_DONG_FU_ZAI", scaled(debt, 0.6)));
                 break;
             }
             case "holders": {
@@ -402,6 +418,12 @@ final class Market {
             }
         }
         return map("data", rows);
+    }
+
+    private static List<Double> scaled(List<Double> values, double factor) {
+        List<Double> out = new ArrayList<>();
+        for (Double v : values) out.add((double) Math.round(v * factor));
+        return out;
     }
 
     Object notices(StandInServers.Req r) {
