@@ -338,7 +338,9 @@ final class Accounts {
             if (type == 6 && str(v, "id").equals(id)) return integer(v, "price");
         }
         for (Map<String, Object> p : list(data.news, "paidPackages")) {
-            if (type == 1 && str(p, "id").equals(id)) return integer(list(p, "infoPackagePrice").get(0), "price");
+            for (Map<String, Object> pr : list(p, "infoPackagePrice")) {
+                if (type == 1 && str(pr, "id").equals(id)) return integer(pr, "price");
+            }
         }
         return 0;
     }

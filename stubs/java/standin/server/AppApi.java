@@ -227,12 +227,29 @@ final class AppApi {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> p : list(data.news, "paidPackages")) {
             Map<String, Object> m = new LinkedHashMap<>(p);
-            Long until = u == null ? null : u.bought.get("1:" + str(p, "id"));
-            m.put("overdue", until != null && until > System.currentTimeMillis() ? 0 : 1);
+            Long until = u == null ? null : boughtUntil(u, p);
+            m.put("overdue", daysLeft(until));
             m.put("endTime", until == null ? "" : LocalDateTime.ofEpochSecond(until / 1000, 0, ZoneOffset.ofHours(8)).format(TIME));
             out.add(m);
         }
         return ok(out);
+    }
+
+    /** An information package is bought by one of its prices (the order's goods id is a price id). */
+    static Long boughtUntil(State.User u, Map<String, Object> pack) {
+        Long until = null;
+        for (Map<String, Object> price : list(pack, "infoPackagePrice")) {
+            Long t = u.bought.get("1:" + str(price, "id"));
+            if (t != null && (until == null || t > until)) until = t;
+        }
+        return until;
+    }
+
+    /** "overdue" as the app reads it: the days left counting today (1: ends today), 0 once ended. */
+    static long daysLeft(Long until) {
+        if (until == null || until <= System.currentTimeMillis()) return 0;
+        java.time.LocalDate end = LocalDateTime.ofEpochSecond(until / 1000, 0, ZoneOffset.ofHours(8)).toLocalDate();
+        return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(ZoneOffset.ofHours(8)), end) + 1;
     }
 
     Object subscriptions(StandInServers.Req r) {
@@ -240,10 +257,10 @@ final class AppApi {
         if (u == null) return needLogin();
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> p : list(data.news, "paidPackages")) {
-            Long until = u.bought.get("1:" + str(p, "id"));
+            Long until = boughtUntil(u, p);
             if (until == null) continue;
             out.add(map("id", p.get("id"), "infoPackageName", str(p, "name"), "iconUrl", str(p, "iconUrl"),
-                    "overdue", until > System.currentTimeMillis() ? 0 : 1,
+                    "overdue", daysLeft(until),
                     "endTime", LocalDateTime.ofEpochSecond(until / 1000, 0, ZoneOffset.ofHours(8)).format(TIME)));
         }
         return status(0, "success", out);

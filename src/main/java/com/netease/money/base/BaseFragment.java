@@ -18,7 +18,7 @@ import rx.Subscription;
 /**
  * The app's fragment base. Each time the view is made, the layout {@link #getRootViewId()} is
  * inflated into {@link #rootView} and {@link #setupViews(View, Bundle)} runs; then, once per
- * fragment, either {@link #onNERestoreState(Bundle)} (restored from saved state) or
+ * fragment and after onViewCreated, either {@link #onNERestoreState(Bundle)} (restored from saved state) or
  * {@link #onFirstTimeLaunched()}. {@link #onNESaveState(Bundle)} writes the saved state.
  */
 public abstract class BaseFragment extends Fragment {
@@ -72,6 +72,13 @@ public abstract class BaseFragment extends Fragment {
         rootView = rootViewId != 0 ? inflater.inflate(rootViewId, container, false) : null;
         setupViews(rootView, savedInstanceState);
         isPrepared = true;
+        return rootView;
+    }
+
+    /** The launch comes once the page's onViewCreated has run, as pages set up their helpers there. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!isLaunched) {
             isLaunched = true;
             if (savedInstanceState != null) {
@@ -82,7 +89,6 @@ public abstract class BaseFragment extends Fragment {
             }
         }
         isCreated = true;
-        return rootView;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.netease.money.i.R;
 import com.netease.money.i.dao.Information;
+import com.netease.money.i.main.ad.AdWebActivity;
 import com.netease.money.i.main.info.pojo.FreeInfoTab;
 import com.netease.money.i.stock.stockdetail.news.NewsWebActivity;
 
@@ -19,8 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServers;
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The news tab's important-news list against the stand-in app server: the first item goes to the
  * header, the rest to the list, an item opens the article page with its URL, a channel opens its
- * list, and asking for the next page adds no item twice.
+ * list, and asking for the next page adds no item twice; the ad SDK's in-feed ad for the tab
+ * takes its slot in the list and opens its landing page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantInfoListFragmentTest {
@@ -48,8 +51,8 @@ public class ImportantInfoListFragmentTest {
     }
 
     @After
-    public void forgetPicasso() throws Exception {
-        NewsTestSupport.forgetPicasso();
+    public void forgetAppHooks() throws Exception {
+        NewsTestSupport.forgetAppHooks();
     }
 
     private static ImportantInfoListFragment importantNews() {
@@ -65,6 +68,18 @@ public class ImportantInfoListFragmentTest {
         return f;
     }
 
+    /** The URLs of the list's news rows, in order (ads left out). */
+    private static List<String> newsRows(ListView list) {
+        List<String> urls = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            Information item = (Information) list.getAdapter().getItem(i);
+            if (!item.isAd()) {
+                urls.add(item.getUrl());
+            }
+        }
+        return urls;
+    }
+
     @Test
     public void listsTheNewsUnderAHeaderAndOpensAnArticle() throws Exception {
         ImportantInfoListFragment f = importantNews();
@@ -77,9 +92,8 @@ public class ImportantInfoListFragmentTest {
                         && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
             }
         });
-        int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
         // the stand-in holds 12 articles: the newest one heads the tab, the others are rows
-        assertEquals(11, rows);
+        assertEquals(11, newsRows(list).size());
         TextView headerTitle = (TextView) list.findViewById(R.id.tvTitle);
         Information firstRow = (Information) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertTrue(headerTitle.getText().length() > 0);
@@ -93,13 +107,11 @@ public class ImportantInfoListFragmentTest {
                 return !((com.netease.money.ui.base.widget.LoadMoreListView) list).isLoading();
             }
         });
-        Set<String> urls = new HashSet<String>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            assertTrue(urls.add(((Information) list.getAdapter().getItem(i)).getUrl()));
-        }
-        assertEquals(11, urls.size());
+        assertEquals(11, new HashSet<String>(newsRows(list)).size());
+        assertEquals(11, newsRows(list).size());
 
         int position = list.getHeaderViewsCount();
+        assertEquals(firstRow.getUrl(), newsRows(list).get(0));
         android.view.View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);
         Intent article = shadowOf(c.get()).getNextStartedActivity();
@@ -110,6 +122,32 @@ public class ImportantInfoListFragmentTest {
         Intent channel = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(InfoListActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("行业", ((FreeInfoTab) channel.getSerializableExtra("PACK_INFO_KEY2")).getName());
+        c.destroy();
+    }
+
+    @Test
+    public void theAdServersInFeedAdTakesTheSeventhRowAndOpensItsLandingPage() throws Exception {
+        ImportantInfoListFragment f = importantNews();
+        ActivityController<FragmentActivity> c = NewsTestSupport.host(f);
+        final ListView list = (ListView) f.getView().findViewById(R.id.lvContent);
+        NewsTestSupport.waitFor("the feed's ad", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 6
+                        && ((Information) list.getAdapter().getItem(list.getHeaderViewsCount() + 6)).isAd();
+            }
+        });
+        int position = list.getHeaderViewsCount() + 6;
+        Information ad = (Information) list.getAdapter().getItem(position);
+        // the stand-in's ad for this tab's topic at location 7
+        assertEquals("新股申购日历", ad.getTitle());
+        assertEquals(11, newsRows(list).size());
+
+        android.view.View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        Intent landing = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(AdWebActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals("http://ads.example/landing/ad004.html", landing.getStringExtra(AdWebActivity.PARAM_URL));
         c.destroy();
     }
 }

@@ -36,15 +36,11 @@ public final class NewsTestSupport {
     }
 
     /**
-     * The app sets process-wide state when it starts (Picasso's instance, Galaxy's activity hooks),
-     * once per process on a device; here every test starts the app again in the same JVM, so that
-     * state is forgotten after each.
+     * The app's start hooks Galaxy's page counting into every activity, once per process on a
+     * device; here every test starts the app again in the same JVM, so the hooks are let go after
+     * each.
      */
-    public static void forgetPicasso() throws Exception {
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        // the app's start also hooks Galaxy's page counting into every activity: unhook it again
+    public static void forgetAppHooks() throws Exception {
         java.lang.reflect.Field hooks = com.netease.money.base.lifecycle.ActivityCallProxy.class.getDeclaredField("mCallbacks");
         hooks.setAccessible(true);
         ((java.util.List<?>) hooks.get(com.netease.money.base.lifecycle.ActivityCallProxy.getInstance())).clear();

@@ -4,6 +4,9 @@ import android.widget.ListView;
 
 import com.netease.money.i.R;
 import com.netease.loginapi.NEConfig;
+import com.netease.money.datamodel.StatusMsgData;
+import com.netease.money.i.appservice.rxmethod.RxImoney;
+import com.netease.money.rxjava.NESubscriber;
 import com.netease.money.i.dao.FavOrNotice;
 import com.netease.money.i.dao.InfoDao;
 import com.netease.money.i.main.info.NewsTestSupport;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServers;
 
@@ -26,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The saved articles against the stand-in app server: what the user saved (from any device) is
- * listed on the favourites page, newest first, and merged into this device's store.
+ * listed on the favourites page, newest first, and merged into this device's store; one removed
+ * here is gone on the server and from the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavOrNoticeListFragmentTest {
@@ -47,7 +52,7 @@ public class FavOrNoticeListFragmentTest {
     @After
     public void signOut() throws Exception {
         AccountModel.clearAccount();
-        NewsTestSupport.forgetPicasso();
+        NewsTestSupport.forgetAppHooks();
     }
 
     /** Signs in as the login service leaves it: the account and the cookie made from its token. */
@@ -97,5 +102,34 @@ public class FavOrNoticeListFragmentTest {
         assertTrue(InfoDao.getInstance().hasFav(SECOND));
         // notices are another page: none saved
         open(FavOrNoticeListFragment.newInstance(FavOrNoticeListFragment.NOTE), 0);
+    }
+
+    @Test
+    public void aRemovedFavouriteIsGoneOnTheServerAndHere() throws Exception {
+        signIn("remover");
+        saveElsewhere("remover", "first", FIRST);
+        saveElsewhere("remover", "second", SECOND);
+        open(FavOrNoticeListFragment.newInstance(FavOrNoticeListFragment.FAVORITE), 2);
+        assertTrue(InfoDao.getInstance().hasFav(FIRST));
+
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        RxImoney.getInstance().reqDeleteFavorite(FIRST, new NESubscriber<StatusMsgData<Void>>() {
+            @Override
+            public void onSubscriberEnd(Object result) {
+                answer.set(result);
+            }
+        });
+        NewsTestSupport.waitFor("the server's answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.get() != null;
+            }
+        });
+        assertTrue(String.valueOf(answer.get()), ((StatusMsgData<?>) answer.get()).isOK());
+        assertFalse(InfoDao.getInstance().hasFav(FIRST));
+        assertTrue(InfoDao.getInstance().hasFav(SECOND));
+        // the server lists only the one kept
+        ListView list = open(FavOrNoticeListFragment.newInstance(FavOrNoticeListFragment.FAVORITE), 1);
+        assertEquals(SECOND, ((FavOrNotice) list.getAdapter().getItem(0)).getUrl());
     }
 }

@@ -39,8 +39,8 @@ public class LiveChatRoomFragmentTest {
     }
 
     @After
-    public void forgetPicasso() throws Exception {
-        NewsTestSupport.forgetPicasso();
+    public void forgetAppHooks() throws Exception {
+        NewsTestSupport.forgetAppHooks();
     }
 
     private static LiveChatRoomFragment room(String topic, boolean allowed) {

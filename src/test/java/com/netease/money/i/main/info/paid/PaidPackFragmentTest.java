@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
+import com.netease.loginapi.NEConfig;
 import com.netease.money.i.R;
 import com.netease.money.i.main.info.NewsTestSupport;
 import com.netease.money.i.main.setting.account.AccountModel;
@@ -31,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The paid packages page against the stand-in: a package nobody bought shows its preview and its
  * prices; subscribing asks a guest to sign in and takes a signed-in user to the payment page with
- * the chosen price.
+ * the chosen price; a package bought (by one of its prices) opens on its articles with the days
+ * it has left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidPackFragmentTest {
@@ -49,7 +52,7 @@ public class PaidPackFragmentTest {
     @After
     public void signOut() throws Exception {
         AccountModel.clearAccount();
-        NewsTestSupport.forgetPicasso();
+        NewsTestSupport.forgetAppHooks();
     }
 
     private static InfoPriceFragment priceOf(final PaidPackFragment f) throws Exception {
@@ -94,6 +97,51 @@ public class PaidPackFragmentTest {
         assertEquals(InfoPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("price_id", -1));
         assertTrue(pay.getIntExtra("TAG_CHANNELID", -1) > 0);
+        c.destroy();
+    }
+
+    /** Buys a package price as the pay screen's order does, and has the payment go through. */
+    private static void buy(String user, int priceId) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://pay.money.163.com/api/gateway/onekey_create_order.json").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "URS_TOKEN=" + user);
+        c.getOutputStream().write(("channel_id=4&goods_type=" + InfoPaymentFragment.GOODS_TYPE_INFO_PACKAGE
+                + "&goods_id=" + priceId + "&buy_quantity=1&app=2").getBytes("UTF-8"));
+        String answer = new String(org.apache.commons.io.IOUtils.toByteArray(c.getInputStream()), "UTF-8");
+        java.util.regex.Matcher trade = java.util.regex.Pattern.compile("\"trade_id\":(\\d+)").matcher(answer);
+        assertTrue(answer, trade.find());
+        assertTrue(StandInServers.completePayment(trade.group(1)));
+    }
+
+    @Test
+    public void aBoughtPackageOpensOnItsArticlesWithItsEndDate() throws Exception {
+        NEConfig.setToken("buyer");
+        AccountModel.tokenToCookie();
+        AccountModel.saveAccount("buyer");
+        buy("buyer", 1);
+
+        final PaidPackFragment f = new PaidPackFragment();
+        ActivityController<FragmentActivity> c = NewsTestSupport.host(f);
+        final SubscribedListFragment[] bought = new SubscribedListFragment[1];
+        NewsTestSupport.waitFor("the bought package's articles", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Fragment> pages = f.getChildFragmentManager().getFragments();
+                for (Fragment page : pages == null ? java.util.Collections.<Fragment>emptyList() : pages) {
+                    if (page instanceof SubscribedListFragment && page.getView() != null) {
+                        bought[0] = (SubscribedListFragment) page;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        View header = bought[0].getView();
+        // a month left: the end date, not the expired tip
+        assertTrue(((TextView) header.findViewById(R.id.pack_sub_info)).getText().toString().startsWith("订阅到期时间："));
+        assertEquals(View.GONE, header.findViewById(R.id.subscribe_tip).getVisibility());
         c.destroy();
     }
 }
