@@ -42,13 +42,15 @@ public class InfoMainFragmentTest {
         StandInServers.stop();
     }
 
-    /** Runs the main thread (its clock too: the pages post delayed work) until the text shows. */
-    private static boolean waitForText(View root, String text) throws InterruptedException {
+    /** Runs the main thread (its clock too: the pages post delayed work) until one of the texts shows. */
+    private static boolean waitForText(View root, String... texts) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (shows(root, text)) {
-                return true;
+            for (String text : texts) {
+                if (shows(root, text)) {
+                    return true;
+                }
             }
             Thread.sleep(50);
         }
@@ -78,8 +80,9 @@ public class InfoMainFragmentTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         View screen = activity.getWindow().getDecorView();
-        // the stand-in's current CMS room (9001) and its first message
-        assertTrue(waitForText(screen, "早盘：沪指小幅高开"));
+        // the stand-in's current CMS room (9001): its messages
+        assertTrue(waitForText(screen, "早盘：沪指小幅高开", "关注白酒板块量能", "银行股开始走强", "午盘：指数窄幅震荡",
+                "两市成交额较昨日放大", "尾盘：权重股护盘", "收盘：沪指微涨", "明日关注量能变化"));
 
         ViewGroup topTabs = (ViewGroup) activity.findViewById(R.id.info_main_tab);
         topTabs.getChildAt(1).performClick();

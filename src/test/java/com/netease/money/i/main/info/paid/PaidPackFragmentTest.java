@@ -83,6 +83,14 @@ public class PaidPackFragmentTest {
         PaidPackFragment f = new PaidPackFragment();
         ActivityController<FragmentActivity> c = NewsTestSupport.host(f);
         InfoPriceFragment price = priceOf(f);
+        // the preview: the package's two newest articles
+        final android.widget.ListView preview = (android.widget.ListView) price.getParentFragment().getView().findViewById(R.id.info_list);
+        NewsTestSupport.waitFor("the package's preview", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preview.getAdapter() != null && preview.getAdapter().getCount() == 2;
+            }
+        });
         // the first package of the stand-in: 1 month for 30 yuan is chosen at first
         assertEquals("\uffe530.00", ((TextView) price.getView().findViewById(R.id.price_text)).getText().toString());
         assertEquals("1个月", ((TextView) price.getView().findViewById(R.id.subscript_period)).getText().toString());
