@@ -148,6 +148,9 @@ public class ImportantInfoListFragmentTest {
         Intent landing = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(AdWebActivity.class.getName(), landing.getComponent().getClassName());
         assertEquals("http://ads.example/landing/ad004.html", landing.getStringExtra(AdWebActivity.PARAM_URL));
+        AdWebActivity page = org.robolectric.Robolectric.buildActivity(AdWebActivity.class, landing).setup().get();
+        assertEquals("http://ads.example/landing/ad004.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.ad_webview)).getLastLoadedUrl());
         c.destroy();
     }
 }
