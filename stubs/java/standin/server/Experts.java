@@ -127,7 +127,7 @@ final class Experts {
         Map<String, Object> live = obj(x, "live");
         long[] w = window(live);
         int liveId = integer(live, "id");
-        boolean free = integer(live, "is_fee") == 0;
+        boolean free = integer(live, "is_fee") != 2;
         return map("id", liveId, "experts_id", (long) num(x, "id"), "title", str(live, "title"), "desc", str(live, "desc"),
                 "live_starttime", w[0], "live_endtime", w[1], "current_time", System.currentTimeMillis(),
                 "type", integer(live, "type"), "is_fee", integer(live, "is_fee"), "price", integer(live, "price"),
@@ -390,7 +390,7 @@ final class Experts {
         return map("id", id, "experts_id", String.valueOf((long) num(h, "experts_id")), "title", str(h, "title"), "desc", str(h, "desc"),
                 "live_starttime", start, "live_endtime", start + 3600000L, "participants", 100 + id % 50, "likes", 20 + id % 10,
                 "is_fee", integer(h, "is_fee"), "price", integer(h, "price"), "price_vod", integer(h, "price_vod"), "type", integer(h, "type"),
-                "permission", integer(h, "is_fee") == 0 || State.owns(u, 3, id) ? 1 : 0, "goods_type", 3,
+                "permission", integer(h, "is_fee") != 2 || State.owns(u, 3, id) ? 1 : 0, "goods_type", 3,
                 "encodeId", "l" + id, "encodePartner", "p" + (long) num(h, "experts_id"), "sale_starttime", "", "sale_endtime", "");
     }
 
@@ -400,7 +400,7 @@ final class Experts {
         int fee = r.i("fee", -1), type = r.i("type", -1);
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> h : list(data.experts, "history")) {
-            if (num(h, "experts_id") != eid || (fee >= 0 && integer(h, "is_fee") != fee) || (type >= 0 && integer(h, "type") != type)) continue;
+            if (num(h, "experts_id") != eid || (fee > 0 && integer(h, "is_fee") != fee) || (type >= 0 && integer(h, "type") != type)) continue;
             out.add(historyInfo(h, u));
         }
         return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));

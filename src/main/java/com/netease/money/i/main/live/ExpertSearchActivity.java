@@ -235,6 +235,7 @@ public class ExpertSearchActivity extends SwipeBackActivity implements SwipeRefr
         // a refresh.
         if (mCurPage == FIRST_PAGE && mExpertListAdapter != null) {
             mExpertInfos.clear();
+            mExpertListAdapter.notifyDataSetChanged();
         }
         if (expertListMsg != null && expertListMsg.getData() != null) {
             // Page size, total and current page come from the server and override the local values

@@ -1,10 +1,6 @@
 package com.netease.money.i.main.live;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.netease.money.i.R;
 
@@ -14,22 +10,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.util.concurrent.Callable;
 
 import standin.server.StandInServers;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screen.await;
+import static testsupport.Screen.shows;
 
 /**
  * The expert search: a part of a nickname lists the matching experts from the experts server;
- * a name nobody has empties the list.
+ * a name nobody has empties the list, and the next search lists its experts again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.netease.money.i.LiveTestApp.class)
 public class ExpertSearchActivityTest {
 
     @BeforeClass
@@ -42,31 +34,6 @@ public class ExpertSearchActivityTest {
         StandInServers.stop();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aNameListsItsExpertsAndAnUnknownNameEmptiesTheList() throws Exception {
         final ExpertSearchActivity search = Robolectric.buildActivity(ExpertSearchActivity.class).setup().get();
@@ -75,7 +42,23 @@ public class ExpertSearchActivityTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && shows(list, "价值猎手"));
         assertTrue(!shows(list, "老K看盘"));
 
+        search.search("老K");
+        await(() -> shows(list, "老K看盘"));
+        assertTrue(!shows(list, "价值猎手"));
+
+        // the empty answer tells the list, so the last rows go
+        final int[] told = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
         search.search("无此人");
-        await(() -> list.getAdapter().getItemCount() == 0);
+        await(() -> list.getAdapter().getItemCount() == 0 && told[0] > 0);
+        await(() -> !shows(list, "老K看盘"));
+
+        search.search("价值");
+        await(() -> shows(list, "价值猎手"));
     }
 }

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServers;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.netease.money.i.LiveTestApp.class)
 public class LivePreActivityTest {
 
     @BeforeClass

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
@@ -30,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * recharge screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.netease.money.i.LiveTestApp.class)
 public class SendGiftActivityTest {
 
     @BeforeClass

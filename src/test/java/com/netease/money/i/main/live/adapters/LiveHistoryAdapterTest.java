@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * An expert's past lives: a free one carries the free label, a paid one does not; each row gives
+ * An expert's past lives: a paid one (is_fee 2) carries the paid label, a free one (1) does not; each row gives
  * the time range without the year and how many took part.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,27 +38,27 @@ public class LiveHistoryAdapterTest {
     }
 
     @Test
-    public void freeLiveIsLabelledAndRowsShowTimeRangeAndParticipants() {
+    public void paidLiveIsLabelledAndRowsShowTimeRangeAndParticipants() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         Gson gson = new Gson();
-        LiveHistoryInfo free = gson.fromJson("{\"id\":401,\"title\":\"复盘：白酒行情\",\"is_fee\":0,\"participants\":120,\"live_starttime\":"
+        LiveHistoryInfo free = gson.fromJson("{\"id\":401,\"title\":\"复盘：白酒行情\",\"is_fee\":1,\"participants\":120,\"live_starttime\":"
                 + at(3, 7, 9, 30) + ",\"live_endtime\":" + at(3, 7, 15, 0) + "}", LiveHistoryInfo.class);
-        LiveHistoryInfo paid = gson.fromJson("{\"id\":402,\"title\":\"银行股机会\",\"is_fee\":1,\"participants\":45,\"live_starttime\":"
+        LiveHistoryInfo paid = gson.fromJson("{\"id\":402,\"title\":\"银行股机会\",\"is_fee\":2,\"participants\":45,\"live_starttime\":"
                 + at(3, 1, 20, 0) + ",\"live_endtime\":" + at(3, 1, 21, 5) + "}", LiveHistoryInfo.class);
         LiveHistoryAdapter adapter = new LiveHistoryAdapter(Arrays.asList(free, paid));
 
         HFViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
-        assertEquals(View.VISIBLE, row.getView(R.id.tv_live_history_fee).getVisibility());
+        assertEquals(View.GONE, row.getView(R.id.tv_live_history_fee).getVisibility());
         assertEquals("复盘：白酒行情", ((TextView) row.getView(R.id.tv_live_history_live_title)).getText().toString());
         assertEquals("03-07 09:30~03-07 15:00", ((TextView) row.getView(R.id.tv_live_history_live_time)).getText().toString());
         assertEquals("120 人参与", ((TextView) row.getView(R.id.tv_live_history_participants)).getText().toString());
 
-        // the same row bound to the paid live drops the label
+        // the same row bound to the paid live carries the label
         adapter.bindViewHolder(row, 1);
-        assertEquals(View.GONE, row.getView(R.id.tv_live_history_fee).getVisibility());
+        assertEquals(View.VISIBLE, row.getView(R.id.tv_live_history_fee).getVisibility());
         assertEquals("03-01 20:00~03-01 21:05", ((TextView) row.getView(R.id.tv_live_history_live_time)).getText().toString());
     }
 }

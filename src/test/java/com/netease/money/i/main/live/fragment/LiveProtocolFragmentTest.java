@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandInServers;
 
@@ -30,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * asking again).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.netease.money.i.LiveTestApp.class)
 public class LiveProtocolFragmentTest {
 
     @BeforeClass

@@ -40,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  * button sends a user who is not logged in to login.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.netease.money.i.LiveTestApp.class)
 public class LiveChatSendTest {
 
     @BeforeClass
