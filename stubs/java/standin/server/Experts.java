@@ -123,6 +123,7 @@ final class Experts {
         return now < w[0] ? 1 : 0;
     }
 
+    /** An expert's live; the app reads the text room's id off the channel as (channel - 100) / 2. */
     Map<String, Object> liveInfo(Map<String, Object> x, State.User u) {
         Map<String, Object> live = obj(x, "live");
         long[] w = window(live);
@@ -132,7 +133,7 @@ final class Experts {
                 "live_starttime", w[0], "live_endtime", w[1], "current_time", System.currentTimeMillis(),
                 "type", integer(live, "type"), "is_fee", integer(live, "is_fee"), "price", integer(live, "price"),
                 "price_vod", integer(live, "price_vod"), "permission", free || State.owns(u, 3, liveId) ? 1 : 0, "goods_type", 3,
-                "channel", integer(live, "channel"), "participants", state.roomUsers.getOrDefault(str(x, "room"), 0),
+                "channel", 100 + 2 * integer(x, "room"), "participants", state.roomUsers.getOrDefault(str(x, "room"), 0),
                 "likes", state.giftMessages.getOrDefault(str(x, "id"), new ArrayList<>()).size(), "selfSupport", integer(x, "selfSupport"),
                 "video_live", map("furl", "http://live.example/stream/" + liveId + ".flv", "murl", "http://live.example/stream/" + liveId + ".m3u8",
                         "rurl", "rtmp://live.example/stream/" + liveId), "video_ondemand", new ArrayList<>());
@@ -498,8 +499,16 @@ final class Experts {
         return liveInfo(room, all.subList(0, Math.min(5, all.size())), 0);
     }
 
+    /** A text room's page; a room with a pinned line ("top") gives it as topMessage. */
     private Map<String, Object> liveInfo(Map<String, Object> room, List<Map<String, Object>> msgs, int next) {
-        return map("rootId", (long) num(room, "roomId"), "roomName", str(room, "roomName"), "order", "desc", "duration", 30,
+        Map<String, Object> top = null;
+        if (room.get("top") != null) {
+            Map<String, Object> who = list(room, "commentator").isEmpty() ? map() : list(room, "commentator").get(0);
+            top = map("id", (long) num(room, "roomId") * 1000, "isTop", true, "time", Data.now().toLocalDate().atTime(9, 0).format(AppApi.TIME),
+                    "section", "", "msg", map("content", str(room, "top"), "fontType", "", "align", "", "fontColor", "", "href", ""),
+                    "images", new ArrayList<>(), "commentator", who);
+        }
+        return map("topMessage", top, "rootId", (long) num(room, "roomId"), "roomName", str(room, "roomName"), "order", "desc", "duration", 30,
                 "banner", map("des", str(room, "roomDes"), "type", "", "url", ""), "chatRoomTrigger", "on",
                 "messages", msgs, "commentator", room.get("commentator"), "nextPage", next, "roomDes", str(room, "roomDes"));
     }

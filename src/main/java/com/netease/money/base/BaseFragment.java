@@ -18,7 +18,7 @@ import rx.Subscription;
 /**
  * The app's fragment base. Each time the view is made, the layout {@link #getRootViewId()} is
  * inflated into {@link #rootView} and {@link #setupViews(View, Bundle)} runs; then, once per
- * fragment, either {@link #onNERestoreState(Bundle)} (restored from saved state) or
+ * fragment, when its activity is created (after onViewCreated), either {@link #onNERestoreState(Bundle)} (restored from saved state) or
  * {@link #onFirstTimeLaunched()}. {@link #onNESaveState(Bundle)} writes the saved state.
  */
 public abstract class BaseFragment extends Fragment {
@@ -72,6 +72,14 @@ public abstract class BaseFragment extends Fragment {
         rootView = rootViewId != 0 ? inflater.inflate(rootViewId, container, false) : null;
         setupViews(rootView, savedInstanceState);
         isPrepared = true;
+        isCreated = true;
+        return rootView;
+    }
+
+    /** Once per fragment, after the page's onViewCreated, so what a page sets up there is ready. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!isLaunched) {
             isLaunched = true;
             if (savedInstanceState != null) {
@@ -81,8 +89,6 @@ public abstract class BaseFragment extends Fragment {
                 onFirstTimeLaunched();
             }
         }
-        isCreated = true;
-        return rootView;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 /**
@@ -85,7 +86,7 @@ public class NEMediaController extends FrameLayout {
     private void listenToClicks(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child.getId() != View.NO_ID) {
+            if (child.getId() != View.NO_ID && !(child instanceof AdapterView)) {
                 child.setOnClickListener(mChildClick);
             }
             if (child instanceof ViewGroup) {

@@ -1,0 +1,86 @@
+package com.netease.money.i.main.live;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.netease.money.i.R;
+import com.netease.money.i.toolsdk.share.ShareDialogFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screen.await;
+import static testsupport.Screen.find;
+import static testsupport.Screen.shows;
+
+/**
+ * The text live room, entered as the app enters it (LivePreActivity picks it by the room's type):
+ * the room's messages, the expert's notice and the pinned message show, each opens whole in its
+ * dialog, and share offers the share channels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveWordActivityTest {
+
+    @BeforeClass
+    public static void servers() {
+        StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
+    }
+
+    /** The room screen LivePreActivity opens for the expert. */
+    static Intent room(long expertId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePreActivity.class);
+        intent.putExtra("id", expertId);
+        intent.putExtra("isExpert", true);
+        final LivePreActivity pre = Robolectric.buildActivity(LivePreActivity.class, intent).setup().get();
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(pre).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void theRoomShowsItsMessagesNoticeAndPinnedLineAndShares() throws Exception {
+        Intent intent = room(14);
+        assertEquals(LiveWordActivity.class.getName(), intent.getComponent().getClassName());
+        final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, intent).setup().get();
+        final View screen = word.getWindow().getDecorView();
+
+        await(() -> shows(screen, "美股盘前提示") && shows(screen, "趋势小新"));
+        await(() -> shows(screen, "投资有风险，入市需谨慎。") && shows(screen, "置顶：本直播间仅供参考"));
+
+        find(screen, "投资有风险，入市需谨慎。").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投资有风险，入市需谨慎。"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((View) find(screen, "置顶：本直播间仅供参考").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "置顶：本直播间仅供参考，不构成投资建议"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        word.findViewById(R.id.iv_live_base_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean sharing = false;
+        for (Fragment f : word.getSupportFragmentManager().getFragments()) {
+            sharing |= f instanceof ShareDialogFragment && f.isAdded();
+        }
+        assertTrue(sharing);
+    }
+}
