@@ -1,5 +1,6 @@
 package testsupport;
 
+import com.netease.loginapi.NELoginAPIFactory;
 import com.netease.money.i.IMoneyApp;
 import com.squareup.picasso.Picasso;
 
@@ -7,7 +8,8 @@ import java.lang.reflect.Field;
 
 /**
  * The app's own Application for the tests. A device makes it once a process; Robolectric makes one a
- * test in the same class loader, so Picasso's singleton, which IMoneyApp sets, is cleared first.
+ * test in the same class loader, so the singletons IMoneyApp sets (Picasso's, and the sign-in SDK's,
+ * which holds the application it was made with) are cleared first.
  */
 public class TestIMoneyApp extends IMoneyApp {
 
@@ -17,6 +19,9 @@ public class TestIMoneyApp extends IMoneyApp {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
             singleton.set(null, null);
+            Field login = NELoginAPIFactory.class.getDeclaredField("instance");
+            login.setAccessible(true);
+            login.set(null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -247,15 +247,20 @@ final class Accounts {
                     "overdue", b.getValue() > System.currentTimeMillis() ? 0 : 1);
             for (Map<String, Object> p : list(data.experts, "viewPackages")) {
                 if (type == 2 && str(p, "id").equals(k[1])) {
-                    item.put("title", str(p, "name"));
-                    item.put("experts", experts.expertInfo(experts.expert((long) num(p, "experts_id")), u, false));
+                    Map<String, Object> x = experts.expert((long) num(p, "experts_id"));
+                    item.put("goods_info", str(p, "name"));
+                    item.put("expertsInfo", experts.expertInfo(x, u, false));
+                    item.put("image", experts.expertInfo(x, u, false).get("image"));
+                    item.put("starttime", b.getValue() - 30L * 86400000L);
+                    item.put("endtime", b.getValue());
+                    item.put("pkg", map("id", integer(p, "id"), "title", str(p, "name"), "desc", str(p, "desc")));
                 }
             }
             for (Map<String, Object> x : list(data.experts, "experts")) {
                 if (type == 3 && str(obj(x, "live"), "id").equals(k[1])) {
-                    item.put("title", str(obj(x, "live"), "title"));
+                    item.put("goods_info", str(obj(x, "live"), "title"));
                     item.put("liveInfo", experts.liveInfo(x, u));
-                    item.put("experts", experts.expertInfo(x, u, false));
+                    item.put("expertsInfo", experts.expertInfo(x, u, false));
                 }
             }
             out.add(item);
@@ -355,9 +360,9 @@ final class Accounts {
             if (u.balance < cost) return status(3, "牛币余额不足", null);
             u.balance -= cost;
         }
-        Map<String, Object> order = order(type, id, qty, unit, r);
+        Map<String, Object> order = order(type, id, qty, unit, qty, r);
         state.newTrade(u, order);
-        order.put("state", 1);
+        order.put("state", State.PAID);
         order.put("successtime", String.valueOf(System.currentTimeMillis()));
         order.put("channel_name", "牛币");
         State.grant(u, order);
@@ -367,8 +372,8 @@ final class Accounts {
         return ok(null);
     }
 
-    private static Map<String, Object> order(int type, String id, int qty, int unit, StandInServers.Req r) {
-        return map("goods_type", type, "goods_id", id, "buy_quantity", qty, "price", unit * qty, "sale_price", unit * qty,
+    private static Map<String, Object> order(int type, String id, int qty, int unit, int units, StandInServers.Req r) {
+        return map("goods_type", type, "goods_id", id, "buy_quantity", qty, "price", unit * units, "sale_price", unit * units,
                 "partner", r.p("partner", ""), "app", r.i("app", 2), "device", r.p("device", ""), "goods_type_info", "",
                 "info", "", "channel_name", "微信支付", "trade_type", 1);
     }
@@ -382,13 +387,19 @@ final class Accounts {
         if (trade == null) {
             int type = r.i("goods_type", 0), qty = Math.max(1, r.i("buy_quantity", 1));
             String id = r.p("goods_id", "");
-            int unit = 0;
+            int unit = 0, packagePrice = 0;
+            String name = "";
             for (Map<String, Object> v : list(data.experts, "vcoins")) {
-                if (type == integer(v, "goods_type") && str(v, "goods_id").equals(id)) unit = integer(v, "price");
+                if (type == integer(v, "goods_type") && str(v, "goods_id").equals(id)) {
+                    packagePrice = integer(v, "price");
+                    name = str(v, "goods_name");
+                }
             }
-            if (unit == 0) unit = price(type, id, "");
-            if (unit <= 0) return status(1, "商品不存在", null);
-            trade = order(type, id, qty, unit, r);
+            if (packagePrice == 0) unit = price(type, id, "");
+            if (unit <= 0 && packagePrice <= 0) return status(1, "商品不存在", null);
+            // a coin package has one price (cents) for its buy_quantity of coins
+            trade = packagePrice > 0 ? order(type, id, qty, packagePrice, 1, r) : order(type, id, qty, unit, qty, r);
+            trade.put("info", name);
             tradeId = state.newTrade(u, trade);
         }
         String nonce = Long.toHexString(state.ids.incrementAndGet() * 7919);

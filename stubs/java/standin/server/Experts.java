@@ -253,7 +253,7 @@ final class Experts {
         for (Map<String, Object> p : list(data.experts, "viewPackages")) {
             int sold = 0;
             for (Map<String, Object> t : state.trades.values()) {
-                if (Integer.valueOf(1).equals(t.get("state")) && String.valueOf(integer(p, "id")).equals(String.valueOf(t.get("goods_id")))) sold++;
+                if (Integer.valueOf(State.PAID).equals(t.get("state")) && String.valueOf(integer(p, "id")).equals(String.valueOf(t.get("goods_id")))) sold++;
             }
             for (State.User o : state.users.values()) if (State.owns(o, 2, integer(p, "id"))) sold++;
             Map<String, Object> x = expert((long) num(p, "experts_id"));

@@ -79,11 +79,16 @@ final class State {
         return null;
     }
 
+    /** A trade's state as the app reads it (MyOrderInfo): 1 being processed (unpaid), 2 done. */
+    static final int PROCESSING = 1;
+    static final int PAID = 2;
+
     String newTrade(User u, Map<String, Object> order) {
         String id = String.valueOf(ids.incrementAndGet());
         order.put("trade_id", id);
+        order.put("no", id);
         order.put("uid", u.name);
-        order.put("state", 0);
+        order.put("state", PROCESSING);
         order.put("createtime", System.currentTimeMillis());
         order.put("successtime", "");
         trades.put(id, order);
@@ -93,19 +98,23 @@ final class State {
     /** Marks a trade paid and gives what it bought. */
     boolean completeTrade(String id) {
         Map<String, Object> t = trades.get(id);
-        if (t == null || Integer.valueOf(1).equals(t.get("state"))) return false;
-        t.put("state", 1);
+        if (t == null || Integer.valueOf(PAID).equals(t.get("state"))) return false;
+        t.put("state", PAID);
         t.put("successtime", String.valueOf(System.currentTimeMillis()));
         grant(user(String.valueOf(t.get("uid"))), t);
         return true;
     }
 
-    /** Goods type 4 is coins (added to the balance); other types are kept as bought for a month per unit. */
+    /**
+     * Goods type 99 is a coin package (its buy_quantity of coins is added to the balance; 4 is a gift,
+     * paid in coins, as the app's order list reads them); other types are kept as bought for a month
+     * per unit.
+     */
     static void grant(User u, Map<String, Object> t) {
         int type = ((Number) t.get("goods_type")).intValue();
         long qty = Math.max(1, ((Number) t.get("buy_quantity")).longValue());
-        if (type == 4) {
-            u.balance += ((Number) t.get("price")).intValue() * qty;
+        if (type == 99) {
+            u.balance += qty;
         } else {
             u.bought.put(type + ":" + t.get("goods_id"), System.currentTimeMillis() + qty * 30L * 86400000L);
         }

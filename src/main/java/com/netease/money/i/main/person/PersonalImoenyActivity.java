@@ -28,6 +28,7 @@ public class PersonalImoenyActivity extends SwipeBackActivity {
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, PersonalImoenyActivity.class);
+        intent.putExtra(TAG_USERID, AccountModel.getAccount());
         context.startActivity(intent);
     }
 
@@ -44,8 +45,8 @@ public class PersonalImoenyActivity extends SwipeBackActivity {
     protected void setupToolbar() {
         super.setupToolbar();
         setSupportActionBar(mToolbar);
-        // userid is only set when the intent carries extras, so the id-less launch() overload
-        // leaves it null here.
+        // userid is only set when the intent carries extras; the id-less launch() overload sends
+        // the logged-in account's own.
         if (userid.equals(AccountModel.getAccount())) {
             setTitle(R.string.setting_stock, true);
         } else {
