@@ -320,7 +320,10 @@ final class Accounts {
         return ok(page(state.tradesOf(u), r.i("pn", 1), r.i("ps", 20), "datas"));
     }
 
-    /** Price in coins of the goods a coin payment names; 0 when there are no such goods. */
+    /**
+     * Price of the goods a payment names, as the app reads it: in coins for a gift (type 4), else in
+     * fen (a view's price is given in coins, one coin a yuan); 0 when there are no such goods.
+     */
     private int price(int type, String id, String partner) {
         for (Map<String, Object> g : list(data.experts, "gifts")) {
             if (integer(g, "goods_type") == type && str(g, "id").equals(id)) return integer(g, "price");
@@ -335,7 +338,7 @@ final class Accounts {
             if (type == 2 && str(p, "id").equals(id)) return integer(p, "price");
         }
         for (Map<String, Object> v : list(data.experts, "views")) {
-            if (type == 6 && str(v, "id").equals(id)) return integer(v, "price");
+            if (type == 6 && str(v, "id").equals(id)) return integer(v, "price") * 100;
         }
         for (Map<String, Object> p : list(data.news, "paidPackages")) {
             if (type == 1 && str(p, "id").equals(id)) return integer(list(p, "infoPackagePrice").get(0), "price");
@@ -350,7 +353,7 @@ final class Accounts {
         String id = r.p("goods_id", "");
         int unit = price(type, id, r.p("partner", ""));
         if (unit <= 0) return status(1, "商品不存在", null);
-        int cost = unit * qty;
+        int cost = type == 4 ? unit * qty : (unit * qty + 99) / 100;
         synchronized (u) {
             if (u.balance < cost) return status(3, "牛币余额不足", null);
             u.balance -= cost;
@@ -396,7 +399,8 @@ final class Accounts {
             String id = r.p("goods_id", "");
             int unit = 0;
             for (Map<String, Object> v : list(data.experts, "vcoins")) {
-                if (type == integer(v, "goods_type") && str(v, "goods_id").equals(id)) unit = integer(v, "price");
+                // a coin package's price (in fen) is for its buy_quantity coins
+                if (type == integer(v, "goods_type") && str(v, "goods_id").equals(id)) unit = integer(v, "price") / Math.max(1, integer(v, "buy_quantity"));
             }
             if (unit == 0) unit = price(type, id, "");
             if (unit <= 0) return status(1, "商品不存在", null);

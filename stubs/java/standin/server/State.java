@@ -104,12 +104,12 @@ final class State {
         return true;
     }
 
-    /** Goods type 4 is coins (added to the balance); other types are kept as bought for a month per unit. */
+    /** Goods type 99 is coins, one per unit bought (added to the balance); other types are kept as bought for a month per unit. */
     static void grant(User u, Map<String, Object> t) {
         int type = ((Number) t.get("goods_type")).intValue();
         long qty = Math.max(1, ((Number) t.get("buy_quantity")).longValue());
-        if (type == 4) {
-            u.balance += ((Number) t.get("price")).intValue() * qty;
+        if (type == 99) {
+            u.balance += qty;
         } else {
             u.bought.put(type + ":" + t.get("goods_id"), System.currentTimeMillis() + qty * 30L * 86400000L);
         }
