@@ -86,6 +86,10 @@ final class Accounts {
         s.route("/sdk/metadata", r -> map("code", 200, "ret", map("rules", obj(s.data.app, "playerRules"))));
         // pictures named in answers (avatars, gifts, slider, ads): a solid placeholder in a colour of the name
         s.route("/img/([\\w.-]+)\\.(?:png|jpg)", a::picture);
+        // share services: the Weibo sign-in page a WebView opens refuses (no Weibo account here), sending
+        // the page back to the app's redirect address with an error; the share apps' download pages
+        s.route("/oauth2/authorize", a::weiboAuthorize, "api.weibo.com");
+        s.route("/(appdetail\\.php)?", a::webPage, "app.sina.cn", "yixin.im", "weixin.qq.com");
         // web pages
         s.route("/m/balance\\.html", a::walletPage);
         s.route("/(m/expert_introduce\\.html|eid_\\d+\\.html|special/.*|stock_class/.*|guess/.*|app/api/assets/html/.*|reg/.*|logins\\.jsp"
@@ -514,6 +518,12 @@ final class Accounts {
     Object walletPage(StandInServers.Req r) {
         State.User u = state.user(r);
         return html("我的钱包", u == null ? "请先登录" : "牛币余额：" + u.balance);
+    }
+
+    Object weiboAuthorize(StandInServers.Req r) {
+        Resp resp = Resp.status(302, "");
+        resp.headers.put("Location", r.p("redirect_uri", "") + "#error=access_denied&error_code=21330");
+        return resp;
     }
 
     Object webPage(StandInServers.Req r) {
