@@ -363,17 +363,19 @@ final class Market {
                 break;
             }
             case "indicators": {
-                List<Double> profit = new ArrayList<>(), epsList = new ArrayList<>(), bv = new ArrayList<>(), assets = new ArrayList<>();
+                List<Double> profit = new ArrayList<>(), epsList = new ArrayList<>(), bv = new ArrayList<>(), assets = new ArrayList<>(), roe = new ArrayList<>();
                 for (int i = 0; i < reports.size(); i++) {
                     double f = (4 - i) / 4.0;
                     profit.add((double) Math.round(eps * shares * f));
                     epsList.add(Math.round(eps * f * 100) / 100.0);
                     bv.add(Math.round(bvps * (1 - 0.02 * i) * 100) / 100.0);
                     assets.add(Math.round(bvps * shares * 3 * (1 - 0.02 * i)) * 1.0);
+                    // return on equity in percent, as the table shows it
+                    roe.add(Math.round(eps * f / (bvps * (1 - 0.02 * i)) * 10000) / 100.0);
                 }
                 rows.add(map("BAO_GAO_RI_QI", reports, "JING_LI_RUN", profit, "MEI_GU_SHOU_YI", epsList, "MEI_GU_JING_ZI_CHAN", bv,
-                        "ZONG_ZI_CHAN", assets, "GU_DONG_QUAN_YI", bv, "LI_RUN_ZONG_E", profit, "YING_YE_LI_RUN", profit,
-                        "ZHU_YING_YE_WU_SHOU_RU", profit, "JING_ZI_CHAN_SHOU_YI_LV", epsList));
+                        "ZONG_ZI_CHAN", assets, "GU_DONG_QUAN_YI", scaled(assets, 1 / 3.0), "LI_RUN_ZONG_E", profit, "YING_YE_LI_RUN", profit,
+                        "ZHU_YING_YE_WU_SHOU_RU", profit, "JING_ZI_CHAN_SHOU_YI_LV", roe));
                 // the other rows of the finance table, in fixed proportions of each period's profit and assets
                 List<Double> cashPerShare = new ArrayList<>(), debt = new ArrayList<>();
                 for (int i = 0; i < reports.size(); i++) {
