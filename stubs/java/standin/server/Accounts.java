@@ -248,23 +248,35 @@ final class Accounts {
             String[] k = b.getKey().split(":");
             if (Integer.parseInt(k[0]) != type) continue;
             Map<String, Object> item = map("goods_type", type, "goods_id", k[1], "goods_failuretime", b.getValue(),
-                    "overdue", b.getValue() > System.currentTimeMillis() ? 0 : 1);
+                    "overdue", b.getValue() > System.currentTimeMillis() ? 0 : 1,
+                    "starttime", boughtAt(u, type, k[1], b.getValue()), "endtime", b.getValue());
             for (Map<String, Object> p : list(data.experts, "viewPackages")) {
                 if (type == 2 && str(p, "id").equals(k[1])) {
-                    item.put("title", str(p, "name"));
-                    item.put("experts", experts.expertInfo(experts.expert((long) num(p, "experts_id")), u, false));
+                    Map<String, Object> expert = experts.expertInfo(experts.expert((long) num(p, "experts_id")), u, false);
+                    item.put("goods_info", str(p, "name"));
+                    item.put("expertsInfo", expert);
+                    item.put("image", expert.get("image"));
+                    item.put("pkg", experts.packageInfo(p, u));
                 }
             }
             for (Map<String, Object> x : list(data.experts, "experts")) {
                 if (type == 3 && str(obj(x, "live"), "id").equals(k[1])) {
-                    item.put("title", str(obj(x, "live"), "title"));
+                    item.put("goods_info", str(obj(x, "live"), "title"));
                     item.put("liveInfo", experts.liveInfo(x, u));
-                    item.put("experts", experts.expertInfo(x, u, false));
+                    item.put("expertsInfo", experts.expertInfo(x, u, false));
                 }
             }
             out.add(item);
         }
         return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));
+    }
+
+    /** When the goods were last bought: the newest trade for them, else a month before they run out. */
+    private long boughtAt(State.User u, int type, String id, long until) {
+        for (Map<String, Object> t : state.tradesOf(u)) {
+            if (integer(t, "goods_type") == type && id.equals(String.valueOf(t.get("goods_id")))) return ((Number) t.get("createtime")).longValue();
+        }
+        return until - 30L * 86400000L;
     }
 
     Object ucProfile(StandInServers.Req r) {

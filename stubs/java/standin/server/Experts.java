@@ -185,7 +185,7 @@ final class Experts {
         return ok(map("isfocus", info.get("isfocus"), "expertInfo", info, "pkg", pkg));
     }
 
-    private Map<String, Object> packageInfo(Map<String, Object> p, State.User u) {
+    Map<String, Object> packageInfo(Map<String, Object> p, State.User u) {
         return map("id", integer(p, "id"), "title", str(p, "name"), "name", str(p, "name"), "price", integer(p, "price"),
                 "month", integer(p, "month"), "desc", str(p, "desc"), "goods_type", 2, "isBuy", State.owns(u, 2, integer(p, "id")) ? 1 : 0);
     }
