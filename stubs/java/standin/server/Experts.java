@@ -132,7 +132,7 @@ final class Experts {
                 "live_starttime", w[0], "live_endtime", w[1], "current_time", System.currentTimeMillis(),
                 "type", integer(live, "type"), "is_fee", integer(live, "is_fee"), "price", integer(live, "price"),
                 "price_vod", integer(live, "price_vod"), "permission", free || State.owns(u, 3, liveId) ? 1 : 0, "goods_type", 3,
-                "channel", integer(live, "channel"), "participants", state.roomUsers.getOrDefault(str(x, "room"), 0),
+                "channel", 100 + 2 * integer(x, "room"), "participants", state.roomUsers.getOrDefault(str(x, "room"), 0), // room = (channel - 100) / 2
                 "likes", state.giftMessages.getOrDefault(str(x, "id"), new ArrayList<>()).size(), "selfSupport", integer(x, "selfSupport"),
                 "video_live", map("furl", "http://live.example/stream/" + liveId + ".flv", "murl", "http://live.example/stream/" + liveId + ".m3u8",
                         "rurl", "rtmp://live.example/stream/" + liveId), "video_ondemand", new ArrayList<>());
