@@ -41,6 +41,13 @@ final class Data {
             s.put("index", true);
             instruments.put(str(s, "apiKey"), s);
         }
+        // the data set prices coin packages, view packages and live rooms in yuan; the app reads them in fen
+        for (String key : new String[]{"vcoins", "viewPackages", "history"}) for (Map<String, Object> m : list(experts, key)) toFen(m);
+        for (Map<String, Object> x : list(experts, "experts")) toFen(obj(x, "live"));
+    }
+
+    private static void toFen(Map<String, Object> m) {
+        for (String k : new String[]{"price", "price_vod"}) if (m.containsKey(k)) m.put(k, Math.round(num(m, k) * 100));
     }
 
     static InputStream open(String name) throws IOException {
