@@ -86,6 +86,10 @@ final class Accounts {
         s.route("/sdk/metadata", r -> map("code", 200, "ret", map("rules", obj(s.data.app, "playerRules"))));
         // pictures named in answers (avatars, gifts, slider, ads): a solid placeholder in a colour of the name
         s.route("/img/([\\w.-]+)\\.(?:png|jpg)", a::picture);
+        // share services: the Weibo sign-in page a WebView opens refuses (no Weibo account here), sending
+        // the page back to the app's redirect address with an error; the share apps' download pages
+        s.route("/oauth2/authorize", a::weiboAuthorize, "api.weibo.com");
+        s.route("/(appdetail\\.php)?", a::webPage, "app.sina.cn", "yixin.im", "weixin.qq.com");
         // web pages
         s.route("/m/balance\\.html", a::walletPage);
         s.route("/(m/expert_introduce\\.html|eid_\\d+\\.html|special/.*|stock_class/.*|guess/.*|app/api/assets/html/.*|reg/.*|logins\\.jsp"
@@ -244,16 +248,15 @@ final class Accounts {
             String[] k = b.getKey().split(":");
             if (Integer.parseInt(k[0]) != type) continue;
             Map<String, Object> item = map("goods_type", type, "goods_id", k[1], "goods_failuretime", b.getValue(),
-                    "overdue", b.getValue() > System.currentTimeMillis() ? 0 : 1);
+                    "overdue", b.getValue() > System.currentTimeMillis() ? 0 : 1,
+                    "starttime", boughtAt(u, type, k[1], b.getValue()), "endtime", b.getValue());
             for (Map<String, Object> p : list(data.experts, "viewPackages")) {
                 if (type == 2 && str(p, "id").equals(k[1])) {
-                    Map<String, Object> x = experts.expert((long) num(p, "experts_id"));
+                    Map<String, Object> expert = experts.expertInfo(experts.expert((long) num(p, "experts_id")), u, false);
                     item.put("goods_info", str(p, "name"));
-                    item.put("expertsInfo", experts.expertInfo(x, u, false));
-                    item.put("image", experts.expertInfo(x, u, false).get("image"));
-                    item.put("starttime", b.getValue() - 30L * 86400000L);
-                    item.put("endtime", b.getValue());
-                    item.put("pkg", map("id", integer(p, "id"), "title", str(p, "name"), "desc", str(p, "desc")));
+                    item.put("expertsInfo", expert);
+                    item.put("image", expert.get("image"));
+                    item.put("pkg", experts.packageInfo(p, u));
                 }
             }
             for (Map<String, Object> x : list(data.experts, "experts")) {
@@ -266,6 +269,14 @@ final class Accounts {
             out.add(item);
         }
         return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));
+    }
+
+    /** When the goods were last bought: the newest trade for them, else a month before they run out. */
+    private long boughtAt(State.User u, int type, String id, long until) {
+        for (Map<String, Object> t : state.tradesOf(u)) {
+            if (integer(t, "goods_type") == type && id.equals(String.valueOf(t.get("goods_id")))) return ((Number) t.get("createtime")).longValue();
+        }
+        return until - 30L * 86400000L;
     }
 
     Object ucProfile(StandInServers.Req r) {
@@ -325,7 +336,10 @@ final class Accounts {
         return ok(page(state.tradesOf(u), r.i("pn", 1), r.i("ps", 20), "datas"));
     }
 
-    /** Price in coins of the goods a coin payment names; 0 when there are no such goods. */
+    /**
+     * Price of the goods a payment names, as the app reads it: in coins for a gift (type 4), else in
+     * fen (a view's price is given in coins, one coin a yuan); 0 when there are no such goods.
+     */
     private int price(int type, String id, String partner) {
         for (Map<String, Object> g : list(data.experts, "gifts")) {
             if (integer(g, "goods_type") == type && str(g, "id").equals(id)) return integer(g, "price");
@@ -340,7 +354,7 @@ final class Accounts {
             if (type == 2 && str(p, "id").equals(id)) return integer(p, "price");
         }
         for (Map<String, Object> v : list(data.experts, "views")) {
-            if (type == 6 && str(v, "id").equals(id)) return integer(v, "price");
+            if (type == 6 && str(v, "id").equals(id)) return integer(v, "price") * 100;
         }
         for (Map<String, Object> p : list(data.news, "paidPackages")) {
             for (Map<String, Object> pr : list(p, "infoPackagePrice")) {
@@ -357,7 +371,7 @@ final class Accounts {
         String id = r.p("goods_id", "");
         int unit = price(type, id, r.p("partner", ""));
         if (unit <= 0) return status(1, "商品不存在", null);
-        int cost = unit * qty;
+        int cost = type == 4 ? unit * qty : (unit * qty + 99) / 100;
         synchronized (u) {
             if (u.balance < cost) return status(3, "牛币余额不足", null);
             u.balance -= cost;
@@ -401,19 +415,14 @@ final class Accounts {
         if (trade == null) {
             int type = r.i("goods_type", 0), qty = Math.max(1, r.i("buy_quantity", 1));
             String id = r.p("goods_id", "");
-            int unit = 0, packagePrice = 0;
-            String name = "";
+            int unit = 0;
             for (Map<String, Object> v : list(data.experts, "vcoins")) {
-                if (type == integer(v, "goods_type") && str(v, "goods_id").equals(id)) {
-                    packagePrice = integer(v, "price");
-                    name = str(v, "goods_name");
-                }
+                // a coin package's price (in fen) is for its buy_quantity coins
+                if (type == integer(v, "goods_type") && str(v, "goods_id").equals(id)) unit = integer(v, "price") / Math.max(1, integer(v, "buy_quantity"));
             }
-            if (packagePrice == 0) unit = price(type, id, "");
-            if (unit <= 0 && packagePrice <= 0) return status(1, "商品不存在", null);
-            // a coin package has one price (cents) for its buy_quantity of coins
-            trade = packagePrice > 0 ? order(type, id, qty, packagePrice, 1, r) : order(type, id, qty, unit, qty, r);
-            trade.put("info", name);
+            if (unit == 0) unit = price(type, id, "");
+            if (unit <= 0) return status(1, "商品不存在", null);
+            trade = order(type, id, qty, unit, qty, r);
             tradeId = state.newTrade(u, trade);
         }
         String nonce = Long.toHexString(state.ids.incrementAndGet() * 7919);
@@ -523,6 +532,12 @@ final class Accounts {
     Object walletPage(StandInServers.Req r) {
         State.User u = state.user(r);
         return html("我的钱包", u == null ? "请先登录" : "牛币余额：" + u.balance);
+    }
+
+    Object weiboAuthorize(StandInServers.Req r) {
+        Resp resp = Resp.status(302, "");
+        resp.headers.put("Location", r.p("redirect_uri", "") + "#error=access_denied&error_code=21330");
+        return resp;
     }
 
     Object webPage(StandInServers.Req r) {
