@@ -51,7 +51,7 @@ public class FavoriteRestTest {
     @After
     public void signOut() throws Exception {
         AccountModel.clearAccount();
-        NewsTestSupport.forgetPicasso();
+        NewsTestSupport.forgetAppHooks();
     }
 
     private static void signIn(String user) {

@@ -41,7 +41,7 @@ public class PaidPackOldFragmentTest {
 
     @After
     public void endProcess() throws Exception {
-        NewsTestSupport.forgetPicasso();
+        NewsTestSupport.forgetAppHooks();
     }
 
     @Test

@@ -40,7 +40,7 @@ public class PersonalSubcriDetailListActivityTest {
 
     @After
     public void endProcess() throws Exception {
-        NewsTestSupport.forgetPicasso();
+        NewsTestSupport.forgetAppHooks();
     }
 
     @Test

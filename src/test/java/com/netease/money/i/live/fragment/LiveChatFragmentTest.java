@@ -42,8 +42,8 @@ public class LiveChatFragmentTest {
     }
 
     @After
-    public void forgetPicasso() throws Exception {
-        NewsTestSupport.forgetPicasso();
+    public void forgetAppHooks() throws Exception {
+        NewsTestSupport.forgetAppHooks();
     }
 
     @Test
