@@ -2,12 +2,10 @@ package com.netease.money.i.main.guide;
 
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.main.setting.account.AccountModel;
-import com.netease.testsupport.AppUnderTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The newbie guide's launch counting: which guides a new user is offered on which launch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppUnderTest.class)
 public class GuideCheckerTest {
 
     @Test

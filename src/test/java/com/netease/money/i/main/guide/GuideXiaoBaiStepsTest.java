@@ -3,13 +3,11 @@ package com.netease.money.i.main.guide;
 import android.content.Intent;
 
 import com.netease.money.i.R;
-import com.netease.testsupport.AppUnderTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The newbie guide's steps: each tap opens the next step and closes the one shown, so back leaves the guide. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppUnderTest.class)
 public class GuideXiaoBaiStepsTest {
 
     private static Intent tapThrough(GuideBaseActivity step, int target) {

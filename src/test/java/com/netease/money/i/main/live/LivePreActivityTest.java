@@ -45,8 +45,12 @@ public class LivePreActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePreActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("isExpert", isExpert);
-        return Robolectric.buildActivity(LivePreActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(LivePreActivity.class, intent).setup();
+        return opened.get();
     }
+
+    /** The screen last opened; once it has opened a room it goes behind it and closes, as on a device. */
+    private static org.robolectric.android.controller.ActivityController<LivePreActivity> opened;
 
     private static Intent next(LivePreActivity pre) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -57,6 +61,9 @@ public class LivePreActivityTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+        if (started != null) {
+            opened.pause().stop().destroy();
         }
         return started;
     }

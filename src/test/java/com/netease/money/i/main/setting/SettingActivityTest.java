@@ -7,13 +7,11 @@ import android.widget.Switch;
 
 import com.netease.money.i.R;
 import com.netease.money.i.main.person.UserInfoDao;
-import com.netease.testsupport.AppUnderTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Settings: auto refresh on a mobile network is kept only once confirmed, and off at once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppUnderTest.class)
 public class SettingActivityTest {
 
     private static Button button(Dialog dialog, String text) {

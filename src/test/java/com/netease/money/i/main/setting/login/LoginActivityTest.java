@@ -57,7 +57,7 @@ public class LoginActivityTest {
     @Test
     public void aWrongPasswordIsRefusedAndCleared() throws Exception {
         StandInServers.addAccount("bob@portal.example", "right");
-        final LoginActivity activity = SignIn.openLogin();
+        final LoginActivity activity = SignIn.openLogin().get();
         final EditText password = (EditText) activity.findViewById(R.id.input_password);
 
         SignIn.submit(activity, "bob", "wrong");
@@ -71,7 +71,7 @@ public class LoginActivityTest {
 
     @Test
     public void anEmptyFieldIsRefusedWithoutAsking() throws Exception {
-        LoginActivity activity = SignIn.openLogin();
+        LoginActivity activity = SignIn.openLogin().get();
 
         SignIn.submit(activity, "carol", "");
 

@@ -8,6 +8,7 @@ import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.stock.MainLooper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,9 +28,11 @@ public final class SignIn {
     public static String as(String name, String password) throws Exception {
         String account = name + "@portal.example";
         StandInServers.addAccount(account, password);
-        final LoginActivity activity = openLogin();
-        submit(activity, name, password);
-        MainLooper.await(activity::isFinishing);
+        ActivityController<LoginActivity> login = openLogin();
+        submit(login.get(), name, password);
+        MainLooper.await(login.get()::isFinishing);
+        // closed, as the system closes a finished screen
+        login.pause().stop().destroy();
         return account;
     }
 
@@ -37,10 +40,10 @@ public final class SignIn {
      * The login screen, once the sign-in SDK's start-up with the server (which the screen asks for)
      * is done, as it is by the time a user has typed: a login sent while it runs races it.
      */
-    static LoginActivity openLogin() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    static ActivityController<LoginActivity> openLogin() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         MainLooper.await(() -> NEConfig.getKey() != null);
-        return activity;
+        return login;
     }
 
     /**
