@@ -1,0 +1,100 @@
+package com.netease.money.i.main.live.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.netease.loginapi.NEConfig;
+import com.netease.money.i.R;
+import com.netease.money.i.main.live.LivePreActivity;
+import com.netease.money.i.main.live.LiveWordActivity;
+import com.netease.money.i.main.setting.account.AccountModel;
+import com.netease.money.i.stockplus.pay.PositivePayActivity;
+import com.netease.money.i.ui.SwipeToolBarActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screen.await;
+import static testsupport.Screen.find;
+import static testsupport.Screen.shows;
+
+/**
+ * An expert's tips in the live room's tips tab: a free tip opens its detail with the whole text; a
+ * paid one goes to the pay screen, where a user without coins is offered a recharge and nothing is
+ * paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertTipFragmentTest {
+
+    @BeforeClass
+    public static void servers() {
+        StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
+    }
+
+    @After
+    public void logOut() {
+        AccountModel.clearAccount();
+    }
+
+    @Test
+    public void aFreeTipOpensItsDetailAndAPaidOneGoesToPayAndStaysUnpaid() throws Exception {
+        NEConfig.setToken("reader-token");
+        AccountModel.tokenToCookie();
+        AccountModel.saveAccount("reader@example");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePreActivity.class);
+        intent.putExtra("id", 11L);
+        intent.putExtra("isExpert", true);
+        final LivePreActivity pre = Robolectric.buildActivity(LivePreActivity.class, intent).setup().get();
+        final Intent[] room = new Intent[1];
+        await(() -> (room[0] = shadowOf(pre).getNextStartedActivity()) != null);
+        final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, room[0]).setup().get();
+        final ViewPager pages = (ViewPager) word.findViewById(R.id.pager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        pages.setCurrentItem(2, false);
+        await(() -> shows(pages, "明日关注白酒龙头") && shows(pages, "购买"));
+        final View paidBuy = find(pages, "购买");
+
+        // the free tip, further down: its detail, with the whole text
+        final RecyclerView tips = (RecyclerView) find(pages, "明日关注白酒龙头").getParent().getParent();
+        tips.scrollToPosition(2);
+        await(() -> shows(pages, "银行股仍有空间"));
+        ((View) find(pages, "查看")).performClick();
+        Intent detail = shadowOf(word).getNextStartedActivity();
+        assertEquals(SwipeToolBarActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(ExpertTipDetailFragment.class.getName(), detail.getStringExtra("class"));
+        final SwipeToolBarActivity shown = Robolectric.buildActivity(SwipeToolBarActivity.class, detail).setup().get();
+        await(() -> shows(shown.getWindow().getDecorView(), "银行板块估值处于低位。"));
+
+        // the paid tip: the pay screen, which offers a recharge to a user with no coins
+        paidBuy.performClick();
+        Intent pay = shadowOf(word).getNextStartedActivity();
+        assertEquals(PositivePayActivity.class.getName(), pay.getComponent().getClassName());
+        PositivePayActivity payScreen = Robolectric.buildActivity(PositivePayActivity.class, pay).setup().get();
+        assertTrue(shows(payScreen.getWindow().getDecorView(), "明日关注白酒龙头"));
+        payScreen.findViewById(R.id.btn_positive_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), payScreen.getString(R.string.live_gift_no_coins)));
+        assertTrue(!payScreen.isFinishing());
+    }
+}
