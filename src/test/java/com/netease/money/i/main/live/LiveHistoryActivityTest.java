@@ -1,0 +1,99 @@
+package com.netease.money.i.main.live;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.netease.loginapi.NEConfig;
+import com.netease.money.i.R;
+import com.netease.money.i.main.setting.account.AccountModel;
+import com.netease.money.i.stockplus.experts.ExpertInfoDialogFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screen.await;
+import static testsupport.Screen.find;
+import static testsupport.Screen.shows;
+
+/**
+ * The expert behind a live room: the avatar opens the expert's profile; the room's menu opens the
+ * expert's past lives, each of which opens its room again; the live's description screen gives the
+ * live and its expert.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveHistoryActivityTest {
+
+    @BeforeClass
+    public static void servers() {
+        StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
+    }
+
+    @After
+    public void logOut() {
+        AccountModel.clearAccount();
+    }
+
+    @Test
+    public void theRoomOpensTheExpertsProfilePastLivesAndLiveDescription() throws Exception {
+        NEConfig.setToken("viewer-token");
+        AccountModel.tokenToCookie();
+        AccountModel.saveAccount("viewer@example");
+        final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, LiveWordActivityTest.room(11)).setup().get();
+        final View screen = word.getWindow().getDecorView();
+        await(() -> shows(screen, "老K看盘"));
+
+        // the profile
+        word.findViewById(R.id.civ_live_video_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpertInfoDialogFragment profile = null;
+        for (Fragment f : word.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExpertInfoDialogFragment) {
+                profile = (ExpertInfoDialogFragment) f;
+            }
+        }
+        final View card = profile.getDialog().getWindow().getDecorView();
+        await(() -> shows(card, "十年短线实战经验") && shows(card, "A0000001"));
+        profile.dismiss();
+
+        // the past lives, from the room's menu
+        word.findViewById(R.id.ll_live_base_toolbar_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_live_room_history).performClick();
+        Intent history = shadowOf(word).getNextStartedActivity();
+        assertEquals(LiveHistoryActivity.class.getName(), history.getComponent().getClassName());
+        final LiveHistoryActivity past = Robolectric.buildActivity(LiveHistoryActivity.class, history).setup().get();
+        final View pastScreen = past.getWindow().getDecorView();
+        await(() -> shows(pastScreen, "复盘：白酒行情") && shows(pastScreen, "银行股机会"));
+        ((View) find(pastScreen, "复盘：白酒行情").getParent()).performClick();
+        Intent again = shadowOf(past).getNextStartedActivity();
+        assertEquals(LivePreActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(401L, again.getLongExtra("id", 0));
+        assertTrue(again.getBooleanExtra("from_history", false));
+
+        // the live's description
+        word.goExpertLiveDesc();
+        Intent desc = shadowOf(word).getNextStartedActivity();
+        final ExpertLiveInfoDescActivity about = Robolectric.buildActivity(ExpertLiveInfoDescActivity.class, desc).setup().get();
+        final View aboutScreen = about.getWindow().getDecorView();
+        await(() -> shows(aboutScreen, "老K盘中直播") && shows(aboutScreen, "十年短线实战经验") && shows(aboutScreen, "A0000001"));
+    }
+}
