@@ -463,7 +463,7 @@ final class Experts {
         return null;
     }
 
-    /** A room's messages, newest first, spread over today's session up to now. */
+    /** A room's messages, newest first, spread over today's session up to now; "images" gives some their pictures by index. */
     List<Map<String, Object>> roomMessages(String roomId) {
         Map<String, Object> room = room(roomId);
         List<Map<String, Object>> out = new ArrayList<>();
@@ -471,12 +471,17 @@ final class Experts {
         List<?> texts = (List<?>) room.get("messages");
         Map<String, Object> who = list(room, "commentator").isEmpty() ? map() : list(room, "commentator").get(0);
         LocalDateTime open = Data.now().toLocalDate().atTime(9, 0);
+        Map<String, Object> pictures = room.get("images") == null ? map() : obj(room, "images");
         for (int i = 0; i < texts.size(); i++) {
             LocalDateTime t = open.plusMinutes(45L * i);
             if (t.isAfter(Data.now())) t = t.minusDays(1);
+            List<Object> images = new ArrayList<>();
+            for (Object url : pictures.containsKey(String.valueOf(i)) ? (List<?>) pictures.get(String.valueOf(i)) : new ArrayList<>()) {
+                images.add(map("src", url, "fullSizeSrc", url, "fullSrcSize", ""));
+            }
             out.add(map("id", Long.parseLong(roomId) * 1000 + i + 1, "isTop", false, "time", t.format(AppApi.TIME), "section", "",
                     "msg", map("content", texts.get(i), "fontType", "", "align", "", "fontColor", "", "href", ""),
-                    "images", new ArrayList<>(), "commentator", who));
+                    "images", images, "commentator", who));
         }
         out.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
         return out;

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.netease.money.i.R;
 import com.netease.money.i.toolsdk.share.ShareDialogFragment;
+import com.netease.money.i.ui.ImageBrowseActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +30,7 @@ import static testsupport.Screen.shows;
 /**
  * The text live room, entered as the app enters it (LivePreActivity picks it by the room's type):
  * the room's messages, the expert's notice and the pinned message show, each opens whole in its
- * dialog, and share offers the share channels.
+ * dialog, a message's picture opens in the image browser, and share offers the share channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWordActivityTest {
@@ -64,6 +65,18 @@ public class LiveWordActivityTest {
 
         await(() -> shows(screen, "美股盘前提示") && shows(screen, "趋势小新"));
         await(() -> shows(screen, "投资有风险，入市需谨慎。") && shows(screen, "置顶：本直播间仅供参考"));
+
+        // the message with a picture opens it in the image browser
+        View row = (View) find(screen, "美股盘前提示").getParent();
+        while (row.findViewById(R.id.ivImage1) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivImage1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browse = shadowOf(word).getNextStartedActivity();
+        assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals("[http://charts.finportal-cdn.example/img/premarket.png]",
+                browse.getStringArrayListExtra(ImageBrowseActivity.TAG_URLS).toString());
 
         find(screen, "投资有风险，入市需谨慎。").performClick();
         shadowOf(Looper.getMainLooper()).idle();
