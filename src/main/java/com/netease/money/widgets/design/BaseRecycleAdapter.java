@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 
+import com.netease.money.base.BaseApplication;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,9 +16,10 @@ public abstract class BaseRecycleAdapter<VH extends RecyclerView.ViewHolder, T> 
     protected LayoutInflater mLayoutInflater;
     protected List<T> mList;
 
-    /** For an adapter that keeps its own rows and context. */
+    /** For an adapter that keeps its own rows; its context is the application's. */
     protected BaseRecycleAdapter() {
         this.mList = new ArrayList<T>();
+        this.mContext = BaseApplication.getInstance();
     }
 
     public BaseRecycleAdapter(List<T> list, Context context) {

@@ -39,7 +39,7 @@ public abstract class BaseLayzFragment extends BaseFragment {
     }
 
     private void dispatchVisibility() {
-        boolean visible = mResumed && !isHidden() && getUserVisibleHint() && rootView != null;
+        boolean visible = mResumed && !isHidden() && getUserVisibleHint() && getView() != null;
         if (visible == mLazyVisible) {
             return;
         }
