@@ -13,7 +13,6 @@ import com.netease.money.i.R;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.dao.StockInfo;
 import com.netease.loginapi.NEConfig;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,6 +30,8 @@ import java.io.Serializable;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
+import static com.netease.money.i.stock.Screens.releasePicasso;
+import static com.netease.money.i.stock.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,9 +59,7 @@ public class AlertSettingActivityTest {
     @After
     public void endProcess() throws Exception {
         AccountModel.clearAccount();
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        releasePicasso();
     }
 
     private static void logIn(String token) {
@@ -88,19 +87,6 @@ public class AlertSettingActivityTest {
         return ((TextView) activity.findViewById(row).findViewById(R.id.alert_value)).getText().toString();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void aPriceDownAlertAtOrAboveThePriceIsRefusedAndOneBelowIsSaved() throws Exception {

@@ -16,7 +16,6 @@ import com.netease.money.i.stock.RealTabHost;
 import com.netease.money.i.main.ImoneyMainFragment;
 import com.netease.money.i.main.MainActivity;
 import com.netease.money.i.stock.marketinfo.plate.PlateDetailActivity;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,6 +30,8 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
+import static com.netease.money.i.stock.Screens.releasePicasso;
+import static com.netease.money.i.stock.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +56,7 @@ public class MarketInfoMainFragmentTest {
 
     @After
     public void endProcess() throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        releasePicasso();
     }
 
     private static MarketInfoMainFragment openMarket() throws Exception {
@@ -89,19 +88,6 @@ public class MarketInfoMainFragmentTest {
         return found[0];
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /** Names in the rows of a ranked list (TabRankListView) */
     private static int rankRows(ViewGroup list) {

@@ -59,7 +59,7 @@ public class ImoneyEditPresentImpl implements IImoneyEditPresent {
                 List<StockInfo> result = list.subList(s, e + 1);
                 // Positions are regenerated for the affected sublist only, then persisted, so rows
                 // outside the range keep their stored order.
-                MoneyApi.geneLocation(result, 0);
+                MoneyApi.geneLocation(result, s);
                 StockDao.getInstance().insertOrReplaceStocks(result);
                 return result;
             }

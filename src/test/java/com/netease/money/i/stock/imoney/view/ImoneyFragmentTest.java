@@ -18,7 +18,6 @@ import com.netease.money.i.main.MainActivity;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.stock.stockdetail.StockDetailPagerFragment;
 import com.netease.money.i.ui.SwipeToolBarActivity;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,6 +35,8 @@ import java.util.Arrays;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
+import static com.netease.money.i.stock.Screens.releasePicasso;
+import static com.netease.money.i.stock.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,9 +68,7 @@ public class ImoneyFragmentTest {
     @After
     public void endProcess() throws Exception {
         StockDao.getInstance().deleteAll();
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        releasePicasso();
     }
 
     /** MainActivity switched to its first tab, as the tab bar does; returns the watchlist page. */
@@ -123,17 +122,4 @@ public class ImoneyFragmentTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

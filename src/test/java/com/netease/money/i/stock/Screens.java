@@ -1,0 +1,39 @@
+package com.netease.money.i.stock;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+/** What the stock screens' job tests share: looking for a text on screen, ending the "process". */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Whether a TextView under the view holds the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The app sets Picasso's one instance when it starts; the sandbox keeps statics, so it is let
+     * go for the next test's app start.
+     */
+    public static void releasePicasso() throws Exception {
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+}
