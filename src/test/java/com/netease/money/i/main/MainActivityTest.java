@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.netease.money.i.appservice.rxmethod.RxLive;
 import com.netease.money.i.common.JumpInfo;
 import com.netease.money.i.dao.KVDao;
+import com.netease.money.i.main.info.InfoMainFragment;
 import com.netease.money.i.main.setting.guess.GuessActivity;
 import com.netease.money.i.main.live.fragment.LiveProtocolFragment;
 import com.netease.money.i.main.person.PersonalCenterFragment;
@@ -112,27 +113,28 @@ public class MainActivityTest {
         assertTrue(waitForText(activity.getWindow().getDecorView(), "老K盘中直播"));
     }
 
-    // The market and news tabs are not tried here: their pages do not open under Robolectric yet
-    // (see blockers.md).
     @Test
-    public void switchingTabsShowsTheChosenPageAndHidesTheOneLeft() {
+    public void eachTabShowsItsPageAndHidesTheOneLeft() {
         MainActivity activity = start(launch());
         TabHost host = (TabHost) activity.findViewById(android.R.id.tabhost);
-        host.setCurrentTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment me = activity.getSupportFragmentManager().findFragmentByTag("setting");
-        assertEquals(PersonalCenterFragment.class, me.getClass());
-        assertFalse(me.isHidden());
-        assertEquals(3, activity.getCurrentIndex());
-        Fragment live = activity.getSupportFragmentManager().findFragmentByTag("expert");
-        assertEquals(ExpertListNewFragment.class, live.getClass());
-        assertTrue(live.isHidden());
-
-        host.setCurrentTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(live.isHidden());
-        assertTrue(me.isHidden());
-        assertEquals(2, activity.getCurrentIndex());
+        String[] tags = {"market", "infomation", "expert", "setting"};
+        Class<?>[] pages = {ImoneyMainFragment.class, InfoMainFragment.class, ExpertListNewFragment.class,
+                PersonalCenterFragment.class};
+        for (int tab : new int[]{0, 1, 3, 2}) {
+            host.setCurrentTab(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tab, activity.getCurrentIndex());
+            for (int i = 0; i < tags.length; i++) {
+                Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tags[i]);
+                if (i == tab) {
+                    assertEquals(pages[i], page.getClass());
+                    assertFalse(page.isHidden());
+                    assertTrue(page.getView().isShown());
+                } else if (page != null) {
+                    assertTrue(page.isHidden() || page.isDetached());
+                }
+            }
+        }
     }
 
     @Test
