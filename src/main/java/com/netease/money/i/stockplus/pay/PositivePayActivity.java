@@ -43,8 +43,8 @@ public class PositivePayActivity extends SwipeBackActivity implements View.OnCli
     private int goodsId;
     private int quantity = 1;
     private String partner = "";
-    /** price in fen */
-    private int price;
+    /** price in coins (one coin is one yuan): a single tip is priced in coins, packages and lives in fen */
+    private double coinPrice;
 
     private TextView tvCoins;
 
@@ -64,7 +64,7 @@ public class PositivePayActivity extends SwipeBackActivity implements View.OnCli
             goodsType = tip.getGoods_type();
             goodsId = (int) tip.getId();
             partner = "" + tip.getExperts_id();
-            price = tip.getPrice();
+            coinPrice = tip.getPrice();
         } else if (type == TYPE_TIPS_PACKAGE) {
             ExpertTipsInfo tips = (ExpertTipsInfo) intent.getSerializableExtra("expertTipsInfo");
             ExpertTipsPackageMonth month = tips.getViewPackageMonthList().get(intent.getIntExtra("tipIndex", 0));
@@ -72,14 +72,14 @@ public class PositivePayActivity extends SwipeBackActivity implements View.OnCli
             goodsType = month.getGoods_type();
             goodsId = (int) month.getGoods_id();
             quantity = month.getBuy_quantity() > 0 ? month.getBuy_quantity() : 1;
-            price = month.getPrice();
+            coinPrice = month.getPrice() / 100.0;
         } else {
             ExpertLiveInfo live = (ExpertLiveInfo) intent.getSerializableExtra("expertLiveInfo");
             goodsTitle = live.getTitle();
             goodsType = live.getGoods_type();
             goodsId = live.getId();
             partner = "" + live.getExperts_id();
-            price = live.getPrice();
+            coinPrice = live.getPrice() / 100.0;
         }
     }
 
@@ -100,9 +100,8 @@ public class PositivePayActivity extends SwipeBackActivity implements View.OnCli
         findViewById(R.id.btn_positive_pay).setOnClickListener(this);
     }
 
-    /** Coins needed: one coin is one yuan. */
     private double getCoinPrice() {
-        return price / 100.0;
+        return coinPrice;
     }
 
     private void showCoins() {

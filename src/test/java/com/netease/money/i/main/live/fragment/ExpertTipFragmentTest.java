@@ -92,6 +92,8 @@ public class ExpertTipFragmentTest {
         assertEquals(PositivePayActivity.class.getName(), pay.getComponent().getClassName());
         PositivePayActivity payScreen = Robolectric.buildActivity(PositivePayActivity.class, pay).setup().get();
         assertTrue(shows(payScreen.getWindow().getDecorView(), "明日关注白酒龙头"));
+        // a single tip is priced in coins, as its list shows it
+        assertTrue(shows(payScreen.getWindow().getDecorView(), "需支付：10.00牛币"));
         payScreen.findViewById(R.id.btn_positive_pay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), payScreen.getString(R.string.live_gift_no_coins)));
