@@ -674,6 +674,7 @@ final class Experts {
     }
 
     Object report(StandInServers.Req r) {
+        state.reports.put(r.p("postId", ""), r.p("reportType", ""));
         Map<String, Object> out = map("code", "1", "msg", "举报成功");
         if (java.util.Arrays.asList(COMMENT_JSONP).contains(r.host)) return Resp.jsonp("_ntes_stocksearch_callback", out, "");
         return out;

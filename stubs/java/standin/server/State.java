@@ -28,6 +28,8 @@ final class State {
     final Map<String, Map<String, Object>> trades = new ConcurrentHashMap<>();
     /** Comments by board/docId, oldest first. */
     final Map<String, List<Map<String, Object>>> comments = new ConcurrentHashMap<>();
+    /** Comments reported: the post id to the reason given. */
+    final Map<String, String> reports = new ConcurrentHashMap<>();
     /** Chat lines by topic, oldest first. */
     final Map<String, List<Map<String, Object>>> chat = new ConcurrentHashMap<>();
     final Map<String, Integer> roomUsers = new ConcurrentHashMap<>();
