@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.netease.money.i.R;
+import com.netease.money.i.main.setting.login.SignIn;
 import com.netease.money.i.toolsdk.share.ShareDialogFragment;
 import com.netease.money.i.ui.ImageBrowseActivity;
 
@@ -30,7 +31,8 @@ import static testsupport.Screen.shows;
 /**
  * The text live room, entered as the app enters it (LivePreActivity picks it by the room's type):
  * the room's messages, the expert's notice and the pinned message show, each opens whole in its
- * dialog, a message's picture opens in the image browser, and share offers the share channels.
+ * dialog, a message's picture opens in the image browser, and share offers the share channels;
+ * a gift sent from the room scrolls across it in the barrage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWordActivityTest {
@@ -95,5 +97,24 @@ public class LiveWordActivityTest {
             sharing |= f instanceof ShareDialogFragment && f.isAdded();
         }
         assertTrue(sharing);
+    }
+
+    @Test
+    public void aGiftSentFromTheRoomShowsInItsBarrage() throws Exception {
+        StandInServers.setBalance(SignIn.as("gina", "pw"), 10);
+        final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, room(14)).setup().get();
+        final View screen = word.getWindow().getDecorView();
+        await(() -> shows(screen, "趋势小新"));
+
+        word.findViewById(R.id.iv_live_base_gift_button).performClick();
+        Intent send = shadowOf(word).getNextStartedActivity();
+        assertEquals(SendGiftActivity.class.getName(), send.getComponent().getClassName());
+        final SendGiftActivity gifts = Robolectric.buildActivity(SendGiftActivity.class, send).setup().get();
+        await(() -> shows(gifts.getWindow().getDecorView(), "余额：10牛币"));
+        gifts.findViewById(R.id.btnSend).performClick();
+        await(gifts::isFinishing);
+
+        await(() -> shows(screen, "赠送鲜花 1 个"));
+        assertEquals(R.id.gift_name, find(screen, "赠送鲜花 1 个").getId());
     }
 }
