@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.netease.money.i.R;
 import com.netease.money.i.main.setting.login.SignIn;
@@ -105,6 +106,14 @@ public class LiveWordActivityTest {
         final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, room(14)).setup().get();
         final View screen = word.getWindow().getDecorView();
         await(() -> shows(screen, "趋势小新"));
+        // the line is up for some seconds of the room's clock, which other threads' sleeps may
+        // run on in one step: it is looked for each time the room lays out
+        final TextView[] line = new TextView[1];
+        screen.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (line[0] == null) {
+                line[0] = find(screen, "赠送鲜花 1 个");
+            }
+        });
 
         word.findViewById(R.id.iv_live_base_gift_button).performClick();
         Intent send = shadowOf(word).getNextStartedActivity();
@@ -114,7 +123,7 @@ public class LiveWordActivityTest {
         gifts.findViewById(R.id.btnSend).performClick();
         await(gifts::isFinishing);
 
-        await(() -> shows(screen, "赠送鲜花 1 个"));
-        assertEquals(R.id.gift_name, find(screen, "赠送鲜花 1 个").getId());
+        await(() -> line[0] != null);
+        assertEquals(R.id.gift_name, line[0].getId());
     }
 }
