@@ -2,8 +2,11 @@ package com.netease.money.i.main.setting;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.netease.money.i.R;
 import com.netease.money.i.main.person.UserInfoDao;
@@ -14,13 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: auto refresh on a mobile network is kept only once confirmed, and off at once. */
+/**
+ * Settings: auto refresh on a mobile network is kept only once confirmed, and off at once; the
+ * up/down colour chosen is kept and drawn by the app; clearing the cache empties its folders.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -55,5 +64,51 @@ public class SettingActivityTest {
 
         toggle.performClick();
         assertFalse(UserInfoDao.isAutoreFreshMobile());
+    }
+
+    @Test
+    public void upDownColourChoiceIsKeptAndUsed() {
+        UpdownColorSettingSelect select = Robolectric.buildActivity(UpdownColorSettingSelect.class).setup().get();
+        ListView list = (ListView) select.findViewById(R.id.warn_setting_selector_list);
+        list.performItemClick(null, 1, 1);
+
+        assertFalse(UserInfoDao.isUpRed());
+        assertEquals(select.getResources().getColor(R.color.green_color), UpDownColorManager.upColor());
+        assertEquals(select.getResources().getColor(R.color.red_color), UpDownColorManager.downColor());
+        ListView again = (ListView) Robolectric.buildActivity(UpdownColorSettingSelect.class).setup().get()
+                .findViewById(R.id.warn_setting_selector_list);
+        assertEquals(View.GONE, again.getAdapter().getView(0, null, again).findViewById(R.id.selector_image).getVisibility());
+        assertEquals(View.VISIBLE, again.getAdapter().getView(1, null, again).findViewById(R.id.selector_image).getVisibility());
+    }
+
+    /** Runs the main thread until the row's value reads text, or 15 s pass. */
+    private static boolean waitForValue(View row, String text) throws InterruptedException {
+        TextView value = (TextView) row.findViewById(R.id.value);
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (text.contentEquals(value.getText())) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesThePictureAndScreenshotFolders() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        File pictures = new File(app.getCacheDir(), "picasso-cache");
+        File shots = com.netease.money.utils.PathUtil.getFileDiskDir(app, "ScreenShot");
+        pictures.mkdirs();
+        Files.write(new File(pictures, "p1").toPath(), new byte[150 * 1024]);
+        Files.write(new File(shots, "s1.png").toPath(), new byte[50 * 1024]);
+
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View row = activity.findViewById(R.id.npClearCache);
+        assertTrue(waitForValue(row, "0.20MB"));
+        row.performClick();
+        assertTrue(waitForValue(row, "0M"));
+        assertTrue(pictures.isDirectory());
+        assertEquals(0, pictures.list().length);
+        assertEquals(0, shots.list().length);
     }
 }
