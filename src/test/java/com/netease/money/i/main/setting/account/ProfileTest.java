@@ -131,6 +131,7 @@ public class ProfileTest {
         MainLooper.await(screen::isFinishing);
         String avatar = AccountModel.getHeadImg();
         assertTrue(avatar, avatar.matches("http://m\\.163\\.com/upload/\\d+\\.jpg"));
-        assertTrue(SignIn.onServer(USER_INFO, "").contains(avatar));
+        // the screen closes on the upload, while the account's new avatar is still being sent
+        MainLooper.await(() -> SignIn.onServer(USER_INFO, "").contains(avatar));
     }
 }
