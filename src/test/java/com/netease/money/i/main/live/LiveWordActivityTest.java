@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.money.i.R;
@@ -106,15 +107,6 @@ public class LiveWordActivityTest {
         final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, room(14)).setup().get();
         final View screen = word.getWindow().getDecorView();
         await(() -> shows(screen, "趋势小新"));
-        // the line is up for some seconds of the room's clock, which other threads' sleeps may
-        // run on in one step: it is looked for each time the room lays out
-        final TextView[] line = new TextView[1];
-        screen.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            if (line[0] == null) {
-                line[0] = find(screen, "赠送鲜花 1 个");
-            }
-        });
-
         word.findViewById(R.id.iv_live_base_gift_button).performClick();
         Intent send = shadowOf(word).getNextStartedActivity();
         assertEquals(SendGiftActivity.class.getName(), send.getComponent().getClassName());
@@ -123,7 +115,22 @@ public class LiveWordActivityTest {
         gifts.findViewById(R.id.btnSend).performClick();
         await(gifts::isFinishing);
 
-        await(() -> line[0] != null);
-        assertEquals(R.id.gift_name, line[0].getId());
+        // the line is up for some seconds of the room's clock, which other threads' sleeps may run on
+        // in one step: the barrage's row keeps its text once it has gone
+        await(() -> barrageLine(screen, "赠送鲜花 1 个") != null);
+        assertEquals(R.id.gift_name, barrageLine(screen, "赠送鲜花 1 个").getId());
+    }
+
+    private static TextView barrageLine(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView line = barrageLine(((ViewGroup) view).getChildAt(i), text);
+            if (line != null) {
+                return line;
+            }
+        }
+        return null;
     }
 }
