@@ -26,9 +26,7 @@ import com.netease.money.i.main.live.fragment.LiveProtocolFragment;
 import com.netease.money.i.main.person.PersonalCenterFragment;
 import com.netease.money.i.stockplus.experts.ExpertListNewFragment;
 import com.netease.money.i.ui.FullScreenActivity;
-import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,17 +53,6 @@ public class MainActivityTest {
     @AfterClass
     public static void stopServers() {
         StandInServers.stop();
-    }
-
-    /**
-     * Each test is a fresh start of the app, as a new process on a device; the sandbox keeps
-     * statics, so the picture loader IMoneyApp installs as the process-wide one is let go.
-     */
-    @After
-    public void endProcess() throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     private static MainActivity start(Intent intent) {

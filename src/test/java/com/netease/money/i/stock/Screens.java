@@ -4,9 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
-
-/** What the stock screens' job tests share: looking for a text on screen, ending the "process". */
+/** What the stock screens' job tests share: looking for a text on screen. */
 public final class Screens {
 
     private Screens() {
@@ -25,15 +23,5 @@ public final class Screens {
             }
         }
         return false;
-    }
-
-    /**
-     * The app sets Picasso's one instance when it starts; the sandbox keeps statics, so it is let
-     * go for the next test's app start.
-     */
-    public static void releasePicasso() throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 }

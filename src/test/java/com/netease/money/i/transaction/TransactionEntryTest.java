@@ -16,9 +16,7 @@ import com.netease.money.i.R;
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.transaction.fund.FundActivity;
 import com.netease.money.i.ui.ToolBarActivity;
-import com.squareup.picasso.Picasso;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +36,6 @@ import TztNetWork.Request;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionEntryTest {
-
-    /** The app's start sets Picasso's one instance; each test starts the app anew. */
-    @After
-    public void forgetPicasso() throws Exception {
-        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
 
     private static Fragment openEntry() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToolBarActivity.class)

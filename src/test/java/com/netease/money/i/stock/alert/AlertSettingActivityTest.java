@@ -30,7 +30,6 @@ import java.io.Serializable;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
-import static com.netease.money.i.stock.Screens.releasePicasso;
 import static com.netease.money.i.stock.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +58,6 @@ public class AlertSettingActivityTest {
     @After
     public void endProcess() throws Exception {
         AccountModel.clearAccount();
-        releasePicasso();
     }
 
     private static void logIn(String token) {
@@ -86,7 +84,6 @@ public class AlertSettingActivityTest {
     private static String value(AlertSettingActivity activity, int row) {
         return ((TextView) activity.findViewById(row).findViewById(R.id.alert_value)).getText().toString();
     }
-
 
     @Test
     public void aPriceDownAlertAtOrAboveThePriceIsRefusedAndOneBelowIsSaved() throws Exception {

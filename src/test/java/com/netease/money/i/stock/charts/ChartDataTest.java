@@ -10,14 +10,12 @@ import com.netease.money.i.stock.charts.time.Time5dayChartView;
 import com.netease.money.i.stock.charts.time.TimeTodayChartData;
 import com.netease.money.i.stock.charts.time.TimeTodayChartView;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 import standin.server.StandInServers;
 
@@ -43,15 +41,6 @@ public class ChartDataTest {
     public static void stopServers() {
         StandInServers.stop();
     }
-
-    /** The app sets Picasso's one instance when it starts; the next test's app start sets it again. */
-    @After
-    public void releasePicasso() throws Exception {
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
-
 
     private static ChartView host() {
         return new ChartView(RuntimeEnvironment.getApplication());

@@ -17,7 +17,6 @@ import com.netease.money.i.main.ImoneyMainFragment;
 import com.netease.money.i.main.MainActivity;
 import com.netease.money.i.stock.marketinfo.plate.PlateDetailActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
-import static com.netease.money.i.stock.Screens.releasePicasso;
 import static com.netease.money.i.stock.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +50,6 @@ public class MarketInfoMainFragmentTest {
     @AfterClass
     public static void stopServers() {
         StandInServers.stop();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        releasePicasso();
     }
 
     private static MarketInfoMainFragment openMarket() throws Exception {
@@ -87,7 +80,6 @@ public class MarketInfoMainFragmentTest {
         });
         return found[0];
     }
-
 
     /** Names in the rows of a ranked list (TabRankListView) */
     private static int rankRows(ViewGroup list) {

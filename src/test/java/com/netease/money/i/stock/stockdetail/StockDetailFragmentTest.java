@@ -36,7 +36,6 @@ import java.util.Arrays;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
-import static com.netease.money.i.stock.Screens.releasePicasso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +67,6 @@ public class StockDetailFragmentTest {
     @After
     public void endProcess() throws Exception {
         StockDao.getInstance().deleteAll();
-        releasePicasso();
     }
 
     /**

@@ -10,14 +10,12 @@ import com.netease.money.i.R;
 import com.netease.money.i.common.imoney.ImoneyData;
 import com.netease.money.i.dao.StockSearchInfo;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 import standin.server.StandInServers;
 
@@ -45,15 +43,6 @@ public class SearchActivityTest {
     public static void stopServers() {
         StandInServers.stop();
     }
-
-    /** The app sets Picasso's one instance when it starts; the next test's app start sets it again. */
-    @After
-    public void releasePicasso() throws Exception {
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
-
 
     private static SearchSuggestionFragment suggestions(SearchActivity activity) {
         return (SearchSuggestionFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchActivity.TAG_SEARCH);

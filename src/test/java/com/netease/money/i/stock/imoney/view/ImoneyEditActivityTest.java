@@ -32,7 +32,6 @@ import java.util.List;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
-import static com.netease.money.i.stock.Screens.releasePicasso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +71,6 @@ public class ImoneyEditActivityTest {
     public void endProcess() throws Exception {
         AccountModel.clearAccount();
         StockDao.getInstance().deleteAll();
-        releasePicasso();
     }
 
     private static ImoneyEditActivity open() throws Exception {

@@ -35,7 +35,6 @@ import java.util.Arrays;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
-import static com.netease.money.i.stock.Screens.releasePicasso;
 import static com.netease.money.i.stock.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +67,6 @@ public class ImoneyFragmentTest {
     @After
     public void endProcess() throws Exception {
         StockDao.getInstance().deleteAll();
-        releasePicasso();
     }
 
     /** MainActivity switched to its first tab, as the tab bar does; returns the watchlist page. */

@@ -30,7 +30,6 @@ import java.util.List;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
-import static com.netease.money.i.stock.Screens.releasePicasso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +57,6 @@ public class CommentActivityTest {
     @After
     public void endProcess() throws Exception {
         AccountModel.clearAccount();
-        releasePicasso();
     }
 
     private static CommentActivity open() throws Exception {
