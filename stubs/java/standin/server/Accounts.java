@@ -303,16 +303,21 @@ final class Accounts {
 
     /** Multipart upload: keeps the part's bytes and answers their address. */
     Object upload(StandInServers.Req r) {
-        byte[] body = r.body;
+        byte[] part = firstPart(r.body);
+        if (part == null) return map("state", 1, "msg", "no image");
+        return map("state", 0, "img", storeUpload(part));
+    }
+
+    /** The content of a multipart body's first part; null when there is none or it is empty. */
+    static byte[] firstPart(byte[] body) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int head = text.indexOf("\r\n\r\n");
-        if (head < 0 || text.length() == 0) return map("state", 1, "msg", "no image");
+        if (head < 0 || text.length() == 0) return null;
         int start = head + 4;
         String boundary = text.substring(0, text.indexOf("\r\n"));
         int end = text.indexOf("\r\n" + boundary, start);
         byte[] part = Arrays.copyOfRange(body, start, end < 0 ? body.length : end);
-        if (part.length == 0) return map("state", 1, "msg", "no image");
-        return map("state", 0, "img", storeUpload(part));
+        return part.length == 0 ? null : part;
     }
 
     // ---- billing ----
