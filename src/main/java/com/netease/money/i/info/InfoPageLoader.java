@@ -5,7 +5,7 @@ import android.content.Context;
 import com.netease.money.i.common.AbstractPagedLoader;
 import com.netease.money.i.common.util.ModelUtils;
 import com.netease.money.i.dao.Information;
-import com.netease.money.i.dao.personal.tasks.InsertOrUpdateTask;
+import com.netease.money.i.main.info.tasks.InsertOrUpdateTask;
 import com.netease.money.i.rest.AppAPI;
 import com.netease.money.utils.CollectionUtils;
 import com.netease.money.utils.StringUtils;

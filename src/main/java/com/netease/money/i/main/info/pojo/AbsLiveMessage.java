@@ -3,12 +3,16 @@ package com.netease.money.i.main.info.pojo;
 import java.io.Serializable;
 
 /**
- * Common base of the live room list items (messages and day rows): the item id that the list sorts
- * and compares by.
+ * Common base for live room list items: the item id that the lists compare by, and Serializable
+ * for its subclasses.
  */
 public class AbsLiveMessage implements Serializable {
 
     protected long id;
+
+    public AbsLiveMessage() {
+        super();
+    }
 
     public long getId() {
         return id;

@@ -3,7 +3,7 @@ package com.netease.money.i.main.info.pojo;
 import com.netease.money.i.info.pojo.AbsChat;
 
 /**
- * The live room's join count: {code, msg:{user_count}}.
+ * A user count payload: {code, msg:{user_count}}.
  */
 public class UserCount extends AbsChat<UserCount.UserCountMsg> {
 
@@ -20,6 +20,17 @@ public class UserCount extends AbsChat<UserCount.UserCountMsg> {
 
         public long getUser_count() {
             return user_count;
+        }
+
+        public void setUser_count(long mUser_count) {
+            user_count = mUser_count;
+        }
+
+        @Override
+        public String toString() {
+            return "UserCountMsg{" +
+                    "user_count='" + user_count + '\'' +
+                    '}';
         }
     }
 }

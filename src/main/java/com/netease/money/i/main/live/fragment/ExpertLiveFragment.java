@@ -9,6 +9,7 @@ import com.netease.money.i.common.view.observerview.ObservableScrollViewCallback
 import com.netease.money.i.common.view.observerview.ScrollState;
 import com.netease.money.i.main.live.pojo.ExpertLiveInfo;
 import com.netease.money.i.stockplus.experts.pojo.ExpertInfo;
+import com.netease.money.i.toolsdk.share.ShareDialogFragment;
 import com.netease.money.utils.StringUtils;
 
 /**
@@ -49,6 +50,11 @@ public class ExpertLiveFragment extends LiveBaseFragment {
         }
         mIvChat.setVisibility(mRoomMsg != null ? View.VISIBLE : View.GONE);
         mIvGift.setVisibility(mExpertInfo != null ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void share() {
+        ShareDialogFragment.showDailog(getChildFragmentManager(), this, getNeTag() + "-----");
     }
 
     /**

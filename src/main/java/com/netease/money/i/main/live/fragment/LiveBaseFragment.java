@@ -2,7 +2,9 @@ package com.netease.money.i.main.live.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,204 +13,269 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.netease.money.OkHttpProxy;
 import com.netease.money.base.BaseFragment;
+import com.netease.money.callback.OkCallback;
 import com.netease.money.i.R;
-import com.netease.money.i.appservice.rxmethod.RxLive;
+import com.netease.money.utils.HtmlUtil;
+import com.netease.money.i.common.RefreshTimer;
 import com.netease.money.i.common.util.ActivityUtil;
+import com.netease.money.i.common.util.AnchorUtil;
 import com.netease.money.i.common.util.BarrageNewHelper;
-import com.netease.money.i.common.util.BitmapUtil;
-import com.netease.money.i.common.util.DateUtils;
 import com.netease.money.i.common.util.GsonUtils;
 import com.netease.money.i.common.util.ToastUtil;
+import com.netease.money.i.common.util.tasks.ImplAysncListener;
+import com.netease.money.i.common.util.tasks.SaveBitmapTask;
 import com.netease.money.i.common.view.CircleImageView;
 import com.netease.money.i.common.view.observerview.SlidingTabLayout;
+import com.netease.money.i.info.live.CacheFragmentStatePagerAdapter;
+import com.netease.money.i.appservice.rxmethod.RxLive;
 import com.netease.money.i.main.info.live.ILiveRoomCallBack;
 import com.netease.money.i.main.info.live.LiveChatRoomFragment;
 import com.netease.money.i.main.info.live.LiveUtils;
 import com.netease.money.i.main.info.pojo.ChatInfo;
 import com.netease.money.i.main.info.pojo.LiveItemMessage;
 import com.netease.money.i.main.info.pojo.RoomInfo;
+import com.netease.money.i.main.info.pojo.UserCount;
 import com.netease.money.i.main.live.SendGiftActivity;
 import com.netease.money.i.main.live.event.GiftListUpdateEvent;
 import com.netease.money.i.main.live.event.GiftSendedEvent;
-import com.netease.money.i.main.live.persent.LivePresent;
+import com.netease.money.i.live.event.NoLiveEvent;
+import com.netease.money.i.stockplus.experts.pojo.ExpertInfo;
+import com.netease.money.i.main.live.pojo.GiftInfo;
+import com.netease.money.i.main.live.pojo.GiftMessageInfo;
+import com.netease.money.i.rest.AppAPI;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.main.setting.login.LoginActivity;
-import com.netease.money.i.stock.stockdetail.news.comment.CommentSendApi;
-import com.netease.money.i.stock.stockdetail.news.comment.SendCommentActivity;
-import com.netease.money.i.stockplus.experts.pojo.ExpertInfo;
-import com.netease.money.i.toolsdk.NEGalaxy.AnchorUtil;
 import com.netease.money.i.toolsdk.share.CommonShareModel;
 import com.netease.money.i.toolsdk.share.IShareChannels;
 import com.netease.money.i.toolsdk.share.ShareDialogFragment;
 import com.netease.money.i.toolsdk.share.ShareManager;
 import com.netease.money.i.share.ShotShareEditActivity;
-import com.netease.money.rxjava.NESubscriber;
-import com.netease.money.rxjava.RxSchedulers;
-import com.netease.money.rxjava.RxTimer;
-import com.netease.money.ui.base.NEFragmentPagerAdapter;
+import com.netease.money.i.stock.stockdetail.news.comment.CommentSendApi;
+import com.netease.money.i.stock.stockdetail.news.comment.SendCommentActivity;
+import com.netease.money.log.LayzLog;
+import com.netease.money.parser.OkJsonParser;
 import com.netease.money.utils.CollectionUtils;
 import com.netease.money.utils.DisplayUtil;
-import com.netease.money.utils.HtmlUtil;
 import com.netease.money.utils.ResUtils;
 import com.netease.money.utils.StringUtils;
 import com.netease.money.utils.ViewUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Arrays;
 import java.util.List;
 
-import rx.Observable;
-import rx.functions.Func0;
 
 /**
- * 直播间页面的基类（嵌在资讯页里的直播间）：直播、聊天、贡献三个标签页，
- * 新消息提示，礼物飘屏，评论、送礼和分享。子类给出房间号、专家和权限。
+ * 直播室页面的基类,实现观看直播逻辑
  */
-public abstract class LiveBaseFragment extends BaseFragment implements ShareDialogFragment.OnSelectPlate,
-        LiveListFragment.OnReplyCallBack, ILiveRoomCallBack, View.OnClickListener {
+public abstract class LiveBaseFragment extends BaseFragment implements ShareDialogFragment.OnSelectPlate, LiveListFragment.OnReplyCallBack, ILiveRoomCallBack, View.OnClickListener {
 
-    public static final String KEY_EXPERT = "KEY_EXPERT";
-    public static final String KEY_INFO_LIVE = "info_live";
-    public static final String KEY_TITLE = "KEY_TITLE";
-    private static final String KEY_ROOM_ID = "room_id";
 
-    protected RelativeLayout mRootView;
-    protected Toolbar mToolbar;
-    protected RelativeLayout mTopHeader;
-    protected CircleImageView mIvHeader;
-    protected LinearLayout llMore;
-    protected SlidingTabLayout mSlidingTabs;
-    protected FrameLayout mPagerWrapper;
-    protected ViewPager mPager;
-    protected LinearLayout llBtnContainer;
-    protected ImageView mIvShare;
-    protected ImageView mIvChat;
-    protected ImageView mIvGift;
-    protected Button btnLiveMoreMsgTip;
-    protected Button btnChatMoreMsgTip;
+    @Override
+    protected int getRootViewId() {
+        return R.layout.live_room_layout;
+    }
+
+    @Bind(R.id.live_room_root)
+    RelativeLayout mRootView;
+
+    @Bind(R.id.pager)
+    ViewPager mPager;
+    @Bind(R.id.pager_wrapper)
+    FrameLayout mPagerWrapper;
+
+    @Bind(R.id.ivHeader)
+    CircleImageView mIvHeader;
+    @Bind(R.id.tvTitle)
+    TextView mTvTitle;
+    @Bind(R.id.top_header)
+    RelativeLayout mTopHeader;
+    @Bind(R.id.sliding_tabs)
+    SlidingTabLayout mSlidingTabs;
+    @Bind(R.id.header)
+    LinearLayout mHeader;
+    @Bind(R.id.container)
+    FrameLayout mInterceptionLayout;
+    @Bind(R.id.ivHolder)
+    CircleImageView mIvHolder;
+    @Bind(R.id.tvTitleHolder)
+    TextView mTvTitleHolder;
+
+    @Bind(R.id.tvNickName)
+    TextView tvNickName;
+    @Bind(R.id.tvFollowCount)
+    TextView tvFollowCount;
+
+    @Bind(R.id.toolbar)
+    Toolbar mToolbar;
+    @Bind(R.id.ivShare)
+    ImageView mIvShare;
+    @Bind(R.id.ivChat)
+    ImageView mIvChat;
+    @Bind(R.id.ivGift)
+    ImageView mIvGift;
+    @Bind(R.id.ivFollow)
+    ImageView mIvFollow;
+    @Bind(R.id.tvFollow)
+    TextView mTvFollow;
+    @Bind(R.id.llPayAttention)
+    LinearLayout mLLc;
+    @Bind(R.id.llBtnContainer)
+    LinearLayout llBtnContainer;
+
+    @Bind(R.id.rlFollow)
+    RelativeLayout rlFollow;
+    @Bind(R.id.llMore)
+    LinearLayout llMore;
+    @Bind(R.id.btn_live_more_msg_tip)
+    Button btnLiveMoreMsgTip;
+    @Bind(R.id.btn_chat_more_msg_tip)
+    Button btnChatMoreMsgTip;
+
+
+    LiveListPagerAdapter mLiveListPagerAdapter;
+
+    boolean isExpertExist = true;//判断大v是否存在
+
+    int tabLayoutHeight = 0;//虚拟的tab
+    int topHeaderHeight = 0;
 
     protected String roomId;
     protected ExpertInfo mExpertInfo;
     protected String title = "";
-    protected String digest;
-    protected int curTabIndex = 0;
-    protected RoomInfo.RoomMessage mRoomMsg;
+
     protected BarrageNewHelper barrageHelper;
-    protected LivePresent present;
-    protected RxTimer mRefreshCountTimer;
 
-    NEFragmentPagerAdapter mPagerAdapter;
-    LiveListFragment liveListFragment;
-    LiveChatRoomFragment mChatRoomFragment;
-    LiveContribFragment liveContribFragment;
 
-    boolean liveHaveNewMsg = false;
-    boolean chatHaveNewMsg = false;
-    private String lastComment;
-    private ProgressDialog mProgressDialog;
+    public static final String KEY_EXPERT = "KEY_EXPERT";
+    public static final String KEY_INFO_LIVE = "info_live";
+    public static final String KEY_TITLE = "KEY_TITLE";
+    private static final String KEY_LIVEID = "live_id";
 
-    @Override
-    protected int getRootViewId() {
-        return R.layout.live_room_fragment;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        present = new LivePresent();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRootView = ViewUtils.find(view, R.id.live_room_root);
-        mToolbar = ViewUtils.find(view, R.id.toolbar);
-        mTopHeader = ViewUtils.find(view, R.id.top_header);
-        mIvHeader = ViewUtils.find(view, R.id.ivHeader);
-        llMore = ViewUtils.find(view, R.id.llMore);
-        mSlidingTabs = ViewUtils.find(view, R.id.sliding_tabs);
-        mPagerWrapper = ViewUtils.find(view, R.id.pager_wrapper);
-        mPager = ViewUtils.find(view, R.id.pager);
-        llBtnContainer = ViewUtils.find(view, R.id.llBtnContainer);
-        mIvShare = ViewUtils.find(view, R.id.ivShare);
-        mIvChat = ViewUtils.find(view, R.id.ivChat);
-        mIvGift = ViewUtils.find(view, R.id.ivGift);
-        btnLiveMoreMsgTip = ViewUtils.find(view, R.id.btn_live_more_msg_tip);
-        btnChatMoreMsgTip = ViewUtils.find(view, R.id.btn_chat_more_msg_tip);
+        ButterKnife.bind(this, view);
 
-        // The helper must exist before launch(), which starts the gift query through it.
+        // The helper is kept across view recreation only if it survives; onDestroyView nulls it,
+        // so a new view always gets a fresh helper bound to the new root view.
         if (barrageHelper == null) {
             barrageHelper = new BarrageNewHelper(mRootView);
         }
-        if (savedInstanceState != null) {
-            roomId = savedInstanceState.getString(KEY_ROOM_ID);
-            mExpertInfo = (ExpertInfo) savedInstanceState.getSerializable(KEY_EXPERT);
-        }
+        tabLayoutHeight = DisplayUtil.dimen2Px(getNeActivity(), R.dimen.tab_height);
+        topHeaderHeight = DisplayUtil.dimen2Px(getNeActivity(), R.dimen.expert_toolbar_height);
 
+        // launch runs before the adapter is set, so subclasses can fill roomId and mExpertInfo
+        // first; createItem reads both when the pages are built.
+        launch(savedInstanceState);
+        // The adapter is created once per view; refreshViewPager hands changed room data to its
+        // pages.
+        if (mLiveListPagerAdapter == null) {
+            mLiveListPagerAdapter = new LiveListPagerAdapter(getChildFragmentManager());
+            mPager.setAdapter(mLiveListPagerAdapter);
+        }
+        // A limit of 2 keeps all three pages alive, so switching tabs never rebuilds the chat page
+        // that mChatRoomFragment points to.
         mPager.setOffscreenPageLimit(2);
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 curTabIndex = position;
+                // mEvents and mTags are indexed by page position, so both lists must keep the same
+                // three entries as getCount.
+                AnchorUtil.setEvent(getNeActivity(), mEvents.get(position), mTags.get(position));
+
                 // Page 2 (contributions) hides the bottom buttons and is the only page that shows
                 // the gift barrage.
                 llBtnContainer.setVisibility(position == 2 ? View.GONE : View.VISIBLE);
+
                 if (barrageHelper != null) {
-                    barrageHelper.toggleDisplay(position == 2);
+                    barrageHelper.toggleDisplay(position != 2 ? false : true);
                 }
                 btnLiveMoreMsgTip.setVisibility(position == 0 && liveHaveNewMsg ? View.VISIBLE : View.GONE);
                 btnChatMoreMsgTip.setVisibility(position == 1 && chatHaveNewMsg ? View.VISIBLE : View.GONE);
             }
         });
-        mSlidingTabs.setDefaultBottomBorderHeightAndColor(DisplayUtil.dp2px(getNeActivity(), 2f),
-                ResUtils.getColor(getNeActivity(), R.color.tab_indicator));
+        int tabIndiHeight = DisplayUtil.dp2px(getNeActivity(), 2);
+        mSlidingTabs.setDefaultBottomBorderHeightAndColor(tabIndiHeight, ResUtils.getColor(getNeActivity(), R.color.tab_indicator));
+        mLLc.setOnClickListener(this);
         mSlidingTabs.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
         mSlidingTabs.setSelectedIndicatorColors(ResUtils.getColor(getNeActivity(), R.color.actionbar_bg));
         mSlidingTabs.setSelectedIndicatorHeight(4);
-        mSlidingTabs.setDistributeEvenly(true);
+        mSlidingTabs.setDistributeEvenly(false);
+        mSlidingTabs.setViewPager(mPager);
 
         mIvShare.setOnClickListener(this);
         mIvChat.setOnClickListener(this);
         mIvGift.setOnClickListener(this);
-        llMore.setOnClickListener(this);
         btnLiveMoreMsgTip.setOnClickListener(this);
         btnChatMoreMsgTip.setOnClickListener(this);
-        AnchorUtil.setEvent("WATCH_LIVE", "看直播");
+        AnchorUtil.setEvent(getNeActivity(), "WATCH_LIVE", "看直播");
+        // Registered here and unregistered in onDestroyView, so event handlers only run while
+        // views are bound.
         EventBus.getDefault().register(this);
-        // The tabs are set up first, so the pages launch() builds get the custom tab views.
-        launch(savedInstanceState);
     }
 
-    /**
-     * Fills the room id and expert (subclasses first), then asks for the room's live info.
-     */
+
     protected void launch(Bundle savedInstanceState) {
-        mRefreshCountTimer = new RxTimer(0L, 30000L);
+        // Polls the room's user count every 30 units of RefreshTimer. The timer starts in onResume
+        // and stops in onStop, so polling only runs while the screen is visible.
+        mRefreshCountTimer = new RefreshTimer(getNeActivity(), 30L, mRefreshUserCountListener);
         reqLiveInfo();
         refreshButtons();
     }
+
+    /**
+     * Asks for the room's live info; defined in sub class
+     */
+    protected void reqLiveInfo() {
+
+    }
+
+    /**
+     * Asks for the room again, staying on the given tab
+     */
+    public void requestLiveId(int index) {
+        curTabIndex = index;
+        reqLiveInfo();
+    }
+
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
 
     protected Intent getIntent() {
         return getNeActivity().getIntent();
     }
 
-    /**
-     * 获取直播间信息，子类实现
-     */
-    protected void reqLiveInfo() {
-        refreshUI();
-    }
 
     protected void refreshUI() {
+        // a subclass may post this after the view is gone
         if (isDestroyView) {
             return;
         }
@@ -216,159 +283,390 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
         refreshButtons();
     }
 
+
     /**
      * defined in sub class
      */
     protected void refreshButtons() {
+
     }
 
+    //定时刷新直播间人数
+    private RefreshTimer mRefreshCountTimer;
+    RefreshTimer.RefreshListener mRefreshUserCountListener = new RefreshTimer.RefreshListener() {
+        @Override
+        public void onRefresh(boolean isAutoRefresh) {
+            requestUserCount();
+        }
+    };
     /**
-     * 刷新各标签页：新的房间号、开始时间和权限交给已有的页。
+     * Results arrive after the request, so the fragment is checked for being active before
+     * roomCount runs. A user count that is not a number is logged and skipped, and the last value
+     * stays shown.
      */
-    protected void refreshViewPager() {
-        if (mPagerAdapter == null) {
-            mPagerAdapter = createPageAdapter(getChildFragmentManager());
-            mPager.setAdapter(mPagerAdapter);
-            mSlidingTabs.setViewPager(mPager);
+    OkCallback<UserCount> mUserCountOkCallback = new OkCallback<UserCount>(new OkJsonParser<UserCount>() {
+    }) {
+        @Override
+        public void onSuccess(int responseCode, UserCount entity) {
+            if (isAcitive(LiveBaseFragment.this)) {
+                if (entity != null && entity.getMsg() != null) {
+                    try {
+                        long count = Long.valueOf(entity.getMsg().getUser_count());
+                        roomCount(count);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
-        if (liveListFragment != null) {
-            liveListFragment.freshData(liveArguments());
-        }
-        if (mChatRoomFragment != null) {
-            mChatRoomFragment.freshData(chatArguments());
-        }
-        mPagerAdapter.notifyDataSetChanged();
-        if (curTabIndex > 0) {
-            mPager.setCurrentItem(curTabIndex, false);
-        }
-    }
 
-    private Bundle liveArguments() {
-        Bundle data = new Bundle();
-        data.putString(LiveListFragment.KEY_LIVE_ID, TextUtils.isEmpty(roomId) ? "" : roomId);
-        data.putLong(LiveListFragment.KEY_LIVE_START, getStartTime());
-        data.putBoolean(LiveListFragment.KEY_LIVE_PERSISSION, getPermission());
-        data.putBoolean(LiveListFragment.KEY_LIVE_SELF_SUPPORT, false);
-        return data;
-    }
+        @Override
+        public void onFailure(Throwable throwable) {
 
-    private Bundle chatArguments() {
-        Bundle data = new Bundle();
-        data.putString(LiveChatRoomFragment.TAG_TID, TextUtils.isEmpty(roomId) ? "" : roomId);
-        data.putBoolean(LiveChatRoomFragment.TAG_HASTOP, false);
-        data.putBoolean(LiveListFragment.KEY_LIVE_PERSISSION, getPermission());
-        data.putBoolean(LiveListFragment.KEY_LIVE_SELF_SUPPORT, false);
-        return data;
-    }
+        }
+    };
+
 
     /**
-     * 直播、聊天、贡献三页，每页只建一次
-     */
-    protected NEFragmentPagerAdapter createPageAdapter(final FragmentManager fm) {
-        final String[] titles = getResources().getStringArray(R.array.live_titles);
-        return new NEFragmentPagerAdapter(fm) {
-            @Override
-            public Fragment getFragment(int position) {
-                if (position == 0) {
-                    if (liveListFragment == null) {
-                        liveListFragment = (LiveListFragment) ActivityUtil.newFragmentIfNotExist(fm, LiveListFragment.class,
-                                getPositionTag(position), liveArguments());
-                    }
-                    return liveListFragment;
-                } else if (position == 1) {
-                    if (mChatRoomFragment == null) {
-                        mChatRoomFragment = (LiveChatRoomFragment) ActivityUtil.newFragmentIfNotExist(fm, LiveChatRoomFragment.class,
-                                getPositionTag(position), chatArguments());
-                    }
-                    return mChatRoomFragment;
-                }
-                if (liveContribFragment == null) {
-                    liveContribFragment = (LiveContribFragment) ActivityUtil.newFragmentIfNotExist(fm, LiveContribFragment.class,
-                            getPositionTag(position), "KEY_EXPERTID", mExpertInfo != null ? ("" + mExpertInfo.getExperts_id()) : "");
-                }
-                return liveContribFragment;
-            }
-
-            @Override
-            public void setReadyFragment(Fragment f, int position) {
-            }
-
-            @Override
-            public String getPositionTag(int position) {
-                return titles[position];
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-
-            @Override
-            public int getCount() {
-                return titles.length;
-            }
-        };
-    }
-
-    /**
-     * 直播间人数；没有房间号时停止定时刷新
+     * With no roomId there is nothing to poll, so the timer stops itself instead of sending
+     * requests.
      */
     protected void requestUserCount() {
-        if (StringUtils.hasText(roomId) && present != null) {
-            present.reqLiveUserCount(roomId, new NESubscriber() {
-                @Override
-                public void onNext(Object o) {
-                    super.onNext(o);
-                    if (isAcitive(LiveBaseFragment.this)) {
-                        roomCount((Long) o);
-                    }
-                }
-            });
-        } else if (mRefreshCountTimer != null) {
+        if (StringUtils.hasText(roomId)) {
+            String url = AppAPI.getUserCount("" + roomId, 1);
+            OkHttpProxy.get().url(url).tag(url).execute(mUserCountOkCallback);
+        } else {
+            // The timer is restarted by the next onResume, so polling resumes once roomId is set.
             mRefreshCountTimer.stop();
         }
     }
 
+    public void onResume() {
+        super.onResume();
+        mRefreshCountTimer.start();
+    }
+
+
     /**
-     * 进入房间
+     * Reports one visit to the room. The result and any error are ignored.
      */
     protected void addCount() {
+        //增加1次页面点击次数
         if (StringUtils.hasText(roomId)) {
             RxLive.getInstance().tryRequestJoinRoom(roomId);
         }
+
     }
 
     /**
-     * 重新进入房间，停在给定的标签页
+     * The pages already made take the current roomId, start time and permission; the previous tab
+     * is restored afterwards.
      */
-    public void requestLiveId(int index) {
-        curTabIndex = index;
-        reqLiveInfo();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (mRefreshCountTimer != null) {
-            mRefreshCountTimer.start(new NESubscriber() {
-                @Override
-                public void onNext(Object o) {
-                    super.onNext(o);
-                    requestUserCount();
-                }
-            });
+    private void refreshViewPager() {
+        if (mLiveListPagerAdapter == null) {
+            mLiveListPagerAdapter = new LiveListPagerAdapter(getChildFragmentManager());
+            mPager.setAdapter(mLiveListPagerAdapter);
+        }
+        Bundle data = new Bundle();
+        data.putString(LiveListFragment.KEY_LIVE_ID, TextUtils.isEmpty(roomId) ? "" : roomId);
+        data.putString(LiveChatRoomFragment.TAG_TID, TextUtils.isEmpty(roomId) ? "" : roomId);
+        data.putLong(LiveListFragment.KEY_LIVE_START, getStartTime());
+        data.putBoolean(LiveListFragment.KEY_LIVE_PERSISSION, getPermission());
+        if (mLiveListPagerAdapter.getItemAt(0) instanceof LiveListFragment) {
+            ((LiveListFragment) mLiveListPagerAdapter.getItemAt(0)).freshData(data);
+        }
+        if (mLiveListPagerAdapter.getItemAt(1) instanceof LiveChatRoomFragment) {
+            ((LiveChatRoomFragment) mLiveListPagerAdapter.getItemAt(1)).freshData(data);
+        }
+        mLiveListPagerAdapter.notifyDataSetChanged();
+        if (curTabIndex > 0) {
+            mPager.setCurrentItem(curTabIndex);
         }
     }
 
-    @Override
+
+    private Fragment getCurrentFragment() {
+        return mLiveListPagerAdapter.getItemAt(mPager.getCurrentItem());
+    }
+
+
     public void onStop() {
         super.onStop();
-        if (mRefreshCountTimer != null) {
-            mRefreshCountTimer.stop();
+        if (mRefreshCountTimer != null) mRefreshCountTimer.stop();
+    }
+
+    private String digest;
+    private List<String> mEvents = Arrays.asList("LIVE", "CHAT", "GIFT");
+    private List<String> mTags = Arrays.asList("直播", "聊天", "贡献");
+    protected int curTabIndex = 0;
+
+    /**
+     * Fixed three pages. newFragmentIfNotExist looks each page up by tag in the child manager
+     * first, so a page already attached is reused instead of duplicated.
+     */
+    public class LiveListPagerAdapter extends CacheFragmentStatePagerAdapter {
+
+        String[] titles = getResources().getStringArray(R.array.live_titles);
+
+        @Override
+        protected Fragment createItem(int position) {
+            FragmentManager fm = getChildFragmentManager();
+            if (position == 0) {
+                return ActivityUtil.newFragmentIfNotExist(fm, LiveListFragment.class, "LiveListFragment", "Key_Live_ID", TextUtils.isEmpty(roomId) ? "" : roomId, "KEY_LIVE_Start", getStartTime(), "KEY_LIVE_PERSISSION", getPermission());
+            } else if (position == 1) {
+                // The chat page is cached here so onActivityResult can push a sent message into it
+                // without looking it up.
+                return mChatRoomFragment = (LiveChatRoomFragment) ActivityUtil.newFragmentIfNotExist(fm, LiveChatRoomFragment.class, "LiveChatRoomFragment", LiveChatRoomFragment.TAG_TID, TextUtils.isEmpty(roomId) ? "" : roomId, LiveChatRoomFragment.TAG_HASTOP, false);
+            } else {
+
+                return ActivityUtil.newFragmentIfNotExist(fm, LiveContribFragment.class, "LiveContribFragment", "KEY_EXPERTID", mExpertInfo != null ? ("" + mExpertInfo.getExperts_id()) : "");
+            }
+        }
+
+        public LiveListPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            return 3;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            LayzLog.e("titles[position]  %s", titles[position]);
+            return titles[position];
+        }
+
+        /**
+         * Left empty so pages are never removed from the pager. Together with the offscreen limit,
+         * this keeps all three fragments and mChatRoomFragment valid.
+         */
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+
+        }
+
+    }
+
+
+    @Override
+    public void liveDes(String content, boolean typeb) {
+        digest = content;
+    }
+
+    @Override
+    public void roomInfo(RoomInfo.RoomMessage message) {
+        mRoomMsg = message;
+        refreshButtons();
+    }
+
+    @Override
+    public void roomCount(long count) {
+    }
+
+    IShareChannels.ShareType mType;
+
+    /**
+     * Sharing needs roomId for the room link, so the user gets a toast until it arrives. The
+     * description falls back to the title when no digest has been received.
+     */
+    @Override
+    public void onSelect(IShareChannels.ShareType type) {
+
+        if (TextUtils.isEmpty(roomId)) {
+            ToastUtil.showToastShort("正在获取直播信息...");
+            return;
+        }
+        String url = String.format("http://live.example/special/00340BF8/seventlive.html?roomid=%s&spss=imoney", roomId);
+        if (!StringUtils.hasText(digest)) {
+            digest = title;
+        }
+        mModel = new CommonShareModel();
+        mModel.setDes(digest).setUrl(url).setTitle(title);
+        // Sina Weibo shares a screenshot: the bitmap is saved in the background, and mType keeps
+        // the channel for the callback that finishes the share.
+        if (type == IShareChannels.ShareType.SinaWeibo) {
+            Bitmap mBitmap = ViewUtils.captureActivity(getNeActivity());
+
+            showDealingBitmap();
+            SaveBitmapTask mSaveBitmapTask = new SaveBitmapTask(mBitmap, getNeActivity());
+            mType = type;
+            mSaveBitmapTask.setImplAysncListener(mSinaAysncListener).execute();
+        } else {
+            ShareManager.getInstance().share(getNeActivity(), mModel, type);
         }
     }
 
-    //========================================新消息提示==========================================//
+    CommonShareModel mModel;
+
+    ProgressDialog mProgressDialog;
+
+    private void showDealingBitmap() {
+        if (mProgressDialog == null) {
+            mProgressDialog = ActivityUtil.createProgressDialog();
+            mProgressDialog.setMessage(getString(R.string.share_shot_dealing));
+        }
+        mProgressDialog.show();
+    }
+
+    private void hideDealing() {
+        if (mProgressDialog != null) mProgressDialog.hide();
+    }
+
+    /**
+     * The callback shares only when saving returns a path as a String. Any other result just
+     * closes the dialog and the share is dropped.
+     */
+    ImplAysncListener mSinaAysncListener = new ImplAysncListener() {
+        @Override
+        public void onPostExecute(Object object) {
+
+            hideDealing();
+            if (object != null) {
+                if (object instanceof String) {
+                    String path = (String) object;
+                    mModel.setPath(path);
+                    hideDealing();
+                    ShareManager.getInstance().share(getNeActivity(), mModel, mType);
+                }
+            }
+        }
+    };
+
+
+    /**
+     * The screenshot is saved in the background and the edit screen opens from mAysncListener
+     * once the path is ready.
+     */
+    @Override
+    public void getScreenShot() {
+        showDealingBitmap();
+        Bitmap mBitmap = ViewUtils.captureActivity(getNeActivity());
+        SaveBitmapTask mSaveBitmapTask = new SaveBitmapTask(mBitmap, getNeActivity());
+        mSaveBitmapTask.setImplAysncListener(mAysncListener).execute();
+    }
+
+    ImplAysncListener mAysncListener = new ImplAysncListener() {
+        @Override
+        public void onPostExecute(Object object) {
+            hideDealing();
+            if (object != null) {
+                if (object instanceof String) {
+                    String path = (String) object;
+                    ShotShareEditActivity.launch(getNeActivity(), path);
+                }
+            }
+        }
+    };
+
+    /**
+     * Gift lists only start the barrage when they belong to this room's expert. mExpertInfo must
+     * be set before such events arrive.
+     */
+    public void onEventMainThread(GiftListUpdateEvent mGiftListUpdateEvent) {
+        if (mExpertInfo.getExperts_id() == mGiftListUpdateEvent.getExpertId()) {
+            List<GiftMessageInfo> gifts = mGiftListUpdateEvent.getGiftMessageInfos();
+            barrageHelper.startBarrage(gifts);
+        }
+    }
+
+    /**
+     * The event carries the expert id as a string. It is parsed to long for the comparison and
+     * throws if it is not numeric.
+     */
+    public void onEventMainThread(GiftSendedEvent mGiftSendedEvent) {
+        if (mExpertInfo.getExperts_id() == (Long.valueOf(mGiftSendedEvent.getExpertId()).longValue())) {
+            GiftInfo info = mGiftSendedEvent.getGifInfo();
+            barrageHelper.addGift(info);
+        }
+    }
+
+    public void onEvent(NoLiveEvent mEvent) {
+        if (mEvent.getType() == NoLiveEvent.Type.NoLive)
+            rlFollow.setVisibility(View.GONE);
+    }
+
+
+    /**
+     * Replying to a live feed item quotes its text with HTML tags removed, and its images as JSON.
+     * Logged out users go to login with request code 256, which reloads chat once they return.
+     */
+    @Override
+    public void onReply(LiveItemMessage itemMessage) {
+        AnchorUtil.setEvent(getNeActivity(), "COMPOSE", "评论");
+
+        if (AccountModel.isLogged()) {
+            SendCommentActivity.LiveInfo mLiveInfo = new SendCommentActivity.LiveInfo();
+            String mContnet = null;
+            if (itemMessage.getMsg() != null && StringUtils.hasText(itemMessage.getMsg().getContent())) {
+                mContnet = HtmlUtil.delHTMLTag(itemMessage.getMsg().getContent());
+            }
+            if (CollectionUtils.hasElement(itemMessage.getImages())) {
+                String list = GsonUtils.INSTANCE.getInstance().toJson(itemMessage.getImages());
+                mLiveInfo.setQuoteimages(list);
+            }
+            mLiveInfo.setTopicId("" + roomId).setUserid(CommentSendApi.getUserId()).setNickname(AccountModel.getNickname()).setAvatar(AccountModel.getHeadImg())
+                    .setRoomid(mRoomMsg.getRoom_id())
+                    .setQuotemsg(mContnet).setQuotenickname(itemMessage.getCommentator().getName()).setQuotetime("" + itemMessage.getTimeMillis()).setQuotetype("2").setQuoteuserid(LiveUtils.getCommentatorId());
+            onComment(mLiveInfo);
+        } else {
+            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+
+        }
+
+    }
+
+    /**
+     * Replying to a chat message needs room info. Until roomInfo has delivered it, the tap does
+     * nothing.
+     */
+    @Override
+    public void onReply2(ChatInfo.Message message) {
+        AnchorUtil.setEvent(getNeActivity(), "COMPOSE", "评论");
+        if (AccountModel.isLogged()) {
+            SendCommentActivity.LiveInfo mLiveInfo = new SendCommentActivity.LiveInfo();
+            String mContnet = null;
+            if (StringUtils.hasText(message.getMsg())) {
+                mContnet = message.getMsg();
+            }
+            if (mRoomMsg != null) {
+                mLiveInfo.setTopicId("" + roomId).setUserid(CommentSendApi.getUserId()).setNickname(AccountModel.getNickname()).setAvatar(AccountModel.getHeadImg())
+                        .setRoomid(mRoomMsg.getRoom_id())
+                        .setQuotemsg(mContnet).setQuotenickname(message.getNick_name()).setQuotetime("" + message.getTime()).setQuotetype("2").setQuoteuserid(CommentSendApi.encrypId("imoney" + System.currentTimeMillis()));
+                onComment(mLiveInfo);
+            }
+        } else {
+            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ivShare) {
+            share();
+        } else if (id == R.id.ivChat) {
+            chat();
+        } else if (id == R.id.ivGift) {
+            sendGift();
+        } else if (id == R.id.btn_live_more_msg_tip) {
+            liveHaveNewMsg = false;
+            if (mLiveListPagerAdapter.getItemAt(0) instanceof LiveListFragment) {
+                ((LiveListFragment) mLiveListPagerAdapter.getItemAt(0)).setMsgLocation();
+            }
+            btnLiveMoreMsgTip.setVisibility(View.GONE);
+        } else if (id == R.id.btn_chat_more_msg_tip) {
+            chatHaveNewMsg = false;
+            if (mChatRoomFragment != null) {
+                mChatRoomFragment.setMsgLocation();
+            }
+            btnChatMoreMsgTip.setVisibility(View.GONE);
+        }
+    }
+
+    boolean liveHaveNewMsg = false;
+    boolean chatHaveNewMsg = false;
 
     /**
      * 直播有新消息
@@ -422,131 +720,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
         }
     }
 
-    //========================================房间回调==========================================//
-
-    @Override
-    public void liveDes(String content, boolean needPay) {
-        digest = content;
-    }
-
-    @Override
-    public void roomInfo(RoomInfo.RoomMessage message) {
-        mRoomMsg = message;
-        refreshButtons();
-    }
-
-    @Override
-    public void roomCount(long count) {
-    }
-
-    //========================================打赏飘屏==========================================//
-
-    public void onEventMainThread(GiftListUpdateEvent event) {
-        if (mExpertInfo != null && barrageHelper != null && mExpertInfo.getExperts_id() == event.getExpertId()) {
-            List<com.netease.money.i.main.live.pojo.GiftMessageInfo> gifts = event.getGiftMessageInfos();
-            barrageHelper.startBarrage(gifts);
-        }
-    }
-
-    public void onEventMainThread(GiftSendedEvent event) {
-        if (mExpertInfo != null && barrageHelper != null && mExpertInfo.getExperts_id() == Long.valueOf(event.getExpertId())) {
-            barrageHelper.addGift(event.getGifInfo());
-        }
-    }
-
-    //========================================评论==========================================//
-
-    /**
-     * 直播的回复：引用去掉标签的正文和图片
-     */
-    @Override
-    public void onReply(LiveItemMessage message) {
-        AnchorUtil.setEvent("COMPOSE", "评论");
-        if (AccountModel.isLogged()) {
-            if (mRoomMsg == null) {
-                return;
-            }
-            SendCommentActivity.LiveInfo info = new SendCommentActivity.LiveInfo();
-            String content = null;
-            if (message.getMsg() != null && StringUtils.hasText(message.getMsg().getContent())) {
-                content = HtmlUtil.delHTMLTag(message.getMsg().getContent());
-            }
-            if (CollectionUtils.hasElement(message.getImages())) {
-                info.setQuoteimages(GsonUtils.INSTANCE.getInstance().toJson(message.getImages()));
-            }
-            String nickName = mExpertInfo != null ? mExpertInfo.getNickName() : message.getCommentator().getName();
-            info.setTopicId(roomId + "")
-                    .setUserid(CommentSendApi.getUserId())
-                    .setNickname(AccountModel.getNickname())
-                    .setAvatar(AccountModel.getHeadImg())
-                    .setRoomid(mRoomMsg.getRoom_id())
-                    .setQuotemsg(content)
-                    .setQuotenickname(nickName)
-                    .setQuotetime(message.getTimeMillis() + "")
-                    .setQuotetype("2")
-                    .setQuoteuserid(LiveUtils.getCommentatorId());
-            onComment(info);
-        } else {
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
-        }
-    }
-
-    /**
-     * 聊天的回复；房间信息未到时不响应
-     */
-    @Override
-    public void onReply2(ChatInfo.Message message) {
-        AnchorUtil.setEvent("COMPOSE", "评论");
-        if (AccountModel.isLogged()) {
-            if (mRoomMsg != null) {
-                SendCommentActivity.LiveInfo info = new SendCommentActivity.LiveInfo();
-                info.setTopicId(roomId + "")
-                        .setUserid(CommentSendApi.getUserId())
-                        .setNickname(AccountModel.getNickname())
-                        .setAvatar(AccountModel.getHeadImg())
-                        .setRoomid(mRoomMsg.getRoom_id())
-                        .setQuotemsg(StringUtils.hasText(message.getMsg()) ? message.getMsg() : null)
-                        .setQuotenickname(message.getNick_name())
-                        .setQuotetime(message.getTime() + "")
-                        .setQuotetype("2")
-                        .setQuoteuserid(CommentSendApi.encrypId("imoney" + DateUtils.now()));
-                onComment(info);
-            }
-        } else {
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
-        }
-    }
-
-    /**
-     * 聊天：没有房间信息时只切到聊天页
-     */
-    protected void chat() {
-        if (AccountModel.isLogged()) {
-            if (mRoomMsg != null) {
-                SendCommentActivity.LiveInfo info = new SendCommentActivity.LiveInfo();
-                info.setTopicId(roomId + "")
-                        .setUserid(CommentSendApi.getUserId())
-                        .setNickname(AccountModel.getNickname())
-                        .setAvatar(AccountModel.getHeadImg())
-                        .setRoomid(mRoomMsg.getRoom_id());
-                onComment(info);
-            } else if (mPagerAdapter != null && mPagerAdapter.getCount() > 1) {
-                mPager.setCurrentItem(1);
-            }
-        } else {
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
-        }
-    }
-
-    private void onComment(SendCommentActivity.LiveInfo info) {
-        SendCommentActivity.launch(this, info, lastComment, false);
-        lastComment = null;
-    }
-
-    protected void sendGift() {
-        if (mExpertInfo == null) {
-            return;
-        }
+    private void sendGift() {
         if (AccountModel.isLogged()) {
             SendGiftActivity.launch(getNeActivity(), "" + mExpertInfo.getExperts_id());
         } else {
@@ -554,180 +728,107 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
         }
     }
 
+
     @Override
-    public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.ivShare) {
-            share();
-        } else if (id == R.id.ivChat) {
-            chat();
-        } else if (id == R.id.ivGift) {
-            sendGift();
-        } else if (id == R.id.btn_live_more_msg_tip) {
-            liveHaveNewMsg = false;
-            if (liveListFragment != null) {
-                liveListFragment.setMsgLocation();
+    public void onDestroyView() {
+        ButterKnife.unbind(this);
+        if (barrageHelper != null) {
+            barrageHelper.finish();
+            barrageHelper = null;
+        }
+        // the next view gets its own adapter, which takes back the pages still held
+        mLiveListPagerAdapter = null;
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    protected RoomInfo.RoomMessage mRoomMsg;
+
+    /**
+     * With no room info yet, the tap only switches to the chat page instead of opening the
+     * composer.
+     */
+    private void chat() {
+        if (AccountModel.isLogged()) {
+            if (mRoomMsg != null) {
+                SendCommentActivity.LiveInfo mLiveInfo = new SendCommentActivity.LiveInfo();
+                mLiveInfo.setTopicId("" + roomId).setUserid(CommentSendApi.getUserId()).setNickname(AccountModel.getNickname()).setAvatar(AccountModel.getHeadImg())
+                        .setRoomid(mRoomMsg.getRoom_id());
+                onComment(mLiveInfo);
+            } else {
+                if (mLiveListPagerAdapter.getCount() > 1) {
+                    mPager.setCurrentItem(1);
+                }
             }
-            btnLiveMoreMsgTip.setVisibility(View.GONE);
-        } else if (id == R.id.btn_chat_more_msg_tip) {
-            chatHaveNewMsg = false;
-            if (mChatRoomFragment != null) {
-                mChatRoomFragment.setMsgLocation();
-            }
-            btnChatMoreMsgTip.setVisibility(View.GONE);
+        } else {
+            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
         }
     }
 
+    LiveChatRoomFragment mChatRoomFragment;
+    private String lastComment;
+
+    /**
+     * Any draft kept from a cancelled send is passed on once and then cleared, so it is not
+     * offered again.
+     */
+    private void onComment(SendCommentActivity.LiveInfo context) {
+        SendCommentActivity.launch(this, context, lastComment, false);
+        lastComment = null;
+    }
+
+
+    protected void share() {
+
+    }
+
+
+    /**
+     * Reads the theme's actionBarSize in pixels, returning 0 when it is not set. The TypedArray is
+     * recycled even if the read throws.
+     */
+    protected int getActionBarSize(Context context) {
+        final int[] attrs = new int[]{R.attr.actionBarSize};
+        final TypedArray ta = context.getTheme().obtainStyledAttributes(attrs);
+        try {
+            return ta.getDimensionPixelSize(0, 0);
+        } finally {
+            ta.recycle();
+        }
+    }
+
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the comment composer: a sent message goes into the chat page, a
-        // cancel keeps the typed text as the next draft.
+        // Request code 1 is the comment composer. On success the new message is put into the chat
+        // page and the draft dropped. A result code of 0 (cancel) keeps the typed text as the next
+        // draft.
         if (requestCode == 1) {
             if (data == null) {
                 return;
             }
             if (resultCode == Activity.RESULT_OK) {
+                // The extra key ends with a space and must match the sender's key exactly.
                 ChatInfo.Message msg = (ChatInfo.Message) data.getSerializableExtra("TAG_SEND_CHAT ");
-                if (msg != null && mChatRoomFragment != null) {
+                if (msg != null) {
                     mChatRoomFragment.refreshChat(msg);
                     mPager.setCurrentItem(1);
                     lastComment = null;
+
                 }
-            } else if (resultCode == Activity.RESULT_CANCELED) {
-                String comment = data.getStringExtra("comment");
+            } else if (resultCode == 0) {
+                String comment = (String) data.getStringExtra("comment");
                 if (!TextUtils.isEmpty(comment)) {
                     lastComment = comment;
                 }
             }
         } else if (requestCode == 256) {
-            if (AccountModel.isLogged() && mChatRoomFragment != null) {
+            if (AccountModel.isLogged()) if (mChatRoomFragment != null)
                 mChatRoomFragment.loadChatInfo();
-            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    //========================================分享==========================================//
-
-    protected void share() {
-        ShareDialogFragment.showDailog(getChildFragmentManager(), this, getNeTag() + "-----");
-    }
-
-    @Override
-    public void onSelect(final IShareChannels.ShareType type) {
-        if (TextUtils.isEmpty(roomId)) {
-            ToastUtil.showToastShort("正在获取直播信息...");
-            return;
-        }
-        String url = String.format("http://live.example/special/00340BF8/seventlive.html?roomid=%s&spss=imoney", roomId);
-        if (!StringUtils.hasText(digest)) {
-            digest = title;
-        }
-        final CommonShareModel model = new CommonShareModel();
-        model.setDes(digest).setUrl(url).setTitle(title);
-        if (type == IShareChannels.ShareType.SinaWeibo) {
-            Observable.defer(new Func0<Observable<String>>() {
-                @Override
-                public Observable<String> call() {
-                    Bitmap bitmap = ViewUtils.captureActivity(getNeActivity());
-                    return Observable.just(BitmapUtil.saveBitmap(getNeActivity(), bitmap, "ScreenShot"));
-                }
-            }).subscribe(new NESubscriber() {
-                @Override
-                public void onStart() {
-                    super.onStart();
-                    showDealingBitmap();
-                }
-
-                @Override
-                public void onNext(Object o) {
-                    super.onNext(o);
-                    dismissDealing();
-                    model.setPath((String) o);
-                    ShareManager.getInstance().share(getNeActivity(), model, type);
-                }
-
-                @Override
-                public void onSubscriberEnd(Object o) {
-                    super.onSubscriberEnd(o);
-                    dismissDealing();
-                }
-            });
-        } else {
-            ShareManager.getInstance().share(getNeActivity(), model, type);
-        }
-    }
-
-    @Override
-    public void getScreenShot() {
-        Observable.defer(new Func0<Observable<String>>() {
-            @Override
-            public Observable<String> call() {
-                Bitmap bitmap = ViewUtils.captureActivity(getNeActivity());
-                return Observable.just(BitmapUtil.saveBitmap(getNeActivity(), bitmap, "ScreenShot"));
-            }
-        }).compose(RxSchedulers.<String>io()).subscribe(new NESubscriber() {
-            @Override
-            public void onStart() {
-                super.onStart();
-                showDealingBitmap();
-            }
-
-            @Override
-            public void onNext(Object o) {
-                super.onNext(o);
-                dismissDealing();
-                ShotShareEditActivity.launch(getNeActivity(), (String) o);
-            }
-
-            @Override
-            public void onSubscriberEnd(Object o) {
-                super.onSubscriberEnd(o);
-                dismissDealing();
-            }
-        });
-    }
-
-    private void showDealingBitmap() {
-        if (mProgressDialog == null) {
-            mProgressDialog = ActivityUtil.createProgressDialog();
-            mProgressDialog.setMessage(getString(R.string.share_shot_dealing));
-        }
-        mProgressDialog.show();
-    }
-
-    private void dismissDealing() {
-        if (mProgressDialog != null) {
-            mProgressDialog.hide();
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (barrageHelper != null) {
-            barrageHelper.finish();
-            barrageHelper = null;
-        }
-        if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
-        }
-        if (mRefreshCountTimer != null) {
-            mRefreshCountTimer.stop();
-        }
-        EventBus.getDefault().unregister(this);
-        mPagerAdapter = null;
-        liveListFragment = null;
-        mChatRoomFragment = null;
-        liveContribFragment = null;
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable(KEY_EXPERT, mExpertInfo);
-        outState.putString(KEY_ROOM_ID, roomId);
-    }
 
     /**
      * defined in sub class
@@ -738,4 +839,15 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
      * defined in sub class
      */
     protected abstract long getStartTime();
+
+
+    /**
+     * Saves the expert and roomId so a recreated fragment can rebuild pages with the same room.
+     */
+    @Override
+    public void onNESaveState(Bundle outState) {
+        super.onNESaveState(outState);
+        outState.putSerializable(KEY_EXPERT, mExpertInfo);
+        outState.putString(KEY_LIVEID, roomId);
+    }
 }

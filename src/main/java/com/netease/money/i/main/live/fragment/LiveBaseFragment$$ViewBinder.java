@@ -1,4 +1,4 @@
-package com.netease.money.i.live.fragment;
+package com.netease.money.i.main.live.fragment;
 
 import android.view.View;
 
@@ -8,7 +8,7 @@ import com.netease.money.i.R;
  * Binds each annotated field to its view in the layout. Every view is required, so a layout
  * missing any of these ids fails on bind instead of leaving a null field.
  */
-public class LiveBaseFragment$$ViewBinder<T extends com.netease.money.i.live.fragment.LiveBaseFragment> implements butterknife.ButterKnife.ViewBinder<T> {
+public class LiveBaseFragment$$ViewBinder<T extends com.netease.money.i.main.live.fragment.LiveBaseFragment> implements butterknife.ButterKnife.ViewBinder<T> {
 
     @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
         View view;
@@ -56,6 +56,12 @@ public class LiveBaseFragment$$ViewBinder<T extends com.netease.money.i.live.fra
         target.llBtnContainer = finder.castView(view, R.id.llBtnContainer, "field 'llBtnContainer'");
         view = finder.findRequiredView(source, R.id.rlFollow, "field 'rlFollow'");
         target.rlFollow = finder.castView(view, R.id.rlFollow, "field 'rlFollow'");
+        view = finder.findRequiredView(source, R.id.llMore, "field 'llMore'");
+        target.llMore = finder.castView(view, R.id.llMore, "field 'llMore'");
+        view = finder.findRequiredView(source, R.id.btn_live_more_msg_tip, "field 'btnLiveMoreMsgTip'");
+        target.btnLiveMoreMsgTip = finder.castView(view, R.id.btn_live_more_msg_tip, "field 'btnLiveMoreMsgTip'");
+        view = finder.findRequiredView(source, R.id.btn_chat_more_msg_tip, "field 'btnChatMoreMsgTip'");
+        target.btnChatMoreMsgTip = finder.castView(view, R.id.btn_chat_more_msg_tip, "field 'btnChatMoreMsgTip'");
     }
 
     /**
@@ -85,5 +91,8 @@ public class LiveBaseFragment$$ViewBinder<T extends com.netease.money.i.live.fra
         target.mLLc = null;
         target.llBtnContainer = null;
         target.rlFollow = null;
+        target.llMore = null;
+        target.btnLiveMoreMsgTip = null;
+        target.btnChatMoreMsgTip = null;
     }
 }
