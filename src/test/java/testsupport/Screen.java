@@ -1,9 +1,14 @@
 package testsupport;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -51,5 +56,26 @@ public final class Screen {
             }
         }
         return null;
+    }
+
+    /** Taps the row of a list on screen that shows text, as a finger does. */
+    public static void tapRow(View screen, String text) {
+        View row = find(screen, text);
+        View parent = row;
+        while (!(parent instanceof ListView)) {
+            parent = (View) parent.getParent();
+        }
+        ListView list = (ListView) parent;
+        int position = list.getPositionForView(row);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The last screen of that type which from started (what else it started is set aside), running. */
+    public static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (!type.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 }

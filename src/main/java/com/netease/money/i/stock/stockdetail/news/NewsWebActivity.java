@@ -6,18 +6,30 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.netease.money.datamodel.StatusMsgData;
 import com.netease.money.i.R;
+import com.netease.money.i.appservice.rxmethod.RxImoney;
+import com.netease.money.i.common.util.ToastUtil;
+import com.netease.money.i.dao.Information;
+import com.netease.money.i.main.setting.account.AccountModel;
+import com.netease.money.i.main.setting.login.LoginActivity;
+import com.netease.money.i.stock.stockdetail.news.comment.CommentActivity;
+import com.netease.money.i.stock.stockdetail.news.comment.ReplyCountModel;
+import com.netease.money.rxjava.NESubscriber;
 import com.netease.money.ui.base.swipeback.app.SwipeBackActivity;
 
 /**
  * 文章阅读页：在 WebView 里打开资讯、公告、注册、找回密码等链接。
- * 启动参数：url（必需）、TAG_TITLE（标题，空时用网页标题）。
+ * 启动参数：url（必需）、TAG_TITLE（标题，空时用网页标题）；news 为 true 时工具栏可收藏/取消收藏，
+ * 带 data（资讯）时还可看它的跟帖。
  */
 public class NewsWebActivity extends SwipeBackActivity {
     public static final String PARAM_URL = "url";
@@ -29,6 +41,10 @@ public class NewsWebActivity extends SwipeBackActivity {
     private ProgressBar mProgress;
     private String url;
     private String title;
+    private boolean news;
+    private Information data;
+    private boolean fav;
+    private Integer commentCount;
 
     public static void lanuch(Context context, String title, String url) {
         context.startActivity(intent(context, title, url));
@@ -65,6 +81,9 @@ public class NewsWebActivity extends SwipeBackActivity {
     protected void getIntentData(android.os.Bundle savedInstanceState) {
         url = getIntent().getStringExtra(PARAM_URL);
         title = getIntent().getStringExtra(PARAM_TITLE);
+        news = getIntent().getBooleanExtra(PARAM_NEWS, false);
+        data = getIntent().getParcelableExtra(PARAM_DATA);
+        fav = news && RxImoney.getInstance().hasFav(url);
     }
 
     @Override
@@ -107,6 +126,59 @@ public class NewsWebActivity extends SwipeBackActivity {
         if (!TextUtils.isEmpty(url)) {
             mWebView.loadUrl(url);
         }
+        if (data != null) {
+            RxImoney.requestNewsComments(getPageId(), Information.DEFAULT_REPLY_BOARD, data.getDocId(), new NESubscriber<ReplyCountModel>() {
+                @Override
+                public void onNext(ReplyCountModel count) {
+                    commentCount = count.getRcount();
+                    supportInvalidateOptionsMenu();
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (news) {
+            getMenuInflater().inflate(R.menu.news_web_menu, menu);
+            menu.findItem(R.id.favorite).setTitle(fav ? R.string.favorite_delete : R.string.favorite_add);
+            MenuItem comment = menu.findItem(R.id.comment).setVisible(data != null);
+            if (commentCount != null) {
+                comment.setTitle(getString(R.string.news_comment_count, commentCount));
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.favorite) {
+            if (!AccountModel.isLogged()) {
+                LoginActivity.startLogin(this, getNeTag());
+            } else if (fav) {
+                RxImoney.getInstance().reqDeleteFavorite(url, favoriteAnswer(false));
+            } else {
+                RxImoney.getInstance().reqAddFavorite(this, title, url, null, favoriteAnswer(true));
+            }
+        } else if (item.getItemId() == R.id.comment) {
+            startActivity(new Intent(this, CommentActivity.class).putExtra("board", Information.DEFAULT_REPLY_BOARD)
+                    .putExtra("docId", data.getDocId()).putExtra("title", title));
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** 收藏或取消收藏成功后，工具栏随之改变 */
+    private NESubscriber<StatusMsgData<Void>> favoriteAnswer(final boolean kept) {
+        return new NESubscriber<StatusMsgData<Void>>() {
+            @Override
+            public void onNext(StatusMsgData<Void> answer) {
+                if (answer.isOK()) {
+                    fav = kept;
+                    ToastUtil.showToastShort(kept ? R.string.favorite_add_ok : R.string.favorite_del_ok);
+                    supportInvalidateOptionsMenu();
+                }
+            }
+        };
     }
 
     /** 当前打开的链接 */

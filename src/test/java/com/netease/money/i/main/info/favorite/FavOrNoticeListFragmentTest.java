@@ -1,37 +1,47 @@
 package com.netease.money.i.main.info.favorite;
 
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.netease.money.i.R;
 import com.netease.loginapi.NEConfig;
-import com.netease.money.datamodel.StatusMsgData;
-import com.netease.money.i.appservice.rxmethod.RxImoney;
-import com.netease.money.rxjava.NESubscriber;
 import com.netease.money.i.dao.FavOrNotice;
 import com.netease.money.i.dao.InfoDao;
+import com.netease.money.i.main.MainActivity;
 import com.netease.money.i.main.info.NewsTestSupport;
 import com.netease.money.i.main.setting.account.AccountModel;
+import com.netease.money.i.main.setting.login.LoginActivity;
+import com.netease.money.i.main.setting.login.SignIn;
+import com.netease.money.i.stock.stockdetail.news.NewsWebActivity;
+import com.netease.money.i.stock.stockdetail.news.NewsWebActivityTest;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screen.await;
+import static testsupport.Screen.find;
+import static testsupport.Screen.opened;
+import static testsupport.Screen.tapRow;
 
 /**
  * The saved articles against the stand-in app server: what the user saved (from any device) is
- * listed on the favourites page, newest first, and merged into this device's store; one removed
- * here is gone on the server and from the store.
+ * listed on the favourites page, newest first, and merged into this device's store; an article
+ * kept from the reader (opened from the main screen's news tab) shows in 我的收藏, and taken out
+ * from the reader opened there it is gone on the server and from the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavOrNoticeListFragmentTest {
@@ -104,32 +114,37 @@ public class FavOrNoticeListFragmentTest {
         open(FavOrNoticeListFragment.newInstance(FavOrNoticeListFragment.NOTE), 0);
     }
 
-    @Test
-    public void aRemovedFavouriteIsGoneOnTheServerAndHere() throws Exception {
-        signIn("remover");
-        saveElsewhere("remover", "first", FIRST);
-        saveElsewhere("remover", "second", SECOND);
-        open(FavOrNoticeListFragment.newInstance(FavOrNoticeListFragment.FAVORITE), 2);
-        assertTrue(InfoDao.getInstance().hasFav(FIRST));
+    /** 我的收藏, opened from the main screen's personal centre. */
+    private static FavoriteActivity myFavourites() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.myFav).performClick();
+        return opened(main, FavoriteActivity.class);
+    }
 
-        final AtomicReference<Object> answer = new AtomicReference<>();
-        RxImoney.getInstance().reqDeleteFavorite(FIRST, new NESubscriber<StatusMsgData<Void>>() {
-            @Override
-            public void onSubscriberEnd(Object result) {
-                answer.set(result);
-            }
-        });
-        NewsTestSupport.waitFor("the server's answer", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer.get() != null;
-            }
-        });
-        assertTrue(String.valueOf(answer.get()), ((StatusMsgData<?>) answer.get()).isOK());
-        assertFalse(InfoDao.getInstance().hasFav(FIRST));
-        assertTrue(InfoDao.getInstance().hasFav(SECOND));
-        // the server lists only the one kept
-        ListView list = open(FavOrNoticeListFragment.newInstance(FavOrNoticeListFragment.FAVORITE), 1);
-        assertEquals(SECOND, ((FavOrNotice) list.getAdapter().getItem(0)).getUrl());
+    @Test
+    public void anArticleKeptFromTheReaderIsListedAndTakenOutFromThere() throws Exception {
+        final NewsWebActivity reader = NewsWebActivityTest.openFromTheNewsTab();
+        String title = reader.getSupportActionBar().getTitle().toString();
+        // kept while signed out: the sign-in comes first
+        find(reader.getWindow().getDecorView(), "收藏").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        SignIn.as("keeper", "pw");
+        find(reader.getWindow().getDecorView(), "收藏").performClick();
+        await(() -> find(reader.getWindow().getDecorView(), "取消收藏") != null);
+
+        final FavoriteActivity favourites = myFavourites();
+        await(() -> find(favourites.getWindow().getDecorView(), title) != null);
+        assertTrue(InfoDao.getInstance().hasFav(reader.getUrl()));
+
+        // opened from there, and taken out: gone on the server and here
+        tapRow(favourites.getWindow().getDecorView(), title);
+        final NewsWebActivity again = opened(favourites, NewsWebActivity.class);
+        find(again.getWindow().getDecorView(), "取消收藏").performClick();
+        await(() -> find(again.getWindow().getDecorView(), "取消收藏") == null);
+        assertFalse(InfoDao.getInstance().hasFav(reader.getUrl()));
+        final FavoriteActivity after = myFavourites();
+        await(() -> find(after.getWindow().getDecorView(), "暂无新闻收藏") != null);
     }
 }

@@ -1,26 +1,23 @@
 package com.netease.money.i.stock.stockdetail.news.comment;
 
-import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.netease.loginapi.NEConfig;
-import com.netease.loginapi.NELoginAPIFactory;
 import com.netease.money.i.R;
 import com.netease.money.i.appservice.client.CommonClient;
 import com.netease.money.i.main.setting.account.AccountModel;
+import com.netease.money.i.main.setting.login.SignIn;
+import com.netease.money.i.stock.stockdetail.news.NewsWebActivity;
+import com.netease.money.i.stock.stockdetail.news.NewsWebActivityTest;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,18 +28,20 @@ import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screen.find;
+import static testsupport.Screen.opened;
 
 /**
- * A news item's comments: the hot and the new ones from the comment server; an up-vote counts on
- * the server; a report goes there with its reason; a signed-in user's comment is posted and listed.
+ * A news item's comments, opened from its reader with their count: the hot and the new ones from
+ * the comment server; an up-vote counts on the server; a report on a comment goes there with its
+ * reason, for that comment; a signed-in user's comment is posted and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
     private static final String BOARD = "money_bbs";
-    private static final String DOC = "NEWS0001";
+    private static final String DOC = "SI00000000000002";
 
     @BeforeClass
     public static void servers() {
@@ -59,28 +58,17 @@ public class CommentActivityTest {
         AccountModel.clearAccount();
     }
 
+    /** The comments of the news tab's first article, opened from its reader by a signed-in user. */
     private static CommentActivity open() throws Exception {
-        // the sign-in SDK's init, as the app's start makes it, gives the key comments are signed
-        // with; it is done, and its answer handled, before the user signs in
-        NEConfig.setToken("");
-        final boolean[] answered = {false};
-        Handler sdkAnswers = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                answered[0] = true;
-            }
-        };
-        NELoginAPIFactory.createAPI(RuntimeEnvironment.getApplication(), "imoney_client").registerHandler(sdkAnswers);
-        NELoginAPIFactory.getInstance().requestInitMobApp();
-        await(() -> answered[0]);
-        NELoginAPIFactory.getInstance().removeHandler(sdkAnswers);
-        assertFalse(android.text.TextUtils.isEmpty(NEConfig.getKey()));
-        NEConfig.setToken("reader-token");
-        AccountModel.tokenToCookie();
-        AccountModel.saveAccount("reader-token@portal.example");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                .putExtra("board", BOARD).putExtra("docId", DOC).putExtra("title", "示例新闻");
-        final CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        SignIn.as("commenter", "pw");
+        final NewsWebActivity reader = NewsWebActivityTest.openFromTheNewsTab();
+        // the reader's toolbar gives the article's comment count
+        await(() -> find(reader.getWindow().getDecorView(), "评论(3)") != null);
+        find(reader.getWindow().getDecorView(), "评论(3)").performClick();
+        CommentActivity activity = opened(reader, CommentActivity.class);
+        assertEquals(BOARD, activity.getIntent().getStringExtra("board"));
+        assertEquals(DOC, activity.getIntent().getStringExtra("docId"));
+        assertEquals("白酒板块午后走强 龙头股涨逾2%", activity.getIntent().getStringExtra("title"));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.listview);
         // three hot comments (all have votes), then the new ones
         await(() -> list.getAdapter().getItemCount() >= 6);
@@ -120,16 +108,14 @@ public class CommentActivityTest {
         hottest.findViewById(R.id.zan).performClick();
         await(() -> "4".equals(comment("1").getV()));
 
-        // a comment's menu: report, for cheating
-        hottest.performClick();
+        // the second comment's menu: report, for cheating
+        list.getLayoutManager().findViewByPosition(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.jubao).performClick();
-        Intent reportIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReportActivity.class.getName(), reportIntent.getComponent().getClassName());
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, reportIntent).setup().get();
+        ReportActivity report = opened(activity, ReportActivity.class);
         report.findViewById(R.id.report_cheat).performClick();
-        await(() -> "欺诈".equals(StandInServers.reportOf(DOC + "_1")));
+        await(() -> "欺诈".equals(StandInServers.reportOf(DOC + "_2")));
 
         // a comment of one's own
         activity.findViewById(R.id.commentHint).performClick();
