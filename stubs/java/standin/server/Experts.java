@@ -570,7 +570,9 @@ final class Experts {
                 if (len == null ? id > start : id < start) out.add(m);
             }
         }
-        if (len != null) out = out.subList(Math.max(0, out.size() - Integer.parseInt(len)), out.size());
+        // a refresh (no len) gets at most the newest page, as route_room does
+        int n = len == null ? 20 : Integer.parseInt(len);
+        out = out.subList(Math.max(0, out.size() - n), out.size());
         return map("code", 1, "msg", out, "user_count", state.roomUsers.getOrDefault("chat:" + topic, 0));
     }
 

@@ -9,7 +9,13 @@ import com.netease.money.i.appservice.api.IStockApi;
 import com.netease.money.i.appservice.api.InformationApi;
 import com.netease.money.i.common.api.StockAPISerializer;
 import com.netease.money.i.dao.StockAPI;
+import com.squareup.okhttp.ResponseBody;
 
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import retrofit.Converter;
 import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
 import retrofit.RxJavaCallAdapterFactory;
@@ -33,6 +39,18 @@ public class ImoneyClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl("http://i.money.163.com/")
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(new Converter.Factory() {
+                    // a String answer is handed over as its text
+                    @Override
+                    public Converter<ResponseBody, ?> fromResponseBody(Type type, Annotation[] annotations) {
+                        return type != String.class ? null : new Converter<ResponseBody, String>() {
+                            @Override
+                            public String convert(ResponseBody body) throws IOException {
+                                return body.string();
+                            }
+                        };
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(OkHttpBrowser.getClient())
                 .build();

@@ -50,7 +50,7 @@ public class LiveWordActivityTest {
     }
 
     /** The room screen LivePreActivity opens for the expert. */
-    static Intent room(long expertId) throws Exception {
+    public static Intent room(long expertId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePreActivity.class);
         intent.putExtra("id", expertId);
         intent.putExtra("isExpert", true);
