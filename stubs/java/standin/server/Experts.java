@@ -355,11 +355,15 @@ final class Experts {
     Object liveInfo(StandInServers.Req r) {
         State.User u = state.user(r);
         String which = r.g(1);
-        if ("get_expert_history_liveinfo".equals(which)) {
+        Map<String, Object> x = "get_liveinfo_by_lid".equals(which) ? byLive(id(r, "lid")) : expert(id(r, "experts_id"));
+        if ("get_expert_history_liveinfo".equals(which) || x == null) {
+            // a past live: its replay, in its expert's text room
+            long lid = id(r, "get_liveinfo_by_lid".equals(which) ? "lid" : "live_id");
             for (Map<String, Object> h : list(data.experts, "history")) {
-                if (num(h, "id") == id(r, "live_id")) {
+                if (num(h, "id") == lid) {
                     Map<String, Object> m = historyInfo(h, u);
                     m.put("current_time", System.currentTimeMillis());
+                    m.put("channel", 100 + 2 * integer(expert((long) num(h, "experts_id")), "room"));
                     m.put("video_live", map("furl", "", "murl", "", "rurl", ""));
                     m.put("video_ondemand", java.util.Collections.singletonList(map("url", "http://live.example/vod/" + integer(h, "id") + ".mp4")));
                     return withCode(ok(m));
@@ -367,8 +371,7 @@ final class Experts {
             }
             return status(1, "直播不存在", null);
         }
-        Map<String, Object> x = "get_liveinfo_by_lid".equals(which) ? byLive(id(r, "lid")) : expert(id(r, "experts_id"));
-        return x == null ? status(1, "直播不存在", null) : withCode(ok(liveInfo(x, u)));
+        return withCode(ok(liveInfo(x, u)));
     }
 
     /** Adds code 0 to a {status} answer for the caller that reads it as {code,data}. */

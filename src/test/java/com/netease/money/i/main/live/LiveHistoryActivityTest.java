@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import standin.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
@@ -30,8 +32,8 @@ import static testsupport.Screen.shows;
 
 /**
  * The expert behind a live room: the avatar opens the expert's profile; the room's menu opens the
- * expert's past lives, each of which opens its room again; the live's description screen gives the
- * live and its expert.
+ * expert's past lives, each of which opens its room again, by the past live's id; the live's
+ * description screen gives the live and its expert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHistoryActivityTest {
@@ -88,6 +90,17 @@ public class LiveHistoryActivityTest {
         assertEquals(LivePreActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(401L, again.getLongExtra("id", 0));
         assertTrue(again.getBooleanExtra("from_history", false));
+        // the past live's room: its replay, with its expert's room
+        final LivePreActivity pre = Robolectric.buildActivity(LivePreActivity.class, again).setup().get();
+        final Intent[] replay = new Intent[1];
+        await(() -> (replay[0] = shadowOf(pre).getNextStartedActivity()) != null);
+        assertEquals(LiveWordActivity.class.getName(), replay[0].getComponent().getClassName());
+        final LiveWordActivity pastRoom = Robolectric.buildActivity(LiveWordActivity.class, replay[0]).setup().get();
+        final View pastRoomScreen = pastRoom.getWindow().getDecorView();
+        final String[] roomLines = {"早盘：沪指小幅高开", "关注白酒板块量能", "银行股开始走强", "午盘：指数窄幅震荡",
+                "两市成交额较昨日放大", "尾盘：权重股护盘", "收盘：沪指微涨", "明日关注量能变化"};
+        await(() -> shows(pastRoomScreen, "复盘：白酒行情") && shows(pastRoomScreen, "老师早上好")
+                && Arrays.stream(roomLines).anyMatch(line -> shows(pastRoomScreen, line)));
 
         // the live's description
         word.goExpertLiveDesc();
