@@ -16,6 +16,7 @@ import com.netease.money.i.main.live.pojo.ExpertTipInfo;
 import com.netease.money.i.main.live.pojo.ExpertTipsInfo;
 import com.netease.money.i.main.live.pojo.ExpertTipsPackageMonth;
 import com.netease.money.i.main.person.UserInfoDao;
+import com.netease.money.i.main.person.pojo.GetCoinInfo;
 import com.netease.money.i.stockplus.pay.event.CoinPayLiveEvent;
 import com.netease.money.i.stockplus.pay.event.CoinPayTipEvent;
 import com.netease.money.i.stockplus.pay.event.CoinPayTipsEvent;
@@ -98,6 +99,13 @@ public class PositivePayActivity extends SwipeBackActivity implements View.OnCli
         tvCoins = (TextView) findViewById(R.id.tv_positive_pay_coins);
         showCoins();
         findViewById(R.id.btn_positive_pay).setOnClickListener(this);
+        RxStcokPlus.reqCoinCount(getPageId(), new NESubscriber<StatusMsgData<GetCoinInfo>>() {
+            @Override
+            public void onSubscriberEnd(Object obj) {
+                super.onSubscriberEnd(obj);
+                showCoins();
+            }
+        });
     }
 
     private double getCoinPrice() {

@@ -6,11 +6,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.netease.loginapi.NEConfig;
 import com.netease.money.i.R;
 import com.netease.money.i.main.live.LivePreActivity;
 import com.netease.money.i.main.live.LiveWordActivity;
 import com.netease.money.i.main.setting.account.AccountModel;
+import com.netease.money.i.main.setting.login.SignIn;
 import com.netease.money.i.stockplus.pay.PositivePayActivity;
 import com.netease.money.i.ui.SwipeToolBarActivity;
 
@@ -35,8 +35,9 @@ import static testsupport.Screen.shows;
 
 /**
  * An expert's tips in the live room's tips tab: a free tip opens its detail with the whole text; a
- * paid one goes to the pay screen, where a user without coins is offered a recharge and nothing is
- * paid.
+ * paid one goes to the pay screen, which shows the account's balance from billing: a user without
+ * coins is offered a recharge and the tip stays locked; with coins the tip is bought and its text
+ * opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTipFragmentTest {
@@ -57,10 +58,8 @@ public class ExpertTipFragmentTest {
     }
 
     @Test
-    public void aFreeTipOpensItsDetailAndAPaidOneGoesToPayAndStaysUnpaid() throws Exception {
-        NEConfig.setToken("reader-token");
-        AccountModel.tokenToCookie();
-        AccountModel.saveAccount("reader@example");
+    public void aFreeTipOpensItsDetailAndAPaidOneIsBoughtOnlyWithCoins() throws Exception {
+        String reader = SignIn.as("reader", "pw");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePreActivity.class);
         intent.putExtra("id", 11L);
@@ -73,7 +72,6 @@ public class ExpertTipFragmentTest {
         await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
         pages.setCurrentItem(2, false);
         await(() -> shows(pages, "明日关注白酒龙头") && shows(pages, "购买"));
-        final View paidBuy = find(pages, "购买");
 
         // the free tip, further down: its detail, with the whole text
         final RecyclerView tips = (RecyclerView) find(pages, "明日关注白酒龙头").getParent().getParent();
@@ -86,17 +84,37 @@ public class ExpertTipFragmentTest {
         final SwipeToolBarActivity shown = Robolectric.buildActivity(SwipeToolBarActivity.class, detail).setup().get();
         await(() -> shows(shown.getWindow().getDecorView(), "银行板块估值处于低位。"));
 
-        // the paid tip: the pay screen, which offers a recharge to a user with no coins
-        paidBuy.performClick();
+        // the paid tip: the pay screen asks billing for the balance, and offers a recharge to a user with no coins
+        find(pages, "购买").performClick();
         Intent pay = shadowOf(word).getNextStartedActivity();
         assertEquals(PositivePayActivity.class.getName(), pay.getComponent().getClassName());
-        PositivePayActivity payScreen = Robolectric.buildActivity(PositivePayActivity.class, pay).setup().get();
+        final PositivePayActivity payScreen = Robolectric.buildActivity(PositivePayActivity.class, pay).setup().get();
         assertTrue(shows(payScreen.getWindow().getDecorView(), "明日关注白酒龙头"));
         // a single tip is priced in coins, as its list shows it
         assertTrue(shows(payScreen.getWindow().getDecorView(), "需支付：10.00牛币"));
+        await(() -> shows(payScreen.getWindow().getDecorView(), "余额：0牛币"));
         payScreen.findViewById(R.id.btn_positive_pay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), payScreen.getString(R.string.live_gift_no_coins)));
+        ShadowDialog.getLatestDialog().dismiss();
         assertTrue(!payScreen.isFinishing());
+        payScreen.finish();
+        assertTrue(shows(pages, "购买"));
+
+        // with coins in the account: bought on its pay screen, then its text opens from the list
+        StandInServers.setBalance(reader, 10);
+        find(pages, "购买").performClick();
+        final PositivePayActivity payAgain = Robolectric.buildActivity(PositivePayActivity.class, shadowOf(word).getNextStartedActivity()).setup().get();
+        await(() -> shows(payAgain.getWindow().getDecorView(), "余额：10牛币"));
+        payAgain.findViewById(R.id.btn_positive_pay).performClick();
+        await(payAgain::isFinishing);
+        await(() -> shows(pages, "明日关注白酒龙头") && !shows(pages, "购买"));
+        View row = find(pages, "明日关注白酒龙头");
+        while (row.getParent() != tips) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tip_buy).performClick();
+        final SwipeToolBarActivity bought = Robolectric.buildActivity(SwipeToolBarActivity.class, shadowOf(word).getNextStartedActivity()).setup().get();
+        await(() -> shows(bought.getWindow().getDecorView(), "白酒板块量能放大，关注回踩机会。"));
     }
 }
