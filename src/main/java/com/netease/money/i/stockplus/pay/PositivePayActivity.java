@@ -99,6 +99,15 @@ public class PositivePayActivity extends SwipeBackActivity implements View.OnCli
         tvCoins = (TextView) findViewById(R.id.tv_positive_pay_coins);
         showCoins();
         findViewById(R.id.btn_positive_pay).setOnClickListener(this);
+        loadCoins();
+    }
+
+    private double getCoinPrice() {
+        return coinPrice;
+    }
+
+    /** Asks billing for the balance, then shows it. */
+    private void loadCoins() {
         RxStcokPlus.reqCoinCount(getPageId(), new NESubscriber<StatusMsgData<GetCoinInfo>>() {
             @Override
             public void onSubscriberEnd(Object obj) {
@@ -106,10 +115,6 @@ public class PositivePayActivity extends SwipeBackActivity implements View.OnCli
                 showCoins();
             }
         });
-    }
-
-    private double getCoinPrice() {
-        return coinPrice;
     }
 
     private void showCoins() {
@@ -171,7 +176,7 @@ public class PositivePayActivity extends SwipeBackActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_RECHARGE && resultCode == Activity.RESULT_OK) {
-            showCoins();
+            loadCoins();
         }
     }
 }
