@@ -15,7 +15,7 @@ import com.netease.money.base.BaseDialogActivity;
 import com.netease.money.callback.OkCallback;
 import com.netease.money.exception.NetWorkError;
 import com.netease.money.i.R;
-import com.netease.money.i.common.util.DeviceInfoUtils;
+import com.netease.money.utils.DeviceInfoUtils;
 import com.netease.money.i.common.util.ToastUtil;
 import com.netease.money.i.pay.pojo.WeixinPayInfo;
 import com.netease.money.i.setting.account.AccountModel;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.netease.money.OkHttpProxy;
 import com.netease.money.builder.GetRequestBuilder;
 import com.netease.money.handler.RequestHandler;
-import com.netease.money.i.common.util.DeviceInfoUtils;
+import com.netease.money.utils.DeviceInfoUtils;
 import com.netease.money.i.common.util.GsonUtils;
 import com.netease.money.i.dao.DBManager;
 import com.netease.money.i.dao.ExpertFollowInfo;

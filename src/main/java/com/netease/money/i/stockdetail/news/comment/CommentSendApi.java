@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.netease.money.i.IMoneyApp;
-import com.netease.money.i.common.util.DeviceInfoUtils;
+import com.netease.money.utils.DeviceInfoUtils;
 import com.netease.money.i.common.util.EncryptUtil;
 import com.netease.money.i.common.util.VolleyUtils;
 import com.netease.money.i.common.util.request.BaseRequest;

@@ -1,4 +1,4 @@
-package com.netease.money.exception;
+package com.netease.money;
 
 import java.io.IOException;
 

@@ -1,4 +1,4 @@
-package com.netease.money.i.common.util;
+package com.netease.money.utils;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;
