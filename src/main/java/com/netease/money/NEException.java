@@ -1,19 +1,21 @@
 package com.netease.money;
 
+import java.io.IOException;
+
 /**
- * A failed request with its kind ({@link ExpType}): no network, a server error answer, an empty
- * answer, or other. Its message is what the server said, where it said something.
+ * An IOException subclass, so it travels through the same paths as network I/O errors.
+ * Its {@link ExpType} tells no network, a server error answer, an empty answer, or other.
  */
-public class NEException extends com.netease.money.exception.NEException {
+public class NEException extends IOException {
 
     public enum ExpType {
         Other, ERROR_EMPTY_RESPONE, ERROR_NETWORK, ERROR_SERVER
     }
 
-    private final ExpType type;
+    private ExpType type = ExpType.Other;
 
     public NEException(String message) {
-        this(message, ExpType.Other);
+        super(message);
     }
 
     public NEException(ExpType type) {
