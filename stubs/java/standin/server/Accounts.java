@@ -435,9 +435,31 @@ final class Accounts {
 
     // ---- analytics, ads, video, pages ----
 
+    /**
+     * Galaxy's feedback service: a message without fid opens a feedback under a new 16-character
+     * id, one with a known fid is appended to it ({"s":"ok"}); each message kept is answered, and
+     * the replies to the fids asked are listed (t, fid, c).
+     */
     Object feedback(StandInServers.Req r) {
-        if ("feedback".equals(r.g(1))) return map("fid", String.valueOf(state.ids.incrementAndGet()));
-        return map("s", 0, "t", System.currentTimeMillis(), "c", new ArrayList<>());
+        if ("feedback".equals(r.g(1))) {
+            String fid = r.p("fid");
+            if (fid == null) {
+                fid = String.format("%016d", state.ids.incrementAndGet());
+                state.feedback.put(fid, java.util.Collections.synchronizedList(new ArrayList<>()));
+            }
+            List<Map<String, Object>> messages = state.feedback.get(fid);
+            if (messages == null) return map("s", "err");
+            messages.add(map("t", Data.now().format(AppApi.TIME), "fid", fid, "c", r.p("c", "")));
+            return r.p("fid") == null ? map("fid", fid) : map("s", "ok");
+        }
+        if ("receive".equals(r.g(1))) return map("s", "ok");
+        List<Object> replies = new ArrayList<>();
+        for (String fid : r.p("fids", "").split(",")) {
+            for (Map<String, Object> m : new ArrayList<>(state.feedback.getOrDefault(fid, new ArrayList<>()))) {
+                replies.add(map("t", m.get("t"), "fid", fid, "c", "已收到您的反馈：" + m.get("c")));
+            }
+        }
+        return replies;
     }
 
     Object mmaConfig(StandInServers.Req r) {

@@ -35,6 +35,8 @@ final class State {
     final Map<String, Integer> roomUsers = new ConcurrentHashMap<>();
     final Map<String, List<Map<String, Object>>> giftMessages = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> transactions = new ConcurrentHashMap<>();
+    /** Feedback messages (t, fid, c) by feedback id, oldest first; each is answered by a reply. */
+    final Map<String, List<Map<String, Object>>> feedback = new ConcurrentHashMap<>();
     /** Ad events the ad SDK reported: "adId/event" (show, click, download, startp) to their sum. */
     final Map<String, Integer> adEvents = new ConcurrentHashMap<>();
 

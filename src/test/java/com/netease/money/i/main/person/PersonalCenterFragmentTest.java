@@ -94,7 +94,7 @@ public class PersonalCenterFragmentTest {
     }
 
     /** Opens the personal centre and taps an entry; returns the screen it starts, running. */
-    private static Activity openFromPersonalCentre(int entry) {
+    public static Activity openFromPersonalCentre(int entry) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = personalTab(main);
         page.findViewById(entry).performClick();

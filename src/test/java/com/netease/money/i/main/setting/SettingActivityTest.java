@@ -1,16 +1,22 @@
 package com.netease.money.i.main.setting;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.netease.money.i.R;
+import com.netease.money.i.main.person.PersonalCenterFragmentTest;
 import com.netease.money.i.main.person.UserInfoDao;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +27,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import standin.server.StandInServers;
+import testsupport.Screen;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Settings: auto refresh on a mobile network is kept only once confirmed, and off at once; the
- * up/down colour chosen is kept and drawn by the app; clearing the cache empties its folders.
+ * up/down colour chosen is kept and drawn by the app; clearing the cache empties its folders;
+ * feedback messages reach the feedback service and its replies are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @BeforeClass
+    public static void startServers() {
+        StandInServers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        StandInServers.stop();
+    }
 
     private static Button button(Dialog dialog, String text) {
         ArrayList<android.view.View> out = new ArrayList<>();
@@ -110,5 +130,25 @@ public class SettingActivityTest {
         assertTrue(pictures.isDirectory());
         assertEquals(0, pictures.list().length);
         assertEquals(0, shots.list().length);
+    }
+
+    @Test
+    public void aSecondFeedbackMessageIsSentAndTheRepliesAreReadBack() throws Exception {
+        Activity settings = PersonalCenterFragmentTest.openFromPersonalCentre(R.id.setting);
+        settings.findViewById(R.id.npFeedback).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
+        String[] messages = {"行情刷新太慢", "希望增加港股提醒"};
+        for (String message : messages) {
+            ((EditText) feedback.findViewById(R.id.etFeedback)).setText(message);
+            feedback.findViewById(R.id.btnSend).performClick();
+            Screen.await(() -> Screen.shows(feedback.findViewById(R.id.lvFeedback), message));
+        }
+
+        FeedBackActivity again = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
+        for (String message : messages) {
+            Screen.await(() -> Screen.shows(again.findViewById(R.id.lvFeedback),
+                    again.getString(R.string.setting_feedback_reply, "已收到您的反馈：" + message)));
+        }
     }
 }
