@@ -7,8 +7,9 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Folders the app writes to: the cache folder (external when a card is mounted, else internal),
- * the internal cache, and the external files folder. Each is made when missing.
+ * Places the app writes to: a path in the cache folder (external when a card is mounted, else
+ * internal), where the caller makes its file or folder, and folders in the internal cache and the
+ * external files folder, made when missing.
  */
 public final class PathUtil {
 
@@ -27,7 +28,7 @@ public final class PathUtil {
         if (base == null) {
             base = context.getCacheDir();
         }
-        return dir(base, name);
+        return new File(base, name);
     }
 
     public static File getInterCacheDir(Context context, String name) {

@@ -2,6 +2,7 @@ package com.netease.money.i.main.setting.about;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,17 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.zip.ZipFile;
 
 import standin.server.StandInServers;
+import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * About: the version check asks the app server and offers the update dialog only when the server's
- * build is newer than the one installed (the manifest's, unless the test installs an older one).
+ * build is newer than the one installed (the manifest's, unless the test installs an older one);
+ * the update's download is saved as the apk that the installer is then asked to open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -69,8 +74,14 @@ public class AboutActivityTest {
         return !out.isEmpty();
     }
 
+    private static void tap(Dialog dialog, String text) {
+        ArrayList<View> out = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+        out.get(0).performClick();
+    }
+
     @Test
-    public void newerServerBuildOffersTheUpdate() throws Exception {
+    public void newerServerBuildOffersTheUpdateAndItsDownloadIsSaved() throws Exception {
         installBuild(330, "3.3.0");
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TextView status = checked(activity);
@@ -83,6 +94,17 @@ public class AboutActivityTest {
         assertTrue(dialog.isShowing());
         assertTrue(shows(dialog, activity.getString(R.string.about_version_download_title) + " V3.3.1"));
         assertTrue(shows(dialog, "修复已知问题"));
+
+        // on a mobile network the download is confirmed first; the apk saved is offered to install
+        tap(dialog, activity.getString(R.string.about_version_download));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog(), activity.getString(R.string.about_version_confirm));
+        Intent[] install = new Intent[1];
+        Screen.await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        try (ZipFile apk = new ZipFile(install[0].getData().getPath())) {
+            assertNotNull(apk.getEntry("assets/version.txt"));
+        }
     }
 
     @Test
