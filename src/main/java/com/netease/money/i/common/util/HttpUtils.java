@@ -23,7 +23,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.apache.http.HttpEntity;
 
@@ -78,16 +80,19 @@ public class HttpUtils {
     private static final int GET_TIMEOUT_SECONDS = 30;
 
     /** get with the account's cookie. */
-    public static Map<String, Object> get(Context context, String url, String tag) {
+    public static Map<String, Object> get(Context context, String url, String tag)
+            throws ExecutionException, InterruptedException {
         return get(context, url, tag, true);
     }
 
     /**
      * Fetches a JSON object and waits for it (never on the main thread). The body is also kept in
      * the AndroidCache named by the MD5 of "cookie_url" (cookie empty without withCookie) under
-     * "json", where the screens look for it before the next fetch. Null on any failure.
+     * "json", where the screens look for it before the next fetch. A failed request throws its
+     * error as an ExecutionException, as does one left unanswered (a cancelled request is).
      */
-    public static Map<String, Object> get(Context context, String url, String tag, boolean withCookie) {
+    public static Map<String, Object> get(Context context, String url, String tag, boolean withCookie)
+            throws ExecutionException, InterruptedException {
         final Map<String, String> headers = new HashMap<String, String>();
         String cookie = withCookie ? AccountModel.getCookie() : null;
         if (cookie != null && cookie.length() > 0) {
@@ -119,18 +124,19 @@ public class HttpUtils {
         request.setTag(tag);
         future.setRequest(request);
         VolleyUtils.addRequest(request);
+        String json;
         try {
-            String json = future.get(GET_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            Map<String, Object> map = GsonUtils.getMap(json);
-            if (map != null) {
-                String cacheName = Md5Utils.parseStrToMd5L32((cookie != null ? cookie : "") + "_" + url)
-                        .replaceAll("/", "").trim();
-                AndroidCache.get(context, cacheName).put("json", json);
-            }
-            return map;
-        } catch (Exception e) {
-            return null;
+            json = future.get(GET_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        } catch (TimeoutException e) {
+            throw new ExecutionException(e);
         }
+        Map<String, Object> map = GsonUtils.getMap(json);
+        if (map != null) {
+            String cacheName = Md5Utils.parseStrToMd5L32((cookie != null ? cookie : "") + "_" + url)
+                    .replaceAll("/", "").trim();
+            AndroidCache.get(context, cacheName).put("json", json);
+        }
+        return map;
     }
 
     public interface DownloadListener {

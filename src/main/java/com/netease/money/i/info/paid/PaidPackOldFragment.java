@@ -23,6 +23,7 @@ import com.netease.money.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 @Deprecated
 public class PaidPackOldFragment extends LoadableFragment<List<Map<String, Object>>> {
@@ -164,7 +165,10 @@ public class PaidPackOldFragment extends LoadableFragment<List<Map<String, Objec
         try {
             Map<String, Object> mMap = HttpUtils.get(getActivity(), url, REFRESH_TAB);
             return getData(mMap);
-        } catch (RuntimeException e) {
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+            onFailure();
+        } catch (InterruptedException e) {
             e.printStackTrace();
             onFailure();
         }
