@@ -1802,6 +1802,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(
 				"netease.pomelo.push.dl.new.messageservice_V1");
+		intent.setPackage(getPackageName());
 		intent.putExtra(action, true);
 		PendingIntent reconnectIntent = PendingIntent.getService(this,
 				requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -1814,6 +1815,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(
 				"netease.pomelo.push.dl.new.messageservice_V1");
+		intent.setPackage(getPackageName());
 		intent.putExtra(action, true);
 		PendingIntent pintent = PendingIntent.getService(this, requestCode,
 				intent, PendingIntent.FLAG_ONE_SHOT);

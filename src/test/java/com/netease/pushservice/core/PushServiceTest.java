@@ -1,5 +1,6 @@
 package com.netease.pushservice.core;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import testsupport.Screen;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -47,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The push jobs the app rests on: binding the account, receiving a message for the domain and
- * acknowledging it, through ServiceManager, the push service and the MQTT client, with a local
- * Moquette broker and a test client playing the push server.
+ * acknowledging it, and the heartbeat its alarm starts, through ServiceManager, the push service
+ * and the MQTT client, with a local Moquette broker and a test client playing the push server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -195,6 +197,20 @@ public class PushServiceTest {
         for (String[] m : atRelay) {
             assertTrue("a repeated ack is dropped", !m[0].equals(DOMAIN + "/ack"));
         }
+    }
+
+    @Test
+    public void theHeartbeatAlarmStartsTheServiceWhichPingsTheServer() throws Exception {
+        relay.subscribe("ping", 1);
+        final AlarmManager alarms = (AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE);
+        // the connection sets the heartbeat alarm once the broker has taken it
+        Screen.await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
+        Intent heartbeat = shadowOf(app).getNextStartedService();
+        assertTrue(heartbeat.getBooleanExtra("com.netease.pomelo.heartbeat_G7", false));
+
+        controller.get().onStartCommand(heartbeat, 0, 2);
+        nextAtRelay("ping");
     }
 
     private String[] nextAtRelay(String topic) throws InterruptedException {
