@@ -12,9 +12,8 @@ import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.transaction.tranconstant.TranConstants;
 
 /**
- * The trading entry: the holdings page for an account that has logged in to the broker, the
- * broker's login otherwise. The login itself is the broker's (its SDK), so this page only says
- * that it is needed.
+ * The trading entry: the holdings page for an account that has logged in to the broker;
+ * otherwise a hint that the broker's login, or a fresh one once the session is too old, is needed.
  */
 public class TransactionNavigateFragment extends BaseFragment {
     private static final String TAG_MAIN = "transaction_main";

@@ -6,8 +6,7 @@ import com.netease.money.base.BaseActivity;
 import com.netease.money.i.R;
 
 /**
- * Changing the trading password. The tree names no SDK action for it, so the page says where
- * the password is changed.
+ * Changing the trading password: the page says where the password is changed.
  */
 public class UpdatePwdActivity extends BaseActivity {
 

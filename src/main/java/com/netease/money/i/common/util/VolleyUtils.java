@@ -81,7 +81,7 @@ public class VolleyUtils {
 	 * @param error VolleyError对象
 	 */
 	public static void showVolleyError(final VolleyError error){
-		// Only errors of type i or t show a toast; any other VolleyError is ignored here.
+		// Only network and timeout errors show a toast; any other VolleyError is ignored here.
 		if (error instanceof NetworkError || error instanceof TimeoutError) {
 			// This uses the context stored by init, so calling it before init passes a null
 			// context.

@@ -112,7 +112,7 @@ public class TranConstants {
 
     /**
      * The link a trading request goes over. The Tzt SDK keeps the broker connection itself and is
-     * handed the application it runs in; the tree names no broker server.
+     * handed the application it runs in.
      */
     public static Object getLink(Context context) {
         return context.getApplicationContext();
