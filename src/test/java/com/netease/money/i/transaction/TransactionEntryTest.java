@@ -15,14 +15,13 @@ import android.widget.TextView;
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.transaction.fund.FundActivity;
-import com.netease.money.i.ui.ToolBarActivity;
+import com.netease.money.i.ui.ActionbarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,14 +37,12 @@ import TztNetWork.Request;
 public class TransactionEntryTest {
 
     private static Fragment openEntry() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToolBarActivity.class)
+        // the holdings page shows its menu in the host's action bar
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionbarActivity.class)
                 .putExtra("class", TransactionNavigateFragment.class.getName());
-        ActivityController<ToolBarActivity> controller = Robolectric.buildActivity(ToolBarActivity.class, intent);
-        // the platform's spinner drawable does not inflate here: the loading dialog gets a plain ring
-        controller.get().setTheme(R.style.TransactionTestTheme);
-        ToolBarActivity activity = controller.setup().get();
+        ActionbarActivity activity = Robolectric.buildActivity(ActionbarActivity.class, intent).setup().get();
         activity.getSupportFragmentManager().executePendingTransactions();
-        Fragment entry = activity.getSupportFragmentManager().findFragmentByTag("toolbarFragment");
+        Fragment entry = activity.getSupportFragmentManager().findFragmentByTag("actionbarFragment");
         entry.getChildFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         return entry;
