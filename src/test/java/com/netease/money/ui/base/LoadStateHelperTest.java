@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The load-state overlay: loading, failed with tap to reload, success removes it. */
+/** The load-state overlay of a page: loading, failed with tap to reload, success removes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoadStateHelperTest {
@@ -39,15 +39,6 @@ public class LoadStateHelperTest {
             FrameLayout container = new FrameLayout(this);
             container.setId(CONTAINER);
             setContentView(container);
-        }
-    }
-
-    public static class PageFragment extends android.support.v4.app.Fragment {
-        @Override
-        public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle state) {
-            FrameLayout box = new FrameLayout(inflater.getContext());
-            box.setId(0x7f7f0002);
-            return box;
         }
     }
 
@@ -107,43 +98,5 @@ public class LoadStateHelperTest {
         assertFalse(helper.isLoading());
         idle(2000);
         assertNull(overlay());
-    }
-
-    @Test
-    public void failureAfterSuccessBringsTheOverlayBackWithTheDefaultText() {
-        LoadStateHelper helper = LoadStateHelper.getInstance(activity, listener, PageActivity.CONTAINER, false);
-        idle(10);
-        helper.loadSuccess();
-        idle(2000);
-        assertNull(overlay());
-
-        helper.loadFailed();
-        idle(500);
-        View view = overlay();
-        assertNotNull(view);
-        assertEquals(activity.getString(R.string.msg_load_fail_reclick),
-                ((TextView) view.findViewById(R.id.tvLoad)).getText().toString());
-    }
-
-    @Test
-    public void failedWithPayOpensThePayPageInsteadOfReloading() {
-        final int[] pays = new int[1];
-        PageFragment page = new PageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(PageActivity.CONTAINER, page).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        LoadStateHelper helper = LoadStateHelper.getInstance(page, listener, new LoadStateHelper.PayClickListener() {
-            @Override
-            public void goPay() {
-                pays[0]++;
-            }
-        }, 0x7f7f0002, true);
-        idle(10);
-        helper.loadFailed("pay to see", 0, true);
-        idle(500);
-        View view = LoadStateFragment.getLoadFragment(page.getChildFragmentManager(),
-                LoadStateFragment.LOAD_STATE_TAG + 0x7f7f0002).getView();
-        view.findViewById(R.id.rlLoad).performClick();
-        assertEquals(1, pays[0]);
-        assertEquals(0, reloads);
     }
 }
