@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.netease.ad.widget.AdWebView;
 
-import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,34 +20,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
+import standin.server.StandInServers;
+import testsupport.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdActivityTest {
     @Rule
-    public final LocalAdServer server = new LocalAdServer("TESTAPP6");
+    public final StandInAds ads = new StandInAds("TESTAPP6");
 
     @Test
     public void aClickedAdOpensItsLandingPageAndIsCounted() throws Exception {
-        AdInfo info = AdInfo.toAdInfo(AdControllerTest.ad("11", "1", ""));
+        AdInfo info = StandInAds.answered("STARTUP", "1").getAd();
 
         info.onClick(true);
 
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AdActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<AdActivity> c = Robolectric.buildActivity(AdActivity.class, open).setup();
-        LocalAdServer.waitFor("the counted click", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.requests("/ad/stat").size() == 1;
-            }
-        });
+        Screen.await(() -> StandInServers.adCount("ad001", "click") == 1);
         ViewGroup content = (ViewGroup) c.get().findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof AdWebView);
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        assertEquals("http://landing.example/11", shadowOf(web).getLastLoadedUrl());
-        assertEquals(1, new JSONArray(server.requests("/ad/stat").get(0).body).getJSONObject(0).getInt("click"));
+        assertEquals("http://ads.example/landing/ad001.html", shadowOf(web).getLastLoadedUrl());
         c.destroy();
     }
 }

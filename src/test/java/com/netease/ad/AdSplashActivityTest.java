@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,32 +19,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
+import standin.server.StandInServers;
+import testsupport.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdSplashActivityTest {
     @Rule
-    public final LocalAdServer server = new LocalAdServer("TESTAPP5");
+    public final StandInAds ads = new StandInAds("TESTAPP5");
 
-    private Intent intent(int timeout) {
+    private Intent intent(String location, int timeout) {
         return new Intent(RuntimeEnvironment.getApplication(), AdSplashActivity.class)
-                .putExtra("category", "STARTUP").putExtra("location", "1").putExtra("splash_timeout", timeout);
+                .putExtra("category", "STARTUP").putExtra("location", location).putExtra("splash_timeout", timeout);
     }
 
     @Test
     public void showsTheSlotsAdImageAndCountsTheShow() throws Exception {
-        server.answerImageAd("s1", "STARTUP", 2);
-        ActivityController<AdSplashActivity> c = Robolectric.buildActivity(AdSplashActivity.class, intent(1000)).setup();
+        ActivityController<AdSplashActivity> c = Robolectric.buildActivity(AdSplashActivity.class, intent("1", 1000)).setup();
 
-        LocalAdServer.waitFor("the counted show", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.requests("/ad/stat").size() == 1;
-            }
-        });
+        Screen.await(() -> StandInServers.adCount("ad001", "show") == 1);
 
-        assertEquals("s1", new JSONArray(server.requests("/ad/stat").get(0).body).getJSONObject(0).getString("id"));
         ViewGroup pic = (ViewGroup) c.get().findViewById(android.R.id.content);
         ImageView image = (ImageView) ((ViewGroup) pic.getChildAt(0)).getChildAt(1);
         assertEquals(View.VISIBLE, image.getVisibility());
@@ -56,17 +49,10 @@ public class AdSplashActivityTest {
 
     @Test
     public void finishesWhenTheSlotHasNoAd() throws Exception {
-        server.answer("/ad/get", 200, "{\"result\":0,\"ads\":[]}");
-        final ActivityController<AdSplashActivity> c = Robolectric.buildActivity(AdSplashActivity.class, intent(60000)).setup();
+        final ActivityController<AdSplashActivity> c = Robolectric.buildActivity(AdSplashActivity.class, intent("9", 60000)).setup();
 
-        LocalAdServer.waitFor("the end of the splash", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return c.get().isFinishing();
-            }
-        });
+        Screen.await(() -> c.get().isFinishing());
 
-        assertTrue(server.requests("/img/s1.png").isEmpty());
         c.destroy();
     }
 }

@@ -13,20 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.concurrent.Callable;
+import testsupport.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SpotAdControllerTest {
     @Rule
-    public final LocalAdServer server = new LocalAdServer("TESTAPP9");
+    public final StandInAds ads = new StandInAds("TESTAPP9");
     private boolean updated;
 
     @Test
     public void theLastSpotAdIsKeptForTheNextStartUntilTheCacheIsCleared() throws Exception {
-        server.answerImageAd("p1", "SPOT", 2);
-        HashMap<String, String> params = LocalAdServer.slot("SPOT", "1");
         SpotAdController spot = SpotAdController.getInstance();
         spot.setAdUpdateListener(new AdUpdateListner() {
             @Override
@@ -34,17 +31,12 @@ public class SpotAdControllerTest {
                 updated = true;
             }
         });
-        spot.init(params);
-        LocalAdServer.waitFor("the spot ad", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return updated;
-            }
-        });
+        spot.init(StandInAds.slot("STARTUP", "1"));
+        Screen.await(() -> updated);
 
         spot.destroy();
 
-        assertEquals("p1", spot.getAd().getId());
+        assertEquals("ad001", spot.getAd().getId());
         AdManager.getInstance().clearADCache();
         assertNull(spot.getAd());
     }

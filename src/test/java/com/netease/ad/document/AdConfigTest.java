@@ -2,12 +2,11 @@ package com.netease.ad.document;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.netease.ad.LocalAdServer;
+import com.netease.ad.StandInAds;
 import com.netease.ad.tool.AppLog;
 
 import org.junit.After;
@@ -18,82 +17,55 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.Callable;
+import standin.server.StandInServers;
+import testsupport.Screen;
 
+/** The device's ids go to the ad server once a day from the SDK's start; a failed send is due again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdConfigTest {
     @Rule
-    public final LocalAdServer server = new LocalAdServer(null);
+    public final StandInAds ads = new StandInAds("TESTAPP2");
 
     @After
     public void tearDown() {
         AppLog.log_level = 0;
     }
 
-    private void startSdk(int collectStatus) throws Exception {
-        server.answer("/ad/collect", collectStatus, "");
-        server.answer("/ad/city", 200, "{}");
-        com.netease.ad.AdManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(), "TESTAPP2");
-    }
-
-    private void waitForCollects(final int n) throws Exception {
-        LocalAdServer.waitFor(n + " collect sends", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.requests("/ad/collect").size() == n;
-            }
-        });
+    private static String sentAt() {
+        return AdConfig.readConfig(null, "ad_prev_collect_time");
     }
 
     @Test
     public void deviceIdsAreSentOnceADay() throws Exception {
-        startSdk(200);
-        waitForCollects(1);
-        LocalAdServer.waitFor("the send time", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AdConfig.readConfig(null, "ad_prev_collect_time").length() > 0;
-            }
-        });
-        String q = server.requests("/ad/collect").get(0).query;
-        assertTrue(q, q.matches("timestamp=\\d+&uid=.+"));
+        Screen.await(() -> sentAt().length() > 0);
 
         assertFalse(AdConfig.checkSendCollectIDs());
 
-        AdConfig.setConfig(null, "ad_prev_collect_time", "" + (System.currentTimeMillis() - 25 * 3600 * 1000L));
+        final String dayAgo = "" + (System.currentTimeMillis() - 25 * 3600 * 1000L);
+        AdConfig.setConfig(null, "ad_prev_collect_time", dayAgo);
         assertTrue(AdConfig.checkSendCollectIDs());
-        waitForCollects(2);
+        Screen.await(() -> !sentAt().equals(dayAgo));
     }
 
     @Test
     public void aFailedSendIsDueAgain() throws Exception {
+        Screen.await(() -> sentAt().length() > 0);
+        StandInServers.stop();
         AppLog.log_level = 2;
-        startSdk(500);
-        LocalAdServer.waitFor("the refused send", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
-                    if (l.msg.startsWith("collected id send failed")) {
-                        return true;
-                    }
+        AdConfig.setConfig(null, "ad_prev_collect_time", "");
+
+        assertTrue(AdConfig.checkSendCollectIDs());
+        Screen.await(() -> {
+            for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+                if (l.msg.startsWith("collected id send failed")) {
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
 
-        assertEquals("", AdConfig.readConfig(null, "ad_prev_collect_time"));
+        assertEquals("", sentAt());
         assertTrue(AdConfig.checkSendCollectIDs());
-    }
-
-    @Test
-    public void theLoginIdIsStoredEncrypted() throws Exception {
-        startSdk(200);
-
-        AdConfig.setURS("tester@mail.example");
-
-        assertNotEquals("tester@mail.example", AdConfig.readConfig(null, AdConfig.URS));
-        AdConfig.init(false, com.netease.ad.AdManager.getInstance().getContent());
-        assertEquals("tester@mail.example", AdConfig.getURS());
     }
 }

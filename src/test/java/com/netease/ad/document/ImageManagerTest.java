@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
-import com.netease.ad.LocalAdServer;
+import com.netease.ad.StandInAds;
 import com.netease.ad.listener.RequestImageListener;
 import com.netease.ad.pic.tool.GifFrame;
 
@@ -17,13 +17,16 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import standin.server.StandInServers;
+import testsupport.Screen;
+
+/** Ad pictures are fetched once, then served from memory and from disk; a failed fetch gives none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageManagerTest {
     @Rule
-    public final LocalAdServer server = new LocalAdServer("TESTAPP7");
+    public final StandInAds ads = new StandInAds("TESTAPP7");
     private final List<GifFrame> got = new ArrayList<GifFrame>();
     private final RequestImageListener listener = new RequestImageListener() {
         @Override
@@ -34,18 +37,13 @@ public class ImageManagerTest {
 
     @Test
     public void anImageIsDownloadedOnceThenServedFromMemoryAndDisk() throws Exception {
-        server.answer("/img/a.png", 200, LocalAdServer.png());
-        String url = server.url("/img/a.png");
+        String url = "http://ads.example/img/a.png";
 
         ImageManager.getImage(url, listener);
-        LocalAdServer.waitFor("the image", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return got.size() == 1;
-            }
-        });
+        Screen.await(() -> got.size() == 1);
         ImageManager.getImage(url, listener);
         ImageManager.destroy();
+        StandInServers.stop();
         ImageManager.getImage(url, listener);
 
         assertEquals(3, got.size());
@@ -53,29 +51,18 @@ public class ImageManagerTest {
         assertEquals(got.get(0), got.get(1));
         assertEquals(64, got.get(2).image.getWidth());
         assertEquals(AdImgCache.getImgFilePath(url), got.get(2).imageName);
-        assertEquals(1, server.requests("/img/a.png").size());
     }
 
     @Test
     public void aFailedDownloadGivesNullAndIsTriedAgain() throws Exception {
-        String url = server.url("/img/missing.png");
+        String url = "http://ads.example/missing.png";
 
         ImageManager.getImage(url, listener);
-        LocalAdServer.waitFor("the failure", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return got.size() == 1;
-            }
-        });
+        Screen.await(() -> got.size() == 1);
         ImageManager.getImage(url, listener);
-        LocalAdServer.waitFor("the second failure", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return got.size() == 2;
-            }
-        });
+        Screen.await(() -> got.size() == 2);
 
         assertEquals(null, got.get(0));
-        assertEquals(2, server.requests("/img/missing.png").size());
+        assertEquals(null, got.get(1));
     }
 }

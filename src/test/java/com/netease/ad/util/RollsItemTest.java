@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.netease.ad.LocalAdServer;
+import com.netease.ad.StandInAds;
 import com.netease.ad.document.AdItem;
 
 import org.junit.Rule;
@@ -22,7 +22,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class RollsItemTest {
     @Rule
-    public final LocalAdServer server = new LocalAdServer("TESTAPP4");
+    public final StandInAds ads = new StandInAds("TESTAPP4");
 
     private static AdItem item(String id, int loop, float rate) {
         AdItem i = new AdItem();
