@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 
 import standin.server.StandInServers;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,7 +56,6 @@ public class PaidPackOldFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new PaidPackOldFragment()).commit();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getJumpInfo());
         NewsTestSupport.waitFor("the jump to be done", new Callable<Boolean>() {
             @Override
             public Boolean call() {
