@@ -256,9 +256,10 @@ public class BarrageNewHelper {
         }
 
         // Integer.valueOf caches only -128 to 127, so != compares references; it matches numeric
-        // equality only while ranks stay in that range.
+        // equality only while ranks stay in that range. A row whose images loaded after its rank
+        // was first set has no rank change left, and slides in all the same.
         boolean isRankChanged = Integer.valueOf(state.rank) != Integer.valueOf(state.previousRank);
-        if (isRankChanged) {
+        if (isRankChanged || view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
 
             // A row that has never been laid out reports width 0, so it is measured first to get

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.netease.money.i.R;
 import com.netease.money.i.main.setting.login.SignIn;
@@ -115,22 +113,8 @@ public class LiveWordActivityTest {
         gifts.findViewById(R.id.btnSend).performClick();
         await(gifts::isFinishing);
 
-        // the line is up for some seconds of the room's clock, which other threads' sleeps may run on
-        // in one step: the barrage's row keeps its text once it has gone
-        await(() -> barrageLine(screen, "赠送鲜花 1 个") != null);
-        assertEquals(R.id.gift_name, barrageLine(screen, "赠送鲜花 1 个").getId());
-    }
-
-    private static TextView barrageLine(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView line = barrageLine(((ViewGroup) view).getChildAt(i), text);
-            if (line != null) {
-                return line;
-            }
-        }
-        return null;
+        // the row shows once the sender's head and the gift's picture have both loaded
+        await(() -> shows(screen, "赠送鲜花 1 个"));
+        assertEquals(R.id.gift_name, find(screen, "赠送鲜花 1 个").getId());
     }
 }
