@@ -4,12 +4,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.netease.money.i.R;
 import com.netease.money.i.main.MainActivity;
+import com.netease.money.i.main.setting.account.AccountModel;
+import com.netease.money.i.main.setting.login.SignIn;
+import com.netease.money.i.stock.stockdetail.news.comment.SendCommentActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -24,10 +30,12 @@ import standin.server.StandInServers;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screen.await;
 
 /**
  * The app's news tab (MainActivity's tab 1) against the stand-in servers: it opens on the flash
- * live room with the current room's messages, and its top tab "要闻" shows the news list.
+ * live room with the current room's messages, and its top tab "要闻" shows the news list; a line the
+ * user sends in the flash room shows in its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoMainFragmentTest {
@@ -40,6 +48,11 @@ public class InfoMainFragmentTest {
     @AfterClass
     public static void stopServers() {
         StandInServers.stop();
+    }
+
+    @After
+    public void logOut() {
+        AccountModel.clearAccount();
     }
 
     /** Runs the main thread (its clock too: the pages post delayed work) until one of the texts shows. */
@@ -89,5 +102,25 @@ public class InfoMainFragmentTest {
         // the newest article heads the news list
         assertTrue(waitForText(screen, "央行开展逆回购操作 市场流动性合理充裕"));
         assertTrue(topTabs.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void aLineSentInTheFlashRoomShowsInItsChat() throws Exception {
+        SignIn.as("flash", "pw");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        final View room = activity.getSupportFragmentManager().findFragmentByTag("infomation").getView();
+
+        // the chat button shows once the room's chat has answered
+        await(() -> room.findViewById(R.id.ivChat) != null && room.findViewById(R.id.ivChat).isShown());
+        room.findViewById(R.id.ivChat).performClick();
+        ShadowActivity.IntentForResult box = shadowOf(activity).getNextStartedActivityForResult();
+        SendCommentActivity send = Robolectric.buildActivity(SendCommentActivity.class, box.intent).setup().get();
+        ((EditText) send.findViewById(R.id.et_comment)).setText("快讯说得及时");
+        send.findViewById(R.id.tvSend).performClick();
+        await(send::isFinishing);
+        shadowOf(activity).receiveResult(box.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        assertTrue(waitForText(room, "快讯说得及时"));
     }
 }

@@ -31,7 +31,8 @@ import static testsupport.Screen.find;
 import static testsupport.Screen.shows;
 
 /**
- * The expert behind a live room: the avatar opens the expert's profile; the room's menu opens the
+ * The expert behind a live room, entered from the main screen's live tab: the avatar opens the
+ * expert's profile; the room's menu opens the
  * expert's past lives, each of which opens its room again, by the past live's id; the live's
  * description screen gives the live and its expert.
  */
@@ -58,7 +59,7 @@ public class LiveHistoryActivityTest {
         NEConfig.setToken("viewer-token");
         AccountModel.tokenToCookie();
         AccountModel.saveAccount("viewer@example");
-        final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, LiveWordActivityTest.room(11)).setup().get();
+        final LiveWordActivity word = LivePath.room("老K看盘");
         final View screen = word.getWindow().getDecorView();
         await(() -> shows(screen, "老K看盘"));
 

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.netease.money.i.R;
 import com.netease.money.i.main.info.NewsTestSupport;
+import com.netease.money.i.main.live.LivePath;
 import com.netease.money.i.main.live.LiveWordActivity;
-import com.netease.money.i.main.live.LiveWordActivityTest;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.main.setting.login.SignIn;
 import com.netease.money.i.stock.stockdetail.news.comment.SendCommentActivity;
@@ -41,7 +41,8 @@ import static testsupport.Screen.await;
 
 /**
  * The chat rooms against the stand-in chat server: the flash-news room's recent lines come with the
- * room, oldest first; in an expert's live room the user's own line shows once sent, another user's
+ * room, oldest first; in an expert's live room, entered from the main screen's live tab, the user's
+ * own line shows once sent, another user's
  * line comes with the timed refresh, and older lines come a page at a time from the top.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +106,7 @@ public class LiveChatRoomFragmentTest {
             say("9001", "股友丁", "第" + i + "句");
         }
         SignIn.as("chatter", "pw");
-        final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, LiveWordActivityTest.room(11)).setup().get();
+        final LiveWordActivity word = LivePath.room("老K看盘");
         final ViewPager pages = (ViewPager) word.findViewById(R.id.pager);
         await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 1);
         pages.setCurrentItem(1, false);

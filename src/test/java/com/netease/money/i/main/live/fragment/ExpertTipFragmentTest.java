@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.netease.money.i.R;
-import com.netease.money.i.main.live.LivePreActivity;
+import com.netease.money.i.main.live.LivePath;
 import com.netease.money.i.main.live.LiveWordActivity;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.main.setting.login.SignIn;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServers;
@@ -34,7 +33,8 @@ import static testsupport.Screen.find;
 import static testsupport.Screen.shows;
 
 /**
- * An expert's tips in the live room's tips tab: a free tip opens its detail with the whole text; a
+ * An expert's tips in the live room's tips tab, the room entered from the main screen's live tab: a
+ * free tip opens its detail with the whole text; a
  * paid one goes to the pay screen, which shows the account's balance from billing: a user without
  * coins is offered a recharge and the tip stays locked; with coins the tip is bought and its text
  * opens.
@@ -61,13 +61,7 @@ public class ExpertTipFragmentTest {
     public void aFreeTipOpensItsDetailAndAPaidOneIsBoughtOnlyWithCoins() throws Exception {
         String reader = SignIn.as("reader", "pw");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePreActivity.class);
-        intent.putExtra("id", 11L);
-        intent.putExtra("isExpert", true);
-        final LivePreActivity pre = Robolectric.buildActivity(LivePreActivity.class, intent).setup().get();
-        final Intent[] room = new Intent[1];
-        await(() -> (room[0] = shadowOf(pre).getNextStartedActivity()) != null);
-        final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, room[0]).setup().get();
+        final LiveWordActivity word = LivePath.room("老K看盘");
         final ViewPager pages = (ViewPager) word.findViewById(R.id.pager);
         await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
         pages.setCurrentItem(2, false);
