@@ -395,12 +395,16 @@ final class Market {
                         "SHANG_GE_BAO_GAO_RI_QI", reports.get(1), "ZENG_CHANG_JIA_SHU", 30, "ZENG_CHI_GU_PIAO", shares * 0.004,
                         "XIN_JIN_JIA_SHU", 12, "ZENG_CHANG_GU_PIAO", shares * 0.001, "JIAN_CHANG_JIA_SHU", 25, "JIAN_CHI_GU_PIAO", shares * 0.003,
                         "TUI_CHU_JIA_SHU", 8, "JIAN_CHANG_GU_PIAO", shares * 0.001));
-                List<Object> top = new ArrayList<>();
+                // the ten largest holders as parallel lists: names, percent held, holdings now and at the last report
+                List<Object> top = new ArrayList<>(), percent = new ArrayList<>(), now = new ArrayList<>(), last = new ArrayList<>();
                 for (int i = 1; i <= 10; i++) {
-                    top.add(map("NAME", name + "第" + i + "大股东", "CHI_YOU_BI_LI", Math.round(30.0 / i * 100) / 10000.0,
-                            "BEN_QI_CHI_GU", Math.round(shares * 0.3 / i), "SHANG_QI_CHI_GU", Math.round(shares * 0.3 / i * 0.98)));
+                    top.add(name + "第" + i + "大股东");
+                    percent.add(Math.round(30.0 / i * 100) / 100.0);
+                    now.add(Math.round(shares * 0.3 / i));
+                    last.add(Math.round(shares * 0.3 / i * 0.98));
                 }
-                rows.add(map("BAO_GAO_RI_QI", reports.get(0), "SHI_DA_GU_DONG", top));
+                rows.add(map("BAO_GAO_RI_QI", reports.get(0), "SHI_DA_GU_DONG", top, "CHI_YOU_BI_LI", percent,
+                        "BEN_QI_CHI_GU", now, "SHANG_QI_CHI_GU", last));
                 break;
             }
             default: {

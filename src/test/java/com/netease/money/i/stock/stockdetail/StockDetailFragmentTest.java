@@ -36,13 +36,14 @@ import java.util.Arrays;
 import standin.server.StandInServers;
 
 import static com.netease.money.i.stock.MainLooper.await;
+import static com.netease.money.i.stock.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The stock detail page in the pager the watchlist opens: the quote, the chart tabs loading their
- * data, the add/remove watchlist buttons, swiping to the next stock.
+ * data, the add/remove watchlist buttons, the finance and holders tabs, swiping to the next stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -73,7 +74,8 @@ public class StockDetailFragmentTest {
      * As a watchlist row opens it: the pager at the first stock, whose page shows the quote from
      * the market server, loads the time-share chart, then the day K-line when its tab is chosen
      * and again adjusted when the adjusted-price switch is turned on, and adds the stock to the
-     * watchlist and removes it; swiping on names the next stock.
+     * watchlist and removes it; its finance and holders tabs show the stock's report and largest
+     * holders; swiping on names the next stock.
      */
     @Test
     public void watchlistPagerShowsQuoteChartsAndFollows() throws Exception {
@@ -111,6 +113,16 @@ public class StockDetailFragmentTest {
         page.findViewById(R.id.tv_remove_stock).performClick();
         await(() -> !ImoneyData.get().isFollowed("0600519"));
         assertTrue(page.findViewById(R.id.tv_add_stock).isShown());
+
+        // the finance and holders tabs under the charts show their data
+        await(() -> page.findViewById(R.id.stock_detail_extra) != null);
+        TabHost extra = (TabHost) page.findViewById(R.id.stock_detail_extra);
+        extra.getTabWidget().getChildTabViewAt(2).performClick();
+        await(() -> text(page, R.id.stock_detail_finance_report_date).startsWith("报告期："));
+        assertTrue(page.findViewById(R.id.stock_finance_listview).isShown());
+        extra.getTabWidget().getChildTabViewAt(3).performClick();
+        await(() -> shows(page.findViewById(R.id.top_ten_shareholders), "贵州茅台第1大股东"));
+        assertTrue(page.findViewById(R.id.Layou2).isShown());
 
         pager.setCurrentItem(1);
         await(() -> "腾讯控股".equals(text(bar, R.id.name_text)));
