@@ -17,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -122,6 +123,16 @@ public class ImportantInfoListFragmentTest {
         Intent channel = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(InfoListActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("行业", ((FreeInfoTab) channel.getSerializableExtra("PACK_INFO_KEY2")).getName());
+        // the channel's own list, under its name
+        InfoListActivity channelList = Robolectric.buildActivity(InfoListActivity.class, channel).setup().get();
+        final ListView articles = (ListView) channelList.findViewById(R.id.lvContent);
+        NewsTestSupport.waitFor("the channel's articles", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return articles.getAdapter() != null && articles.getChildCount() > 0;
+            }
+        });
+        assertEquals("行业", channelList.getSupportActionBar().getTitle());
         c.destroy();
     }
 

@@ -2,6 +2,7 @@ package com.netease.money.i.main.person;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.netease.money.i.R;
 import com.netease.money.i.main.MainActivity;
+import com.netease.money.i.main.info.favorite.FavoriteActivity;
 import com.netease.money.i.main.setting.login.LoginActivity;
 import com.netease.money.i.main.setting.login.SignIn;
 import com.netease.money.i.stock.MainLooper;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The personal centre, the main screen's fourth tab: logged out it offers the login; logged in it
  * shows the account with its coins and the count of experts it follows, and its lists open from
  * it (orders, an unpaid one payable; the bought live rooms and view packages; the followed experts;
- * the account's own stocks), each as the servers have them.
+ * the account's own stocks, its favourites), each as the servers have them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterFragmentTest {
@@ -175,16 +177,24 @@ public class PersonalCenterFragmentTest {
     }
 
     @Test
-    public void followedExpertsAndTheAccountsStocksAreListed() throws Exception {
+    public void followedExpertsTheAccountsStocksAndFavouritesAreListed() throws Exception {
         SignIn.as("hal", "pw");
         SignIn.onServer("http://my.money.example/api/user/focus/focus.json", "experts_id=12");
+        SignIn.onServer("http://my.money.example/api/user/focus/focus.json", "experts_id=11");
         SignIn.onServer("http://app.finportal.example/app/i/stock/follow.json", "code=0600519");
+        SignIn.onServer("http://i.money.163.com/app/api/user/favorite/add.json", "type=1&title=kept&url=http://portal-site.example/26/1212/09/AAAAAAAAAAAAAAA3.html");
 
+        // both followed experts, one row each, on the screen at once
         Activity follows = openFromPersonalCentre(R.id.rlFollow);
-        awaitShown(follows, "价值猎手");
+        assertTrue(awaitShown(follows, "价值猎手").getGlobalVisibleRect(new Rect()));
+        assertTrue(awaitShown(follows, "老K看盘").getGlobalVisibleRect(new Rect()));
 
         Activity stocks = openFromPersonalCentre(R.id.myStock);
         assertEquals(PersonalImoenyActivity.class, stocks.getClass());
         awaitShown(stocks, "贵州茅台");
+
+        Activity favourites = openFromPersonalCentre(R.id.myFav);
+        assertEquals(FavoriteActivity.class, favourites.getClass());
+        awaitShown(favourites, "kept");
     }
 }

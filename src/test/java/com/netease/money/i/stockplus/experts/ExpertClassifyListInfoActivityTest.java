@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.netease.loginapi.NEConfig;
 import com.netease.money.i.R;
+import com.netease.money.i.main.MainActivity;
 import com.netease.money.i.main.setting.account.AccountModel;
 
 import org.junit.After;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,13 +26,14 @@ import java.util.ArrayList;
 import standin.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screen.await;
 import static testsupport.Screen.shows;
 
 /**
- * A category of the expert home (the heat list): a signed-in user follows its first expert, and the
- * next request lists the expert as followed; unfollowing asks first, and the next request lists the
- * expert as not followed.
+ * A category of the expert home (the heat list, one row an expert): a signed-in user follows its
+ * first expert, and the next request lists the expert as followed; unfollowing asks first, and the
+ * next request lists the expert as not followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertClassifyListInfoActivityTest {
@@ -52,14 +53,23 @@ public class ExpertClassifyListInfoActivityTest {
         AccountModel.clearAccount();
     }
 
-    /** The heat category, opened as the home's "more" opens it; its first row once listed. */
+    private static Intent heat;
+
+    /** The heat category as the live tab's "more" opens it; its first row once listed, among the next ones. */
     private static TextView firstFollowButton() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertClassifyListInfoActivity.class);
-        intent.putExtra("classifyType", 3);
-        ExpertClassifyListInfoActivity heat = Robolectric.buildActivity(ExpertClassifyListInfoActivity.class, intent).setup().get();
-        final RecyclerView list = (RecyclerView) heat.findViewById(R.id.hfrv_expert_list);
-        await(() -> list.getChildCount() > 0 && shows(list.getChildAt(0), "老K看盘"));
-        return (TextView) list.getChildAt(0).findViewById(R.id.btn_expert_home_header_field_follow);
+        if (heat == null) {
+            final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            await(() -> main.findViewById(R.id.ll_heat_more) != null && main.findViewById(R.id.ll_heat_more).isShown());
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // what the start opened (guides) is set aside
+            }
+            main.findViewById(R.id.ll_heat_more).performClick();
+            heat = shadowOf(main).getNextStartedActivity();
+        }
+        ExpertClassifyListInfoActivity list = Robolectric.buildActivity(ExpertClassifyListInfoActivity.class, heat).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.hfrv_expert_list);
+        await(() -> rows.getChildCount() > 1 && shows(rows.getChildAt(0), "老K看盘"));
+        return (TextView) rows.getChildAt(0).findViewById(R.id.btn_expert_home_header_field_follow);
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The paid packages page against the stand-in: a package nobody bought shows its preview and its
  * prices; subscribing asks a guest to sign in and takes a signed-in user to the payment page with
- * the chosen price; a package bought (by one of its prices) opens on its articles with the days
+ * the chosen price, which opens; a package bought (by one of its prices) opens on its articles with the days
  * it has left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,10 @@ public class PaidPackFragmentTest {
                 return preview.getAdapter() != null && preview.getAdapter().getCount() == 2;
             }
         });
+        // a plain article: neither the live nor the ad tag
+        View row = preview.getAdapter().getView(0, null, preview);
+        assertEquals(View.GONE, row.findViewById(R.id.tvLiveTag).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tvAd).getVisibility());
         // the first package of the stand-in: 1 month for 30 yuan is chosen at first
         assertEquals("\uffe530.00", ((TextView) price.getView().findViewById(R.id.price_text)).getText().toString());
         assertEquals("1个月", ((TextView) price.getView().findViewById(R.id.subscript_period)).getText().toString());
@@ -105,6 +110,9 @@ public class PaidPackFragmentTest {
         assertEquals(InfoPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("price_id", -1));
         assertTrue(pay.getIntExtra("TAG_CHANNELID", -1) > 0);
+        InfoPaymentActivity payment = Robolectric.buildActivity(InfoPaymentActivity.class, pay).setup().get();
+        assertEquals(pay.getStringExtra("note"), ((TextView) payment.findViewById(R.id.tvPayNote)).getText().toString());
+        assertTrue(payment.findViewById(R.id.btnPay).isShown());
         c.destroy();
     }
 
