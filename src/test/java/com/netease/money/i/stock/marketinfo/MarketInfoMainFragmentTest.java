@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The market page of the first tab: HS indices and rankings, the HK and US pages' indices and
- * ranked lists; a plate opens the plate screen with its member stocks.
+ * ranked lists, the global page's indices; a plate opens the plate screen with its member stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -126,6 +126,11 @@ public class MarketInfoMainFragmentTest {
             await(() -> list.getAdapter() != null && shows(list.getAdapter().getView(0, null, list), index));
             await(() -> listRows(list) > 0);
         }
+
+        // the global page, laid out on screen: its column titles over the indices
+        market.getView().findViewById(R.id.stock_market_tab_gi).performClick();
+        final ViewGroup gi = (ViewGroup) child(market, MarketInfoFragment.class, "GI_INDEX").getView().findViewById(R.id.market_list_view);
+        await(() -> shows(gi, "涨跌幅") && rankRows(gi) > 0);
 
         // a plate opens the plate screen, on that plate, with its members
         ListAdapter plateCells = plates.getAdapter();
