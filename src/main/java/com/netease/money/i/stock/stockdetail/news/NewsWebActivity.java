@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import com.netease.money.datamodel.StatusMsgData;
 import com.netease.money.i.R;
 import com.netease.money.i.appservice.rxmethod.RxImoney;
+import com.netease.money.i.common.util.ActivityUtil;
 import com.netease.money.i.common.util.ToastUtil;
 import com.netease.money.i.dao.Information;
 import com.netease.money.i.main.setting.account.AccountModel;
@@ -161,8 +162,8 @@ public class NewsWebActivity extends SwipeBackActivity {
                 RxImoney.getInstance().reqAddFavorite(this, title, url, null, favoriteAnswer(true));
             }
         } else if (item.getItemId() == R.id.comment) {
-            startActivity(new Intent(this, CommentActivity.class).putExtra("board", Information.DEFAULT_REPLY_BOARD)
-                    .putExtra("docId", data.getDocId()).putExtra("title", title));
+            ActivityUtil.goActivity(this, CommentActivity.class, "board", Information.DEFAULT_REPLY_BOARD,
+                    "docId", data.getDocId(), "title", title);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -1,7 +1,6 @@
 package com.netease.money.i.stock.stockdetail.news;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +31,6 @@ import static testsupport.Screen.tapRow;
  * CommentActivityTest), opened from the main screen's news tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewsWebActivityTest {
 
     /** The first row of the news tab's 要闻 list (the stand-in's second newest article), tapped on the main screen. */
