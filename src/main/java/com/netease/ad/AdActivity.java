@@ -88,8 +88,8 @@ public class AdActivity extends Activity {
                 finish();
             }
         } else {
-            // Spot mode marks the back key as consumed (see onKeyDown), and the activity is
-            // finished at the end of this branch.
+            // Spot mode marks the back key as consumed (see onKeyDown); the activity is finished
+            // at the end of this branch unless the video or audio player is shown.
             if (ADACTIVITY_SPOT_AD.equals(action)) {
                 isSpot = true;
             } else if (ADACTIVITY_ACTION_VIDEO.equals(action) || ADACTIVITY_ACTION_AUDIO.equals(action)) {
@@ -106,7 +106,9 @@ public class AdActivity extends Activity {
                 v.setVideoURI(Uri.parse(path));
                 MediaController mc = new MediaController(this);
                 v.setMediaController(mc);
+                setContentView(v);
                 v.start();
+                return;
             }
             finish();
         }
