@@ -380,12 +380,12 @@ public class AdInfo {
             html.append("<a href=\"javascript:void(0)\"");
 
             try {
-                // The result of this conversion is discarded; it only decides whether the anchor
-                // gets its onClick text. If it throws, the returned HTML is just the unclosed
+                // The converted main title becomes the anchor text. If the conversion throws, the
+                // returned HTML is just the unclosed
                 // opening of the anchor tag.
-                new String(adItem.getMainTitle().getBytes("utf-8"),
+                String title = new String(adItem.getMainTitle().getBytes("utf-8"),
                         "utf-8");
-                html.append(" onClick=\"javascript:JSAD.onclick('" + adItem.getId() + "')\">" + "123456" + "</a>");
+                html.append(" onClick=\"javascript:JSAD.onclick('" + adItem.getId() + "')\">" + title + "</a>");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
