@@ -302,8 +302,8 @@ public class AdCounter implements IAdResponseListener {
 	
 	/**
 	 * Splits counter into JSON arrays of at most MAX_SendCount (30) entries. Each array is stored
-	 * under the current millisecond time, so two batches written in the same millisecond share a
-	 * key and the later one replaces the earlier.
+	 * under the current millisecond time, moved forward past any key already stored, so batches
+	 * written in the same millisecond do not replace one another.
 	 */
 	private synchronized void saveData() {
 		if(counter.size() == 0) return;
@@ -334,7 +334,11 @@ public class AdCounter implements IAdResponseListener {
 			
 			SharedPreferences pref = AdManager.getInstance().getContent().getSharedPreferences(PREFERENCES, 0);
 			SharedPreferences.Editor e = pref.edit();
-            e.putString("" + System.currentTimeMillis(), result);
+            long stamp = System.currentTimeMillis();
+            while (pref.contains("" + stamp)) {
+                ++stamp;
+            }
+            e.putString("" + stamp, result);
             e.commit();
         }
         counter.clear();
