@@ -58,7 +58,7 @@ private static void checkEmptyAdd(HashMap<String, String> header,HashMap<String,
 public static void setServerUrl(String strServerUrl)
 {
 	StringBuffer tmpStrBuf=new StringBuffer();
-	if(!strServerUrl.contains("http://"))
+	if(!strServerUrl.contains("http://") && !strServerUrl.contains("https://"))
 		tmpStrBuf.append("http://");
 	tmpStrBuf.append(strServerUrl);
 	if(strServerUrl.charAt(strServerUrl.length()-1)!='/')
