@@ -315,6 +315,12 @@ public class AdImgCache {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                    file.delete();
+                    return isOK;
                 }
                 // Recounts the folder rather than incrementing, so overwrites of an existing name
                 // do not inflate the count.
