@@ -77,12 +77,12 @@ public class DeviceInfo {
 		}
 		
 		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Assumes a Wi-Fi NetworkInfo exists; conn or info being null throws here and the APN
-		// below is never read.
+		// A missing Wi-Fi NetworkInfo is recorded as mobile; conn being null throws here and the
+		// APN below is never read.
 		NetworkInfo info = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// CONNECTING counts as Wi-Fi too; every other state, including no network at all, is
 		// recorded as mobile.
-		if (info.getState() == NetworkInfo.State.CONNECTED || info.getState() == NetworkInfo.State.CONNECTING) {
+		if (info != null && (info.getState() == NetworkInfo.State.CONNECTED || info.getState() == NetworkInfo.State.CONNECTING)) {
 			networkState = DeviceInfo.NETWORK_TYPE_WIFI;
 		} else {
 			networkState = DeviceInfo.NETWORK_TYPE_MOBILE;
@@ -163,9 +163,9 @@ public class DeviceInfo {
      */
     public static int freeSpaceOnSd() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        // int multiplication overflows above 2 GB of free space and can return a wrong or negative
-        // value; e.g. 1,000,000 blocks of 4096 bytes already exceed Integer.MAX_VALUE.
-        int freeSpace = stat.getAvailableBlocks() * stat.getBlockSize();
+        // The product is computed as long and capped at Integer.MAX_VALUE, since 1,000,000 blocks
+        // of 4096 bytes already exceed the int range.
+        int freeSpace = (int) Math.min((long) stat.getAvailableBlocks() * stat.getBlockSize(), Integer.MAX_VALUE);
         return freeSpace; 
     }
 
