@@ -14,13 +14,13 @@ class SessionState {
     public SessionState() {
     }
 
+    // True while no session id is held, which is when EventSession.shouldSend starts a new one.
     public synchronized boolean hasSessionId() {
         return TextUtils.isEmpty((CharSequence)this.sessionId);
     }
 
     public int decrementCounter() {
-        Integer n = this.counter;
-        synchronized (n) {
+        synchronized (this) {
             if (this.counter > 0) {
                 this.counter = this.counter - 1;
             }
@@ -29,8 +29,7 @@ class SessionState {
     }
 
     public int incrementCounter() {
-        Integer n = this.counter;
-        synchronized (n) {
+        synchronized (this) {
             this.counter = this.counter + 1;
             return this.counter;
         }
