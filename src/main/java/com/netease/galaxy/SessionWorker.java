@@ -141,8 +141,8 @@ implements Runnable {
     }
 
     private static Object getValue(JSONObject jSONObject, int n, String[] keys) {
-        // only the last key of the path is looked up, always on the given object
-        Object value = jSONObject != null && keys != null && n >= 0 && n < keys.length ? (n != keys.length - 1 ? SessionWorker.getValue(jSONObject, n + 1, keys) : (TextUtils.isEmpty((CharSequence)keys[n]) ? "" : jSONObject.opt(keys[n]))) : "";
+        // each key but the last descends one level; the last key is looked up on the innermost object
+        Object value = jSONObject != null && keys != null && n >= 0 && n < keys.length ? (n != keys.length - 1 ? SessionWorker.getValue(jSONObject.optJSONObject(keys[n]), n + 1, keys) : (TextUtils.isEmpty((CharSequence)keys[n]) ? "" : jSONObject.opt(keys[n]))) : "";
         return value;
     }
 
