@@ -41,6 +41,10 @@ public class NELoginAPIImpl implements INELoginAPI {
 	private String tempAccount = null;
 	private String tempPasswd = null;
 	private boolean shouldRequestGetTicketsAfterAutoInit = false;
+	private int ursLoginInitTransactionId = -1;
+	private int ticketsInitTransactionId = -1;
+	private int ticketsTransactionId = -1;
+	private boolean reuseTicketsTransactionId = false;
 
 	public NELoginAPIImpl(Context context) {
 		this.context = context;
@@ -136,16 +140,18 @@ public class NELoginAPIImpl implements INELoginAPI {
 
 	@Override
 	public int requestGetTickets() {
-		final int transactionId = getNextTransactionId();
+		final int transactionId = reuseTicketsTransactionId ? ticketsTransactionId
+				: getNextTransactionId();
+		reuseTicketsTransactionId = false;
 		if (!isOnline()) {
 			doSendMessage(transactionId, NO_NETWORK_ERROR);
 			return transactionId;
 		}
 		if (NEConfig.needMobInit()) {
 			shouldRequestGetTicketsAfterAutoInit = true;
-			// The request's own id is returned, but the follow-up after init gets a new id, and
-			// the caller's id never sees a reply.
-			requestInitMobApp();
+			// The request's own id is returned, and the follow-up after init replies under it.
+			ticketsTransactionId = transactionId;
+			ticketsInitTransactionId = requestInitMobApp();
 		} else {
 			new Thread(new Runnable() {
 
@@ -316,7 +322,7 @@ public class NELoginAPIImpl implements INELoginAPI {
 			shouldRequestURSLoginAfterAutoInit = true;
 			tempAccount = account;
 			tempPasswd = passwd;
-			requestInitMobApp();
+			ursLoginInitTransactionId = requestInitMobApp();
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -480,9 +486,9 @@ public class NELoginAPIImpl implements INELoginAPI {
 
 	// 自动初始化后继续之前挂起的请求，否则将消息分发给已注册的handler
 	private void doSendMessage(int transactionId, int what, int arg1, Object obj) {
-		// Pending flags are checked on every message, so an unrelated message sent first consumes
-		// the flag and is relabelled as the pending request's error.
-		if (shouldRequestURSLoginAfterAutoInit) {
+		// Pending flags are acted on only for the message of the init they wait for.
+		if (shouldRequestURSLoginAfterAutoInit
+				&& transactionId == ursLoginInitTransactionId) {
 			shouldRequestURSLoginAfterAutoInit = false;
 			if (what == HANDLER_REQUEST_INIT_APP_SUCCESS) {
 				// After init succeeds the stored request is re-issued, and the init success
@@ -492,13 +498,16 @@ public class NELoginAPIImpl implements INELoginAPI {
 			} else {
 				what = HANDLER_REQUEST_URS_LOGIN_ERROR;
 			}
-		} else if (shouldRequestGetTicketsAfterAutoInit) {
+		} else if (shouldRequestGetTicketsAfterAutoInit
+				&& transactionId == ticketsInitTransactionId) {
 			shouldRequestGetTicketsAfterAutoInit = false;
 			if (what == HANDLER_REQUEST_INIT_APP_SUCCESS) {
+				reuseTicketsTransactionId = true;
 				requestGetTickets();
 				return;
 			} else {
 				what = HANDLER_REQUEST_TICKETS_ERROR;
+				transactionId = ticketsTransactionId;
 			}
 		}
 		// The weak key set is copied first so handlers can be added or collected during delivery.
