@@ -196,7 +196,7 @@ public class DeviceUtil {
 			String ipString = String.format(Locale.getDefault(), "%d.%d.%d.%d", (ip & 0xff), (ip >> 8 & 0xff), (ip >> 16 & 0xff), (ip >> 24 & 0xff));
 			InetAddress ia = InetAddress.getByName(ipString);
 			ipAddress = ia.getHostAddress().toString();
-		} catch (UnknownHostException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			NELog.d(TAG, "getIpAddress fail");
 			ipAddress = null;
