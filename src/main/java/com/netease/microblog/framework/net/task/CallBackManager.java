@@ -7,14 +7,18 @@ import java.util.List;
 public class CallBackManager {
 	private static List<TaskCallBack> mListener = new LinkedList<TaskCallBack>();
 
+	private static synchronized List<TaskCallBack> snapshot() {
+		return new LinkedList<TaskCallBack>(mListener);
+	}
+
 	protected static void notifyError(int id, int type, String err) {
-		for (TaskCallBack listener : mListener) {
+		for (TaskCallBack listener : snapshot()) {
 			listener.handlerError(id, type, err);
 		}
 	}
 
 	protected static void notifySuccess(int id, int type, Object obj) {
-		for (TaskCallBack listener : mListener) {
+		for (TaskCallBack listener : snapshot()) {
 			if (obj instanceof Object[]
 					&& ((Object[]) obj).length == 2
 					&& ((Object[]) obj)[1] instanceof InputStream) {
