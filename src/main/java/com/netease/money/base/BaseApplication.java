@@ -56,6 +56,7 @@ public abstract class BaseApplication extends Application {
                         Intent intent = new Intent(BaseApplication.this, exceptionPage);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
+                        android.os.Process.killProcess(android.os.Process.myPid());
                     } catch (RuntimeException e) {
                         if (fallback != null) {
                             fallback.uncaughtException(thread, ex);
