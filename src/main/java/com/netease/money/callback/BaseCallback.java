@@ -35,7 +35,7 @@ public abstract class BaseCallback implements Callback {
             // read response.body() again.
             onResponse(response, response.body().string());
         } catch (IOException e) {
-            LayzLog.e(e);
+            onFailure(response.request(), e);
         }
     }
 
