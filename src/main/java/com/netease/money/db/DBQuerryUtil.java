@@ -140,9 +140,8 @@ public class DBQuerryUtil {
                             }
                         }
                         if (!isde) {
-                            // No space is put between name and type, so each type must start with
-                            // a space.
-                            sb.append(columnField).append(types[j]);
+                            // Name and type are separated by spaces, as in getCreateSql.
+                            sb.append(columnField).append("  ").append(types[j]);
                             sql = "ALTER TABLE " + tableName + sb.toString();
                             db.execSQL(sql);
                             // Columns added before a failure stay added; the exception is caught
