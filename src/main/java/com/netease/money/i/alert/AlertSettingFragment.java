@@ -412,6 +412,7 @@ public class AlertSettingFragment extends LoadableFragment implements IAlertBack
                 getActivity().finish();
             }
         });
+        this.retryDialog = retryDialog;
         retryDialog.show();
     }
 
