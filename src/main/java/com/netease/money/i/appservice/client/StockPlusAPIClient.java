@@ -619,7 +619,7 @@ public class StockPlusAPIClient {
     public Observable<StatusMsgData<ArrayList<ExpertFieldInfo>>> getExertFields(final Context context) {
         // The field list is cached for five days: 5*24*60*60 = 432000 seconds. A cached copy is
         // parsed with the plain parser; a network copy goes through cachingParser, which stores
-        // the raw body before returning.
+        // the raw body of an OK response before returning.
         return Observable.defer(new Func0<Observable<StatusMsgData<ArrayList<ExpertFieldInfo>>>>() {
             OkJsonParser<StatusMsgData<ArrayList<ExpertFieldInfo>>> parser = new OkJsonParser<StatusMsgData<ArrayList<ExpertFieldInfo>>>() {
                 @Override
@@ -634,7 +634,9 @@ public class StockPlusAPIClient {
                     // The cache key uses the http scheme while the request uses https; reads at
                     // the loading step below use the same http key, so the two must change
                     // together.
-                    AndroidCache.get(context).put("http://stock.example/api/get_field_info.json", result, 5 * 24 * 60 * 60);
+                    if (fieldsData != null && fieldsData.isOK()) {
+                        AndroidCache.get(context).put("http://stock.example/api/get_field_info.json", result, 5 * 24 * 60 * 60);
+                    }
                     return fieldsData;
                 }
             };
@@ -649,8 +651,8 @@ public class StockPlusAPIClient {
                     AndroidCache cache = AndroidCache.get(context);
                     String json = cache.getAsString("http://stock.example/api/get_field_info.json");
                     // Only a non-empty cached string is trusted. Otherwise the request falls
-                    // through to the network, and the response is written back to the cache on
-                    // every network load.
+                    // through to the network, and an OK response is written back to the cache on
+                    // each network load.
                     if (StringUtils.hasText(json)) {
                         return Observable.just(parser.parsonJson(json));
                     }
