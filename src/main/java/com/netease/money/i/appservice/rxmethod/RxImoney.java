@@ -791,10 +791,10 @@ public class RxImoney {
     public void syncFavorites() {
         if (AccountModel.isLogged()) {
             NESubscriber<OKFavaItemPojo> subscriber = new NESubscriber<>();
-            // One subscriber object is shared by both calls; type 1 is favorites and 0 is notices,
+            // Each call gets its own subscriber; type 1 is favorites and 0 is notices,
             // as the javadoc above states.
             getInstance().reqInfoFavorate(1, null, subscriber);
-            getInstance().reqInfoFavorate(0, null, subscriber);
+            getInstance().reqInfoFavorate(0, null, new NESubscriber<OKFavaItemPojo>());
         }
     }
 
