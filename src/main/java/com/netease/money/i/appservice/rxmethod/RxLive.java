@@ -170,7 +170,7 @@ public class RxLive extends RxBase {
             @Override
             public void onFailure(Request request, IOException e) {
                 String timestamp = KVDao.getInstance().getV(KEY_SERVER_TIMESTAMP_DELTA);
-                if (!TextUtils.isEmpty(timestamp) && TextUtils.isDigitsOnly(timestamp)) {
+                if (!TextUtils.isEmpty(timestamp) && timestamp.matches("-?\\d+")) {
                     DateUtils.setDelta(Long.valueOf(timestamp));
                 }
             }
