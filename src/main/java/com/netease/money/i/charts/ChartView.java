@@ -184,6 +184,19 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
         final String market = stockBasic.getMarket();
         final String code = stockBasic.getCode();
 
+        if (isCreate && timeTodayChartView != null) {
+            destroy();
+            detachView(timeTodayWithBidAskChartView);
+            detachView(time5dayChartView);
+            detachView(time5dayCursorView);
+            detachView(klineDayChartView);
+            detachView(klineDayCursorView);
+            detachView(klineWeekChartView);
+            detachView(klineWeekCursorView);
+            detachView(klineMonthChartView);
+            detachView(klineMonthCursorView);
+        }
+
         // One listener is shared by all three K-line charts and their cursor views, so a switch
         // made on any one frequency reaches all of them.
         KlineDercSwitchListener dercSwitchListener = new KlineDercSwitchListener();
@@ -238,6 +251,12 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
             addTab(inflater, chartTabHost, klineDayChartView, klineDayCursorView, "chart_view_kline_day", R.string.chart_kline_day, R.id.chart_view_kline_day);
             addTab(inflater, chartTabHost, klineWeekChartView, klineWeekCursorView, "chart_view_kline_week", R.string.chart_kline_week, R.id.chart_view_kline_week);
             addTab(inflater, chartTabHost, klineMonthChartView, klineMonthCursorView, "chart_view_kline_month", R.string.chart_kline_month, R.id.chart_view_kline_month);
+        } else {
+            addTabContent(timeTodayWithBidAskChartView, null, R.id.chart_view_time_today);
+            addTabContent(time5dayChartView, time5dayCursorView, R.id.chart_view_time_5day);
+            addTabContent(klineDayChartView, klineDayCursorView, R.id.chart_view_kline_day);
+            addTabContent(klineWeekChartView, klineWeekCursorView, R.id.chart_view_kline_week);
+            addTabContent(klineMonthChartView, klineMonthCursorView, R.id.chart_view_kline_month);
         }
 
         // Each tab switch is reported with the tab spec string, for example
@@ -288,6 +307,22 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
         TextView textView = (TextView) view.findViewById(R.id.tab_label);
         textView.setText(getContext().getString(stringId));
         tabHost.addTab(tabHost.newTabSpec(tabSpec).setIndicator(view).setContent(contentId));
+        ViewGroup parent = (ViewGroup) root.findViewById(contentId);
+        if (chartView != null) {
+            parent.addView(chartView);
+        }
+        if (cursorView != null) {
+            parent.addView(cursorView);
+        }
+    }
+
+    private void detachView(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    private void addTabContent(View chartView, View cursorView, int contentId) {
         ViewGroup parent = (ViewGroup) root.findViewById(contentId);
         if (chartView != null) {
             parent.addView(chartView);
