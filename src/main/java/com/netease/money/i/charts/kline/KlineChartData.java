@@ -96,6 +96,7 @@ public class KlineChartData implements ChartData {
 
     private int year = DEFAULT_YEAR;
     private int volumeDivide;
+    private int volumeScale = 1;
     /**
      * Count of history requests in flight; refreshChart and refreshData start nothing new while it
      * is above zero.
@@ -201,7 +202,7 @@ public class KlineChartData implements ChartData {
                 highs[index] = ((Double) info.get(3)).floatValue();
                 lows[index] = ((Double) info.get(4)).floatValue();
                 // Example: a raw volume of 2500000 is stored as 2.5.
-                volumes[index] = ((Double) info.get(5)).floatValue() / this.volumeDivide;
+                volumes[index] = ((Double) info.get(5)).floatValue() / this.volumeDivide * this.volumeScale;
                 percents[index] = ((Double) info.get(6)).floatValue();
 
                 index++;
@@ -280,6 +281,13 @@ public class KlineChartData implements ChartData {
         if (this.length == 0) {
             return;
         }
+        if (this.volumeScale != 1) {
+            for (int i = 0; i < this.volumes.length; i++) {
+                this.volumes[i] /= this.volumeScale;
+            }
+            this.volumeScale = 1;
+            this.volumeUnit = volumeUnitMap.get(market);
+        }
         this.high = 0;
         this.low = Float.MAX_VALUE;
         this.maxVolume = 0;
@@ -316,12 +324,13 @@ public class KlineChartData implements ChartData {
     }
 
     /**
-     * Rescales the stored volumes themselves, not just the label, so they stay in the new unit
-     * until reloaded.
+     * Rescales the stored volumes themselves, not just the label; setHighLowData restores the
+     * base unit before measuring again.
      */
     private void ajustVolumeUnit(int divide, String unit) {
         if (this.maxVolume <= 1) {
             this.maxVolume *= divide;
+            this.volumeScale *= divide;
             this.volumeUnit = unit;
             int len = this.volumes.length;
             for (int i = 0; i < len; i++) {
@@ -409,7 +418,8 @@ public class KlineChartData implements ChartData {
         @Override
         public void onErrorResponse(VolleyError error) {
             networkRequest--;
-            // Only a 404 is handled; other errors just release the request count.
+            // Only a 404 is handled; other errors release the request count and step year back
+            // so the same year is requested again.
             if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
                 // No data for the current year: redraw with what exists. For an earlier year,
                 // history is exhausted.
@@ -421,6 +431,8 @@ public class KlineChartData implements ChartData {
                         chartView.redrawChart();
                     }
                 }
+            } else if (year < DEFAULT_YEAR) {
+                year++;
             }
         }
 
@@ -457,7 +469,7 @@ public class KlineChartData implements ChartData {
                 closes[index] = ((Double) info.get(2)).floatValue();
                 highs[index] = ((Double) info.get(3)).floatValue();
                 lows[index] = ((Double) info.get(4)).floatValue();
-                volumes[index] = ((Double) info.get(5)).floatValue() / volumeDivide;
+                volumes[index] = ((Double) info.get(5)).floatValue() / volumeDivide * volumeScale;
                 percents[index] = ((Double) info.get(6)).floatValue();
 
                 ma5 = movAvg(closes, 5);
