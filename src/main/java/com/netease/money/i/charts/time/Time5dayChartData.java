@@ -330,10 +330,9 @@ public class Time5dayChartData implements ChartData {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Only a 404 marks a request as finished. A 404 on one side still lets the other
-            // side's data load. Any other error leaves the flag unset, and the chart never
-            // completes.
-            if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
+            // Any error marks a request as finished. An error on one side still lets the other
+            // side's data load, and errors on both sides complete the chart with no data.
+            if (error != null) {
                 if (tag.equals("CHART_TIME_TODAY_FRESH_TAG")) {
                     isLoadToday = true;
                 } else if (tag.equals("CHART_TIME_4DAYS_FRESH_TAG")) {
