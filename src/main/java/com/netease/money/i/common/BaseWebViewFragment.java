@@ -134,7 +134,7 @@ public class BaseWebViewFragment extends BaseFragment implements LoadStateHelper
     void loadUrl(String url, WebView webView) {
         if (!TextUtils.isEmpty(url)) {
             LogTimber.w("webview load--> %s", url);
-            webView.loadUrl(url + "?isWebView=0");
+            webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "isWebView=0");
         } else {
             loadFailed();
         }
@@ -168,7 +168,7 @@ public class BaseWebViewFragment extends BaseFragment implements LoadStateHelper
     public void reload() {
         WebView webView = getWebView();
         if (webView != null) {
-            String url = StringUtils.hasText(webView.getUrl()) ? webView.getUrl() : this.url;
+            String url = StringUtils.hasText(webView.getUrl()) && !FILE_ANDROID_ASSET_ERROR_HTML.equals(webView.getUrl()) ? webView.getUrl() : this.url;
             isSuccess = true;
             webView.loadUrl(url);
         }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TabHost;
 
 import com.netease.money.i.R;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import standin.server.StandInServers;
 
@@ -70,5 +74,16 @@ public class StockClassActivityTest {
         main.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, lesson.findViewById(R.id.ivLeftIndicator).getVisibility());
+    }
+
+    @Test
+    public void aRetryAfterAFailedLoadAsksForTheClassAgain() {
+        StockClassActivity activity = Robolectric.buildActivity(StockClassActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WebView web = (WebView) activity.findViewById(R.id.wvContent);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.rlLoad).performClick();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("stock_class"));
     }
 }
