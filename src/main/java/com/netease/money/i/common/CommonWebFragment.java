@@ -69,8 +69,7 @@ public class CommonWebFragment extends BaseFragment implements LoadStateHelper.O
 
     WebViewClient webViewClient = new WebViewClient() {
         boolean pageLoadSucceeded = true;
-        private String bridgeScript = FileUtils.readAssets(getActivity(),
-                "imoneyJsBridge.mini.js");
+        private String bridgeScript;
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -102,6 +101,7 @@ public class CommonWebFragment extends BaseFragment implements LoadStateHelper.O
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageLoadSucceeded = true;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -119,6 +119,10 @@ public class CommonWebFragment extends BaseFragment implements LoadStateHelper.O
                     webViewListener.onPageFinished();
 
                 // load js bridge
+                if (this.bridgeScript == null && getActivity() != null) {
+                    this.bridgeScript = FileUtils.readAssets(getActivity(),
+                            "imoneyJsBridge.mini.js");
+                }
                 loadJavascript(this.bridgeScript);
             }
         }
