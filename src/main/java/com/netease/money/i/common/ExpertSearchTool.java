@@ -80,13 +80,15 @@ public class ExpertSearchTool extends RelativeLayout implements View.OnClickList
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// The IME search action hides the keyboard first; with empty text it returns false
-				// so the key is not consumed, and the listener is called without a null check,
-				// unlike the button path.
+				// so the key is not consumed, and the listener is called only when one has been set,
+				// as on the button path.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					hideSoftInput(getContext());
 					if (editText.getText().toString().length() > 0) {
 						String word = editText.getText().toString();
-						mOnSearchListener.search(word);
+						if (mOnSearchListener != null) {
+							mOnSearchListener.search(word);
+						}
 						return true;
 					}
 				}
