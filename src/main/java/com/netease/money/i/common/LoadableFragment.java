@@ -79,6 +79,9 @@ public abstract class LoadableFragment<T> extends BaseFragment {
 
         onContentViewCreated(inflater, content, savedInstanceState);
         rootView = root;
+        if (mData != null) {
+            onDataLoaded(mData);
+        }
         return root;
     }
 
