@@ -14,4 +14,12 @@ public class MoneyResponse<T> {
     public boolean isSuccess() {
         return status == Constants.STATUS_SUCCESS;
     }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
 }
