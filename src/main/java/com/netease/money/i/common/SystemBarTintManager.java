@@ -457,7 +457,7 @@ public class SystemBarTintManager {
         @SuppressLint("NewApi")
         private float getSmallestWidthDp(Activity activity) {
             DisplayMetrics metrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
             } else {
                 // TODO this is not correct, but we don't really care pre-kitkat
