@@ -218,9 +218,8 @@ public class MoneyApi {
 			public int compare(StockInfo o1, StockInfo o2) {
 				int o1v = (o1.getOrderNum() == null) ? -1 : o1.getOrderNum();
 				int o2v = (o2.getOrderNum() == null) ? -1 : o2.getOrderNum();
-				// Never returns 0, so equal order numbers compare as less in both directions and
-				// their relative order is not fixed.
-				return (o1v - o2v) >= 1 ? 1 : -1;
+				// Equal order numbers compare as 0, so they keep their relative order.
+				return o1v < o2v ? -1 : (o1v == o2v ? 0 : 1);
 			}
 		});
 	}
