@@ -1,6 +1,7 @@
 package com.netease.money.i.common.search;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
@@ -53,6 +54,7 @@ public class SearchApi {
   public void search(String keyword, String filterType,Response.Listener<List<StockSearchInfo>> listener,
                   Response.ErrorListener errorListener){
     String url;
+    keyword = Uri.encode(keyword);
     // With no filter type (null or empty), the search spans HS, HK, US, IDX and MYFN; either way
     // at most 10 results are requested.
     if (TextUtils.isEmpty(filterType))
