@@ -420,11 +420,11 @@ public class BarrageHelper {
             if (index > 0) {
                 confusedAccount = oldAccount.substring(0, 1)
                         + "***"
-                        + oldAccount.substring(index - 2, index);
+                        + oldAccount.substring(Math.max(0, index - 2), index);
             } else {
                 confusedAccount = oldAccount.substring(0, 1)
                         + "***"
-                        + oldAccount.substring(oldAccount.length() - 2, oldAccount.length());
+                        + oldAccount.substring(Math.max(0, oldAccount.length() - 2), oldAccount.length());
             }
         }
         return confusedAccount;
