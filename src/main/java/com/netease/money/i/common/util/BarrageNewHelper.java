@@ -245,7 +245,7 @@ public class BarrageNewHelper {
         }
 
         // A row stays hidden until both the head and gift images have loaded; on a load error it
-        // never shows, and its state stays in curGiftInfos until the row is reclaimed.
+        // never shows, and the row is released for reuse.
         if (!state.imageLoaded || !state.headLoaded) {
             return;
         }
@@ -493,7 +493,12 @@ public class BarrageNewHelper {
 
         @Override
         public void onError() {
-
+            curGiftInfos.remove(viewState);
+            for (View view : giftViews) {
+                if (viewState.equals(view.getTag())) {
+                    clearView(viewState, view);
+                }
+            }
         }
     }
 
