@@ -67,7 +67,7 @@ public class DateUtils {
         if (text.isEmpty()) {
             return null;
         }
-        if (text.length() > 8 && text.matches("\\d+")) {
+        if (text.length() > 8 && text.length() != 14 && text.matches("\\d+")) {
             return new Date(Long.parseLong(text));
         }
         for (String pattern : PARSE_PATTERNS) {
