@@ -162,11 +162,10 @@ public class HttpUtils {
 
             public void handleBody(ResponseBody body){
                 super.onNext(body);
-                // The return value of saveBody is ignored, and it swallows its own IO errors, so a
-                // failed write still reports success below.
-                saveBody(body,destination);
+                // saveBody returns null when reading or writing fails, which is reported as failure below.
+                File saved = saveBody(body,destination);
                 if(listener!=null){
-                    listener.onComplete(true);
+                    listener.onComplete(saved != null);
                 }
             }
 
@@ -215,6 +214,7 @@ public class HttpUtils {
                     out.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     // Output is closed before input; both are closed even after a read or write
                     // failure.
