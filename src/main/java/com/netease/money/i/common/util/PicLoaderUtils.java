@@ -330,14 +330,18 @@ public class PicLoaderUtils {
     }
 
     /**
-     * ctx is unused. Unlike getScaleW, the source bitmap is not recycled here.
+     * ctx is unused. As in getScaleW, the source bitmap is recycled when a new bitmap is returned.
      */
     public static Transformation getScaleWHTransformation(Context ctx, final int width, final int height) {
         return new Transformation() {
 
             @Override
             public Bitmap transform(Bitmap bitmap) {
-                return BitmapUtil.scaleBitmap(bitmap, width, height);
+                Bitmap mNewBitmap = BitmapUtil.scaleBitmap(bitmap, width, height);
+                if (mNewBitmap != bitmap) {
+                    bitmap.recycle();
+                }
+                return mNewBitmap;
             }
 
             @Override
