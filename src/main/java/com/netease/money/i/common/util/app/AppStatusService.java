@@ -14,19 +14,23 @@ public class AppStatusService extends Service {
     private static final String TAG = "AppStatusService";
     private ActivityManager activityManager;
     private String packageName;
+    private Thread thread;
 
     private static int count = 0;
 
     /**
-     * Each start command spawns another polling thread; repeated starts leave several threads
-     * logging in parallel.
+     * Each start command replaces the previous polling thread; the thread is interrupted when
+     * the service is destroyed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         packageName = getPackageName();
         // 包名，这里直接取代表自己的应用
-        Thread thread = new Thread() {
+        if (thread != null) {
+            thread.interrupt();
+        }
+        thread = new Thread() {
             public void run() {
                 try {
                     // Polls every 10 seconds forever; only an interrupt or exception ends the
@@ -46,6 +50,15 @@ public class AppStatusService extends Service {
         };
         thread.start();
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (thread != null) {
+            thread.interrupt();
+            thread = null;
+        }
+        super.onDestroy();
     }
 
     @Override
