@@ -51,7 +51,7 @@ public abstract class CacheTask<T> extends AsyncTask<Void, Void, T> {
             return null;
         }
         try {
-            String charset = HttpHeaderParser.parseCharset(entry.responseHeaders);
+            String charset = HttpHeaderParser.parseCharset(entry.responseHeaders, "UTF-8");
             return parse(new String(entry.data, charset));
         } catch (java.io.UnsupportedEncodingException e) {
             return null;
