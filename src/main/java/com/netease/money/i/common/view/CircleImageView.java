@@ -237,6 +237,8 @@ public class CircleImageView extends ImageView {
             return bitmap;
         } catch (OutOfMemoryError e) {
             return null;
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 
