@@ -50,7 +50,12 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean interceptedResult = false;
-        View scrollView = getChildAt(0);
+        View scrollView = null;
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof HeaderViewPager) {
+                scrollView = getChildAt(i);
+            }
+        }
         // With a header pager as child, refresh may start only when its header is at the top.
         if (scrollView instanceof HeaderViewPager) {
             if (((HeaderViewPager) scrollView).isHeadTop()) {
