@@ -99,6 +99,7 @@ abstract public class Indicator extends LinearLayout implements
 
 		mHandler.removeCallbacks(mAutoHide);
 		if (mVisibleTime > 0) {
+			setVisibility(View.VISIBLE);
 			mHandler.postDelayed(mAutoHide, mVisibleTime);
 		}
 
@@ -131,6 +132,7 @@ abstract public class Indicator extends LinearLayout implements
 
 		mHandler.removeCallbacks(mAutoHide);
 		if (mVisibleTime > 0) {
+			setVisibility(View.VISIBLE);
 			mHandler.postDelayed(mAutoHide, mVisibleTime);
 		}
 	}
