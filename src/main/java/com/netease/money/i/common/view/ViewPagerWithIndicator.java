@@ -27,7 +27,7 @@ public class ViewPagerWithIndicator extends ViewPager {
         public void onPageSelected(int position) {
             mCurrentPosition = position;
             if (mIndicators != null) {
-                mIndicators.setActiveDot(position);
+                mIndicators.setActiveDot(checkInfiniteAdapter() ? getRealPosition((InfiniteAdapter) getAdapter(), position) : position);
             }
 
             if (mOnPageChangeListener != null) {
@@ -205,11 +205,16 @@ public class ViewPagerWithIndicator extends ViewPager {
     private void updateIndicatorTotal() {
         if (mIndicators != null) {
             PagerAdapter adapter = getAdapter();
-            // The dot count is the padded page count, not the real count, so with looping the
-            // indicator gets two extra dots.
+            // With looping, the dot count and the active dot follow the real items, not the
+            // padded pages.
             int totlaCount = adapter == null ? 0 : adapter.getCount();
+            int activeDot = mCurrentPosition;
+            if (checkInfiniteAdapter()) {
+                totlaCount = ((InfiniteAdapter) adapter).getRealCount();
+                activeDot = getRealPosition((InfiniteAdapter) adapter, mCurrentPosition);
+            }
             mIndicators.setDotCount(totlaCount);
-            mIndicators.setActiveDot(mCurrentPosition);
+            mIndicators.setActiveDot(activeDot);
             // INVISIBLE keeps the indicator's space in the layout when hiding it.
             mIndicators.setVisibility(mHideIndicatorWhenUnnecessary && totlaCount <= 1 ? View.INVISIBLE : View.VISIBLE);
         }
