@@ -239,7 +239,7 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
 			currentIndex=currentIndex+1;
 		}
 		mViewPager.setCurrentItem(currentIndex);
-		// Also forces cycle mode on and posts another tick, so calling setData twice queues two
+		// Also posts another tick, so calling setData twice queues two
 		// timers.
 		this.setWheel(true);
 	}
@@ -439,8 +439,6 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
 
 	public void setWheel(boolean isWheel) {
 		this.isWheel = isWheel;
-		// Enabling or disabling the wheel also sets cycle mode on.
-		isCycle = true;
 		if(isWheel){
 			handler.postDelayed(runnable, delay);
 		}
