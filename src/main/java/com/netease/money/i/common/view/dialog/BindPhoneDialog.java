@@ -25,6 +25,8 @@ public class BindPhoneDialog extends BaseDailogFragment implements View.OnClickL
                 fragmentManager.findFragmentByTag(tag);
         if (dialogFragment == null) {
             dialogFragment = new BindPhoneDialog();
+        } else if (dialogFragment.isAdded()) {
+            return;
         }
 
         dialogFragment.show(fragmentManager, tag);
