@@ -49,6 +49,9 @@ public class CustomInputPwdDialog extends Dialog implements View.OnClickListener
 
     public CustomInputPwdDialog(Context context) {
         super(context);
+        this.mContext = context;
+        this.mIsHasBankPwd = false;
+        this.mIsHasFundPwd = false;
     }
 
     public CustomInputPwdDialog(Context context, String content, String title, Boolean isHasBankPwd, Boolean isHasFundPwd, String ok, String cancel, int currency) {
