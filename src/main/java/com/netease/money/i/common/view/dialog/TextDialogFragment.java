@@ -32,7 +32,9 @@ public class TextDialogFragment extends BaseDailogFragment implements View.OnCli
 
         // The fields are set after show(), which works only because the views are built later when
         // the fragment is attached; they are not kept across recreation.
-        dialogFragment.show(fragmentManager, tag);
+        if (!dialogFragment.isAdded()) {
+            dialogFragment.show(fragmentManager, tag);
+        }
         dialogFragment.mExpertTipInfo = expertTipInfo;
         dialogFragment.isTipInfoContent = isTipInfoContent;
     }
