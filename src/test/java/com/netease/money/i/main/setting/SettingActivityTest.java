@@ -87,6 +87,22 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void aDraggedSwitchIsKeptAsATappedOne() {
+        com.netease.loginapi.NELoginAPIFactory.createAPI(org.robolectric.RuntimeEnvironment.getApplication(), "imoney_client");
+        UserInfoDao.setAutoreFreashMobile(true);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // A drag of the thumb ends in setChecked, with no click.
+        ((Switch) activity.findViewById(R.id.npAutoRefresh).findViewById(R.id.switch_view)).setChecked(false);
+        assertFalse(UserInfoDao.isAutoreFreshMobile());
+
+        // The push switches share one child id; a recreated screen must not rewrite them.
+        UserInfoDao.setPush4FreeInfo(true);
+        UserInfoDao.setPush4Expert(false);
+        Robolectric.buildActivity(PushSettingActivity.class).setup().recreate();
+        assertTrue(UserInfoDao.isPush4FreeInfo());
+    }
+
+    @Test
     public void upDownColourChoiceIsKeptAndUsed() {
         UpdownColorSettingSelect select = Robolectric.buildActivity(UpdownColorSettingSelect.class).setup().get();
         ListView list = (ListView) select.findViewById(R.id.warn_setting_selector_list);

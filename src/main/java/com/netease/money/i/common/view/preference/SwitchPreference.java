@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -48,14 +49,20 @@ public class SwitchPreference extends LinearLayout {
         titleIndicatorView = (ImageView) root.findViewById(R.id.ivLeftIndicator);
 
         switchView = (Switch) root.findViewById(R.id.switch_view);
-        // A click listener is used instead of a checked-change listener. As a result, calling
-        // setSwitchOn from code never notifies the listener; only user taps do.
-        switchView.setOnClickListener(new OnClickListener() {
+        // Every preference's switch has the same id, so a restored state would be another's; the
+        // owner sets the state from its settings instead.
+        switchView.setSaveEnabled(false);
+        // A checked-change listener covers both taps and drags. setSwitchOn updates switchOn
+        // before the widget, so calling it from code never notifies the listener; only user changes do.
+        switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
-                // Flipping the stored flag and writing it back to the Switch keeps switchOn and
-                // the widget in step. The listener then receives the new state.
-                setSwitchOn(!switchOn);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A state that already matches switchOn came from setSwitchOn. Otherwise the stored
+                // flag takes the widget's new state, and the listener then receives it.
+                if (isChecked == switchOn) {
+                    return;
+                }
+                switchOn = isChecked;
                 if (listener != null) {
                     listener.onSwitch(SwitchPreference.this, switchOn);
                 }
