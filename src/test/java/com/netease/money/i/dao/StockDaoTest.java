@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.netease.money.i.IMoneyApp;
@@ -114,6 +115,9 @@ public class StockDaoTest {
         assertTrue(c.moveToFirst());
         assertEquals("0600801", c.getString(0));
         c.close();
+        // a text column the upgrade adds keeps a stock code's leading zeros
+        db.execSQL("UPDATE STOCK_INFO SET SYMBOL = ?", new Object[]{"000001"});
+        assertEquals("000001", DatabaseUtils.stringForQuery(db, "SELECT SYMBOL FROM STOCK_INFO", null));
         Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('STOCK_API','SUBCRIP_INFO_POJO','INFO_PACKAGE')", null);
         Set<String> names = new HashSet<String>();
         while (tables.moveToNext()) {

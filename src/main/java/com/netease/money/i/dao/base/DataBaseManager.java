@@ -115,10 +115,10 @@ public class DataBaseManager{
 				String[] currentModelFieldName = new String[properties.length];
 				for (int i = 0; i < currentModelFieldType.length; i++) {
 					Property property = properties[i];
-					// The column type is the Java simple name, such as " String" or " Long", not
-					// an SQLite type name, so added columns get whatever affinity SQLite derives
-					// from that name.
-					currentModelFieldType[i] = new StringBuffer().append(" ").append(property.type.getSimpleName()).toString();
+					// String properties get " TEXT"; any other column type is the Java simple name,
+					// such as " Long", not an SQLite type name, so those added columns get whatever
+					// affinity SQLite derives from that name.
+					currentModelFieldType[i] = new StringBuffer().append(" ").append(property.type == String.class ? "TEXT" : property.type.getSimpleName()).toString();
 					currentModelFieldName[i] = property.columnName;
 				}
 				StringBuffer sb = new StringBuffer(" ADD ");
