@@ -56,10 +56,10 @@ public class InfoDao {
      */
     public boolean insertOrUpData(FreeItemInfo mInfo, String mChannelID) {
         boolean mSuccess = false;
-        // The existence check matches on URL only, while update also filters by channel, so a URL
-        // stored under another channel is treated as existing and the update then changes no row.
+        // The existence check matches on URL and channel, the same rows that update filters by.
         Query mQuery = Query.select(DBInfoDetail.TITLE).from(DBInfoDetail.TABLE)
-                .where(DBInfoDetail.URL.eq(mInfo.getUrl()));
+                .where(DBInfoDetail.URL.eq(mInfo.getUrl())
+                        .and(DBInfoDetail.CHANNEL_ID.eq(mChannelID)));
         SquidCursor<DBInfoDetail> mCursor = mInfoDatabase.query(DBInfoDetail.class, mQuery);
         if (mCursor != null) {
             Cursor msqlCursor = mCursor.getCursor();
