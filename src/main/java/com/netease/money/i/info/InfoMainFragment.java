@@ -59,6 +59,7 @@ public class InfoMainFragment extends BaseFragment implements ABTabListener {
      */
     private String currentTag = INFO_FREE_TAG;
     private ImageView ivIndicator = null;
+    private JumpInfo mHandledJump = null;
 
     @Override
     protected int getRootViewId() {
@@ -117,7 +118,8 @@ public class InfoMainFragment extends BaseFragment implements ABTabListener {
         // ClassCastException.
         MainActivity activity = (MainActivity) getActivity();
         JumpInfo jump = activity.getJumpInfo();
-        if (jump != null) {
+        if (jump != null && jump != mHandledJump) {
+            mHandledJump = jump;
             // Jump type 4 reads "packageType" from the extra map, with a default of -1. Only the
             // value 3 selects the paid tab. A missing or other value falls back to the free tab.
             if (jump.getJumpType() == 4) {
