@@ -11,8 +11,8 @@ import com.netease.money.i.common.db.DBHelper;
 
 public class InfoModel {
     /**
-     * readed_info is capped at this many rows. AddReadedInfoTask deletes one row when the count
-     * reaches it.
+     * readed_info is capped at this many rows. AddReadedInfoTask deletes the oldest rows when the
+     * count reaches it.
      */
     public static final int MAX_STORE_COUNT = 100;
 
@@ -120,15 +120,11 @@ public class InfoModel {
                 SQLiteDatabase db = database.getDB();
                 Cursor cursor = db.rawQuery("select count(*), min(_id) ,max(_id) from readed_info", null);
                 cursor.moveToFirst();
-                // Eviction only happens at exactly MAX_STORE_COUNT rows. Once the count is above
-                // it, no row is ever removed.
-                if (cursor.getInt(0) == MAX_STORE_COUNT) {
-                    // Deletes the row whose _id is the midpoint of the min and max ids, for
-                    // example (1 + 120) / 2 = 60. If there is a gap in the ids, no row may have
-                    // that _id, and then nothing is deleted.
-                    int keepId = (cursor.getInt(1) + cursor.getInt(2)) / 2;
-                    db.execSQL("delete  from readed_info where _id = ?",
-                            new Object[]{Integer.valueOf(keepId)});
+                // Eviction happens once the count reaches MAX_STORE_COUNT rows.
+                if (cursor.getInt(0) >= MAX_STORE_COUNT) {
+                    // Deletes the oldest rows so that MAX_STORE_COUNT - 1 remain before the insert.
+                    db.execSQL("delete  from readed_info where _id not in (select _id from readed_info order by _id desc limit ?)",
+                            new Object[]{Integer.valueOf(MAX_STORE_COUNT - 1)});
                 }
                 // The cursor is closed only after the count and ids have been read, because those
                 // reads need it open.
