@@ -72,7 +72,7 @@ public class FavoriteRest {
             };
             if (NetUtils.checkNetwork(context)) {
                 OkHttpProxy.post().tag(tag)
-                        .url("http://api.example/app/api/user/favorite/add.json")
+                        .url("https://api.example/app/api/user/favorite/add.json")
                         .setParams(map)
                         .imoney(context, AccountModel.getCookie())
                         .execute(mOkCallback);
@@ -115,7 +115,7 @@ public class FavoriteRest {
 
             if (NetUtils.checkNetwork(context)) {
                 OkHttpProxy.post().tag(tag)
-                        .url("http://api.example/app/api/user/favorite/delete.json")
+                        .url("https://api.example/app/api/user/favorite/delete.json")
                         .setParams(map)
                         .imoney(context, AccountModel.getCookie())
                         .execute(mOkCallback);
