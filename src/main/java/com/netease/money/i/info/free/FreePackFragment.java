@@ -150,6 +150,7 @@ public class FreePackFragment extends LoadableFragment<List<FreeInfoTab>> {
             inflater.inflate(R.layout.info_free_fragment, root, true);
             pager = (ViewPager) root.findViewById(R.id.pager);
             pager.setOffscreenPageLimit(3);
+            pager.setAdapter(adapter);
             initTabs(root);
         }
     }
