@@ -201,9 +201,9 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // The method returns true when the account is the same, so this branch runs for the same
-        // user, including null == null. neUserId is updated only inside this branch.
-        if (isUserChange()) {
+        // The method returns true when the account is the same, so this branch runs only when the
+        // account changed. neUserId is updated only inside this branch.
+        if (!isUserChange()) {
             loadChatInfo();
             neUserId = AccountModel.getAccount(getActivity());
         }
@@ -316,6 +316,8 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
         if (getParentFragment() instanceof NELiveRoomFragment) {
             liveId = LiveController.getInstance().getLiveId4NERoom();
             refreshUI();
+            mDetailAdapter.clearData();
+            mLoadMoreMin.set(Integer.MAX_VALUE);
             requestRoomInfo();
         }
     }
@@ -336,6 +338,7 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
         roomId = getArguments().getString(TAG_ROOMID, "");
         if (StringUtils.hasText(liveId)) {
             mDetailAdapter.clearData();
+            mLoadMoreMin.set(Integer.MAX_VALUE);
             requestRoomInfo();
         } else {
             noChatRoom();
@@ -493,6 +496,7 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(Exception throwable) {
                 super.onFailure(throwable);
+                mLoadMoreMin.set(Integer.MAX_VALUE);
             }
         };
     }
@@ -547,8 +551,8 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
         long temp = message.getMsg_id() - 1;
         if (temp < mLoadMoreMin.get()) {
             requestPage(temp, false);
-            // Set after the request is queued but before it answers. A failed page is therefore
-            // not retried for the same anchor.
+            // Set after the request is queued but before it answers. A failed page resets the
+            // minimum so the same anchor can be requested again.
             mLoadMoreMin.set(message.getMsg_id() - 1);
         }
     }
@@ -636,6 +640,7 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
         } else {
             // Any other clicked view reloads the room from scratch.
             mDetailAdapter.clearData();
+            mLoadMoreMin.set(Integer.MAX_VALUE);
             requestRoomInfo();
         }
     }
