@@ -316,11 +316,11 @@ public class LiveListAdapter extends ArrayListAdapter<AbsLiveMessage> {
     }
 
     /**
-     * The greedy group takes everything from "color:" up to the last ';'. For example,
+     * The group takes everything from "color:" up to the next ';'. For example,
      * "color:#ff0000;" yields "#ff0000". Input with no match yields null.
      */
     private String getColorStr(String s) {
-        Pattern p = Pattern.compile("color:(.+);");
+        Pattern p = Pattern.compile("color:([^;]+);");
         Matcher m = p.matcher(s);
         if (m.find()) {
             return m.group(1);
