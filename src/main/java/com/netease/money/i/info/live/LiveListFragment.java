@@ -194,9 +194,9 @@ public class LiveListFragment extends BaseListFragment<LiveInfo, AbsLiveMessage>
         mTvTips = (TextView) ViewUtils.find(view, R.id.tvLiveTip);
         mViewLoading = ViewUtils.find(view, R.id.pbWait);
         mLvContent.setAdapter(lvContentAdapter);
-        // The padding header is added only on a fresh setup and when hasTop is set, so a restored
-        // view does not gain a second header.
-        if (!isrestoreState() && hasTop) {
+        // The padding header is added whenever hasTop is set, since each view, a restored one too,
+        // is freshly inflated without it.
+        if (hasTop) {
 
             mLvContent.addHeaderView(View.inflate(getNeActivity(), R.layout.pading_header, null));
         }
@@ -386,6 +386,17 @@ public class LiveListFragment extends BaseListFragment<LiveInfo, AbsLiveMessage>
         @Override
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
+            if (mOnLoadLiveListener != null) {
+                mOnLoadLiveListener.onLiveFailure();
+            }
+            if (BaseFragment.isAcitive(LiveListFragment.this)) {
+                isLoaded.getAndSet(true);
+                isLoading.getAndSet(false);
+                hideLoading();
+                if (error instanceof NetworkError) {
+                    setEmpty(getString(R.string.error_network_timeout));
+                }
+            }
         }
 
         @Override
@@ -482,7 +493,9 @@ public class LiveListFragment extends BaseListFragment<LiveInfo, AbsLiveMessage>
                 adapter.addData(newMessages);
 
                 hideLoading();
-                mRefreshTimer.start();
+                if (getView() != null) {
+                    mRefreshTimer.start();
+                }
             }
             adapter.notifyDataSetChanged();
         }
