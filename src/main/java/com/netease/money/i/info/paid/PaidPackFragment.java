@@ -102,9 +102,10 @@ public class PaidPackFragment extends BaseFragment implements LoadStateHelper.On
             lastSubscribeState = infoSubscribeState.getLastUpdate();
         } else {
             if (savedInstanceState != null && CollectionUtils.hasElement(savedInstanceState.getParcelableArrayList(TAG_DATALIST))) {
-                // This reassigns the field, so the adapter still holds the old list and the notify
-                // below does not show the restored items.
-                mSubcripInfos = savedInstanceState.getParcelableArrayList(TAG_DATALIST);
+                // The list is refilled in place, so the adapter, which holds this instance, shows
+                // the restored items after the notify below.
+                mSubcripInfos.clear();
+                mSubcripInfos.addAll(savedInstanceState.<SubcripInfo>getParcelableArrayList(TAG_DATALIST));
                 mPaidPagerAdapter.notifyDataSetChanged();
             }
         }
@@ -138,8 +139,10 @@ public class PaidPackFragment extends BaseFragment implements LoadStateHelper.On
             // built for the previous user are dropped.
             mSubcripInfos.clear();
             mPaidPagerAdapter.notifyDataSetChanged();
-            // Only the first package of the response is shown; an empty data list throws here.
-            mSubcripInfos.add(mSubcriPackage.getData().get(0));
+            // Only the first package of the response is shown; an empty data list shows nothing.
+            if (!mSubcriPackage.getData().isEmpty()) {
+                mSubcripInfos.add(mSubcriPackage.getData().get(0));
+            }
             mPaidPagerAdapter.notifyDataSetChanged();
             // The success state is only reported while the fragment is still active, since the
             // response can arrive after it has gone.
@@ -150,7 +153,9 @@ public class PaidPackFragment extends BaseFragment implements LoadStateHelper.On
 
         @Override
         public void onFailure(Throwable e) {
-            mLoadStateHelper.loadFailed(getString(R.string.error_network_retry), 0);
+            if (isAcitive(getFragment())) {
+                mLoadStateHelper.loadFailed(getString(R.string.error_network_retry), 0);
+            }
         }
     };
 
