@@ -260,6 +260,7 @@ public class SubcripedListNewListFragment extends BasePullListFragment<Informati
         if (!StringUtils.equals(currentAccount, userAccount)) {
             mAdapter.clearData();
             userAccount = currentAccount;
+            orderNum = null;
             loadInfoList();
         }
     }
