@@ -91,9 +91,9 @@ public class SubscribedInfoListFragment extends BaseFragment implements
         mPagedListView.setAdapter(mAdapter);
         int overdueDay = ModelUtils.getIntValue(packInfo, "overdue", 0);
         String endTime = ModelUtils.getStringValue(packInfo, "endTime");
-        // The header is added only on a fresh creation. This assumes that a restored view is not
-        // built again without it.
-        if (!isrestoreState()) {
+        // The header is added on every view creation, since each rebuilt view is freshly inflated
+        // and has no header of its own.
+        {
             ViewGroup header = (ViewGroup) inflater.inflate(R.layout.info_list_subscripbed_header, null);
             ImageView iconView = (ImageView) ViewUtils.find(header, R.id.pack_icon);
             TextView titleView = (TextView) ViewUtils.find(header, R.id.pack_title);
