@@ -172,6 +172,8 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
             return super.parsonJson(mBody);
         }
     };
+    private final OkJsonParser<StateMsgData<ArrayList<GiftInfo>>> mCachedGiftParse = new OkJsonParser<StateMsgData<ArrayList<GiftInfo>>>() {
+    };
     /**
      * Success and failure both append to mList and rebuild the adapter; a fresh adapter is set so
      * the pager drops fragments built from the old list.
@@ -192,7 +194,10 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
             // Falls back to the cached body after a failed request; loadGifts only makes the
             // request when that cache was empty, so this body may be absent.
             String mGiftJson = mCache.getAsString(KEY_GIFT_CACHE);
-            StateMsgData<ArrayList<GiftInfo>> mMsgData = mGiftParse.parsonJson(mGiftJson);
+            if (!StringUtils.hasText(mGiftJson)) {
+                return;
+            }
+            StateMsgData<ArrayList<GiftInfo>> mMsgData = mCachedGiftParse.parsonJson(mGiftJson);
             mList.addAll(mMsgData.getData());
             mFragmentAdapter = new GridFragmentAdapter(getSupportFragmentManager());
             mViewPager.setAdapter(mFragmentAdapter);
@@ -206,7 +211,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         // cache expires.
         if (StringUtils.hasText(mCache.getAsString(KEY_GIFT_CACHE))) {
             String mGiftJson = mCache.getAsString(KEY_GIFT_CACHE);
-            StateMsgData<ArrayList<GiftInfo>> mMsgData = mGiftParse.parsonJson(mGiftJson);
+            StateMsgData<ArrayList<GiftInfo>> mMsgData = mCachedGiftParse.parsonJson(mGiftJson);
             mList.addAll(mMsgData.getData());
             mFragmentAdapter = new GridFragmentAdapter(getSupportFragmentManager());
             mViewPager.setAdapter(mFragmentAdapter);
