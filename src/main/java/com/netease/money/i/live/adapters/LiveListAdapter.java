@@ -156,6 +156,9 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.AbsLiveV
         } else if (viewType == TYPE_WITH_QUOTE) {
             View convertView = mLayoutInflater.inflate(R.layout.live_timeline_message_left_quote, null);
             mHolder = new Quote4Holder(convertView, viewType);
+        } else if (viewType == Type_Day) {
+            View convertView = mLayoutInflater.inflate(R.layout.live_timeline_day, null);
+            mHolder = new LiveDateHolder(convertView);
         }
 
         return mHolder;
@@ -236,6 +239,8 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.AbsLiveV
             // Grid rows fill images before the common fields, unlike the other image types.
             fillGridImages(mHolder, mMMessage);
             fillCommon(mHolder, mMMessage, position);
+        } else if (viewType == Type_Day) {
+            ((LiveDateHolder) holder).tvTime.setText(((DateMessage) getItem(position)).getDay());
         }
     }
 
@@ -441,11 +446,11 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.AbsLiveV
     }
 
     /**
-     * Takes the text between "color:" and the last ";" in a style string. The match is greedy, so
-     * "color:#ff0000;font:x;" gives "#ff0000;font:x". Returns null when there is no match.
+     * Takes the text between "color:" and the next ";" in a style string, so
+     * "color:#ff0000;font:x;" gives "#ff0000". Returns null when there is no match.
      */
     private String getColorStr(String fontColorStr) {
-        Pattern p = Pattern.compile("color:(.+);");
+        Pattern p = Pattern.compile("color:([^;]+);");
         Matcher m = p.matcher(fontColorStr);
         if (m.find()) {
             return m.group(1);
