@@ -204,9 +204,12 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
   protected void onNERestoreState(Bundle savedInstanceState) {
     super.onNERestoreState(savedInstanceState);
     // Replaces the list reference, so an adapter already built in setupViews keeps pointing at the
-    // old list; the adapter is rebuilt only when none exists. The value is null when nothing was
+    // old list; the adapter is rebuilt only when none exists. Nothing is restored when nothing was
     // saved, since onNESaveState skips empty lists.
-    mExpertInfos = savedInstanceState.getParcelableArrayList(KEY_DATA_LIST);
+    ArrayList<ExpertInfo> savedList = savedInstanceState.getParcelableArrayList(KEY_DATA_LIST);
+    if (savedList != null) {
+      mExpertInfos = savedList;
+    }
     if (mExpertListAdapter == null) {
       mExpertListAdapter = new ExpertListAdapter(getNeActivity(), mExpertInfos,false);
       mLvLoadMore.setOnItemClickListener(this);
@@ -338,6 +341,10 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
               mExpertListAdapter.notifyDataSetChanged();
             }
           }
+        }, new Action1<Throwable>() {
+          @Override
+          public void call(Throwable throwable) {
+          }
         });
   }
 
@@ -412,10 +419,14 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
       } else {
         onLoadListEmpty("暂无您选择条件的牛人");
       }
-      if (BaseFragment.isAcitive(getFragment())) {
+      if (CollectionUtils.hasElement(expertInfos) && BaseFragment.isAcitive(getFragment())) {
         mLoadState.loadSuccess();
       }
     } else if (pageNo == FIRST_PAGE) {//空数据  或者  mExpertListDataStateMsg!=null  mLvLoadMore==null
+      if (mLvLoadMore != null) {
+        mLvLoadMore.setIsLoading(false);
+        mPtfLayout.setRefreshComplete();
+      }
       String hintMessage = "暂无您选择条件的牛人";
       // With no field chosen, or the first field in the list selected, emptiness is shown as a
       // load failure with a retry prompt instead of "no experts for this filter".
@@ -425,6 +436,9 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
       onLoadListEmpty(hintMessage);
     } else {
       // A failed page beyond the first keeps the rows already loaded and only shows a toast.
+      if (mLvLoadMore != null) {
+        mLvLoadMore.setIsLoading(false);
+      }
       ToastUtil.showToastLong(R.string.error_load_more);
     }
   }
