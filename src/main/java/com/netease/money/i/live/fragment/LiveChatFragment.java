@@ -100,9 +100,9 @@ public class LiveChatFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// liveId is read from the arguments only on a fresh create. After a restore it stays null,
-		// so requestRoomInfo sends nothing.
-		if (savedInstanceState == null) {
+		// liveId is read from the arguments whenever it is not yet set, which also covers a
+		// restore, since the arguments are kept.
+		if (liveId == null) {
 
 			liveId = getArguments().getString(KEY_LIVEID);
 		}
@@ -229,8 +229,11 @@ public class LiveChatFragment extends BaseFragment implements
 						mLiveRoomCallBack.roomInfo(mt.getMsg());
 				}// end if
 				// Polling starts even when mt is null, so a failed first load still retries
-				// through the refresh path.
-				mRefreshNewTimer.start();
+				// through the refresh path. It only starts while the view exists, and its first
+				// refresh waits one interval, as an empty room refreshes by asking for the room
+				// again.
+				if (getView() != null)
+					mRefreshNewTimer.start(false);
 			}
 		};
 
@@ -320,14 +323,16 @@ public class LiveChatFragment extends BaseFragment implements
 	 * 数据会刷新新的数据直接被增加到顶上去
 	 */
 	private void loadNesestInof() {
-			// With no messages yet there is no newest id to poll from, so the refresh does
-			// nothing.
+			// With no messages yet there is no newest id to poll from, so the room info is
+			// requested again.
 			if (CollectionUtils.hasElement(mDataList)) {
 				Message message = mDataList.get(0);
 				long maxMsgId = message.getMsg_id();
 				// The newest msg_id is passed as the cursor, and isNew routes the response to the
 				// fresh listener.
 				requestPage(maxMsgId, true);
+			} else {
+				requestRoomInfo();
 			}
 	}
 
