@@ -94,6 +94,8 @@ public class LiveContribFragment extends BaseFragment implements
     @Override
     protected void onNERestoreState(Bundle savedInstanceState) {
         super.onNERestoreState(savedInstanceState);
+        mLoadStateHelper = LoadStateHelper.getInstance(this, this,
+                R.id.flLiveContribu, true);
         if (null != savedInstanceState) {
             if (null != savedInstanceState.get(KEY_EXPERTID)) {
                 this.expertId = savedInstanceState.getString(KEY_EXPERTID);
