@@ -353,6 +353,9 @@ public class LiveListFragment extends BaseFragment implements RecycleViewListene
     public void onEventMainThread(NELiveUpdateEvent event) {
         if (getParentFragment() instanceof NELiveRoomFragment) {
             liveid = LiveController.getInstance().getLiveId4NERoom();
+            dataList.clear();
+            nextpage = DEAFAULT_PAGE;
+            mLiveListAdapter.notifyDataSetChanged();
             refreshViews();
         }
     }
@@ -381,6 +384,14 @@ public class LiveListFragment extends BaseFragment implements RecycleViewListene
                 }
             }, 400);
 
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBusUtils.registere(this);
         }
     }
 
