@@ -144,13 +144,15 @@ public class InfoLoader {
 
                         } else {
 
-                            // With no cache, only network and timeout errors reach the listener;
-                            // other failures go only to the base handler.
+                            // With no cache, network and timeout errors reach the listener as
+                            // network errors; other failures reach it as empty responses.
                             if ((mThrowable instanceof NetworkError) || (mThrowable instanceof TimeoutError)) {
                                 if (mListener != null) {
                                     String errorMessage = "";
                                     mListener.onFailure(new NEException(errorMessage, NEException.ExpType.ERROR_NETWORK));
                                 }
+                            } else if (mListener != null) {
+                                mListener.onFailure(new NEException("", NEException.ExpType.ERROR_EMPTY_RESPONE));
                             }
 
                             super.onFailure(mThrowable);
@@ -164,12 +166,14 @@ public class InfoLoader {
     }
 
     /**
-     * Returns null when "data" is missing; in that case mData is null and toString throws, which
-     * is not a JSONException.
+     * Returns null when "data" is missing.
      */
     @Nullable
     private static ArrayList<FreeInfoTab> getTabInfos(String response) throws JSONException {
         JSONArray mData = new JSONObject(response).optJSONArray("data");
+        if (mData == null) {
+            return null;
+        }
         Type mListTypeToken = new TypeToken<ArrayList<FreeInfoTab>>() {}.getType();
         return GsonUtils.INSTANCE.gson.fromJson(mData.toString(), mListTypeToken);
     }
