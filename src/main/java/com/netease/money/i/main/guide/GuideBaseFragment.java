@@ -21,7 +21,7 @@ public class GuideBaseFragment extends Fragment {
         Intent intent = new Intent(getActivity(), MainActivity.class);
         startActivity(intent);
 
-        getActivity();
+        getActivity().finish();
     }
 
 }
