@@ -1,5 +1,6 @@
 package com.netease.money.i.main.guide;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -61,6 +62,12 @@ public class GuideFinishDialog extends BaseDailogFragment implements View.OnClic
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		GuideChecker.setCreenHandHL(true);
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
 		GuideChecker.setCreenHandHL(true);
 	}
 
