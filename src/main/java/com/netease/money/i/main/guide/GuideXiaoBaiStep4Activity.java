@@ -40,7 +40,7 @@ public class GuideXiaoBaiStep4Activity extends GuideBaseActivity {
                 boolean isFollowed = StockDao.getInstance().isFollowed(huaxinStock.getApiKey());
                 if(!isFollowed){
                     // The request is tied to getTaskId(); onDestroy removes subscriptions under
-                    // that id, so the callback may not run once the activity is gone.
+                    // that id, so the activity stays open until the callback has run.
                     RxImoney.getInstance().followImoney(getTaskId(),huaxinStock,new NESubscriber<Map<String,Object>>(){
                         @Override
                         public void onSubscriberEnd(Object result) {
@@ -48,11 +48,14 @@ public class GuideXiaoBaiStep4Activity extends GuideBaseActivity {
                             // Posted only when the subscriber ends; other screens listening for
                             // StockListUpdateEvent refresh from it.
                             EventBusUtils.post(new StockListUpdateEvent(3));
+                            GuideChecker.setXiaoBaiAffectGuideFinish(1);
+                            GuideXiaoBaiStep4Activity.this.finish();
                         }
                     });
+                    return;
                 }
-                // The guide is marked finished and the activity closed right away, without waiting
-                // for the follow request.
+                // When nothing needs following, the guide is marked finished and the activity
+                // closed right away.
                 GuideChecker.setXiaoBaiAffectGuideFinish(1);
                 finish();
             }
