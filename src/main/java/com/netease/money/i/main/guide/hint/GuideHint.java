@@ -188,6 +188,7 @@ public class GuideHint {
         } else {
             titleTv.setTextSize(sub_title_font_size);
             subTitleTv.setTextSize(sub_subtitle_font_size);
+            subTitleTv.setVisibility(View.VISIBLE);
             subTitleTv.setText(hintPo.getSubTitle());
             paddingTop = (int) context.getResources().getDimension(R.dimen.hint_muiltline_padding);
             paddingText = (int) context.getResources().getDimension(R.dimen.hint_muiltline_text_padding);
