@@ -30,8 +30,8 @@ import java.util.Map;
  */
 public class InfoMainFragment extends BaseFragment
 {
-	public static final int INDEX_IMPORTANT_NEWS = 0;
-	public static final int INDEX_LIVE = 1;
+	public static final int INDEX_LIVE = 0;
+	public static final int INDEX_IMPORTANT_NEWS = 1;
 	public static final int INDEX_CUSTOM = 2;
 	public static final int INDEX_SUBSCRIBE = 3;
 
@@ -155,11 +155,11 @@ public class InfoMainFragment extends BaseFragment
 			{
 				// Position 0 is the live room, 1 is the important-news list, 2 is the watchlist
 				// list, and everything else is the paid pack.
-				if (i == 0)
+				if (i == INDEX_LIVE)
 				{
 					fragment = new CMSLiveRoomFragment();
 				}
-				else if (i == 1)
+				else if (i == INDEX_IMPORTANT_NEWS)
 				{
 					fragment = new ImportantInfoListFragment();
 
@@ -213,10 +213,10 @@ public class InfoMainFragment extends BaseFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 		String url = getActivity().getIntent().getStringExtra("KEY_URL");
-		// A URL whose host is "infoLive" opens position 1; anything else opens position 0.
+		// A URL whose host is "infoLive" opens the live room; anything else opens position 0.
 		if (!TextUtils.isEmpty(url) && ActivityUtil.isHost(url, "infoLive"))
 		{
-			openTab(1);
+			openTab(INDEX_LIVE);
 		}
 		else
 		{
@@ -255,7 +255,7 @@ public class InfoMainFragment extends BaseFragment
 			}
 			else if (jumpInfo.getJumpType() == 6)
 			{
-				goindex = 1;
+				goindex = INDEX_LIVE;
 			}
 			if (goindex >= 0)
 			{
