@@ -301,7 +301,7 @@ public class LiveChatRoomFragment extends BaseLayzFragment implements
     }
 
     public boolean isUserChange() {
-        return StringUtils.equals(AccountModel.getAccount(), neUserId);
+        return !StringUtils.equals(AccountModel.getAccount(), neUserId);
     }
 
     private void requestRoomInfo() {
