@@ -85,7 +85,7 @@ public class InfoPriceFragment extends BaseFragment implements CompoundButton.On
             mPriceList.addAll(priceInfos);
             if(priceInfos.size() > 0){
                 // The first package is preselected; with a null or empty price list
-                // currentPriceInfo stays null and setPriceInfo in onViewCreated would fail.
+                // currentPriceInfo stays null and no price is shown in onViewCreated.
                 currentPriceInfo = mPriceList.get(0);
             }
         }
@@ -126,7 +126,9 @@ public class InfoPriceFragment extends BaseFragment implements CompoundButton.On
                 setPriceInfo(currentPriceInfo);
             }
         });
-        setPriceInfo(currentPriceInfo);
+        if(currentPriceInfo != null){
+            setPriceInfo(currentPriceInfo);
+        }
         subscribeBtn = (Button) view.findViewById(R.id.subscribe_btn);
         subscribeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +138,7 @@ public class InfoPriceFragment extends BaseFragment implements CompoundButton.On
                 // proceed.
                 if(!AccountModel.isLogged()){
                     LoginActivity.startLogin(context, null);
-                }else{
+                }else if(currentPriceInfo != null){
                     int priceId = currentPriceInfo.getId();
                     String note = currentPriceInfo.getNote();
                     // Both branches pass the same keys, price_id, note and TAG_CHANNELID, once as

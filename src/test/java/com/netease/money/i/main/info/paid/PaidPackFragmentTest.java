@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.netease.loginapi.NEConfig;
 import com.netease.money.i.R;
 import com.netease.money.i.main.info.NewsTestSupport;
+import com.netease.money.i.main.info.paid.pojo.SubcripInfo;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.main.setting.login.LoginActivity;
 
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 import standin.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,16 @@ public class PaidPackFragmentTest {
         InfoPaymentActivity payment = Robolectric.buildActivity(InfoPaymentActivity.class, pay).setup().get();
         assertEquals(pay.getStringExtra("note"), ((TextView) payment.findViewById(R.id.tvPayNote)).getText().toString());
         assertTrue(payment.findViewById(R.id.btnPay).isShown());
+        c.destroy();
+    }
+
+    @Test
+    public void aPackageWithoutPricesOpensAndSubscribingStartsNothing() {
+        AccountModel.saveAccount("reader@example.com");
+        InfoPriceFragment price = InfoPriceFragment.newInstance(false, new SubcripInfo());
+        ActivityController<FragmentActivity> c = NewsTestSupport.host(price);
+        price.getView().findViewById(R.id.subscribe_btn).performClick();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
         c.destroy();
     }
 
