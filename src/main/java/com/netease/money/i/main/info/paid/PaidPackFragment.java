@@ -92,7 +92,8 @@ public class PaidPackFragment extends BaseFragment implements LoadStateHelper.On
             ArrayList<SubcripInfo> data = savedInstanceState.getParcelableArrayList(TAG_DATALIST);
             // An empty or missing saved list leaves the current list as it is.
             if(CollectionUtils.hasElement(data)){
-                mSubcripInfos = data;
+                mSubcripInfos.clear();
+                mSubcripInfos.addAll(data);
                 mPaidPagerAdapter.notifyDataSetChanged();
             }
         }
@@ -116,9 +117,9 @@ public class PaidPackFragment extends BaseFragment implements LoadStateHelper.On
                         // Only empty-response and server errors show the server's message on the
                         // failure view.
                         mLoadStateHelper.loadFailed(exp.getMessage(), 0);
-                    }else if(e instanceof ConnectException){
-                        mLoadStateHelper.loadFailed(getString(R.string.error_network_retry),  0);
                     }
+                }else if(e instanceof ConnectException){
+                    mLoadStateHelper.loadFailed(getString(R.string.error_network_retry),  0);
                 }
             }
 
