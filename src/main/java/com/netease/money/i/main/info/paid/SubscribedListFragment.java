@@ -255,6 +255,7 @@ public class SubscribedListFragment extends BasePullListFragment<Information> im
 		if (!StringUtils.equals(accountNow, userAccount)) {
 			mAdapter.clearData();
 			userAccount = accountNow;
+			orderNum = null;
 			loadInfoList();
 		}
 	}
