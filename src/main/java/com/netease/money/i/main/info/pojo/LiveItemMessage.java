@@ -208,12 +208,9 @@ public class LiveItemMessage extends AbsLiveMessage {
 
     @Override
     public int hashCode() {
-        // isTop is mixed into the hash but ignored by equals. Two equal messages with different
-        // isTop values can therefore hash differently and end up in separate HashSet or HashMap
-        // buckets.
-        int result = ((int) (id ^ (id >>> 32)));
-        result = 31 * result + (isTop ? 1 : 0);
-        return result;
+        // Only id is hashed, like equals, so equal messages always share a hash code whatever
+        // their isTop values.
+        return (int) (id ^ (id >>> 32));
 
     }
 
