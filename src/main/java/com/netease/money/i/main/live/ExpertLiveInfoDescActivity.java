@@ -179,9 +179,10 @@ public class ExpertLiveInfoDescActivity extends BaseActivity implements View.OnC
                 public void onNext(Object o) {
                     super.onNext(o);
                     StatusMsgData<ExpertInfoData> info = (StatusMsgData<ExpertInfoData>) o;
-                    expertInfoData = (ExpertInfoData) info.getData();
-                    if (expertInfoData != null) {
-                        if (expertInfoData.getExpertInfo() != null) {
+                    ExpertInfoData data = (ExpertInfoData) info.getData();
+                    if (data != null) {
+                        if (data.getExpertInfo() != null) {
+                            expertInfoData = data;
                             // The follow flag arrives on the outer data object. It is copied onto
                             // ExpertInfo because showFouceText() and the follow toggle read it
                             // only from there.
