@@ -152,8 +152,8 @@ public class ExpertSearchActivity extends SwipeBackActivity implements SwipeRefr
                     // the flag when the request ends.
                     if (!isLoadingMore) {
                         isLoadingMore = true;
-                        // The page is advanced before the request and is not rolled back on error,
-                        // so a failed load skips that page on the next scroll.
+                        // The page is advanced before the request and rolled back on error,
+                        // so a failed load is requested again on the next scroll.
                         mCurPage = mCurPage + 1;
                         loadPage(mCurPage);
                     }
@@ -216,6 +216,9 @@ public class ExpertSearchActivity extends SwipeBackActivity implements SwipeRefr
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                if (mCurPage > FIRST_PAGE) {
+                    mCurPage = mCurPage - 1;
+                }
                 // mLoadState is only assigned on a first-page load with an empty list, so this
                 // call relies on that having happened earlier.
                 mLoadState.loadFailed(getString(R.string.error_network_retry), 0);
