@@ -449,7 +449,9 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         initData();
         // The timer starts after 0 ms and fires every 30000 ms (30 s). It is started in onResume,
         // where each tick re-queries the room user count.
-        mRefreshCountTimer = new RxTimer(0L, 30000L);
+        if (mRefreshCountTimer == null) {
+            mRefreshCountTimer = new RxTimer(0L, 30000L);
+        }
     }
 
     private void initNetReceiver() {
@@ -1327,17 +1329,19 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             } else if (mExpertInfo == null) {
                 nickName = message.getCommentator().getName();
             }
-            info.setTopicId(roomId + "")
-                    .setUserid(CommentSendApi.getUserId())
-                    .setNickname(AccountModel.getNickname())
-                    .setAvatar(AccountModel.getHeadImg())
-                    .setRoomid(mRoomMsg.getRoom_id())
-                    .setQuotemsg(content)
-                    .setQuotenickname(nickName)
-                    .setQuotetime(message.getTimeMillis() + "")
-                    .setQuotetype("2")
-                    .setQuoteuserid(LiveUtils.getCommentatorId());
-            onComment(info);
+            if (mRoomMsg != null) {
+                info.setTopicId(roomId + "")
+                        .setUserid(CommentSendApi.getUserId())
+                        .setNickname(AccountModel.getNickname())
+                        .setAvatar(AccountModel.getHeadImg())
+                        .setRoomid(mRoomMsg.getRoom_id())
+                        .setQuotemsg(content)
+                        .setQuotenickname(nickName)
+                        .setQuotetime(message.getTimeMillis() + "")
+                        .setQuotetype("2")
+                        .setQuoteuserid(LiveUtils.getCommentatorId());
+                onComment(info);
+            }
         } else {
             // Request code 256 is checked in onActivityResult to reload the chat room after login.
             LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
