@@ -66,6 +66,7 @@ public class LiveHistoryActivity extends BaseActivity implements SwipeRefreshLay
 
     public ExpertInfo mExpertInfo;
     private boolean hasMoreData;
+    private boolean isLoadingMore;
     private int currentPage;
     private ArrayList<LiveHistoryInfo> liveHistoryInfos;
     private LiveHistoryAdapter adapter;
@@ -129,13 +130,14 @@ public class LiveHistoryActivity extends BaseActivity implements SwipeRefreshLay
         }
         layoutManager = new LinearLayoutManager(getNeActivity(), LinearLayoutManager.VERTICAL, false);
         orvLiveHistory.setLayoutManager(layoutManager);
-        // Fires each time the list reaches the bottom. No in-flight flag is kept, so repeated
-        // bottom events can request the same next page twice.
+        // Fires each time the list reaches the bottom. Bottom events are ignored while a
+        // next-page request is still in flight.
         orvLiveHistory.addOnScrollListener(new OnRcvScrollListener() {
             @Override
             public void onBottom() {
                 super.onBottom();
-                if (hasMoreData) {
+                if (hasMoreData && !isLoadingMore) {
+                    isLoadingMore = true;
                     requestData(currentPage + 1);
                 }
             }
@@ -234,6 +236,9 @@ public class LiveHistoryActivity extends BaseActivity implements SwipeRefreshLay
                 super.onSubscriberEnd(o);
                 // Stops the pull-to-refresh spinner whatever the outcome.
                 csrLayout.setRefreshing(false);
+                if (page != INIT_PAGE) {
+                    isLoadingMore = false;
+                }
             }
 
             public void handleHistoryResponse(StateMsg2<BaseDatas<LiveHistoryInfo>> msg) {
