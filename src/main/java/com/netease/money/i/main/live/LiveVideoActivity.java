@@ -376,9 +376,10 @@ public class LiveVideoActivity extends LiveBaseActivity implements NEMediaContro
         switch (v.getId()) {
             case R.id.tv_live_base_player_fail: //状态提示，点击事件
                 if (NetUtils.checkNetwork(this)) {
-                    // A tap on the fail prompt reloads live info by expert id. It assumes
-                    // mExpertInfo is not null.
-                    RxLive.getInstance().reqExpertLiveInfoByExpertId(mExpertInfo.getExperts_id(), new NESubscriber<ExpertLiveInfo>() {
+                    // A tap on the fail prompt reloads live info by expert id, taken from the live
+                    // info when mExpertInfo is null.
+                    long expertId = mExpertInfo != null ? mExpertInfo.getExperts_id() : mExpertLiveInfo.getExperts_id();
+                    RxLive.getInstance().reqExpertLiveInfoByExpertId(expertId, new NESubscriber<ExpertLiveInfo>() {
                         @Override
                         public void onNext(ExpertLiveInfo mExpertLiveInfo) {
                             handleExpertLiveInfo(mExpertLiveInfo);
