@@ -463,8 +463,11 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
                 EventBus.getDefault().register(this);
             }
             mAdapter.setList(mList);
-            // The first page preselects its first gift; an empty list here would throw.
-            if(pageNo ==0){
+            // A rebuilt page shows the gift already chosen; the first page preselects its first
+            // gift when none is chosen yet, and an empty list here would throw.
+            mSelectedInfo = ((SendGiftActivity) getActivity()).mSelectedGift;
+            mAdapter.setSelectedInfo(mSelectedInfo);
+            if(pageNo ==0 && mSelectedInfo == null){
                 EventBus.getDefault().post(new GiftSelecetedEvent(mList.get(0)));
             }
         }
