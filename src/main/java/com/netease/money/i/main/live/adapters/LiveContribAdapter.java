@@ -2,7 +2,6 @@ package com.netease.money.i.main.live.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -102,19 +101,15 @@ public class LiveContribAdapter extends BaseRecycleAdapter<LiveContribAdapter.Ba
 
             holderOne.mTvCoins.setText(coins);
             holderOne.mTvNick.setText(name);
-            // With an empty URL no load is made, so a recycled view may still show the previous
-            // avatar.
-            if (!TextUtils.isEmpty(imageUrl)) {
-                PicLoader.loadImage(holderOne.civExpertAvatar, imageUrl, R.drawable.setting_no_photo);
-            }
+            // With an empty URL the default avatar is loaded instead, which also replaces a
+            // recycled view's earlier avatar and its pending load.
+            PicLoader.loadImage(holderOne.civExpertAvatar, imageUrl, R.drawable.setting_no_photo);
         } else if (type == Type_NO2 || type == Type_NO3) {
             ContribuViewHolderTwo holderTwo = (ContribuViewHolderTwo) baseHolder;
 
             holderTwo.mTvCoins.setText(coins);
             holderTwo.mTvNick.setText(name);
-            if (!TextUtils.isEmpty(imageUrl)) {
-                PicLoader.loadImage(holderTwo.civExpertAvatar, imageUrl, R.drawable.setting_no_photo);
-            }
+            PicLoader.loadImage(holderTwo.civExpertAvatar, imageUrl, R.drawable.setting_no_photo);
             if (type==Type_NO2){
                 holderTwo.ivContribuHeadImageBg.setBackgroundResource(R.drawable.bg_contribu2);
             }else {
@@ -128,9 +123,7 @@ public class LiveContribAdapter extends BaseRecycleAdapter<LiveContribAdapter.Ba
 
             // The rank shown is one-based, e.g. position 3 shows "NO.4".
             holder.tvTopNum.setText("NO." + String.valueOf(position + 1));
-            if (!TextUtils.isEmpty(imageUrl)) {
-                PicLoader.loadImage(holder.civExpertAvatar, imageUrl, R.drawable.setting_no_photo);
-            }
+            PicLoader.loadImage(holder.civExpertAvatar, imageUrl, R.drawable.setting_no_photo);
         }
     }
 
