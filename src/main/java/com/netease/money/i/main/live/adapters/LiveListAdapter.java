@@ -125,10 +125,12 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
 
     @Override
     public BaseItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A view type not listed here, including Type_Day, leaves holder null. Day rows therefore
-        // have to be drawn only as sticky headers, never as normal items.
+        // A view type not listed here leaves holder null. Day rows use the day header layout.
         BaseItemViewHolder holder = null;
-        if (viewType == Type_Only_Text) {
+        if (viewType == Type_Day) {
+            View view = mLayoutInflater.inflate(R.layout.live_timeline_day, null);
+            holder = new DayHeaderViewHolder(view);
+        } else if (viewType == Type_Only_Text) {
             View view = mLayoutInflater.inflate(R.layout.live_timeline_message_left, null);
             holder = new MessageViewHolder(view, viewType);
         } else if (viewType == Type_IMAGE) {
@@ -224,6 +226,8 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
             GridViewHolder gridHolder = (GridViewHolder) holder;
             fillGridImages(gridHolder, liveItemMessage);
             fillCommon((MessageViewHolder) holder, liveItemMessage, position);
+        } else if (type == Type_Day) {
+            ((DayHeaderViewHolder) holder).dayText.setText(((DateMessage) getItem(position)).getDay());
         }
     }
 
@@ -399,9 +403,9 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
      */
     private String getColorStr(String text) {
         String color = null;
-        // The match is greedy, so it runs to the last ';' in the text. For "color:#ff0000;" the
-        // capture is "#ff0000". With several declarations, later ones are included in the capture.
-        String regex = "color:(.+);";
+        // The match stops at the first ';' after "color:". For "color:#ff0000;" the capture is
+        // "#ff0000". With several declarations, later ones are not included in the capture.
+        String regex = "color:([^;]+);";
         Matcher matcher = Pattern.compile(regex).matcher(text);
         if (matcher.find())
             color = matcher.group(1);
