@@ -133,9 +133,11 @@ public class CMSLiveRoomFragment extends LiveBaseFragment {
             updateLiveIdAndExpertInfo();
             // A successful update reloads the id and expert, then repeats the same queries that
             // launch makes.
-            barrageHelper.startQueryExpertGiftList(mExpertInfo.getExperts_id(), 1);
-            requestUserCount();
-            addCount();
+            if (mExpertInfo != null) {
+                barrageHelper.startQueryExpertGiftList(mExpertInfo.getExperts_id(), 1);
+                requestUserCount();
+                addCount();
+            }
             refreshUI();
         }else if(pEvent.isForce()){
             refreshUI();
