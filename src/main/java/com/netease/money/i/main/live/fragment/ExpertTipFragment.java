@@ -503,13 +503,13 @@ public class ExpertTipFragment extends BaseFragment implements View.OnClickListe
                             ek.setExpertName(expertInfo.getNickName());
                         }
                     }
-                    // hasMore is compared with the adapter's item count, and onBottom only
+                    // hasMore is compared with the adapter's data count, and onBottom only
                     // requests the next page while this is true.
-                    hasMore = baseDatas.getTotal() > adapter.getItemCount();
+                    hasMore = baseDatas.getTotal() > adapter.getDataCount();
                 } else {
                     // A failed status shows the empty state only when nothing is shown yet, so an
                     // error on a later page keeps the existing rows.
-                    if (adapter.getItemCount() == 0 && loadStateHelper != null) {
+                    if (adapter.getDataCount() == 0 && loadStateHelper != null) {
                         loadStateHelper.loadFailed(getString(R.string.live_no_tips), R.drawable.no_tips);
                     }
                 }
@@ -520,7 +520,7 @@ public class ExpertTipFragment extends BaseFragment implements View.OnClickListe
             public void onError(Throwable e) {
                 super.onError(e);
                 // Network errors also show the retry state only on an empty list.
-                if (adapter.getItemCount() == 0 && loadStateHelper != null) {
+                if (adapter.getDataCount() == 0 && loadStateHelper != null) {
                     loadStateHelper.loadFailed(getString(R.string.error_network_retry), 0);
                 }
             }
