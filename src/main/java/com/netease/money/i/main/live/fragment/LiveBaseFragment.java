@@ -606,10 +606,12 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
                 String list = GsonUtils.INSTANCE.getInstance().toJson(itemMessage.getImages());
                 mLiveInfo.setQuoteimages(list);
             }
-            mLiveInfo.setTopicId("" + roomId).setUserid(CommentSendApi.getUserId()).setNickname(AccountModel.getNickname()).setAvatar(AccountModel.getHeadImg())
-                    .setRoomid(mRoomMsg.getRoom_id())
-                    .setQuotemsg(mContnet).setQuotenickname(itemMessage.getCommentator().getName()).setQuotetime("" + itemMessage.getTimeMillis()).setQuotetype("2").setQuoteuserid(LiveUtils.getCommentatorId());
-            onComment(mLiveInfo);
+            if (mRoomMsg != null) {
+                mLiveInfo.setTopicId("" + roomId).setUserid(CommentSendApi.getUserId()).setNickname(AccountModel.getNickname()).setAvatar(AccountModel.getHeadImg())
+                        .setRoomid(mRoomMsg.getRoom_id())
+                        .setQuotemsg(mContnet).setQuotenickname(itemMessage.getCommentator().getName()).setQuotetime("" + itemMessage.getTimeMillis()).setQuotetype("2").setQuoteuserid(LiveUtils.getCommentatorId());
+                onComment(mLiveInfo);
+            }
         } else {
             LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
 
