@@ -649,6 +649,12 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
 
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_EXPERT, mExpertInfo);
+    }
+
 
     @Override
     public void onDestroyView() {
@@ -659,6 +665,7 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
             barrageHelper.stopBarrage();
             barrageHelper = null;
         }
+        mPagerAdapter = null;
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
