@@ -285,7 +285,7 @@ public class LiveHistoryWordFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onScrollTopOrBottom(boolean top) {
-        if (recycleView.getAdapter().getItemCount() >= 1) {
+        if (recycleView.getAdapter() != null && recycleView.getAdapter().getItemCount() >= 1) {
             // Positions are 1-based here and converted to an index below: top targets index 0,
             // bottom the last item.
             int position = top ? 1 : recycleView.getAdapter().getItemCount();
