@@ -517,6 +517,8 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
             mLiveRecycleView.setAdapter(mLiveListAdapter);
             mLiveListAdapter.setClickListener(this);
             refreshViews();
+        } else {
+            mLiveRecycleView.setAdapter(mLiveListAdapter);
         }
 
     }
@@ -542,6 +544,14 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
         }
     };
     LiveInfoCallback mLiveCallBack;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
 
     @Override
     public void onStop() {
@@ -684,7 +694,9 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onFailure(Throwable e) {
-            refreshEmptyView();
+            if (mLiveListAdapter == null || mLiveListAdapter.getItemCount() < 1) {
+                refreshEmptyView();
+            }
             LayzLog.e("postDelayed%s", "onFailure");
         }
     }
