@@ -45,7 +45,7 @@ public class LiveNoticeDialogFragment extends BaseDailogFragment {
     public static void showDailog(FragmentManager fm, String TAG, String notice) {
         LiveNoticeDialogFragment fragment = (LiveNoticeDialogFragment) fm.findFragmentByTag(TAG);
         // An existing fragment under the same tag is reused, taking the new text through setNotice
-        // rather than arguments.
+        // and its arguments; one still shown is refilled instead of shown again.
         if (fragment == null) {
             fragment = new LiveNoticeDialogFragment();
             Bundle args = new Bundle();
@@ -54,7 +54,14 @@ public class LiveNoticeDialogFragment extends BaseDailogFragment {
             fragment.show(fm, TAG);
         } else {
             fragment.setNotice(notice);
-            fragment.show(fm, TAG);
+            fragment.getArguments().putString(EXTRA_NOTICE, notice);
+            if (fragment.isAdded()) {
+                if (fragment.mViewHolder != null) {
+                    fragment.fillCommon();
+                }
+            } else {
+                fragment.show(fm, TAG);
+            }
         }
     }
 

@@ -43,5 +43,10 @@ public class LiveNoticeDialogFragmentTest {
         dialog = (LiveNoticeDialogFragment) fm.findFragmentByTag(LiveNoticeDialogFragment.Tag_fragment);
         content = (TextView) dialog.getDialog().findViewById(R.id.tvLiveContent);
         assertEquals("明日休市", content.getText().toString());
+
+        // shown again while it is still up: the same dialog takes the newer notice
+        LiveNoticeDialogFragment.showDailog(fm, LiveNoticeDialogFragment.Tag_fragment, "节后开市");
+        fm.executePendingTransactions();
+        assertEquals("节后开市", content.getText().toString());
     }
 }
