@@ -85,7 +85,7 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
 
     /**
      * Reuses a fragment already registered under the tag, only swapping its message; the new
-     * message is not put into the arguments, and onCreateView reads the message back from the
+     * message is also put into the arguments, and onCreateView reads the message back from the
      * arguments.
      */
     public static void showDailog(FragmentManager manager, String tag, LiveItemMessage itemMessage) {
@@ -100,7 +100,10 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
         } else {
             //更新消息
             fragment.setItemMessage(itemMessage);
-            fragment.show(manager, tag);
+            fragment.getArguments().putSerializable(EXTRA_TOP_MESSAGE, itemMessage);
+            if (!fragment.isAdded()) {
+                fragment.show(manager, tag);
+            }
         }
     }
 
