@@ -304,7 +304,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void onUnbindResult(StatusMsgData result) {
-                ToastUtil.showToastShort("已解除绑定手机！");
+                if (result.getStatus() == 0) {
+                    ToastUtil.showToastShort("已解除绑定手机！");
+                } else {
+                    ToastUtil.showToastShort("解除绑定失败");
+                }
                 super.onNext(result);
             }
         });

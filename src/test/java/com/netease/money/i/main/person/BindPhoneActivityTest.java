@@ -128,6 +128,13 @@ public class BindPhoneActivityTest {
         BindPhoneActivity screen = Robolectric.buildActivity(BindPhoneActivity.class, unbind).setup().get();
         assertTrue(screen.findViewById(R.id.tv_unbind).isShown());
         enterCode(screen, "13800000004");
+        String code = ((EditText) screen.findViewById(R.id.et_verification)).getText().toString();
+        ((EditText) screen.findViewById(R.id.et_verification)).setText("wrong");
+        screen.findViewById(R.id.tv_unbind).performClick();
+        MainLooper.await(() -> "解除绑定失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(SignIn.onServer(BIND_INFO, "").contains("13800000004"));
+
+        ((EditText) screen.findViewById(R.id.et_verification)).setText(code);
         screen.findViewById(R.id.tv_unbind).performClick();
         MainLooper.await(() -> "已解除绑定手机！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(SignIn.onServer(BIND_INFO, "").contains("13800000004"));
