@@ -3,6 +3,7 @@ package com.netease.money.i.main.person;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -92,10 +93,10 @@ public class MyLiveListActivity extends SwipeBackActivity implements
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Registered from onStart to onStop, so a pay result posted while the screen is stopped is
-        // not received here.
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered from onCreate to onDestroy, so a pay result posted while the pay screen covers
+        // this one still reloads the list.
         EventBusUtils.registere(this);
     }
 
@@ -106,9 +107,9 @@ public class MyLiveListActivity extends SwipeBackActivity implements
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         EventBusUtils.unregistere(this);
+        super.onDestroy();
     }
 
     @Override
@@ -118,7 +119,7 @@ public class MyLiveListActivity extends SwipeBackActivity implements
     }
 
     private void loadPage(int pn) {
-        int pageNumToLoad = pn >= FIRST_PAGE ? pn : FIRST_PAGE;
+        final int pageNumToLoad = pn >= FIRST_PAGE ? pn : FIRST_PAGE;
         mCurPage = pageNumToLoad;
         boolean isFirstPage = pageNumToLoad == FIRST_PAGE;
         if (isFirstPage) {
@@ -136,6 +137,8 @@ public class MyLiveListActivity extends SwipeBackActivity implements
 
             @Override
             public void onError(Throwable e) {
+                if (pageNumToLoad > FIRST_PAGE && mCurPage == pageNumToLoad)
+                    mCurPage = pageNumToLoad - 1;
                 mLvLoadMore.setIsLoading(false);
                 mPtfLayout.setRefreshing(false);
                 mLoadState.loadFailed(getString(R.string.error_network_retry), 0);
