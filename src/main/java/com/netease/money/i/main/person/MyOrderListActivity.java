@@ -3,6 +3,7 @@ package com.netease.money.i.main.person;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -108,10 +109,10 @@ public class MyOrderListActivity extends SwipeBackActivity implements SwipeRefre
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Registered only while started, so a PayEvent sent while this screen is stopped is missed
-        // and the list is not reloaded.
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered until onDestroy, so a PayEvent sent while the pay screen covers this one
+        // still reloads the list.
         EventBusUtils.registere(this);
     }
 
@@ -124,9 +125,9 @@ public class MyOrderListActivity extends SwipeBackActivity implements SwipeRefre
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         EventBusUtils.unregistere(this);
+        super.onDestroy();
     }
 
     @Override
@@ -156,6 +157,9 @@ public class MyOrderListActivity extends SwipeBackActivity implements SwipeRefre
         RxStcokPlus.getInstance().reqTradeOrderList(mCurPage, new NESubscriber() {
             @Override
             public void onError(Throwable e) {
+                if (mCurPage > FIRST_PAGE) {
+                    mCurPage--;
+                }
                 mLvLoadMore.setIsLoading(false);
                 mPtfLayout.setRefreshing(false);
                 // mLoadState is only assigned inside loadPage on page 1 with an empty list, so
