@@ -72,8 +72,10 @@ public class MyServiceListAdapter extends ArrayListAdapter<MyServiceLive> {
             }
 
         } else {
-            // With no live info, tv_start_time and tv_end_time are left unset here, so a recycled
-            // row can still show the previous item's text.
+            // With no live info, tv_start_time is cleared and tv_end_time hidden, so a recycled
+            // row does not show the previous item's text.
+            tv_start_time.setText("");
+            tv_end_time.setVisibility(View.GONE);
             iv_play_type.setVisibility(View.GONE);
         }
         return holder.getConvertView();
