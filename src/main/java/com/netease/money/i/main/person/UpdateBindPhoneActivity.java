@@ -203,11 +203,8 @@ public class UpdateBindPhoneActivity extends BaseActivity implements View.OnClic
             Map.Entry<PersonalInfo, Map<String, Object>> data = event.getData();
             // email is the full address built in loginAction, so the saved account includes the
             // domain suffix.
+            // onLoginSuccess moves to the bind step and finishes this page once bind info is ready.
             onLoginSuccess(email, data.getKey(), data.getValue());
-            // Moves to the bind step and finishes this page. The phoneBindInfo passed here may
-            // still be null if getBindInfo has not answered yet.
-            BindPhoneActivity.launch(this,phoneBindInfo);
-            finish();
         } else {
             LayzLog.d("");
             showError("登录异常,请重试");
@@ -251,6 +248,8 @@ public class UpdateBindPhoneActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    UpdateBindPhoneActivity.this.hideLoginDialog();
+                    UpdateBindPhoneActivity.this.goToBindStep();
                 }
 
                 public void handleBindInfo(StatusMsgData<UserPhoneBindInfo> statusMsgData) {
@@ -260,13 +259,24 @@ public class UpdateBindPhoneActivity extends BaseActivity implements View.OnClic
                         UpdateBindPhoneActivity.this.phoneBindInfo = statusMsgData.getData();
                     super.onNext(statusMsgData);
                     UpdateBindPhoneActivity.this.hideLoginDialog();
+                    UpdateBindPhoneActivity.this.goToBindStep();
                 }
 
             });
         }else {
             hideLoginDialog();
+            goToBindStep();
         }
 
+    }
+
+    // Moves to the bind step and finishes this page.
+    private void goToBindStep() {
+        if (isDestroyed) {
+            return;
+        }
+        BindPhoneActivity.launch(this, phoneBindInfo);
+        finish();
     }
 
     //登录成功同步用户的信息，和登录占点
