@@ -77,22 +77,21 @@ public class ExpertFieldInfo implements Serializable{
             return true;
         if (o instanceof ExpertFieldInfo) {
             ExpertFieldInfo other = (ExpertFieldInfo) o;
-            // field is compared with field.equals, so an instance whose field is null throws
-            // NullPointerException here instead of returning false.
-            return this.id == other.id && this.experts_id == other.experts_id && this.state == other.state && this.field_id == other.field_id && this.field.equals(other.field);
+            // field may be null; two null fields count as equal, and null never equals a non-null field.
+            return this.id == other.id && this.experts_id == other.experts_id && this.state == other.state && this.field_id == other.field_id && (this.field == null ? other.field == null : this.field.equals(other.field));
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        // Same five fields as equals, folded with the usual 31 multiplier; a null field throws
-        // NullPointerException, so set field before putting instances in hash sets or maps.
+        // Same five fields as equals, folded with the usual 31 multiplier; a null field
+        // contributes 0.
         int result = id;
         result = 31 * result + experts_id;
         result = 31 * result + state;
         result = 31 * result + field_id;
-        result = 31 * result + field.hashCode();
+        result = 31 * result + (field != null ? field.hashCode() : 0);
         return result;
     }
 }
