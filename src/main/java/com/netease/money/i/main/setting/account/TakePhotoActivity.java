@@ -197,6 +197,10 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
       mCameraSv.setSupportedSizes(mCamera.getParameters().getSupportedPreviewSizes());
       mCameraSv.requestLayout();
       mCamera.setPreviewCallback(this);
+      Surface surface = mSurfaceHolder.getSurface();
+      if (surface != null && surface.isValid()) {
+        initCamera();
+      }
     } catch (Exception e) {
       e.printStackTrace();
       finish();
@@ -592,8 +596,8 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
           sysHeadImage(headImg);
         } else {
           Toast.makeText(getNeActivity(), R.string.error_network_unknown, Toast.LENGTH_SHORT).show();
+          finish();
         }
-        finish();
       }
     });
   }
@@ -651,7 +655,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
         Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
     // The source bitmap is recycled once the rotated copy exists to free its memory.
-    if (!bitmap.isRecycled()) {
+    if (roateBitmap != bitmap && !bitmap.isRecycled()) {
 
       bitmap.recycle();
     }
@@ -722,6 +726,12 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
     setAlbumCover(mPhotoAlbum);
     isSave = false;
     startCameraPreview();
+  }
+
+  @Override
+  protected void onPause() {
+    releaseCamera();
+    super.onPause();
   }
 
   /**

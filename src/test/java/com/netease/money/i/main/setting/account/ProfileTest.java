@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,7 +121,8 @@ public class ProfileTest {
         Gallery.file = picture.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
-        final TakePhotoActivity screen = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+        ActivityController<TakePhotoActivity> controller = Robolectric.buildActivity(TakePhotoActivity.class).setup();
+        final TakePhotoActivity screen = controller.get();
         screen.findViewById(R.id.photoalbum).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -129,9 +131,12 @@ public class ProfileTest {
 
         screen.findViewById(R.id.save).performClick();
         MainLooper.await(screen::isFinishing);
+        // the finished screen is ended, as the system does
+        controller.pause().stop().destroy();
         String avatar = AccountModel.getHeadImg();
         assertTrue(avatar, avatar.matches("http://m\\.163\\.com/upload/\\d+\\.jpg"));
-        // the screen closes on the upload, while the account's new avatar is still being sent
+        // the screen closes once the account's new avatar is sent
         MainLooper.await(() -> SignIn.onServer(USER_INFO, "").contains(avatar));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 }
