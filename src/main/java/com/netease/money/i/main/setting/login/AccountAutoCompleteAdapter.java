@@ -144,10 +144,6 @@ public class AccountAutoCompleteAdapter<T> extends BaseAdapter implements Filter
 					}
 				}
 
-				// The visible list is replaced here, on the filter's thread, before publishResults
-				// runs.
-				mList.clear();
-				mList.addAll(newValues);
 				results.values = newValues;
 				results.count = newValues.size();
 			}
@@ -155,7 +151,13 @@ public class AccountAutoCompleteAdapter<T> extends BaseAdapter implements Filter
 		}
 
 		@Override
+		@SuppressWarnings("unchecked")
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+			// The visible list is replaced here, on the UI thread, for a non-empty constraint.
+			if ((null != constraint) && (0 != constraint.length()) && (null != results.values)) {
+				mList.clear();
+				mList.addAll((List<String>) results.values);
+			}
 			// Zero matches invalidates the data set instead of reporting a change.
 			if (results.count > 0) {
 				notifyDataSetChanged();
