@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MyAalletFragment extends BaseFragment implements LoadStateHelper.OnReloadClickListener {
-    public static final String Url="http://stock.163.com/m/balance.html";
+    public static final String Url="https://stock.163.com/m/balance.html";
     public static final int CODE_RECHARGE = 1;
     /**
      * bundle中附带的intent：源来自什么类
@@ -196,6 +196,7 @@ public class MyAalletFragment extends BaseFragment implements LoadStateHelper.On
             @Override
             public void onPageStarted(WebView view, String url,
                                       Bitmap favicon) {
+                isSuccess = true;
                 super.onPageStarted(view, url, favicon);
             }
 
