@@ -2,6 +2,7 @@ package com.netease.money.i.pay.pojo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * A purchasable item, carried between components through Parcel, with equality and hashing over
@@ -120,18 +121,18 @@ public class VcoinInfo implements Parcelable {
         if (obj instanceof VcoinInfo) {
             VcoinInfo that = (VcoinInfo) obj;
 
-            // The string comparisons call equals on this object's values, so every string field is
-            // expected to be set before two items are compared.
+            // The string comparisons treat two unset (null) values as equal, so string fields
+            // may be left unset when two items are compared.
             if (this.getPlatform() == that.getPlatform() &&
                     this.getDuration() == that.getDuration() &&
                     this.getPrice() == that.getPrice() &&
                     this.getGoods_type() == that.getGoods_type() &&
                     this.getBuy_quantity() == that.getBuy_quantity() &&
-                    this.getId().equals(that.getId()) &&
-                    this.getGoods_id().equals(that.getGoods_id()) &&
-                    this.getGoods_name().equals(that.getGoods_name()) &&
-                    this.getPartner().equals(that.getPartner()) &&
-                    this.getGoods_type_info().equals(that.getGoods_type_info())) {
+                    TextUtils.equals(this.getId(), that.getId()) &&
+                    TextUtils.equals(this.getGoods_id(), that.getGoods_id()) &&
+                    TextUtils.equals(this.getGoods_name(), that.getGoods_name()) &&
+                    TextUtils.equals(this.getPartner(), that.getPartner()) &&
+                    TextUtils.equals(this.getGoods_type_info(), that.getGoods_type_info())) {
 
                 result = true;
             }
@@ -145,16 +146,16 @@ public class VcoinInfo implements Parcelable {
         // Hashes the same ten fields that equals compares, so equal items always give equal
         // hashes. Each step multiplies by 31 and adds the next value; for example, an id hash of 5
         // and platform 2 give 31 * 5 + 2 = 157 before duration is added.
-        int result = this.getId().hashCode();
+        int result = this.getId() == null ? 0 : this.getId().hashCode();
         result = 31 * result + this.getPlatform();
         result = 31 * result + this.getDuration();
         result = 31 * result + this.getPrice();
-        result = 31 * result + this.getGoods_id().hashCode();
+        result = 31 * result + (this.getGoods_id() == null ? 0 : this.getGoods_id().hashCode());
         result = 31 * result + this.getGoods_type();
-        result = 31 * result + this.getGoods_name().hashCode();
-        result = 31 * result + this.getPartner().hashCode();
+        result = 31 * result + (this.getGoods_name() == null ? 0 : this.getGoods_name().hashCode());
+        result = 31 * result + (this.getPartner() == null ? 0 : this.getPartner().hashCode());
         result = 31 * result + this.getBuy_quantity();
-        result = 31 * result + this.getGoods_type_info().hashCode();
+        result = 31 * result + (this.getGoods_type_info() == null ? 0 : this.getGoods_type_info().hashCode());
         return result;
     }
 
