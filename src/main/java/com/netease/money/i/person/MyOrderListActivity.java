@@ -3,6 +3,7 @@ package com.netease.money.i.person;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -100,10 +101,10 @@ public class MyOrderListActivity extends SwipeBackActivity implements OnRefreshL
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Registered between onStart and onStop only, so pay results that arrive while the screen
-        // is stopped do not trigger a reload.
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered between onCreate and onDestroy, so pay results that arrive while the pay
+        // screen covers this one still trigger a reload.
         EventBusUtils.registere(this);
     }
 
@@ -114,9 +115,9 @@ public class MyOrderListActivity extends SwipeBackActivity implements OnRefreshL
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         EventBusUtils.unregistere(this);
+        super.onDestroy();
     }
 
     @Override
@@ -149,6 +150,9 @@ public class MyOrderListActivity extends SwipeBackActivity implements OnRefreshL
 
                     @Override
                     public void onError(Throwable e) {
+                        if (tmpPage > FIRST_PAGE) {
+                            mCurPage = tmpPage - 1;
+                        }
                         mLvLoadMore.setIsLoading(false);
                         mPtfLayout.setRefreshComplete();
                         mLoadState.loadFailed(getString(R.string.error_network_retry), 0);
