@@ -68,7 +68,7 @@ public class PersonalImoneyFragment extends BaseFragment implements OnRefreshLis
             super.onFailure(mThrowable);
             // Only a network error shows the no-network message; other failures leave the view as
             // it was.
-            if (mThrowable instanceof NetworkError) {
+            if (mThrowable instanceof NetworkError && isAcitive(getFragment())) {
                 mFlEmpty.setVisibility(View.VISIBLE);
                 TextView mTvEmpty = ViewUtils.find(mFlEmpty, R.id.tvEmpty);
                 mTvEmpty.setText(R.string.msg_no_network);
@@ -78,6 +78,9 @@ public class PersonalImoneyFragment extends BaseFragment implements OnRefreshLis
         @Override
         protected void onLoadDatas(JSONArray mDatas) {
             super.onLoadDatas(mDatas);
+            if (!isAcitive(getFragment())) {
+                return;
+            }
             Type mListTypeToken = new TypeToken<ArrayList<StockInfo>>() {
             }.getType();
             // Replaces the list object, so the adapter is given the new list with setList before
@@ -108,6 +111,9 @@ public class PersonalImoneyFragment extends BaseFragment implements OnRefreshLis
         @Override
         protected void onEmpty() {
             super.onEmpty();
+            if (!isAcitive(getFragment())) {
+                return;
+            }
             mFlContent.setVisibility(View.GONE);
             mFlEmpty.setVisibility(View.VISIBLE);
 
