@@ -317,7 +317,9 @@ public class ObserableFactory {
                 @Override
                 public StateMsgData<ArrayList<ExpertFieldInfo>> parsonJson(String mBody) {
                     final StateMsgData<ArrayList<ExpertFieldInfo>> msgData = super.parsonJson(mBody);
-                    AndroidCache.get(mContext).put("http://quotes.example/api/get_field_info.json", mBody, 24 * 60 * 60 * 5);
+                    if (msgData != null && msgData.getStatus() == StateMsgData.CODE_OK && msgData.getData() != null) {
+                        AndroidCache.get(mContext).put("http://quotes.example/api/get_field_info.json", mBody, 24 * 60 * 60 * 5);
+                    }
                     return msgData;
                 }
             };
