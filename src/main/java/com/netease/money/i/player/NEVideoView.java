@@ -122,6 +122,7 @@ public class NEVideoView extends SurfaceView {
 
     public void setVideoPath(String path) {
         mVideoPath = path;
+        release_resource();
         mIsPrepared = false;
     }
 
