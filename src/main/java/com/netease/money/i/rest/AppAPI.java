@@ -37,9 +37,8 @@ public class AppAPI {
      */
     public static String getInfoList(int type/*新闻类型*/, String newsId, int length/*长度*/,
       String searchId, int sign) {
-        // The format string has no %s/%d specifiers, so the version number and type arguments are
-        // ignored and the {versionNumber}/{type} placeholders stay literal.
-        StringBuilder builder = new StringBuilder(String.format("http://app.service.example/app/api/info/list/{versionNumber}/{type}.json",
+        // The version number and type arguments fill the two path segments.
+        StringBuilder builder = new StringBuilder(String.format("http://app.service.example/app/api/info/list/%s/%s.json",
           PackageUtils.getAppVersionNO(IMoneyApp.getInstance()), type) + "?");
         // 逐个判断参数，为空或小于0时不添加
         if (StringUtils.hasText(newsId)) {
