@@ -55,7 +55,13 @@ public class SearchDbModel {
         Uri uri = BaseContentProvider.getTableUri("search_history");
         // Newest search first.
         Cursor c = context.getContentResolver().query(uri, new String[]{"apiKey", "name", "market", "symbol", "isIndex"}, null, null, "searchTime DESC");
-        return cursorToList(c);
+        try {
+            return cursorToList(c);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     /**
