@@ -46,6 +46,8 @@ public class SubscriptionAdapter extends BaseListMapAdapter<Map<String, Object>>
         Map<String, Object> map = (Map<String, Object>) getItem(position);
         ImageView iconView = (ImageView)convertView.findViewById(R.id.packet_icon);
         String iconUrl = ModelUtils.getStringValue(map, "iconUrl");
+        iconView.setImageBitmap(null);
+        iconView.setTag(iconUrl);
         // The listener holds the ImageView weakly so a pending icon load does not keep a discarded
         // row alive after the list goes away.
         VolleyUtils.getImageLoader().get(iconUrl, new IconImageListener(iconUrl, new WeakReference<ImageView>(iconView)));
@@ -98,7 +100,7 @@ public class SubscriptionAdapter extends BaseListMapAdapter<Map<String, Object>>
                 } else {
                     imageView = iconView.get();
                 }
-                if (imageView != null) {
+                if (imageView != null && url.equals(imageView.getTag())) {
                     imageView.setImageBitmap(container.getBitmap());
                 }
             }
