@@ -71,7 +71,7 @@ public class ShareDialogFragment extends BaseDailogFragment implements
         if (mDialogFragment == null) {
             mDialogFragment = new ShareDialogFragment();
             mDialogFragment.show(mFragmentManager, mTag_fragment);
-        } else {
+        } else if (!mDialogFragment.isAdded()) {
             mDialogFragment.show(mFragmentManager, mTag_fragment);
         }
         // This runs after show(), when the view may not exist yet. updateShowState skips a null
