@@ -186,6 +186,11 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
 
         String market = stockInfo.getMarket();
         String code = stockInfo.getCode();
+        if (skipKlineTabInit && timeTodayChartView != null) {
+            destroy();
+            detachViews(timeTodayWithBidAskChartView, time5dayChartView, time5dayCursorView, klineDayChartView, klineDayCursorView,
+                    klineWeekChartView, klineWeekCursorView, klineMonthChartView, klineMonthCursorView);
+        }
         // One shared listener lets a switch on any K-line tab reach all three K-line charts and
         // their cursor views.
         KlineDercSwitchListener klineDercSwitchListener = new KlineDercSwitchListener();
@@ -236,6 +241,12 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
             addTab(inflater, chartTabHost, klineDayChartView, klineDayCursorView, "chart_view_kline_day", R.string.chart_kline_day, R.id.chart_view_kline_day);
             addTab(inflater, chartTabHost, klineWeekChartView, klineWeekCursorView, "chart_view_kline_week", R.string.chart_kline_week, R.id.chart_view_kline_week);
             addTab(inflater, chartTabHost, klineMonthChartView, klineMonthCursorView, "chart_view_kline_month", R.string.chart_kline_month, R.id.chart_view_kline_month);
+        } else {
+            attachTabContent(timeTodayWithBidAskChartView, null, R.id.chart_view_time_today);
+            attachTabContent(time5dayChartView, time5dayCursorView, R.id.chart_view_time_5day);
+            attachTabContent(klineDayChartView, klineDayCursorView, R.id.chart_view_kline_day);
+            attachTabContent(klineWeekChartView, klineWeekCursorView, R.id.chart_view_kline_week);
+            attachTabContent(klineMonthChartView, klineMonthCursorView, R.id.chart_view_kline_month);
         }
         chartTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
@@ -280,6 +291,21 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
             viewGroup.addView(chartView);
         if (cursorView != null)
             viewGroup.addView(cursorView);
+    }
+
+    private void attachTabContent(View chartView, View cursorView, int layoutId) {
+        ViewGroup viewGroup = (ViewGroup) root.findViewById(layoutId);
+        if (chartView != null)
+            viewGroup.addView(chartView);
+        if (cursorView != null)
+            viewGroup.addView(cursorView);
+    }
+
+    private void detachViews(View... views) {
+        for (View view : views) {
+            if (view != null && view.getParent() instanceof ViewGroup)
+                ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     public void setChartRefreshCallback(ChartRefreshCallback chartRefreshCallback) {
