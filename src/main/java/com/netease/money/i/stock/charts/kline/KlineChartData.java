@@ -34,6 +34,7 @@ public class KlineChartData implements ChartData {
     private float high;
     private float low;
     private float maxVolume;
+    private float volumeScale = 1; // 成交量相对市场单位已放大的倍数
 
     private String[] dates;
     private float[] opens;
@@ -154,7 +155,7 @@ public class KlineChartData implements ChartData {
                 this.lows[i] = ((Double) eachDay.get(4)).floatValue();
                 // Raw volume is divided by the market divisor, e.g. 2500000 becomes 2.5 for a
                 // divisor of 1000000.
-                this.volumes[i] = ((Double) eachDay.get(5)).floatValue() / volumeDivide;
+                this.volumes[i] = ((Double) eachDay.get(5)).floatValue() / volumeDivide * volumeScale;
                 this.percents[i] = ((Double) eachDay.get(6)).floatValue();
                 i++;
             }
@@ -214,6 +215,13 @@ public class KlineChartData implements ChartData {
         if (length == 0) {
             return;
         }
+        if (volumeScale != 1) {
+            for (int i = 0, k = volumes.length; i < k; i++) {
+                volumes[i] /= volumeScale;
+            }
+            volumeScale = 1;
+            volumeUnit = volumeUnitMap.get(market);
+        }
 
         high = 0;
         low = Float.MAX_VALUE;
@@ -255,6 +263,7 @@ public class KlineChartData implements ChartData {
     private void ajustVolumeUnit(int time, String unit) {
         if (maxVolume <= 1) {
             maxVolume *= time;
+            volumeScale *= time;
             volumeUnit = unit;
             // Every stored volume is scaled, not just the visible ones, so the whole array stays
             // in one unit.
@@ -291,7 +300,8 @@ public class KlineChartData implements ChartData {
             @Override
             public void onError(Throwable e) {
                 networkRequest--;
-                // Only a message containing 404 is handled; other errors just lower the counter.
+                // Only a message containing 404 is handled; other errors lower the counter and step
+                // year back so the same year is requested again.
                 if (e.getMessage() != null && e.getMessage().contains("404")) {
                     // A 404 for the current year does not mean the history is exhausted, so the
                     // chart refreshes and the next drag can go back a year.
@@ -303,6 +313,8 @@ public class KlineChartData implements ChartData {
                             chartView.redrawChart(); // 都是404，初始化不成功
                         }
                     }
+                } else if (year < DEFAULT_YEAR) {
+                    year++;
                 }
             }
 
@@ -368,7 +380,7 @@ public class KlineChartData implements ChartData {
                 closes[i] = ((Double) latestDay.get(2)).floatValue();
                 highs[i] = ((Double) latestDay.get(3)).floatValue();
                 lows[i] = ((Double) latestDay.get(4)).floatValue();
-                volumes[i] = ((Double) latestDay.get(5)).floatValue() / volumeDivide;
+                volumes[i] = ((Double) latestDay.get(5)).floatValue() / volumeDivide * volumeScale;
                 percents[i] = ((Double) latestDay.get(6)).floatValue();
                 ma5 = movAvg(closes, 5);
                 ma10 = movAvg(closes, 10);
@@ -380,7 +392,7 @@ public class KlineChartData implements ChartData {
         Subscription sub = ImoneyClient.getInstance().getStockApi()
                 .getKlineData(market.toLowerCase(), dercUrl == null ? "" : dercUrl, type, DEFAULT_YEAR, code)
                 .subscribeOn(Schedulers.io()) // 在子线程中获取数据
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(chartView.hashCode()).add(sub);
     }
