@@ -220,9 +220,9 @@ public class EditNoteActivity extends SwipeBackActivity {
      * 保存备注
      */
     private void saveNote() {
-        // note is overwritten before the request, so after a failed save checkNote compares
-        // against the attempted text and an identical retry is skipped.
-        note = mEtNote.getText().toString();
+        // note is updated only after a successful save, so after a failed save checkNote still
+        // compares against the stored note and an identical retry is sent.
+        final String newNote = mEtNote.getText().toString();
         Subscriber subscriber = new Subscriber() {
             @Override
             public void onNext(Object o) {
@@ -245,6 +245,7 @@ public class EditNoteActivity extends SwipeBackActivity {
                 // broadcast and the screen closed with RESULT_OK.
                 if (result.getStatus() == 0) { // 保存成功
                     ToastUtil.showToastShort("保存成功");
+                    note = newNote;
                     StockDao.getInstance().updateNote(stockBasic.getApiKey(), note);
                     EventBus.getDefault().post(new NoteSaveEvetnt(stockBasic.getApiKey(), note));
                     setResult(RESULT_OK);
@@ -259,7 +260,7 @@ public class EditNoteActivity extends SwipeBackActivity {
         // The network call runs on the io scheduler and the result is delivered on the main
         // thread, as the toasts and finish() require.
         Subscription subscription = ImoneyClient.getInstance().getStockApi()
-                .requestEditNote(stockBasic.getApiKey(), note, "2")
+                .requestEditNote(stockBasic.getApiKey(), newNote, "2")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
@@ -282,7 +283,7 @@ public class EditNoteActivity extends SwipeBackActivity {
      * @return 备注是否有改变
      */
     private boolean checkNote() {
-        // Compares against the last loaded or attempted note; null note means any text counts as
+        // Compares against the last loaded or saved note; null note means any text counts as
         // changed.
         return !mEtNote.getText().toString().equals(note);
     }

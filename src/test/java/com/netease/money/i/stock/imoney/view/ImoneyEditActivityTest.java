@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Editing the watchlist: a dragged row keeps its new place in the saved list, a deleted one leaves
- * it; a position note is saved to the server and the list; a signed-out user asking for a note or
+ * it; a position note is saved to the server and the list, also on a retry after a refused save; a signed-out user asking for a note or
  * an alert is sent to login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +129,6 @@ public class ImoneyEditActivityTest {
         NEConfig.setToken("note-token");
         AccountModel.tokenToCookie();
         AccountModel.saveAccount("note-token@portal.example");
-        ImoneyClient.getInstance().getImoneyAPI().followStockInfo("0600519").toBlocking().first();
         StockInfo held = new StockInfo("0600519", "600519", "股票1", "SH", null, null, 0, false, false, false);
         StockDao.getInstance().insertOrReplace(held);
 
@@ -136,6 +136,10 @@ public class ImoneyEditActivityTest {
         intent.putExtra(EditNoteActivity.TAG_STOCK, (Serializable) held);
         final EditNoteActivity note = Robolectric.buildActivity(EditNoteActivity.class, intent).setup().get();
         ((EditText) note.findViewById(R.id.etNote)).setText("长线持有");
+        // refused while the server does not hold the stock; the same text is then sent again
+        shadowOf(note).clickMenuItem(R.id.save);
+        await(() -> "未关注该股票".equals(ShadowToast.getTextOfLatestToast()));
+        ImoneyClient.getInstance().getImoneyAPI().followStockInfo("0600519").toBlocking().first();
         shadowOf(note).clickMenuItem(R.id.save);
         shadowOf(Looper.getMainLooper()).idle();
 
