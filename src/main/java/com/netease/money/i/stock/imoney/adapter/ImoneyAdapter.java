@@ -211,6 +211,12 @@ public class ImoneyAdapter extends ArrayListAdapter<StockInfo> {
         		holder.fieldValueView.setText(textPercent);
         		holder.fieldValueView.setBackgroundResource(StockAPI.getUpDownDrawable(stockAPI));
         	}
+        } else {
+        	ViewUtils.gone(holder.noteView);
+        	ViewUtils.view(holder.fieldValueView);
+        	holder.fieldValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSizeBig);
+        	holder.fieldValueView.setText(textPercent);
+        	holder.fieldValueView.setBackgroundResource(UpDownColorManager.keepDrawableResource());
         }
 
 	}
