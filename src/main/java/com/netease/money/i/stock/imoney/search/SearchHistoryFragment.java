@@ -44,6 +44,13 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             mList.clear();
         }
         mList.addAll(StockDao.getInstance().getStockSearchHistory());
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+        if (!mList.isEmpty() && getView() != null) {
+            ((TextView) ViewUtils.find(getView(), R.id.history_title)).setVisibility(View.VISIBLE);
+            ((TextView) ViewUtils.find(getView(), R.id.delete_history)).setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
