@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 提示信息界面
@@ -37,6 +38,7 @@ public class SearchSuggestionFragment extends ListFragment
     private View footer;
     private ProgressBar loadingView;
     private TextView msgView;
+    private Subscription mSearchSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +61,10 @@ public class SearchSuggestionFragment extends ListFragment
         // there.
         footer.setVisibility(View.VISIBLE);
         // Requests at most 10 suggestions across the listed market codes.
-        ImoneyClient.getInstance().getStockApi()
+        if (mSearchSubscription != null && !mSearchSubscription.isUnsubscribed()) {
+            mSearchSubscription.unsubscribe();
+        }
+        mSearchSubscription = ImoneyClient.getInstance().getStockApi()
                 .getSearchList(key, 10, "HS,HK,US,IDX,MYFN")
                 .compose(RxSchedulers.io())
                 .subscribe(new Subscriber<List<StockSearchInfo>>() {
