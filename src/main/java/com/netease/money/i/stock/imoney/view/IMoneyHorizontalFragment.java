@@ -151,9 +151,9 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
                         ivSlidingHide.setImageResource(show?R.drawable.ic_horizon_menu_arrow:R.drawable.ic_horizontal_menu_arrow_left);
                     }
                 }else{
-                    // Hiding runs alpha from 1.0 down to 0.2, so a value below 0.2 is reached only
-                    // if the interpolator goes past the end value.
-                    if(process < 0.2){
+                    // Hiding runs alpha from 1.0 down to 0.2, so reaching 0.2 is the last frame of
+                    // the run.
+                    if(process <= 0.2f){
                         finalTarget.setTag(show);
                         ivSlidingHide.setImageResource(show?R.drawable.ic_horizon_menu_arrow:R.drawable.ic_horizontal_menu_arrow_left);
                     }
@@ -703,6 +703,9 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
     public void onPause() {
         super.onPause();
         refreshTimer.stop();
+        if (timerSub != null) {
+            timerSub.unsubscribe();
+        }
     }
 
     @Override
