@@ -175,9 +175,19 @@ public class MarketInfoMainFragment extends BaseFragment implements Toolbar.OnMe
             }
 
             ((MarketInfoBaseFragment) fragment).setApiAutoLoadListener(MarketInfoMainFragment.this);
-            // Pages are added in creation order; refresh() reads this list by pager index, which
-            // holds only while pages are created in position order.
-            marketFragments.add((MarketInfoBaseFragment) fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages skip getItem, so the listener and the list slot are set here for
+            // every page; refresh() reads this list by pager index.
+            MarketInfoBaseFragment fragment = (MarketInfoBaseFragment) super.instantiateItem(container, position);
+            fragment.setApiAutoLoadListener(MarketInfoMainFragment.this);
+            while (marketFragments.size() <= position) {
+                marketFragments.add(null);
+            }
+            marketFragments.set(position, fragment);
             return fragment;
         }
 
