@@ -54,6 +54,8 @@ public class TabRankListView extends LinearLayout {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
+        clear();
+        setUpView();
     }
 
     private boolean hasView = false;
