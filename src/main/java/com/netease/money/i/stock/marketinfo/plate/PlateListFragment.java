@@ -101,6 +101,15 @@ public class PlateListFragment extends BaseFragment implements
 
         RxImoney.getInstance().requestPlateList(getPageId(), plateId,
                 new NESubscriber() {
+                    private boolean mFailed;
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mFailed = true;
+                        super.onError(e);
+                        onLoadError();
+                    }
+
                     @Override
                     public void onStart() {
                         // Each start creates a fresh load-state helper over flLoadContainer, and
@@ -159,9 +168,11 @@ public class PlateListFragment extends BaseFragment implements
                     @Override
                     public void onSubscriberEnd(Object result) {
                         super.onSubscriberEnd(result);
-                        // The load is marked as succeeded whenever the subscriber ends, and
-                        // onLoadError is never called from this subscriber.
-                        onLoadComplete();
+                        // The load is marked as succeeded when the subscriber ends without an
+                        // error; onError reports failures through onLoadError.
+                        if (!mFailed) {
+                            onLoadComplete();
+                        }
                     }
                 });
     }
