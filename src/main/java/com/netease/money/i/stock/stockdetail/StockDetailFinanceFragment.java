@@ -212,8 +212,11 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
     private void initPopupWindow() {
         if (map != null) {
             int index = 1;
-            // Fills rows from 1 upward; more than five dates would run past the six-row array.
+            // Fills rows from 1 upward; dates past the fifth are not shown.
             for (String date : reportDate) {
+                if (index >= reportDateTextViews.length) {
+                    break;
+                }
                 reportDateTextViews[index++].setText(date);
             }
 
@@ -334,7 +337,7 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
         ViewUtils.gone(pbWait);
         ViewUtils.gone(rlChangeTrend);
         ViewUtils.gone(rlIndicators);
-        ViewUtils.gone(rlEmpty);
+        ViewUtils.view(rlEmpty);
 
         PicLoader.loadImage(ivEmpty, R.drawable.stock_no_data);
     }
@@ -352,9 +355,9 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
 
         ViewUtils.gone(pbWait);
 
-        // Either a map or report dates triggers drawing; map stays from an earlier success if this
-        // result had no data.
-        if(CollectionUtils.hasElement(map) || CollectionUtils.hasElement(reportDate)){
+        // Both a map and report dates are needed for drawing; map stays from an earlier success if
+        // this result had no data.
+        if(CollectionUtils.hasElement(map) && CollectionUtils.hasElement(reportDate)){
             initValuesTrends();
             initMainFinanceIndicaters();
 
