@@ -117,6 +117,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
     private BaseActivity context;
 
     private boolean isRemused = false;
+    private boolean pausedWhileRunning = false;
     private boolean isTingPai = false;
     private boolean isDataInited;
     private boolean isDestroyed;
@@ -340,7 +341,8 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
 
         // The timers are created only once, so a recreated view reuses them rather than stacking
         // new ones. They are started only in onLazyLoad, onActivityCreated, forceRefresh and the
-        // chart callback, and stopped in onPause.
+        // chart callback, stopped in onPause and restarted on resume (in onLazyLoad for pager
+        // children, in onResume otherwise).
         if (apiRefreshTimer == null) {
             apiRefreshTimer = new RefreshTimer(new RefreshTimer.RefreshListener() {
                 @Override
@@ -748,9 +750,9 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
                 detailText5.setText(getString(R.string.stock_detail_4_low));
                 detailText6.setText(getString(R.string.stock_detail_52_high));
                 detailText7.setText(getString(R.string.stock_detail_52_low));
-                detailText9.setText(getString(R.string.stock_detail_pe));
-                detailText10.setText(getString(R.string.stock_detail_pb));
-                detailText8.setText(getString(R.string.beta));
+                detailText8.setText(getString(R.string.stock_detail_pe));
+                detailText9.setText(getString(R.string.stock_detail_pb));
+                detailText10.setText(getString(R.string.beta));
                 detailText11.setText(getString(R.string.stock_detail_market_value));
             }
         }
@@ -1056,10 +1058,10 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
                 stockDetailData10.setText(ModelUtils.getStringValue(basicData, "NAVDATE"));
 
                 // Premium over net asset value is price/NAV-1. For example, price 1.05 and NAV
-                // 1.00 give 5%. It is skipped when NAV is missing or zero, so the field keeps its
-                // previous text.
+                // 1.00 give 5%. It is skipped when NAV is missing or zero or the price is missing,
+                // so the field keeps its previous text.
                 double nav = ModelUtils.getDoubleValue(basicData, "NAV", 0);
-                if (nav != 0) {
+                if (nav != 0 && apiStock.getPrice() != null) {
                     double deviate = apiStock.getPrice() / nav - 1;
                     stockDetailData11.setText(StringHandler.formatPercent(deviate, 2));
                 }
@@ -1671,6 +1673,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
+        pausedWhileRunning = isRemused && !isChild;
         isRemused = false;
         apiRefreshTimer.stop();
         basicRefreshTimer.stop();
@@ -1687,6 +1690,13 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
+        if (pausedWhileRunning) {
+            pausedWhileRunning = false;
+            setFollowText();
+            apiRefreshTimer.start();
+            basicRefreshTimer.start();
+            isRemused = true;
+        }
     }
 
     @Override
@@ -1807,7 +1817,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
                 View guideView = LayoutInflater.from(context).inflate(R.layout.stock_detail_chart_guide, null);
                 mRootView.addView(guideView, generateDefaultLayoutParams());
                 rootView.setTag(guideView);
-                ((Button) v(rootView,R.id.chart_guide_close)).setOnClickListener(new View.OnClickListener() {
+                ((Button) v(guideView,R.id.chart_guide_close)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PrefHelper.putBoolean("SETTING_FIRST_CHART_GUIDE", true);
