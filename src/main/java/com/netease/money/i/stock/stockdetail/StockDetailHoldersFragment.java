@@ -79,6 +79,9 @@ public class StockDetailHoldersFragment extends StockDetailExtraBaseFragment {
     private void drawShare(Map<String, Object> averageOwnership) {
         List<Object> earningRiqi = ModelUtils.getListValue(averageOwnership, StockDetailHoldersModel.RI_QI);
         View u = getView();
+        if (u == null) {
+            return;
+        }
         int color = getResources().getColor(R.color.pure_profit_trend);
         LinearLayout containerSEL = (LinearLayout) u.findViewById(R.id.average_ownership_content);
         containerSEL.removeAllViews();
@@ -121,7 +124,7 @@ public class StockDetailHoldersFragment extends StockDetailExtraBaseFragment {
     private void initFundOwnership(Map<String, Object> fundOwnershipMap) {
         View u = getView();
         // The view can be gone if the fragment was detached before the result arrived. This method
-        // then does nothing, unlike drawShare, which does not check.
+        // then does nothing, as drawShare does.
         if (u != null) {
             String jia = getResources().getString(R.string.jia);
             TextView tdate = ViewUtils.find(u, R.id.deadline);
