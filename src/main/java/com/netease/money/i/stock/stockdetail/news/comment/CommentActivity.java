@@ -323,6 +323,10 @@ public class CommentActivity extends SwipeBackActivity implements SwipeRefreshLa
                 super.onError(e);
                 // Clears the loading flag on error so load-more can fire again.
                 listView.setIsLoading(false);
+                mPullToRefreshLayout.setRefreshing(false);
+                if (isRefresh) {
+                    onLoadFail();
+                }
             }
 
             public void showNormalComments(List<CommentMap> o) {
