@@ -330,7 +330,7 @@ public class SendCommentActivity extends Activity {
             params.put("quoteimages", mLiveInfo.getQuoteimages());
         }
         params.put("type", "2");
-        ImoneyClient.getInstance().getLiveAPI().requestSendComment(mLiveInfo.getTopicId(), params).compose(RxSchedulers.io()).subscribe(new Subscriber<CodeData>() {
+        Subscription subscription = ImoneyClient.getInstance().getLiveAPI().requestSendComment(mLiveInfo.getTopicId(), params).compose(RxSchedulers.io()).subscribe(new Subscriber<CodeData>() {
             @Override
             public void onCompleted() {
 
@@ -367,6 +367,7 @@ public class SendCommentActivity extends Activity {
                 sendFinished();
             }
         });
+        RxAppService.getInstance().getCompositeSubscription(hashCode()).add(subscription);
     }
 
     /**
@@ -409,7 +410,7 @@ public class SendCommentActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Releases the subscriptions registered under this hashCode in sendInformationComment.
+        // Releases the subscriptions registered under this hashCode in sendInformationComment and sendLiveComment.
         RxAppService.getInstance().removeCompositeSub(hashCode());
         super.onDestroy();
     }
