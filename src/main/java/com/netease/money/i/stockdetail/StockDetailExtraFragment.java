@@ -102,9 +102,10 @@ public class StockDetailExtraFragment extends BaseFragment implements TabOverFlo
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Cleared so that a recreated view is inflated again. The tab host built by initView is
-		// not rebuilt, though, because isViewInited stays true.
+		// Cleared so that a recreated view is inflated again, and its tab host is built again by
+		// initView.
 		rootView = null;
+		isViewInited.set(false);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class StockDetailExtraFragment extends BaseFragment implements TabOverFlo
 	}
 
 	/**
-	 * Runs once per fragment, whichever response comes first. The isViewInited flag keeps later
+	 * Runs once per fragment view, whichever response comes first. The isViewInited flag keeps later
 	 * responses from adding duplicate tabs.
 	 */
 	private void initView() {
@@ -205,6 +206,9 @@ public class StockDetailExtraFragment extends BaseFragment implements TabOverFlo
 
 			// This callback arrives on the main thread, so building views here is allowed.
 			LayzLog.w("onResponse %s", response.toString());
+			if (rootView == null) {
+				return;
+			}
 			initView();
 			StockDetailExtraBaseFragment f = null;
 			int viewId;
@@ -239,10 +243,13 @@ public class StockDetailExtraFragment extends BaseFragment implements TabOverFlo
 			b.putSerializable("stock_basic", stockBasic);
 			f.setArguments(b);
 
-			FragmentManager fm = mContext.getSupportFragmentManager();
+			FragmentManager fm = getChildFragmentManager();
 			// Skips adding a second fragment when one with this tag already exists, for example
-			// after a restore. Even so, the new instance is still kept in fragmentMap.
-			if (fm.findFragmentByTag(mTag) == null) {
+			// after a restore. The existing instance is then kept in fragmentMap.
+			StockDetailExtraBaseFragment existing = (StockDetailExtraBaseFragment) fm.findFragmentByTag(mTag);
+			if (existing != null) {
+				fragmentMap.put(mTag, existing);
+			} else {
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.replace(viewId, f, mTag);
 				// Allows state loss because the response can arrive after the activity has saved
