@@ -39,8 +39,8 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
 
     private LinearLayout content1;
     /**
-     * Slot 0 of the popup only closes it; slots 1 to 5 hold up to five report dates, so more than
-     * five dates overflow this array.
+     * Slot 0 of the popup only closes it; slots 1 to 5 hold up to five report dates, so dates past
+     * the fifth are not shown.
      */
     private TextView[] reportDateTextViews = new TextView[6];
 
@@ -246,6 +246,9 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
         if (map != null) {
             int i = 1;
             for (String date : reportDate) {
+                if (i >= reportDateTextViews.length) {
+                    break;
+                }
                 reportDateTextViews[i].setText(date);
                 i++;
             }
