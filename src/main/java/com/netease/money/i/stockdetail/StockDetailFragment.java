@@ -496,9 +496,9 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
                 stockDetailText7.setText(getString(R.string.stock_detail_52_high));
                 stockDetailText8.setText(getString(R.string.stock_detail_52_low));
 
-                stockDetailText10.setText(getString(R.string.stock_detail_pe));
-                stockDetailText11.setText(getString(R.string.stock_detail_pb));
-                stockDetailText9.setText(getString(R.string.beta));
+                stockDetailText9.setText(getString(R.string.stock_detail_pe));
+                stockDetailText10.setText(getString(R.string.stock_detail_pb));
+                stockDetailText11.setText(getString(R.string.beta));
                 stockDetailText12.setText(getString(R.string.stock_detail_market_value));
             }
         }
@@ -837,7 +837,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
                 // NAV of 1.00 gives 5.00%. A zero or missing NAV leaves the field untouched so
                 // there is no division by zero.
                 double NAV = ModelUtils.getDoubleValue(basicData, "NAV", 0D);
-                if (NAV != 0) {
+                if (NAV != 0 && apiStock.getPrice() != null) {
                     double ZYJL = apiStock.getPrice() / NAV - 1D;
                     stockDetailData11.setText(StringHandler.formatPercent(ZYJL, 2));
                 }
