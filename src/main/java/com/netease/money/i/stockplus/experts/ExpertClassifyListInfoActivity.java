@@ -107,22 +107,25 @@ public class ExpertClassifyListInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Setup runs only on a fresh start; after a restore the fragment manager re-adds the
-        // fragment, but toolBarTexts stays empty and classifyType stays 0.
+        // The titles are filled on every start. The fragment is created only on a fresh start;
+        // after a restore the fragment manager re-adds it and it is looked up again, while
+        // classifyType stays 0.
+        toolBarTexts.add("牛人");
+        toolBarTexts.add("综合排序");
+        toolBarTexts.add("今日推荐");
+        toolBarTexts.add("七日人气");
+        toolBarTexts.add("明星新秀");
+        toolBarTexts.add("掘金达人");
         if (savedInstanceState == null) {
             // Defaults to 1 when the extra is missing; getExtras() itself must not be null.
             classifyType = getIntent().getExtras().getInt("classifyType", 1);
-            toolBarTexts.add("牛人");
-            toolBarTexts.add("综合排序");
-            toolBarTexts.add("今日推荐");
-            toolBarTexts.add("七日人气");
-            toolBarTexts.add("明星新秀");
-            toolBarTexts.add("掘金达人");
             mInformationListFragment = new ExpertListClassifyBaseFragment();
             // The fragment gets the same extras, so it sees the same classifyType as the toolbar.
             mInformationListFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.content, mInformationListFragment).commitAllowingStateLoss();
             tvToolbar.setText(this.toolBarTexts.get(classifyType));
+        } else {
+            mInformationListFragment = (ExpertListClassifyBaseFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         }
     }
 

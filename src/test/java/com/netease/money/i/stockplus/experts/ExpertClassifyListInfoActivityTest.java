@@ -2,6 +2,7 @@ package com.netease.money.i.stockplus.experts;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +36,8 @@ import static testsupport.Screen.shows;
 /**
  * A category of the expert home (the heat list, one row an expert): a signed-in user follows its
  * first expert, and the next request lists the expert as followed; unfollowing asks first, and the
- * next request lists the expert as not followed.
+ * next request lists the expert as not followed. Recreated (turned), its menu still switches the
+ * category.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertClassifyListInfoActivityTest {
@@ -92,5 +96,18 @@ public class ExpertClassifyListInfoActivityTest {
         ok.get(ok.size() - 1).performClick();
         await(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("关注", firstFollowButton().getText().toString());
+    }
+
+    @Test
+    public void afterATurnTheMenuStillSwitchesTheCategory() throws Exception {
+        firstFollowButton();
+        ActivityController<ExpertClassifyListInfoActivity> turned = Robolectric.buildActivity(ExpertClassifyListInfoActivity.class, heat).setup();
+        turned.recreate();
+        ExpertClassifyListInfoActivity list = turned.get();
+        list.findViewById(R.id.ll_toolbar_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_expert_classify_head_popup_star).performClick();
+        assertEquals("明星新秀", ((TextView) list.findViewById(R.id.tv_toolbar)).getText().toString());
     }
 }
