@@ -64,9 +64,11 @@ public class ExpertHomeFieldAdapter extends HFRecycleAdapter<ExpertInfo> {
             tv_expert_home_follow_pay.setVisibility(View.GONE);
         }
 
-        // With no background image the recycled view keeps its previous image.
+        // With no background image the recycled view is cleared.
         if (!TextUtils.isEmpty(item.getBackgroundImage()))
             PicLoader.loadImage(iv_expert_home_expert_img, item.getBackgroundImage());
+        else
+            iv_expert_home_expert_img.setImageDrawable(null);
         // Only type 2 gets the verified icon.
         if (item.getType() == 2) {
             iv_v_icon.setVisibility(View.VISIBLE);
@@ -74,22 +76,26 @@ public class ExpertHomeFieldAdapter extends HFRecycleAdapter<ExpertInfo> {
         } else {
             iv_v_icon.setVisibility(View.GONE);
         }
-        // States 1 to 4 load an icon without setting the view visible, so a recycled row hidden by
-        // state 0 stays hidden; other values leave the view as it was.
+        // States 1 to 4 show the view with their icon, state 0 hides it; other values leave the
+        // view as it was.
         switch (item.getPlatformLiveState()) {
             case 0:
                 iv_play_type.setVisibility(View.GONE);
                 break;
             case 1:
+                iv_play_type.setVisibility(View.VISIBLE);
                 PicLoader.loadImage(iv_play_type, R.drawable.expert_home_field_item_play_wait);
                 break;
             case 2:
+                iv_play_type.setVisibility(View.VISIBLE);
                 PicLoader.loadImage(iv_play_type, R.drawable.expert_home_field_item_play_word);
                 break;
             case 3:
+                iv_play_type.setVisibility(View.VISIBLE);
                 PicLoader.loadImage(iv_play_type, R.drawable.expert_home_field_item_play_video);
                 break;
             case 4:
+                iv_play_type.setVisibility(View.VISIBLE);
                 PicLoader.loadImage(iv_play_type, R.drawable.expert_home_item_live_end);
                 break;
         }
