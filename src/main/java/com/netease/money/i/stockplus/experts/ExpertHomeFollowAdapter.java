@@ -109,7 +109,7 @@ public class ExpertHomeFollowAdapter extends HFRecycleAdapter<ExpertInfo> {
                     }
 
                     tv_expert_home_follow_reply.setVisibility(View.VISIBLE);
-                    tv_expert_home_follow_reply.setText(Html.fromHtml(content));
+                    tv_expert_home_follow_reply.setText(Html.fromHtml(content == null ? "" : content));
                 } else
                     tv_expert_home_follow_reply.setVisibility(View.GONE);
             } else {
@@ -121,9 +121,8 @@ public class ExpertHomeFollowAdapter extends HFRecycleAdapter<ExpertInfo> {
             if (tv_expert_home_follow_reply.getVisibility() == View.GONE && tv_expert_home_follow_question.getVisibility() == View.GONE) {
                 tv_expert_home_follow_lock_empty.setVisibility(View.VISIBLE);
                 if (item.getLiveInfo().getIs_fee() ==2) {
-                    // For a paid live that the user has permission to see, the placeholder is made
-                    // visible but its text and background are not set here, so values from a
-                    // recycled row may remain.
+                    // For a paid live that the user has permission to see, the placeholder shows
+                    // the no-message wording.
                     if (item.getLiveInfo().getPermission() != 1) {
                         // State 1 gives the upcoming wording; every other state gives the
                         // in-progress wording.
@@ -132,6 +131,9 @@ public class ExpertHomeFollowAdapter extends HFRecycleAdapter<ExpertInfo> {
                         else
                             tv_expert_home_follow_lock_empty.setText("当前正在进行付费直播，请点击购买。");
                         tv_expert_home_follow_lock_empty.setBackgroundResource(R.drawable.bg_expert_follow_home_item_permission);
+                    } else {
+                        tv_expert_home_follow_lock_empty.setText("牛人暂未发言");
+                        tv_expert_home_follow_lock_empty.setBackgroundResource(R.drawable.bg_expert_follow_home_item_empty);
                     }
                 } else {
                     tv_expert_home_follow_lock_empty.setText("牛人暂未发言");
