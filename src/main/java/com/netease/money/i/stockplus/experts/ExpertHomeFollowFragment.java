@@ -119,7 +119,6 @@ public class ExpertHomeFollowFragment extends ExpertHomeBasePagerFragment implem
         orvExpertList.addItemDecoration(hfItemDecoration);
         orvExpertList.setAdapter(adapter);
         btnLogin.setOnClickListener(this);
-        pageInit();
         // This listener replaces the one set when the adapter is created, so a click opens the
         // live activity, not the toolbar fragment.
         adapter.setOnItemClickListener(new HFRecycleAdapter.OnItemClickListener() {
