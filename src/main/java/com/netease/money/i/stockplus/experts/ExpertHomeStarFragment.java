@@ -180,7 +180,7 @@ public class ExpertHomeStarFragment extends ExpertHomeBasePagerFragment implemen
                     adapter.notifyDataSetChanged();
                 }
                 // This runs even on the empty branch, where data or its body may have been null.
-                hasMore = data.getData().getTotal() > adapter.getItemCount();
+                hasMore = data != null && data.getData() != null && data.getData().getTotal() > adapter.getItemCount();
             }
         });
     }
