@@ -99,7 +99,9 @@ public class ExpertInfoDialogFragment extends BaseDailogFragment implements View
             expertInfoDialogFragment.show(manager, TAG);
         } else {
             expertInfoDialogFragment.setExpertInfo(expertInfo);
-            expertInfoDialogFragment.show(manager, TAG);
+            if (!expertInfoDialogFragment.isAdded()) {
+                expertInfoDialogFragment.show(manager, TAG);
+            }
         }
 
         // The listener is set after show(); it is read only by onClick and reqExpertInfo, which
@@ -126,7 +128,9 @@ public class ExpertInfoDialogFragment extends BaseDailogFragment implements View
         } else {
             expertInfoDialogFragment.setExpertInfo(expertInfo);
             expertInfoDialogFragment.setExtraExpertId(expert_id);
-            expertInfoDialogFragment.show(manager, TAG);
+            if (!expertInfoDialogFragment.isAdded()) {
+                expertInfoDialogFragment.show(manager, TAG);
+            }
         }
 
         expertInfoDialogFragment.setExpertInfoDialogListener(expertInfoDialogListener);
