@@ -140,7 +140,7 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
             @Override
             public void onItemClickListener(int position) {
                 // Position indexes the list of the current type. With an unknown type the switch
-                // falls through and the expert from the previous click, or null, is used.
+                // falls through and the expert from the previous click is used; a null one is ignored.
                 switch (classifyType) {
                     case TYPE_FIELD:
                         mExpertInfo = fieldInfos.get(position);
@@ -160,7 +160,9 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
                     default:
                         break;
                 }
-                ActivityUtil.goLiveActivity(getNeActivity(), true, mExpertInfo.getExperts_id(), mExpertInfo, 1);
+                if (mExpertInfo != null) {
+                    ActivityUtil.goLiveActivity(getNeActivity(), true, mExpertInfo.getExperts_id(), mExpertInfo, 1);
+                }
             }
         };
         mChildViewClickListener = new HFRecycleAdapter.OnChildViewClickListener() {
@@ -503,6 +505,7 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
 
             public void onData(StatusMsgData<ArrayList<ExpertInLiveInfo>> data) {
                 super.onNext(data);
+                if (liveAdapter == null) return;
                 // The live list always replaces its contents rather than appending, even when
                 // reached from onLoadMore. Because onReLoad sets hasMore to false for this type,
                 // the bottom listener never calls it for paging.
@@ -543,6 +546,7 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
 
             public void onData(StateMsg2<ExpertListData> msg) {
                 super.onNext(msg);
+                if (fieldAdapter == null) return;
                 // Trust the page number the server returns over the local count, so the next
                 // increment follows the server's paging.
                 currentPage = msg.getData().getPn();
@@ -588,6 +592,7 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
 
             public void onData(StateMsg2<BaseDatas<ExpertHeatAndStarInfo>> msg) {
                 super.onNext(msg);
+                if (heatAdapter == null) return;
                 currentPage = msg.getData().getPn();
                 int preSize = heatInfos.size();
                 // The null check on getData() comes after getPn() on the line above has already
@@ -632,6 +637,7 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
 
             public void onData(StateMsg2<BaseDatas<ExpertHeatAndStarInfo>> msg) {
                 super.onNext(msg);
+                if (starAdapter == null) return;
                 currentPage = msg.getData().getPn();
                 int preSize = starInfos.size();
                 hasMore = msg.getData() != null
@@ -674,6 +680,7 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
 
             public void onData(StateMsg2<BaseDatas<ExpertSaleInfo>> msg) {
                 super.onNext(msg);
+                if (saleAdapter == null) return;
                 currentPage = msg.getData().getPn();
                 int preSize = saleInfos.size();
                 hasMore = msg.getData() != null
@@ -721,10 +728,13 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
 
             public void onData(StateMsg2<ExpertListData> msg) {
                 super.onNext(msg);
+                if (fieldAdapter == null) return;
                 fieldInfos.clear();
-                // Unlike loadField, this adds getExperts() directly, so an empty page clears the
+                // Unlike loadField, an empty or missing page clears the
                 // list without changing hasMore.
-                fieldInfos.addAll(msg.getData().getExperts());
+                if (msg.getData().getExperts() != null) {
+                    fieldInfos.addAll(msg.getData().getExperts());
+                }
                 fieldAdapter.notifyDataSetChanged();
                 csrLayout.setRefreshing(false);
             }
@@ -750,8 +760,11 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
 
             public void onData(StateMsg2<BaseDatas<ExpertHeatAndStarInfo>> msg) {
                 super.onNext(msg);
+                if (heatAdapter == null) return;
                 heatInfos.clear();
-                heatInfos.addAll(msg.getData().getDatas());
+                if (msg.getData().getDatas() != null) {
+                    heatInfos.addAll(msg.getData().getDatas());
+                }
                 heatAdapter.notifyDataSetChanged();
                 csrLayout.setRefreshing(false);
             }
@@ -777,8 +790,11 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
 
             public void onData(StateMsg2<BaseDatas<ExpertHeatAndStarInfo>> msg) {
                 super.onNext(msg);
+                if (starAdapter == null) return;
                 starInfos.clear();
-                starInfos.addAll(msg.getData().getDatas());
+                if (msg.getData().getDatas() != null) {
+                    starInfos.addAll(msg.getData().getDatas());
+                }
                 starAdapter.notifyDataSetChanged();
                 csrLayout.setRefreshing(false);
             }
@@ -804,8 +820,11 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
 
             public void onData(StateMsg2<BaseDatas<ExpertSaleInfo>> msg) {
                 super.onNext(msg);
+                if (saleAdapter == null) return;
                 saleInfos.clear();
-                saleInfos.addAll(msg.getData().getDatas());
+                if (msg.getData().getDatas() != null) {
+                    saleInfos.addAll(msg.getData().getDatas());
+                }
                 saleAdapter.notifyDataSetChanged();
                 csrLayout.setRefreshing(false);
             }
