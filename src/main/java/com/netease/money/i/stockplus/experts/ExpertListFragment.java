@@ -178,7 +178,10 @@ public class ExpertListFragment extends
         super.onNERestoreState(savedInstanceState);
         // Replaces the list reference. An adapter that already exists keeps pointing at the old
         // list.
-        mExpertInfos  = (ArrayList<ExpertInfo>) savedInstanceState.getSerializable(KEY_DATA_LIST);
+        ArrayList<ExpertInfo> savedInfos = (ArrayList<ExpertInfo>) savedInstanceState.getSerializable(KEY_DATA_LIST);
+        if (savedInfos != null) {
+            mExpertInfos = savedInfos;
+        }
         if(mExpertListAdapter==null) {
             mExpertListAdapter = new ExpertListAdapter(getNeActivity(),mExpertInfos,false);
             mExpertListAdapter.setForceClick(this);
@@ -409,11 +412,11 @@ public class ExpertListFragment extends
             recyclerView.setIsLoading(false);
             if (CollectionUtils.hasElement(listData.getExperts())) {
                 onLoadListSuccess(listData);
-            } else {
+                if (BaseFragment.isAcitive(getFragment())) {
+                    mLoadState.loadSuccess();
+                }
+            } else if (refreash) {
                 onLoadListEmpty("暂无您选择条件的牛人");
-            }
-            if (BaseFragment.isAcitive(getFragment())) {
-                mLoadState.loadSuccess();
             }
         }else if(refreash){
             // Uses the no-match message when a field filter is set that is not the first field
