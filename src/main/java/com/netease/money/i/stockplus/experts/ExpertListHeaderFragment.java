@@ -187,7 +187,7 @@ public class ExpertListHeaderFragment extends BaseFragment {
 
     /**
      * Sends three requests that run independently. Only the home-info request ends the refresh
-     * spinner, so a failure there leaves the spinner showing.
+     * spinner, whether it succeeds or fails.
      */
     private void loadHFRecycleData(){
         RxStcokPlus.getInstance().reqSliderImg(getNeActivity(), getPageId(), new NESubscriber() {
@@ -227,6 +227,11 @@ public class ExpertListHeaderFragment extends BaseFragment {
                 datas.clear();
                 datas.addAll(expertHomeInfos);
                 listHeaderAdapter.notifyDataSetChanged();
+                hfRecycle.onRefreshComplete();
+            }
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
                 hfRecycle.onRefreshComplete();
             }
         });
