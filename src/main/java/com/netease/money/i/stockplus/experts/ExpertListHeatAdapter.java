@@ -46,9 +46,10 @@ public class ExpertListHeatAdapter extends HFRecycleAdapter<ExpertHeatAndStarInf
         btnExpertHomeHeaderFieldFollow.setOnClickListener(new ChildViewClickListener(mDatas.indexOf(itemData)));//自定义ItemChild的点击事件①
 
         PicLoader.loadImage(civExpertHomeLiveItemAvatar,itemData.getExperts().getImage(),R.drawable.setting_no_photo);
-        // Only type 2 experts show the V badge. Recycled holders are never made visible again, so
-        // a badge hidden for one item stays hidden for later ones.
+        // Only type 2 experts show the V badge. Recycled holders are made visible again for type 2
+        // items, so a badge hidden for one item does not stay hidden for later ones.
         if (itemData.getExperts().getType() == 2) {
+            ivExpertHeadImageV.setVisibility(View.VISIBLE);
             PicLoader.loadImage(ivExpertHeadImageV,R.drawable.v_icon_expert_home);
         } else {
             ivExpertHeadImageV.setVisibility(View.GONE);
