@@ -43,9 +43,10 @@ public class ExpertListInLiveAdapter extends HFRecycleAdapter<ExpertInLiveInfo> 
         // The click position comes from indexOf, which uses equals. Duplicate items would all
         // report the first match's position.
         btnExpertHomeHeaderFieldFollow.setOnClickListener(new ChildViewClickListener(mDatas.indexOf(itemData)));//自定义ItemChild的点击事件①
-        // The V badge shows only for type 2. A view once gone is never made visible again, even
-        // after the holder is recycled for a type 2 expert.
+        // The V badge shows only for type 2. Its visibility is set on every bind, so a recycled
+        // holder shows it again for a type 2 expert.
         if (itemData.getExpertsInfo().getType() == 2) {
+            ivExpertHeadImageV.setVisibility(View.VISIBLE);
             PicLoader.loadImage(ivExpertHeadImageV,R.drawable.v_icon_expert_home);
         } else {
             ivExpertHeadImageV.setVisibility(View.GONE);
