@@ -61,6 +61,7 @@ public class ExpertListSaleAdapter extends HFRecycleAdapter<ExpertSaleInfo> {
 
         // Only a type of 2 gets the V badge. Other types hide the badge.
         if (item.getExperts().getType() == 2) {
+            ivVIcon.setVisibility(View.VISIBLE);
             PicLoader.loadImage(ivVIcon, R.drawable.v_icon_expert_home);
         } else {
             ivVIcon.setVisibility(View.GONE);
