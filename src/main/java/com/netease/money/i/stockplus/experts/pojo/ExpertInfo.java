@@ -399,28 +399,8 @@ public class ExpertInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        // Combines most fields with the multiplier 31. Long fields are folded into an int by
-        // XOR-ing their high and low halves.
-        int result1 = createTime != null ? createTime.hashCode() : 0;
-        result1 = 31 * result1 + (sex != null ? sex.hashCode() : 0);
-        result1 = 31 * result1 + (desc != null ? desc.hashCode() : 0);
-        result1 = 31 * result1 + (nickName != null ? nickName.hashCode() : 0);
-        result1 = 31 * result1 + (company != null ? company.hashCode() : 0);
-        result1 = 31 * result1 + (int) (_expertId ^ (_expertId >>> 32));
-        result1 = 31 * result1 + state;
-        result1 = 31 * result1 + (int) (experts_id ^ (experts_id >>> 32));
-        result1 = 31 * result1 + (image != null ? image.hashCode() : 0);
-        result1 = 31 * result1 + (job != null ? job.hashCode() : 0);
-        result1 = 31 * result1 + (realName != null ? realName.hashCode() : 0);
-        result1 = 31 * result1 + (encodePartner != null ? encodePartner.hashCode() : 0);
-        result1 = 31 * result1 + (fields != null ? fields.hashCode() : 0);
-        result1 = 31 * result1 + (certificationType != null ? certificationType.hashCode() : 0);
-        result1 = 31 * result1 + isfocus;
-        result1 = 31 * result1 + platformLiveState;
-        result1 = 31 * result1 + existingLive;
-        result1 = 31 * result1 + (certificationCode != null ? certificationCode.hashCode() : 0);
-        result1 = 31 * result1 + isLive;
-        result1 = 31 * result1 + (int) (fansCount ^ (fansCount >>> 32));
-        return result1;
+        // The returned value depends on _expertId alone, as equals does; the long is folded into
+        // an int by XOR-ing its high and low halves.
+        return (int) (_expertId ^ (_expertId >>> 32));
     }
 }
