@@ -161,7 +161,9 @@ public class PayActivity extends BaseDialogActivity {
     private void payWeixin(WeixinPayInfo weixinPayInfo) {
         try {
             // 缓存商品类型和预支付ID
-            StaticConstants.BUY_GOOD_TYPES.add(new WXPayType(Integer.parseInt(mGoodsInfo.getGoodsType()),weixinPayInfo.getPrepayid()));
+            if (StringUtils.hasText(mGoodsInfo.getGoodsType())) {
+                StaticConstants.BUY_GOOD_TYPES.add(new WXPayType(Integer.parseInt(mGoodsInfo.getGoodsType()),weixinPayInfo.getPrepayid()));
+            }
 
             mIWXAPI = WXAPIFactory.createWXAPI(this, null);
             mIWXAPI.registerApp("YOUR_WEIXIN_APP_ID");
