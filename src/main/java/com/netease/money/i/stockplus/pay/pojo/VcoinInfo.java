@@ -2,6 +2,7 @@ package com.netease.money.i.stockplus.pay.pojo;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * Parcelable goods item; the fields here are all written and read in one fixed order.
@@ -120,26 +121,26 @@ public class VcoinInfo implements Parcelable{
                 this.getPrice() == object.getPrice() &&
                 this.getGoods_type() == object.getGoods_type() &&
                 this.getBuy_quantity() == object.getBuy_quantity() &&
-                this.getId().equals(object.getId()) &&
-                this.getGoods_id().equals(object.getGoods_id()) &&
-                this.getGoods_name().equals(object.getGoods_name()) &&
-                this.getPartner().equals(object.getPartner()) &&
-                this.getGoods_type_info().equals(object.getGoods_type_info());
+                TextUtils.equals(this.getId(), object.getId()) &&
+                TextUtils.equals(this.getGoods_id(), object.getGoods_id()) &&
+                TextUtils.equals(this.getGoods_name(), object.getGoods_name()) &&
+                TextUtils.equals(this.getPartner(), object.getPartner()) &&
+                TextUtils.equals(this.getGoods_type_info(), object.getGoods_type_info());
     }
 
     @Override
     public int hashCode() {
         // Standard 31-multiplier fold; int overflow just wraps, which is fine for a hash.
-        int result = getId().hashCode();
+        int result = getId() == null ? 0 : getId().hashCode();
         result = 31 * result + getPlatform();
         result = 31 * result + getDuration();
         result = 31 * result + getPrice();
-        result = 31 * result + getGoods_id().hashCode();
+        result = 31 * result + (getGoods_id() == null ? 0 : getGoods_id().hashCode());
         result = 31 * result + getGoods_type();
-        result = 31 * result + getGoods_name().hashCode();
-        result = 31 * result + getPartner().hashCode();
+        result = 31 * result + (getGoods_name() == null ? 0 : getGoods_name().hashCode());
+        result = 31 * result + (getPartner() == null ? 0 : getPartner().hashCode());
         result = 31 * result + getBuy_quantity();
-        result = 31 * result + getGoods_type_info().hashCode();
+        result = 31 * result + (getGoods_type_info() == null ? 0 : getGoods_type_info().hashCode());
         return result;
     }
 
