@@ -50,7 +50,7 @@ public class ShareDialogFragment extends BaseDailogFragment implements android.v
         if (dialogFragment == null) {
             dialogFragment = new ShareDialogFragment();
             dialogFragment.show(manager, tag);
-        } else {
+        } else if (!dialogFragment.isAdded()) {
             dialogFragment.show(manager, tag);
         }
         dialogFragment.setShot(state);
