@@ -109,7 +109,7 @@ public class WeiboShareEditActivity extends SwipeBackActivity implements Request
             mEtContent.setText(mContent.getTitle());
             if (StringUtils.hasText(mContent.getTitle())) {
                 // The cursor goes to the end of the prefilled title; skipped for an empty title.
-                mEtContent.setSelection(mContent.getTitle().length());
+                mEtContent.setSelection(mEtContent.getText().length());
             }
         }
     }
