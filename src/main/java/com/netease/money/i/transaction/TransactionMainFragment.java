@@ -447,8 +447,8 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
             PrefHelper.putString("TOKEN_PRE", TOKEN);
         }
 
-        // Errorno >= 0 counts as success. An empty Grid sends no message, and only an empty parsed
-        // list closes the dialog from here.
+        // Errorno >= 0 counts as success. An empty Grid or an empty parsed list sends no message and
+        // closes the dialog from here.
         if (errorCode >= 0) {
             String data = Ans.GetString("Grid");
             if (data.length() > 0) {
@@ -458,6 +458,8 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
                 } else {
                     disDialog();
                 }
+            } else {
+                disDialog();
             }
         } else {
             // The error message is queued before the expiry message, so the toast is shown before
