@@ -17,6 +17,9 @@ import com.netease.money.i.transaction.tranconstant.TranConstants;
  */
 public class TransactionNavigateFragment extends BaseFragment {
     private static final String TAG_MAIN = "transaction_main";
+    private static final String KEY_HINT = "transaction_login_hint_id";
+
+    private int mHintId;
 
     private TextView mLoginHint;
 
@@ -30,6 +33,12 @@ public class TransactionNavigateFragment extends BaseFragment {
         super.setupViews(view, savedInstanceState);
         mLoginHint = (TextView) view.findViewById(R.id.transaction_login_hint);
         if (savedInstanceState != null) {
+            int hintId = savedInstanceState.getInt(KEY_HINT, 0);
+            if (hintId != 0) {
+                showLogin(hintId);
+            } else {
+                mLoginHint.setVisibility(View.GONE);
+            }
             return;
         }
         String userId = PrefHelper.getString(TranConstants.PREF_TRAN_USER_ID, "0");
@@ -47,7 +56,14 @@ public class TransactionNavigateFragment extends BaseFragment {
             getChildFragmentManager().beginTransaction()
                     .replace(R.id.transaction_content, main, TAG_MAIN).commit();
             mLoginHint.setVisibility(View.GONE);
+            mHintId = 0;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_HINT, mHintId);
     }
 
     /**
@@ -66,6 +82,7 @@ public class TransactionNavigateFragment extends BaseFragment {
     }
 
     private void showLogin(int hintId) {
+        mHintId = hintId;
         Fragment main = getChildFragmentManager().findFragmentByTag(TAG_MAIN);
         if (main != null) {
             getChildFragmentManager().beginTransaction().remove(main).commitAllowingStateLoss();
