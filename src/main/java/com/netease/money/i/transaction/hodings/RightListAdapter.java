@@ -50,8 +50,8 @@ public class RightListAdapter extends BaseListMapAdapter<Map<String, Object>> {
         String profit_loss_num_str = ModelUtils.getStringValue(m, HodingModel.PROFIT_LOSS_AMOUNT);
         profit_loss_num.setText(profit_loss_num_str);
         profit_loss_percent.setText(ModelUtils.getStringValue(m, HodingModel.PROFIT_LOSS_PRECENT) + "%");
-        // This column shows the same CAN_USE value as can_use below. TOTAL is never read here.
-        holding_number.setText(ModelUtils.getStringValue(m, HodingModel.CAN_USE));
+        // This column shows the TOTAL value, unlike can_use below.
+        holding_number.setText(ModelUtils.getStringValue(m, HodingModel.TOTAL));
         can_use.setText(ModelUtils.getStringValue(m, HodingModel.CAN_USE));
         freeze.setText(ModelUtils.getStringValue(m, HodingModel.FREEZE));
         market_price.setText(ModelUtils.getStringValue(m, HodingModel.MARKET_PRICE));
