@@ -46,8 +46,8 @@ public class RightPagerList1Adapter extends BaseListMapAdapter<Map<String, Objec
 
         can_use.setText(ModelUtils.getStringValue(m, HodingModel.CAN_USE));
         freeze.setText(ModelUtils.getStringValue(m, HodingModel.FREEZE));
-        // The holding column reads CAN_USE, the same value as can_use. TOTAL is not displayed.
-        holding_number.setText(ModelUtils.getStringValue(m, HodingModel.CAN_USE));
+        // The holding column shows the TOTAL count.
+        holding_number.setText(ModelUtils.getStringValue(m, HodingModel.TOTAL));
 
         // The row map is kept as the tag so the shared listeners can identify which holding was
         // tapped.
