@@ -433,7 +433,7 @@ class GalaxyUtil {
                 return networkType;
             }
             NetworkInfo network = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (network.getState() == NetworkInfo.State.CONNECTED) {
+            if (network != null && network.getState() == NetworkInfo.State.CONNECTED) {
                 networkType = "WIFI";
             } else {
                 network = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
