@@ -19,7 +19,7 @@ public final class StringUtils {
     private static final Pattern CHINA_PHONE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern DIGITAL = Pattern.compile("^-?\\d+$");
     private static final Pattern HTML_LABEL = Pattern.compile("<[^>]+>");
-    private static final Pattern COLOR = Pattern.compile("color:(.+);");
+    private static final Pattern COLOR = Pattern.compile("color:([^;]+);");
 
     private StringUtils() {
     }
