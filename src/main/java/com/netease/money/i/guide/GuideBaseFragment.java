@@ -8,11 +8,11 @@ import com.netease.money.i.main.MainActivity;
 
 public class GuideBaseFragment extends Fragment {
 	/**
-	 * Opens the main screen. It does not finish the host activity.
+	 * Opens the main screen and finishes the host activity.
 	 */
 	public void closeGuide(View v) {
 		Intent intent = new Intent(getActivity(), MainActivity.class);
 		startActivity(intent);
-		getActivity();
+		getActivity().finish();
 	}
 }
