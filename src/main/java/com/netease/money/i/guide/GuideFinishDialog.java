@@ -1,5 +1,6 @@
 package com.netease.money.i.guide;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -60,6 +61,12 @@ public class GuideFinishDialog extends BaseDailogFragment implements View.OnClic
     public void dismiss() {
         super.dismiss();
         // 记一下 已经显示过 完成小白的引导页面
+        GuideChecker.setCreenHandHL(getActivity(),true);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         GuideChecker.setCreenHandHL(getActivity(),true);
     }
 
