@@ -232,9 +232,8 @@ public class ExpertTipDetailFragment extends BaseFragment {
                             tv_head_content.setMaxLines(200);
                         }
                     } else {
-                        // The adapter count includes the header view, so this empty-state check
-                        // may never pass once the header is added.
-                        if (adapter.getItemCount() == 0) {
+                        // The data count leaves out the header view.
+                        if (adapter.getDataCount() == 0) {
                             loadStateHelper.loadFailed(getString(R.string.live_no_tips), R.drawable.no_tips);
                         }
                     }
@@ -243,7 +242,7 @@ public class ExpertTipDetailFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    if (adapter.getItemCount() == 0) {
+                    if (adapter.getDataCount() == 0) {
                         loadStateHelper.loadFailed(getString(R.string.error_network_retry), 0);
                     }
                 }
