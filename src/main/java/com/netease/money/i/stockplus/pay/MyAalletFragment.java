@@ -8,7 +8,7 @@ import com.netease.money.i.common.BaseWebViewFragment;
 import com.netease.money.i.common.util.GsonUtils;
 
 public class MyAalletFragment extends BaseWebViewFragment {
-    public static final String Url = "http://stock.example/m/balance.html";
+    public static final String Url = "https://stock.example/m/balance.html";
     public static final int CODE_RECHARGE = 1;
 
     protected Gson gson = GsonUtils.INSTANCE.getInstance();
