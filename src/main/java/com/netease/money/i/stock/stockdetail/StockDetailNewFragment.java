@@ -560,9 +560,9 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
                 stockDetailText6.setText(getString(R.string.stock_detail_4_low));
                 stockDetailText7.setText(getString(R.string.stock_detail_52_high));
                 stockDetailText8.setText(getString(R.string.stock_detail_52_low));
-                stockDetailText10.setText(getString(R.string.stock_detail_pe));
-                stockDetailText11.setText(getString(R.string.stock_detail_pb));
-                stockDetailText9.setText(getString(R.string.beta));
+                stockDetailText9.setText(getString(R.string.stock_detail_pe));
+                stockDetailText10.setText(getString(R.string.stock_detail_pb));
+                stockDetailText11.setText(getString(R.string.beta));
                 stockDetailText12.setText(getString(R.string.stock_detail_market_value));
             }
         }
@@ -853,7 +853,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
                     stockDetailData10.setText(ModelUtils.getStringValue(basicData, "NAVDATE"));
                     //溢价率
                     Double nav = ModelUtils.getDoubleValue(basicData, "NAV", 0);
-                    if (nav != 0) {
+                    if (nav != 0 && apiStock.getPrice() != null) {
                         double v = (apiStock.getPrice() / nav) - 1;
                         stockDetailData11.setText(StringHandler.formatPercent(v, 2));
                     }
