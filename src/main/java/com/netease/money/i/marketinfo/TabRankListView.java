@@ -60,8 +60,8 @@ public class TabRankListView extends LinearLayout {
     }
 
     /**
-     * The previous adapter is unregistered so its changes no longer rebuild this view; setting an
-     * adapter does not build views until it reports a change.
+     * The previous adapter is unregistered so its changes no longer rebuild this view; the rows of
+     * the new adapter are built at once.
      */
     public void setAdapter(BaseAdapter adapter) {
         if (this.adapter != null) {
@@ -71,6 +71,8 @@ public class TabRankListView extends LinearLayout {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
+        clear();
+        setUpView();
     }
 
     private void setUpView() {
