@@ -332,11 +332,12 @@ public class MarketInfoMainFragment extends BaseFragment implements MarketApiAut
 
         /**
          * The pager may restore existing fragments instead of calling getItem, so registration
-         * happens here to cover both paths.
+         * and the auto-load listener happen here to cover both paths.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment)super.instantiateItem(container, position);
+            ((MarketInfoBaseFragment) fragment).setApiAutoLoadListener(mFragment);
             registeredFragments.put(position, fragment);
             return fragment;
         }
