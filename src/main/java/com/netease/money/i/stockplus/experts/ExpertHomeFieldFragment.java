@@ -158,11 +158,12 @@ public class ExpertHomeFieldFragment extends ExpertHomeBasePagerFragment impleme
                 super.onNext(msg2);
                 // The server's page number becomes curPage, so a page-1 reply clears the old items
                 // before the new ones are added.
-                curPage = msg2.getData().getPn();
+                if (msg2 != null && msg2.getData() != null)
+                    curPage = msg2.getData().getPn();
                 int count = fieldInfos.size();
                 // An empty page shows the empty state only if nothing is listed; otherwise it only
                 // shows a toast.
-                if (null == msg2.getData().getExperts() || msg2.getData().getExperts().size() < 1) {
+                if (msg2 == null || msg2.getData() == null || null == msg2.getData().getExperts() || msg2.getData().getExperts().size() < 1) {
                     if (fieldAdapter.getItemCount() == 0)
                         ExpertHomeFieldFragment.this.loadStateHelperFailed(getString(R.string.live_no_tips), R.drawable.expert_no_fans);
                     else
@@ -176,7 +177,7 @@ public class ExpertHomeFieldFragment extends ExpertHomeBasePagerFragment impleme
                 }
                 // More pages are expected while the server total is above the number of items
                 // shown.
-                hasMore = msg2.getData().getTotal() > fieldAdapter.getItemCount();
+                hasMore = msg2 != null && msg2.getData() != null && msg2.getData().getTotal() > fieldAdapter.getItemCount();
             }
 
             @Override
