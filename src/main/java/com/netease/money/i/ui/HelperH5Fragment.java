@@ -39,6 +39,7 @@ public class HelperH5Fragment extends BaseFragment implements LoadStateHelper.On
     private LoadStateHelper mLoadStateHelper = null;
     boolean isLoadSuccess = true;
     private String imoneyJsBridge;
+    private String lastFailingUrl;
 
     public static HelperH5Fragment newInstance(String title, String url, boolean shouldModifyName) {
         Bundle bundle = new Bundle();
@@ -165,6 +166,9 @@ public class HelperH5Fragment extends BaseFragment implements LoadStateHelper.On
             @Override
             public void onPageStarted(WebView view, String url, Bitmap facIcon) {
                 super.onPageStarted(view, url, facIcon);
+                if (!"file:///android_asset/error.html".equals(url)) {
+                    isLoadSuccess = true;
+                }
                 onWebPageStarted(view, url, facIcon);
                 LayzLog.d("url %s", url);
             }
@@ -182,8 +186,8 @@ public class HelperH5Fragment extends BaseFragment implements LoadStateHelper.On
                     isLoadSuccess = false;
                     loadFailed();
                 } else {
-                    // Once a load has failed, isLoadSuccess is never reset here, so later pages
-                    // skip success handling and bridge injection.
+                    // isLoadSuccess is reset when a non-error page starts, so only a page that
+                    // failed skips success handling and bridge injection.
                     if (isLoadSuccess) {
                         loadSuccess();
                         loadJavascript(imoneyJsBridge);
@@ -196,6 +200,7 @@ public class HelperH5Fragment extends BaseFragment implements LoadStateHelper.On
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                lastFailingUrl = failingUrl;
                 view.loadUrl("file:///android_asset/error.html");
                 // Set after loadUrl, but before the error page finishes, since loading is
                 // asynchronous.
@@ -219,8 +224,11 @@ public class HelperH5Fragment extends BaseFragment implements LoadStateHelper.On
 
     @Override
     public void onReloadClick() {
-        // Reloads the WebView's current url, which after a failure may be the error page.
+        // Reloads the WebView's current url, or the url that failed when the error page is shown.
         String url = getWebView().getUrl();
+        if ("file:///android_asset/error.html".equals(url) && lastFailingUrl != null) {
+            url = lastFailingUrl;
+        }
         getWebView().loadUrl(url);
     }
 
