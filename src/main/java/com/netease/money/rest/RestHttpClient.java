@@ -1,6 +1,7 @@
 package com.netease.money.rest;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.netease.money.rest.handler.BaseApiHandler;
 import com.netease.money.utils.CollectionUtils;
@@ -43,8 +44,8 @@ public class RestHttpClient {
 			}
 			if (params != null && params.size() > 0) {
 				for (String key : params.keySet()) {
-					// Keys and values are appended without URL encoding.
-					url = url + "&" + key + "=" + params.get(key);
+					// Keys and values are URL encoded before being appended.
+					url = url + "&" + Uri.encode(key) + "=" + Uri.encode(params.get(key));
 				}
 			}
 			// Turns "path?&a=1" into "path?a=1"; with no params the URL just ends in "?".
