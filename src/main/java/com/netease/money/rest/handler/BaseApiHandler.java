@@ -8,8 +8,8 @@ import java.io.IOException;
 
 /**
  * An OkHttp callback that turns a successful answer into a value ({@link #encodeByte}) for
- * {@link #onNESuccess}; a failed connection or an HTTP error status goes to {@link #onNEFailure}.
- * Both run on OkHttp's thread.
+ * {@link #onNESuccess}; a failed connection, an HTTP error status or an unreadable body goes to
+ * {@link #onNEFailure}. Both run on OkHttp's thread.
  */
 public abstract class BaseApiHandler<P, T> implements Callback {
 
@@ -25,10 +25,17 @@ public abstract class BaseApiHandler<P, T> implements Callback {
             onNEFailure(response.request(), new IOException("HTTP " + response.code() + " " + response.message()));
             return;
         }
-        onNESuccess(encodeByte(response));
+        T result;
+        try {
+            result = encodeByte(response);
+        } catch (IOException e) {
+            onNEFailure(response.request(), e);
+            return;
+        }
+        onNESuccess(result);
     }
 
-    protected abstract T encodeByte(Response response);
+    protected abstract T encodeByte(Response response) throws IOException;
 
     public abstract void onNESuccess(T result);
 

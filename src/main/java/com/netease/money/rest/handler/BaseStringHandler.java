@@ -7,14 +7,9 @@ import java.io.IOException;
 
 public class BaseStringHandler extends BaseApiHandler<String, String> {
 	@Override
-	protected String encodeByte(Response response) {
-		String str = "";
-		try {
-			str = response.body().string();
-			response.body().close();
-		} catch (IOException e) {
-			str = "e".toString();
-		}
+	protected String encodeByte(Response response) throws IOException {
+		String str = response.body().string();
+		response.body().close();
 		return str;
 	}
 
