@@ -51,7 +51,7 @@ public class CollectionUtils {
                 if (max.compareTo(next) < 0) {
                     secMax = max;
                     max = next;
-                } else if (secMax.compareTo(next) < 0 && next.compareTo(max) < 0) {
+                } else if (secMax.compareTo(next) < 0) {
                     secMax = next;
                 }
             }
