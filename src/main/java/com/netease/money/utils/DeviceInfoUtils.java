@@ -63,11 +63,11 @@ public class DeviceInfoUtils {
      * @return String
      */
     public static String getMac(Context context) {
-        // Unlike the telephony getters, no null checks are made here, so a missing WifiManager or
-        // connection info throws.
+        // Like the telephony getters, a missing WifiManager or connection info yields null
+        // rather than an exception.
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifiMgr.getConnectionInfo();
-        return info.getMacAddress();
+        WifiInfo info = null != wifiMgr ? wifiMgr.getConnectionInfo() : null;
+        return null != info ? info.getMacAddress() : null;
     }
 
     /**
