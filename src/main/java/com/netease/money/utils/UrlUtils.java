@@ -46,9 +46,12 @@ public final class UrlUtils {
     /** The url with key=value added to its query. */
     public static String appendParams(String url, String key, Object value) {
         String pair = Uri.encode(key) + "=" + Uri.encode(String.valueOf(value));
+        int hash = url.indexOf('#');
+        String fragment = hash < 0 ? "" : url.substring(hash);
+        url = hash < 0 ? url : url.substring(0, hash);
         if (url.indexOf('?') < 0) {
-            return url + "?" + pair;
+            return url + "?" + pair + fragment;
         }
-        return url.endsWith("?") || url.endsWith("&") ? url + pair : url + "&" + pair;
+        return (url.endsWith("?") || url.endsWith("&") ? url + pair : url + "&" + pair) + fragment;
     }
 }
