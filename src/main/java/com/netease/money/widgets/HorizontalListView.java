@@ -166,6 +166,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         layoutChildren();
+        if (mScrollX > maxScroll()) {
+            mScrollX = maxScroll();
+            layoutChildren();
+        }
     }
 
     private void layoutChildren() {
