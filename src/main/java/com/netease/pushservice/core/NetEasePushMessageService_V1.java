@@ -624,7 +624,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 
 		try {
 			android_version = Integer.parseInt(Build.VERSION.RELEASE
-					.substring(0, 1));
+					.split("\\.")[0]);
 		} catch (Exception e) {
 			android_version = 5;
 		}
@@ -1773,7 +1773,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 
 					if (tmps == null || tmps.length != 3) {
 						LogUtil.d(LOGTAG, "reconnect data is error format.");
-						return;
+						continue;
 					}
 
 					data.getUsers().put(tmps[0], tmps[1]);
@@ -1806,7 +1806,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		intent.putExtra(action, true);
 		PendingIntent reconnectIntent = PendingIntent.getService(this,
 				requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
-		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis()
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
 				+ time, reconnectIntent);
 	}
 

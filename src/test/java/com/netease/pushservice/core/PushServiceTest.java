@@ -105,6 +105,10 @@ public class PushServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, NetEasePushMessageService_V1.class),
                 controller.get().onBind(new Intent()));
+        // the app starts the service through ServiceManager, and the service connects on that start
+        ServiceManager.getInstance().startService(app);
+        controller.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        shadowOf(app).clearStartedServices();
         long end = System.currentTimeMillis() + 15000;
         while (!controller.get().isConnected() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -205,6 +209,8 @@ public class PushServiceTest {
         final AlarmManager alarms = (AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE);
         // the connection sets the heartbeat alarm once the broker has taken it
         Screen.await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        // the alarm wakes the device, or the heartbeat waits for the screen and the connection dies
+        assertEquals(AlarmManager.RTC_WAKEUP, shadowOf(alarms).peekNextScheduledAlarm().type);
         shadowOf(alarms).peekNextScheduledAlarm().operation.send();
         Intent heartbeat = shadowOf(app).getNextStartedService();
         assertTrue(heartbeat.getBooleanExtra("com.netease.pomelo.heartbeat_G7", false));
