@@ -34,8 +34,6 @@ public class UGSendAction extends Action {
 			List<String> lines = getCache(getContext(), "muas_generalbody", 0);
 			if (lines == null || lines.isEmpty()) {
 				ActionHandler.removeSingleAction(this);
-			} else if (!deleteCache(getContext(), "muas_generalbody", lines.size())) {
-				ActionHandler.removeSingleAction(this);
 			} else {
 				UGSendThread thread = new UGSendThread(getContext(), lines);
 				thread.start();
@@ -76,6 +74,9 @@ public class UGSendAction extends Action {
 					if (Logger.DEBUG) {
 						Logger.d(res + " UGSend:" + body);
 					}
+				}
+				if (res || TextUtils.isEmpty(body)) {
+					deleteCache(context, "muas_generalbody", lines.size());
 				}
 			}
 			// Released whether or not the post succeeded, so a later send can run.
