@@ -28,8 +28,6 @@ public class USendAction extends Action {
 			List<String> lines = getCache(getContext(), "muas_actionbody", 50);
 			if (lines == null || lines.isEmpty()) {
 				ActionHandler.removeSingleAction(this);
-			} else if (!deleteCache(getContext(), "muas_actionbody", lines.size())) {
-				ActionHandler.removeSingleAction(this);
 			} else {
 				USendThread thread = new USendThread(getContext(), lines);
 				thread.start();
@@ -69,6 +67,12 @@ public class USendAction extends Action {
 					if (Logger.DEBUG) {
 						Logger.d(res + " USend:" + body);
 					}
+					// the batch leaves the cache only once the server has accepted it
+					if (res && !deleteCache(context, "muas_actionbody", lines.size())) {
+						res = false;
+					}
+				} else {
+					deleteCache(context, "muas_actionbody", lines.size());
 				}
 			}
 			// Removed before posting the follow-up so the new single action is not blocked by this

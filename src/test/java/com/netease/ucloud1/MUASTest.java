@@ -8,14 +8,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.netease.testsupport.Loopback;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,5 +79,61 @@ public class MUASTest {
         List<String> none = Action.getCache(context, "c", 0);
         assertTrue(none.isEmpty());
         assertEquals("", MUAS.getCache(context, "c"));
+    }
+
+    @Test
+    public void aRefusedUploadKeepsTheLinesUntilTheServerAcceptsThem() throws Exception {
+        final List<String> posts = new CopyOnWriteArrayList<String>();
+        final AtomicInteger status = new AtomicInteger(500);
+        HttpServer server = Loopback.bind(new Callable<HttpServer>() {
+            @Override
+            public HttpServer call() throws IOException {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            }
+        });
+        server.createContext("/log/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Loopback.readAll(exchange.getRequestBody());
+                posts.add(exchange.getRequestURI().getPath());
+                byte[] answer = "ok".getBytes("UTF-8");
+                exchange.sendResponseHeaders(status.get(), answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            Action.appendToCahce(context, "e1", "muas_actionbody");
+            Action.appendToCahce(context, "g1", "muas_generalbody");
+            MUAS.sendUAction(context);
+            MUAS.sendUGeneralAction(context);
+            awaitPosts(posts, 2);
+            assertEquals(Arrays.asList("e1"), Action.getCache(context, "muas_actionbody", 0));
+            assertEquals(Arrays.asList("g1"), Action.getCache(context, "muas_generalbody", 0));
+
+            status.set(200);
+            long end = System.currentTimeMillis() + 15000;
+            while (!(Action.getCache(context, "muas_actionbody", 0).isEmpty()
+                    && Action.getCache(context, "muas_generalbody", 0).isEmpty())
+                    && System.currentTimeMillis() < end) {
+                // a send is dropped while the refused one is still releasing
+                MUAS.sendUAction(context);
+                MUAS.sendUGeneralAction(context);
+                Thread.sleep(100);
+            }
+            assertTrue(Action.getCache(context, "muas_actionbody", 0).isEmpty());
+            assertTrue(Action.getCache(context, "muas_generalbody", 0).isEmpty());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void awaitPosts(List<String> posts, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (posts.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(count, posts.size());
     }
 }
