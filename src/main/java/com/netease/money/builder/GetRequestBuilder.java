@@ -18,6 +18,9 @@ public class GetRequestBuilder extends OkRequestBuilder<GetRequestBuilder> {
         if (params.isEmpty()) {
             return url;
         }
+        int hash = url.indexOf('#');
+        String fragment = hash < 0 ? "" : url.substring(hash);
+        url = hash < 0 ? url : url.substring(0, hash);
         StringBuilder sb = new StringBuilder(url);
         char separator = url.indexOf('?') < 0 ? '?' : (url.endsWith("?") || url.endsWith("&") ? 0 : '&');
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -28,6 +31,6 @@ public class GetRequestBuilder extends OkRequestBuilder<GetRequestBuilder> {
                     .append(Uri.encode(entry.getValue() == null ? "" : entry.getValue()));
             separator = '&';
         }
-        return sb.toString();
+        return sb.append(fragment).toString();
     }
 }
