@@ -58,7 +58,7 @@ public class DeviceInfo {
 			return null;
 		} else {
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo info = wifi.getConnectionInfo();
+			WifiInfo info = wifi != null ? wifi.getConnectionInfo() : null;
 			if (info != null) {
 				return info.getMacAddress();
 			} else {
