@@ -33,7 +33,7 @@ class EventSession extends SessionWorker {
             this.name = "";
         }
         this.timestamp = tempTime <= 0L ? GalaxyUtil.getCurrentTime() : tempTime;
-        this.sessionState = Galaxy2.getSessionManager();
+        this.sessionState = Galaxy.getSessionManager();
     }
 
     public EventSession() {

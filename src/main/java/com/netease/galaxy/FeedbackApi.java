@@ -33,11 +33,11 @@ class FeedbackApi {
      * @return 返回反馈id，如果为空字符串表示请求失败
      */
     public static String createFeedback(String nickname, String content) {
-        if (!Galaxy2.isInitialized()) {
+        if (!Galaxy.isInitialized()) {
             return "";
         }
 
-        Context context = Galaxy2.getContext();
+        Context context = Galaxy.getContext();
         String appKeyStr = GalaxyUtil.getAppKey(context);
         if (appKeyStr == null || appKeyStr.equals("")) {
             return "";
@@ -103,11 +103,11 @@ class FeedbackApi {
      * @return 返回0表示未知错误, 返回200表示请求成功，返回201表示HTTP请求非成功状态，返回203表示服务器返回状态非ok
      */
     public static int appendFeedback(String feedbackId, String content) {
-        if (!Galaxy2.isInitialized()) {
+        if (!Galaxy.isInitialized()) {
             return 0;
         }
 
-        Context context = Galaxy2.getContext();
+        Context context = Galaxy.getContext();
         String appKeyStr = GalaxyUtil.getAppKey(context);
         if (appKeyStr == null || appKeyStr.equals("")) {
             return 0;
@@ -174,10 +174,10 @@ class FeedbackApi {
     public static List<ReplyModel> fetchReplies(List<String> fids){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<ReplyModel> replyList = new ArrayList<ReplyModel>(0);
-        if (!Galaxy2.isInitialized()) {
+        if (!Galaxy.isInitialized()) {
             return replyList;
         }
-        Context context = Galaxy2.getContext();
+        Context context = Galaxy.getContext();
         if (fids == null || fids.size() <= 0) {
             return replyList;
         }
@@ -236,11 +236,11 @@ class FeedbackApi {
      * @param fids
      */
     private static void markRepliesReceived(List<String> fids) {
-        if (!Galaxy2.isInitialized()) {
+        if (!Galaxy.isInitialized()) {
             return;
         }
 
-        Context context = Galaxy2.getContext();
+        Context context = Galaxy.getContext();
         if (fids == null || fids.size() < 1) {
             return;
         }

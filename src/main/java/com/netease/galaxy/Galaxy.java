@@ -2,52 +2,380 @@ package com.netease.galaxy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Public face of the analytics SDK: the app starts it, reports events and activity starts and
- * stops here; the work is done by Galaxy2 and the event sessions it dispatches.
+ * The analytics SDK: the app starts it, reports events and activity starts and stops here; the
+ * work is done by the event sessions it dispatches.
  */
 public class Galaxy {
+    private static Galaxy instance;
 
-    public static void init(Context context, GalaxyInitCallback callback) {
-        Galaxy2.init(context, callback);
+    private final Context context;
+    private final GalaxyInitCallback callback;
+    private final SessionState sessionManager;
+    private final String channel;
+    private final String appKey;
+    private final long dataSendInterval;
+
+    private Galaxy(Context context, GalaxyInitCallback initCallback) {
+        this.context = context.getApplicationContext();
+        this.sessionManager = new SessionState();
+        this.callback = initCallback;
+
+        if (callback != null) {
+            channel = callback.getMetaData(context, "Channel");
+            appKey = callback.getMetaData(context, "APPKEY");
+            dataSendInterval = callback.getDataSendInterval();
+        }
+        else {
+            channel = "";
+            appKey = "";
+            dataSendInterval = 0;
+        }
+    }
+
+    public static void init(Context context, GalaxyInitCallback initCallback) {
+        if (instance == null) {
+            instance = new Galaxy(context, initCallback);
+        }
+    }
+
+    static void release() {
+        if (instance != null) {
+            instance = null;
+        }
+    }
+
+    static boolean canStartSession() {
+        return !isInitialized() ? true : instance.sessionManager.hasSessionId();
+    }
+
+    static SessionState getSessionManager() {
+        return !isInitialized() ? null : instance.sessionManager;
+    }
+
+    static Context getContext() {
+        return !isInitialized() ? null : instance.context;
+    }
+
+    static String getChannel() {
+        return !isInitialized() ? null : instance.channel;
+    }
+
+    static String getAppKey() {
+        return !isInitialized() ? null : instance.appKey;
+    }
+
+    static long getDataSendInterval() {
+        return !isInitialized() ? 0 : instance.dataSendInterval;
+    }
+
+    static void fillUserInfo(Map<String, Object> params) {
+        if (isInitialized() && instance.callback != null) {
+            instance.callback.getUserInfo(instance.context, params);
+        }
+    }
+
+    public static String encode(String string) {
+        if (isInitialized()) {
+            return GalaxyUtil.encrypt(string);
+        }
+        return string;
+    }
+
+    public static boolean isInitialized() {
+        return instance != null;
+    }
+
+    public static void setDebugMode(boolean isDebug) {
+        GalaxyLog.debugEnabled = isDebug;
+    }
+
+    public static void onActivityStart(Activity activity) {
+        if (isInitialized()) {
+            int count = instance.sessionManager.incrementCounter();
+            if (count == 1) {
+                EventDispatcher.getInstance().getHandler().removeCallbacks(instance.sessionTimeoutTask);
+                EventDispatcher.dispatch(new EventSession("^").setForceSync(true));
+                GalaxyUtil.reportOnce(instance.context);
+            }
+        }
+    }
+
+    public static void onActivityStop(Activity activity) {
+        if (isInitialized()) {
+            int count = instance.sessionManager.decrementCounter();
+            if (count == 0) {
+                EventDispatcher.getInstance().getHandler().removeCallbacks(instance.sessionTimeoutTask);
+                EventDispatcher.getInstance().getHandler().postDelayed(instance.sessionTimeoutTask, 30000L);
+                instance.sessionManager.saveDuration(instance.context, GalaxyUtil.getCurrentTime());
+            }
+        }
+    }
+
+    public static void onSessionResume() {
+        if (isInitialized()) {
+            EventDispatcher.dispatch(new EventSession("^").setForceSync(true));
+            GalaxyUtil.reportOnce(instance.context);
+        }
+    }
+
+    public static void onSessionPause() {
+        if (isInitialized()) {
+            flushRememberedEvent(false);
+            EventDispatcher.dispatch(new EventSession("$").setForceSync(true));
+        }
+    }
+
+    public static void logEvent(String eventKey) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey));
+        }
+    }
+
+    public static void logEventCount(String eventKey, int count) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setPriority(count));
+        }
+    }
+
+    public static void beginEvent(String eventKey) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setSendOnce(true).setFlushAll(false));
+        }
+    }
+
+    public static void endEvent(String eventKey) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setSendOnce(true).setFlushAll(true));
+        }
+    }
+
+    public static void logEventWithTag(String eventKey, String tag) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag));
+        }
+    }
+
+    public static void logEventWithTagCount(String eventKey, String tag, int count) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setPriority(count));
+        }
+    }
+
+    public static void beginEventWithTag(String eventKey, String tag) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(false));
+        }
+    }
+
+    public static void endEventWithTag(String eventKey, String tag) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(true));
+        }
+    }
+
+    /**
+     * 和上一次触发的event对比, 如果和上一次event不同才记录之, 否则忽略此logEvent
+     * 此接口可以多次调用, 根据event_key和tag都相同才视为相同event
+     */
+    private static final Map<String, String> eventParams = new HashMap<String, String>();
+    public static void beginEventIfChanged(String eventKey, String tag) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            if (!isSameEventAsLast(eventKey, tag)) { //不同才触发
+                EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(false));
+                rememberEvent(eventKey, tag);
+            }
+        }
+    }
+
+    private static boolean isSameEventAsLast(String eventKey, String tag) {
+        boolean isSame = false;
+        if (isInitialized() && !TextUtils.isEmpty(eventKey) && !TextUtils.isEmpty(tag) && eventParams != null) {
+            String lastEventKey = "";
+            if (eventParams.containsKey("event_id")) {
+                lastEventKey = eventParams.get("event_id");
+            }
+            String lastTag = "";
+            if (eventParams.containsKey("event_tag")) {
+                lastTag = eventParams.get("event_tag");
+            }
+            if (eventKey.equals(lastEventKey) && tag.equals(lastTag)) {
+                isSame = true;
+            }
+        }
+        return isSame;
+    }
+
+    private static void rememberEvent(String eventKey, String tag) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            flushRememberedEvent(false); // 先刷新上一次记录的event
+            eventParams.put("event_id", eventKey);
+            eventParams.put("event_tag", tag);
+        }
+    }
+
+    private static void flushRememberedEvent(boolean isForceSync) {
+        String eventKey = "";
+        String tag = "";
+        if (eventParams != null) {
+            if (eventParams.containsKey("event_id")) {
+                eventKey = eventParams.get("event_id");
+            }
+            if (eventParams.containsKey("event_tag")) {
+                tag = eventParams.get("event_tag");
+            }
+            if (!TextUtils.isEmpty(eventKey) && !TextUtils.isEmpty(tag)) {
+                if (isForceSync) {
+                    EventDispatcher.dispatch(
+                            new EventSession(eventKey).setEventKey(tag).setSendOnce(true)
+                            .setFlushAll(true).setDelay(-30000L));
+                }
+                else {
+                    EventDispatcher.dispatch(
+                            new EventSession(eventKey).setEventKey(tag).setSendOnce(true)
+                            .setFlushAll(true));
+                }
+            }
+        }
+        eventParams.clear();
+    }
+
+    public static void logEventParams(String eventKey, Map<String, Object> params) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params));
+        }
+    }
+
+    public static void logEventParamsCount(String eventKey, Map<String, Object> params, int count) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setPriority(count));
+        }
+    }
+
+    public static void beginEventParams(String eventKey, Map<String, Object> params) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setSendOnce(true).setFlushAll(false));
+        }
+    }
+
+    public static void endEventParams(String eventKey, Map<String, Object> params) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setSendOnce(true).setFlushAll(true));
+        }
+    }
+
+    public static void logEventImmediate(String eventKey) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setForceSync(true));
+        }
+    }
+
+    public static void logEventCountImmediate(String eventKey, int count) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setPriority(count).setForceSync(true));
+        }
+    }
+
+    public static void beginEventImmediate(String eventKey) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setSendOnce(true).setFlushAll(false).setForceSync(true));
+        }
+    }
+
+    public static void endEventImmediate(String eventKey) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setSendOnce(true).setFlushAll(true).setForceSync(true));
+        }
+    }
+
+    public static void logEventWithTagImmediate(String eventKey, String tag) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setForceSync(true));
+        }
+    }
+
+    public static void logEventWithTagCountImmediate(String eventKey, String tag, int count) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setPriority(count).setForceSync(true));
+        }
+    }
+
+    public static void beginEventWithTagImmediate(String eventKey, String tag) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(false).setForceSync(true));
+        }
+    }
+
+    public static void endEventWithTagImmediate(String eventKey, String tag) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(true).setForceSync(true));
+        }
+    }
+
+    public static void logEventParamsImmediate(String eventKey, Map<String, Object> params) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setForceSync(true));
+        }
+    }
+
+    public static void logEventParamsCountImmediate(String eventKey, Map<String, Object> params, int count) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setPriority(count).setForceSync(true));
+        }
+    }
+
+    public static void beginEventParamsImmediate(String eventKey, Map<String, Object> params) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setSendOnce(true).setFlushAll(false).setForceSync(true));
+        }
+    }
+
+    public static void endEventParamsImmediate(String eventKey, Map<String, Object> params) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setSendOnce(true).setFlushAll(true).setForceSync(true));
+        }
+    }
+
+    public static void trackPage(String page, Map<String, Object> pageParams) {
+        if (isInitialized() && !TextUtils.isEmpty(page)) {
+            EventDispatcher.dispatch(new EventSession().setParams(pageParams).setMapKey(page));
+        }
+    }
+
+    public static void sendUserParams(String identify, Map<String, Object> params) {
+        if (isInitialized() && !TextUtils.isEmpty(identify)) {
+            //identify 暂时未使用
+            EventDispatcher.dispatch(new EventSession().setParams(params).setForceSync(true));
+        }
     }
 
     public static void clear() {
-        Galaxy2.release();
+        release();
     }
 
     /**
      * The app key given at init, or null before init.
      */
     public static String getAppId() {
-        return Galaxy2.getAppKey();
+        return getAppKey();
     }
 
     public static String encrypt(String value) {
-        return Galaxy2.encode(value);
+        return encode(value);
     }
 
     public static void doEvent(String eventKey) {
-        Galaxy2.logEvent(eventKey);
+        logEvent(eventKey);
     }
 
     public static void doEvent(String eventKey, String tag) {
-        Galaxy2.logEventWithTag(eventKey, tag);
-    }
-
-    /**
-     * Galaxy2 counts visible activities up in onActivityPaused and down in onActivityResumed: the
-     * first start opens the session, the last stop ends it after a delay.
-     */
-    public static void onActivityStart(Activity activity) {
-        Galaxy2.onActivityPaused(activity);
-    }
-
-    public static void onActivityStop(Activity activity) {
-        Galaxy2.onActivityResumed(activity);
+        logEventWithTag(eventKey, tag);
     }
 
     public static String createFeedback(String nickname, String content) {
@@ -61,4 +389,20 @@ public class Galaxy {
     public static List<ReplyModel> fetchReplies(List<String> fids) {
         return FeedbackApi.fetchReplies(fids);
     }
+
+    private Runnable sessionTimeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            if (instance != null) {
+                if (instance.callback != null) {
+                    instance.callback.onSessionFinish(instance.context);
+                }
+
+                flushRememberedEvent(true);
+
+                //上报session结束
+                EventDispatcher.dispatch(new EventSession("$", GalaxyUtil.getCurrentTime() - 30000L).setForceSync(true));
+            }
+        }
+    };
 }

@@ -151,8 +151,8 @@ class GalaxyUtil {
     }
 
     static String getAppKey(Context context) {
-        String appKey = Galaxy2.getAppKey();
-        // The key set through Galaxy2 takes precedence; the APPKEY manifest meta-data is used only
+        String appKey = Galaxy.getAppKey();
+        // The key set through Galaxy takes precedence; the APPKEY manifest meta-data is used only
         // when it is empty. The result is never null.
         if (TextUtils.isEmpty(appKey)) {
             appKey = getMetaData(context, "APPKEY");
@@ -164,9 +164,9 @@ class GalaxyUtil {
     }
 
     static String getChannel(Context context) {
-        // The channel set through Galaxy2 takes precedence over the "Channel" manifest meta-data,
+        // The channel set through Galaxy takes precedence over the "Channel" manifest meta-data,
         // and the result is never null.
-        String channel = Galaxy2.getChannel();
+        String channel = Galaxy.getChannel();
         if (TextUtils.isEmpty(channel)) {
             channel = GalaxyUtil.getMetaData(context, "Channel");
             if (TextUtils.isEmpty(channel)) {
@@ -587,9 +587,9 @@ class GalaxyUtil {
     static JSONObject buildExtras(Context context) {
         Map<String, Object> extras = new HashMap<>();
 
-        Galaxy2.fillUserInfo(extras);
+        Galaxy.fillUserInfo(extras);
 
-        // Returns null rather than an empty object when Galaxy2 adds no user info, so callers must
+        // Returns null rather than an empty object when Galaxy adds no user info, so callers must
         // check for null.
         if (!extras.isEmpty()) {
             return new JSONObject(extras);

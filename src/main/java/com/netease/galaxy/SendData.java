@@ -160,7 +160,7 @@ class SendData {
 	}
 	
 	static long getSendInterval(Context context) {
-		long ms = Galaxy2.getDataSendInterval();
+		long ms = Galaxy.getDataSendInterval();
 		return ms;
 	}
 	

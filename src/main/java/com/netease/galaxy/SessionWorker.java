@@ -24,7 +24,7 @@ implements Runnable {
     }
 
     public final Context getContext() {
-        return Galaxy2.getContext();
+        return Galaxy.getContext();
     }
 
     @Override
