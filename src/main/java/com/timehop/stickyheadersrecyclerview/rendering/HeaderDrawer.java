@@ -1,4 +1,4 @@
-package com.h.a.c;
+package com.timehop.stickyheadersrecyclerview.rendering;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;

@@ -1,9 +1,7 @@
-package com.h.a.d;
+package com.timehop.stickyheadersrecyclerview.util;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-
-import com.timehop.stickyheadersrecyclerview.util.OrientationProvider;
 
 /**
  * Works with LinearLayoutManager and its subclasses such as GridLayoutManager; anything else

@@ -1,4 +1,4 @@
-package com.h.a.a;
+package com.timehop.stickyheadersrecyclerview.caching;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
