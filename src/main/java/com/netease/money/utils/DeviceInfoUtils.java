@@ -23,7 +23,7 @@ public class DeviceInfoUtils {
     public static boolean isTablet(Context context) {
         // smallestScreenWidthDp exists only from API 13, so the SDK check must come first. 600dp
         // is the tablet threshold.
-        return Build.VERSION.SDK_INT >= 13 && context.getResources()
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && context.getResources()
                 .getConfiguration().smallestScreenWidthDp >= 600;
     }
     /**
