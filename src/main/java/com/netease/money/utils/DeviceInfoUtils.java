@@ -51,9 +51,8 @@ public class DeviceInfoUtils {
      * @param context
      * @return
      */
-    public static String getSimSerialNumber(Context context)
+    public static String getBuildSerial(Context context)
     {
-        // Returns Build.SERIAL, not the SIM serial the method name suggests.
         return Build.SERIAL;
     }
 
@@ -83,7 +82,7 @@ public class DeviceInfoUtils {
     }
 
     /**
-     * 拼接 mac + Simsn + DeviceId；任一字段为null/""时用IMSI填充，
+     * 拼接 mac + serial + DeviceId；任一字段为null/""时用IMSI填充，
      * IMSI也为null/""时用buildModel填充
      *
      * @param context
@@ -91,21 +90,21 @@ public class DeviceInfoUtils {
      */
     public static String getHelperInof(final Context context) {
         String mac = DeviceInfoUtils.getMac(context);
-        String simsn = DeviceInfoUtils.getSimSerialNumber(context);
+        String serial = DeviceInfoUtils.getBuildSerial(context);
         String deviceId = DeviceInfoUtils.getDeviceId(context);
         if (!StringUtils.hasText(mac)) {
             String imsi = DeviceInfoUtils.getIMSI(context);
             mac = StringUtils.hasText(imsi) ? imsi : DeviceInfoUtils.getBuildModel();
         }
-        if (!StringUtils.hasText(simsn)) {
+        if (!StringUtils.hasText(serial)) {
             String imsi = DeviceInfoUtils.getIMSI(context);
-            simsn = StringUtils.hasText(imsi) ? imsi : DeviceInfoUtils.getBuildModel();
+            serial = StringUtils.hasText(imsi) ? imsi : DeviceInfoUtils.getBuildModel();
         }
         if (!StringUtils.hasText(deviceId)) {
             String imsi = DeviceInfoUtils.getIMSI(context);
             deviceId = StringUtils.hasText(imsi) ? imsi : DeviceInfoUtils.getBuildModel();
         }
-        return mac + simsn + deviceId;
+        return mac + serial + deviceId;
     }
 
 }
