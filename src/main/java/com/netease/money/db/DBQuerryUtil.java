@@ -60,15 +60,15 @@ public class DBQuerryUtil {
      */
     public static boolean addFieldTable(SQLiteDatabase db, String name, String type, String tableName) {
         boolean isModified = false;
-        int nCOunt;
+        int columnCount;
         Cursor cursor = null;
         try {
             // 得到表结构
             String pragma = "pragma table_info (" + tableName + ")";
             cursor = db.rawQuery(pragma, null);
             if (cursor != null) {
-                nCOunt = cursor.getCount();
-                if (nCOunt!=0) {
+                columnCount = cursor.getCount();
+                if (columnCount!=0) {
                     StringBuffer sb = new StringBuffer(" ADD ");
                     sb.append(name).append("  ").append(type);
                     // The column is added without checking it is new; a duplicate name makes
@@ -101,7 +101,7 @@ public class DBQuerryUtil {
      * @return
      */
     public static boolean alterTable(SQLiteDatabase db, DBDesrcription.T_Base tBase, String tableName) {
-        boolean b = false;
+        boolean isModified = false;
         Cursor cursor = null;
         String sql;
         // Only null falls back to the table's own name here, unlike getCreateSql, which also
@@ -115,7 +115,7 @@ public class DBQuerryUtil {
             cursor = db.rawQuery(pragma, null);
             if (cursor != null) {
                 if (cursor.getCount() == 0) {
-                    b = false;
+                    isModified = false;
                 } else {
                     StringBuffer sb = new StringBuffer(" ADD ");
                     String[] fields = new String[cursor.getCount()];
@@ -132,21 +132,21 @@ public class DBQuerryUtil {
                         // Trims the buffer back to " ADD ", whose length is 5, dropping the
                         // previous column.
                         sb.setLength(5);
-                        boolean isde = false;
+                        boolean exists = false;
                         for (String field : fields) {
                             if (field.equals(columnField)) {
-                                isde = true;
+                                exists = true;
                                 break;
                             }
                         }
-                        if (!isde) {
+                        if (!exists) {
                             // Name and type are separated by spaces, as in getCreateSql.
                             sb.append(columnField).append("  ").append(types[j]);
                             sql = "ALTER TABLE " + tableName + sb.toString();
                             db.execSQL(sql);
                             // Columns added before a failure stay added; the exception is caught
                             // and then this returns false.
-                            b = true;
+                            isModified = true;
                         }
                     }
                 }
@@ -158,7 +158,7 @@ public class DBQuerryUtil {
                 cursor.close();
             }
         }
-        return b;
+        return isModified;
     }
 
     /**
@@ -168,17 +168,17 @@ public class DBQuerryUtil {
      * @return
      */
     public static boolean deletetable(SQLiteDatabase db, String tableName) {
-        boolean b = false;
+        boolean isDropped = false;
         try {
             // The name is concatenated unquoted, so it must be a plain identifier; any failure
             // yields false.
             String sql = new StringBuffer("DROP TABLE IF EXISTS  ")
                     .append(tableName).toString();
             db.execSQL(sql);
-            b = true;
+            isDropped = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return isDropped;
     }
 }
