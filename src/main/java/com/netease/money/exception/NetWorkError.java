@@ -13,8 +13,6 @@ public class NetWorkError extends IOException {
     public static boolean isNetWorkError(Throwable e){
         // Only an unknown host counts; a timeout or refused connection returns false, and so does
         // null.
-        boolean flag = e != null && e instanceof UnknownHostException;
-
-        return flag;
+        return e != null && e instanceof UnknownHostException;
     }
 }
