@@ -7,7 +7,7 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * An OkHttp callback that turns a successful answer into a value ({@link #encodeByte}) for
+ * An OkHttp callback that turns a successful answer into a value ({@link #parseResponse}) for
  * {@link #onNESuccess}; a failed connection, an HTTP error status or an unreadable body goes to
  * {@link #onNEFailure}. Both run on OkHttp's thread.
  */
@@ -27,7 +27,7 @@ public abstract class BaseApiHandler<P, T> implements Callback {
         }
         T result;
         try {
-            result = encodeByte(response);
+            result = parseResponse(response);
         } catch (IOException e) {
             onNEFailure(response.request(), e);
             return;
@@ -35,7 +35,7 @@ public abstract class BaseApiHandler<P, T> implements Callback {
         onNESuccess(result);
     }
 
-    protected abstract T encodeByte(Response response) throws IOException;
+    protected abstract T parseResponse(Response response) throws IOException;
 
     public abstract void onNESuccess(T result);
 

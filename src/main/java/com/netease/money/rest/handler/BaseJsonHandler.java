@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class BaseJsonHandler extends BaseApiHandler<String, JSONObject> {
     @Override
-    protected JSONObject encodeByte(Response response) {
+    protected JSONObject parseResponse(Response response) {
         JSONObject object = null;
         return object;
     }

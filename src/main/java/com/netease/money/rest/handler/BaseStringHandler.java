@@ -7,7 +7,7 @@ import java.io.IOException;
 
 public class BaseStringHandler extends BaseApiHandler<String, String> {
 	@Override
-	protected String encodeByte(Response response) throws IOException {
+	protected String parseResponse(Response response) throws IOException {
 		String str = response.body().string();
 		response.body().close();
 		return str;
