@@ -10,8 +10,7 @@ import org.json.JSONObject;
 public class BaseJsonHandler extends BaseApiHandler<String, JSONObject> {
     @Override
     protected JSONObject parseResponse(Response response) {
-        JSONObject object = null;
-        return object;
+        return null;
     }
 
     @Override
