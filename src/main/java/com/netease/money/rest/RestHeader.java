@@ -15,12 +15,12 @@ public class RestHeader {
 		// Computed once and cached; later calls ignore the context passed in.
 		if (USER_AGENT_SUFFIX == null) {
 			try {
-				PackageInfo ai = context.getPackageManager()
+				PackageInfo info = context.getPackageManager()
 						.getPackageInfo(context.getPackageName(), 0);
 				// Example: version name 2.1 with code 35 gives " iMoney/2.1_35", with a leading
 				// space to separate it from the system agent.
-				USER_AGENT_SUFFIX = " iMoney/" + ai.versionName + "_"
-						+ ai.versionCode;
+				USER_AGENT_SUFFIX = " iMoney/" + info.versionName + "_"
+						+ info.versionCode;
 			} catch (Exception e) {
 				USER_AGENT_SUFFIX = "iMoney/none";
 				e.printStackTrace();
