@@ -14,7 +14,7 @@ public class BaseJsonHandler extends BaseApiHandler<String, JSONObject> {
     }
 
     @Override
-    public void onNESuccess(JSONObject str) {
+    public void onNESuccess(JSONObject result) {
 
     }
 
