@@ -21,9 +21,9 @@ public class HackyViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean rtn = false;
+        boolean intercepted = false;
         try {
-            rtn = super.onInterceptTouchEvent(ev);
+            intercepted = super.onInterceptTouchEvent(ev);
 
         } catch (Exception e) {
         	e.printStackTrace();
@@ -32,14 +32,14 @@ public class HackyViewPager extends ViewPager {
         	getAdapter().notifyDataSetChanged();
         }
         // On an exception the event is reported as not intercepted, so children still receive it.
-        return rtn;
+        return intercepted;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean rtn = false;
+        boolean handled = false;
         try {
-            rtn = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
 
 
         } catch (Exception e) {
@@ -47,7 +47,7 @@ public class HackyViewPager extends ViewPager {
          	getAdapter().notifyDataSetChanged();
         }
         // False on failure tells the parent the touch was not consumed.
-        return rtn;
+        return handled;
     }
 
 }
