@@ -235,9 +235,9 @@ public class IndicatorLayout extends LinearLayout {
         return ss;
     }
 
-    private void normalUnSelected(int previousSeleted) {
+    private void normalUnSelected(int index) {
         // Assumes a child exists at this index; callers only pass indices below getChildCount().
-        CircleIndicator buttonView = (CircleIndicator) getChildAt(previousSeleted);
+        CircleIndicator buttonView = (CircleIndicator) getChildAt(index);
         LinearLayout.LayoutParams layoutParams = (LayoutParams) buttonView
                 .getLayoutParams();
         if (layoutParams == null) {
