@@ -42,7 +42,7 @@ public abstract class SwipeRefreshListBaseFragment<T> extends BaseFragment imple
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         if (addItemDecoration) {
-            DividerLine dividerLine = new DividerLine(1);
+            DividerLine dividerLine = new DividerLine(LinearLayoutManager.VERTICAL);
             dividerLine.setmShowEnd(false);
             dividerLine.setSize(DisplayUtil.dp2px(getNeActivity(), 1));
             dividerLine.setColor(getResources().getColor(R.color.div));
