@@ -190,8 +190,8 @@ public class LoadStateFragment extends BaseFragment implements View.OnClickListe
 					} else {
 						tvLoad.setText(R.string.msg_load_fail_reclick);
 					}
-				} catch (Exception mE) {
-					mE.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				// ivLoad stays null until setupViews runs, so the view updates are skipped if the
 				// delayed task fires before the views exist.
