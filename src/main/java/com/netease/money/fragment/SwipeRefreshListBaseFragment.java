@@ -34,8 +34,8 @@ public abstract class SwipeRefreshListBaseFragment<T> extends BaseFragment imple
     protected void setupViews(View root, Bundle savedInstanceState) {
         super.setupViews(root, savedInstanceState);
         if (root != null) {
-            mSwipeRefreshLayout = (SwipeRefreshLayout) ViewUtils.find(root, R.id.freshLayout);
-            recyclerView = (SuperRecycleView) ViewUtils.find(root, R.id.list);
+            mSwipeRefreshLayout = ViewUtils.find(root, R.id.freshLayout);
+            recyclerView = ViewUtils.find(root, R.id.list);
         }
         mSwipeRefreshLayout.setOnRefreshListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getNeActivity());

@@ -105,8 +105,8 @@ public class LoadStateFragment extends BaseFragment implements View.OnClickListe
 		rlPbWait = (RelativeLayout) view.findViewById(R.id.rlLoad);
 		loadContainer = view.findViewById(R.id.loadContainer);
 		progress = view.findViewById(R.id.pbLoading);
-		ivLoad = (ImageView) ViewUtils.find(view, R.id.ivLoad);
-		tvLoad = (TextView) ViewUtils.find(view, R.id.tvLoad);
+		ivLoad = ViewUtils.find(view, R.id.ivLoad);
+		tvLoad = ViewUtils.find(view, R.id.tvLoad);
 	}
 
 	@Override
