@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // The translucent status bar is set only on API 19 and up. setupViews gives the content
         // frame a matching top margin so it does not sit under the bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void setupViews() {
         super.setupViews();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.realtabcontent);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
             // The status bar height is read from the platform dimen "status_bar_height". If that

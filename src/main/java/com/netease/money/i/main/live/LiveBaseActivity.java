@@ -1685,7 +1685,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             offset = offset + locations[0];
             // showAsDropDown with a gravity argument exists only from API 19. Older versions place
             // the popup at an absolute position below the anchor.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 popupWindow.showAsDropDown(v, offset, 0, 0);
             } else {
                 popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, offset, v.getHeight() + locations[1]);

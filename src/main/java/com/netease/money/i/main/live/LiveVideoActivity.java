@@ -62,7 +62,7 @@ public class LiveVideoActivity extends LiveBaseActivity implements NEMediaContro
     @Override
     public void setupViews() {
         super.setupViews();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
