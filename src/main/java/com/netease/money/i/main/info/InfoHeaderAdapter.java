@@ -78,8 +78,8 @@ public class InfoHeaderAdapter extends PagerAdapter implements ViewPagerWithIndi
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**

@@ -89,26 +89,26 @@ public class InfoMainFragment extends BaseFragment
 		mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
 		{
 			@Override
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
 			{
-				super.onPageSelected(arg0);
+				super.onPageSelected(position);
 				for (int i = 0; i < mTopTab.getChildCount(); i++)
 				{
-					mTopTab.getChildAt(i).setSelected(arg0 == i);
+					mTopTab.getChildAt(i).setSelected(position == i);
 				}
-				if (arg0 == INDEX_CUSTOM)
+				if (position == INDEX_CUSTOM)
 				{
 					AnchorUtil.setEvent(getString(R.string.information), "自选");
 				}
-				else if (arg0 == INDEX_SUBSCRIBE)
+				else if (position == INDEX_SUBSCRIBE)
 				{
 					AnchorUtil.setEvent(getString(R.string.information), "订阅");
 				}
-				else if (arg0 == INDEX_LIVE)
+				else if (position == INDEX_LIVE)
 				{
 					AnchorUtil.setEvent(getString(R.string.information), "直播");
 				}
-				else if (arg0 == INDEX_IMPORTANT_NEWS)
+				else if (position == INDEX_IMPORTANT_NEWS)
 				{
 					AnchorUtil.setEvent(getString(R.string.information), "要闻");
 				}

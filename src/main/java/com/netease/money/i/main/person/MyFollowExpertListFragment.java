@@ -209,7 +209,7 @@ public class MyFollowExpertListFragment extends SwipeRefreshListBaseFragment<Exp
      * 上拉刷新
      */
     @Override
-    public void onMoreAsked(int firstItemPosition, int visibleItemCount, int totalItemCount) {
+    public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
         // Pages are 1-based, so with 45 items page 3 starts at offset 40 and still loads, while
         // page 4 at offset 60 does not.
         if ((loadingPage.get() - 1) * PAGE_SIZE < totalCount) {

@@ -213,7 +213,7 @@ public class MyTipsListFragment extends SwipeRefreshListBaseFragment<ExpertInfo>
     }
 
     @Override
-    public void onMoreAsked(int i, int i1, int i2) {
+    public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
         // Loads more only while the pages already fetched hold fewer items than the total; for
         // example, with total 14 and next page 3, 2*6=12<14 so page 3 is requested.
         if((loadingPage.get()-1)*PAGE_SIZE<totalCount){

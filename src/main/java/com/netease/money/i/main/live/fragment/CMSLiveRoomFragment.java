@@ -22,7 +22,7 @@ public class CMSLiveRoomFragment extends LiveBaseFragment {
 
 
     @Override
-    protected void launch(Bundle arg0) {
+    protected void launch(Bundle savedInstanceState) {
         // The cached room id and expert info are read before the refresh, so the count and gift
         // queries below use whatever RxLive already holds.
         updateLiveIdAndExpertInfo();
@@ -62,7 +62,7 @@ public class CMSLiveRoomFragment extends LiveBaseFragment {
         }
         // The parent launch runs after the toolbar and title are set, and llMore is hidden after
         // it.
-        super.launch(arg0);
+        super.launch(savedInstanceState);
         llMore.setVisibility(View.GONE);
     }
 

@@ -819,8 +819,8 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
     private static Comparator<AbsLiveMessage> descComparator = new Comparator() {
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareDescending((AbsLiveMessage) arg0, (AbsLiveMessage) arg1);
+        public int compare(Object lhs, Object rhs) {
+            return compareDescending((AbsLiveMessage) lhs, (AbsLiveMessage) rhs);
         }
 
         public int compareDescending(AbsLiveMessage t, AbsLiveMessage t1) {
@@ -832,8 +832,8 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
     private static Comparator<AbsLiveMessage> ascComparator = new Comparator() {
 
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareAscending((AbsLiveMessage) arg0, (AbsLiveMessage) arg1);
+        public int compare(Object lhs, Object rhs) {
+            return compareAscending((AbsLiveMessage) lhs, (AbsLiveMessage) rhs);
         }
 
         public int compareAscending(AbsLiveMessage t, AbsLiveMessage t1) {
