@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.ad.AdManager;
+import com.netease.loginapi.INELoginAPI;
 import com.netease.loginapi.NEConfig;
 import com.netease.loginapi.NELoginAPIFactory;
 import com.netease.money.base.BaseActivity;
@@ -675,15 +676,15 @@ public class MainActivity extends BaseActivity implements
             // dropped.
             if(isDestroyed)return ;
             switch (msg.what) {
-                case 101:
+                case INELoginAPI.HANDLER_REQUEST_INIT_APP_SUCCESS:
                     LayzLog.i("INELoginAPI %s", "nit success, id and key have stored");
                     break;
-                case 401:
+                case INELoginAPI.HANDLER_REQUEST_INIT_APP_ERROR:
                     LayzLog.i("init error +%s ", msg.arg1 + "-" + msg.arg2);
                     break;
                 // A valid token with no local login still logs out, so the server is told about
                 // the logout.
-                case 107:
+                case INELoginAPI.HANDLER_REQUEST_CHECK_TOKEN_SUCCESS:
                     LayzLog.i("%s", "check token ok:");
                     if(!AccountModel.isLogged()){
                         /** 如果本地没有登录,则执行退出操作,告知服务器退出 **/
@@ -692,7 +693,7 @@ public class MainActivity extends BaseActivity implements
                     break;
                 // When the token check fails, the user is logged out, and the local account is
                 // cleared and a relogin toast is shown only if one was stored.
-                case 407:
+                case INELoginAPI.HANDLER_REQUEST_CHECK_TOKEN_ERROR:
                     LayzLog.i("%s", "check token  fail:");
                     UserChangeUtils.loginOut(MainActivity.this);
                     if (AccountModel.isLogged()) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.netease.loginapi.INELoginAPI;
 import com.netease.loginapi.NEConfig;
 import com.netease.loginapi.NELoginAPIFactory;
 import com.netease.money.base.BaseActivity;
@@ -148,21 +149,21 @@ public class UpdateBindPhoneActivity extends BaseActivity implements View.OnClic
                     return true;
                 }
                 switch (msg.what) {
-                    case 101:
+                    case INELoginAPI.HANDLER_REQUEST_INIT_APP_SUCCESS:
                         LayzLog.i("%s", "init success, id and key have stored");
                         break;
-                    case 401:
+                    case INELoginAPI.HANDLER_REQUEST_INIT_APP_ERROR:
                         LayzLog.i("%s", "init error " + msg.arg1);
                         break;
                     // Login success from the SDK. The user profile is fetched next, and the flow
                     // continues in onEventMainThread.
-                    case 106:
+                    case INELoginAPI.HANDLER_REQUEST_URS_LOGIN_SUCCESS:
                         LayzLog.d("登陆成功");
                         ALog.w(NEConfig.getId());
                         doLogin();
                         break;
                     // On login failure the password is cleared, so the user must type it again.
-                    case 406:
+                    case INELoginAPI.HANDLER_REQUEST_URS_LOGIN_ERROR:
                         LayzLog.i("%s", "login error " + msg.arg1);
                         etVerification.setText("");
                         showError(getString(R.string.login_failed_user_pass));

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.netease.loginapi.INELoginAPI;
 import com.netease.loginapi.NELoginAPIFactory;
 import com.netease.money.datamodel.StatusMsgData;
 import com.netease.money.i.R;
@@ -421,14 +422,14 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
             // locally, returns RESULT_OK and closes the screen; the cases differ only in what they
             // log.
             switch (msg.what) {
-                case 408: {
+                case INELoginAPI.HANDLER_REQUEST_LOGOUT_ERROR: {
                     doLogout();
                     setResult(Activity.RESULT_OK);
                     LayzLog.i("%s", "logout error " + msg.arg1);
                     finish();
                 }
                 break;
-                case 108: {
+                case INELoginAPI.HANDLER_REQUEST_LOGOUT_SUCCESS: {
                     LayzLog.i("%s", "logout success");
                     doLogout();
                     setResult(Activity.RESULT_OK);

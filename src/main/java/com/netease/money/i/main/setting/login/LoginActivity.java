@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.loginapi.INELoginAPI;
 import com.netease.loginapi.NEConfig;
 import com.netease.loginapi.NELoginAPIFactory;
 import com.netease.money.base.BaseActivity;
@@ -106,18 +107,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				return true;
 			}
 			switch (msg.what) {
-			case 101:
+			case INELoginAPI.HANDLER_REQUEST_INIT_APP_SUCCESS:
 				LayzLog.i("%s", "init success, id and key have stored");
 				break;
-			case 401:
+			case INELoginAPI.HANDLER_REQUEST_INIT_APP_ERROR:
 				int ecode = msg.arg1;
 				LayzLog.i("%s", "init error " + ecode);
 				break;
-			case 106:
+			case INELoginAPI.HANDLER_REQUEST_URS_LOGIN_SUCCESS:
 				LayzLog.d("登陆成功");
 				doLogin();
 				break;
-			case 406:
+			case INELoginAPI.HANDLER_REQUEST_URS_LOGIN_ERROR:
 				int ecode1 = msg.arg1;
 				LayzLog.i("%s", "login error " + ecode1);
 				mUserPwdEt.setText("");
