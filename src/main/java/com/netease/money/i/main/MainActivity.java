@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements
         IntentUtils.startActivity(activity, MainActivity.class);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
