@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements
     private Activity context;
     private ServiceManager pushServiceManager;
     private Method mMethodSetShowHideAnimationEnabled;
-    GuideHint showGreenHandClassHint;
+    GuideHint greenHandClassHint;
 
     /** 监听tab的按键事件,用来拦截Tab点击事件 **/
     private View.OnTouchListener onTabClickListener = new View.OnTouchListener() {
@@ -262,8 +262,8 @@ public class MainActivity extends BaseActivity implements
         // Set true here so that handleMessage, handleAppInfo and xiaoBaiGuide can return early for
         // callbacks that arrive after destroy.
         isDestroyed = true;
-        if (showGreenHandClassHint != null) {
-            showGreenHandClassHint.dismiss();
+        if (greenHandClassHint != null) {
+            greenHandClassHint.dismiss();
         }
         NELoginAPIFactory.getInstance().removeHandler(handler);
         if (handler != null) {
@@ -413,13 +413,13 @@ public class MainActivity extends BaseActivity implements
         return tabItemView;
     }
 
-    public View addTab(LayoutInflater inflater, int index, int drawResId, String strResId) {
+    public View addTab(LayoutInflater inflater, int index, int drawResId, String title) {
         View tabItemView = inflater.inflate(R.layout.tab_widget_item_layout, null, false);
         ImageView imageView = (ImageView) tabItemView
                 .findViewById(R.id.navi_icon);
         TextView textView = (TextView) tabItemView.findViewById(R.id.navi_title);
         imageView.setImageResource(drawResId);
-        textView.setText(strResId);
+        textView.setText(title);
         tabItemView.setOnTouchListener(onTabClickListener);
         tabItemView.setTag(index);
         return tabItemView;
@@ -839,8 +839,8 @@ public class MainActivity extends BaseActivity implements
 
         /** 新手引导完成弹框 */
         if(GuideChecker.isAffectGuideFinish()) {
-            GuideFinishDialog greenHandGiftDialogFragment = new GuideFinishDialog();
-            greenHandGiftDialogFragment.show(getSupportFragmentManager(), TAG_GUIDE_FINISH_DIALOG);
+            GuideFinishDialog guideFinishDialog = new GuideFinishDialog();
+            guideFinishDialog.show(getSupportFragmentManager(), TAG_GUIDE_FINISH_DIALOG);
             // Marked with value 2 right after showing, so the finish dialog appears only once.
             GuideChecker.setXiaoBaiAffectGuideFinish(2);
         }
@@ -904,12 +904,12 @@ public class MainActivity extends BaseActivity implements
     }
 
     public void showGreenHandClassHint() {
-        if (showGreenHandClassHint == null) {
-            showGreenHandClassHint = new GuideHint(this);
+        if (greenHandClassHint == null) {
+            greenHandClassHint = new GuideHint(this);
         }
         // The flag is set before the hint is shown, so xiaoBaiGuide does not show it again.
         GuideChecker.setCreenHandClass(true);
-        showGreenHandClassHint.showHint(HintPo.HINT_PO.HINT_GREENHANDCLASS,
+        greenHandClassHint.showHint(HintPo.HINT_PO.HINT_GREENHANDCLASS,
                 tabSetting, 0.5f
         );
     }
