@@ -25,9 +25,9 @@ public class NEMediaController extends FrameLayout {
 
         void videoControllerViewClick(View view, View v);
 
-        String updateParticipantCount();
+        String getParticipantCount();
 
-        String updateVideoToolBarTitle();
+        String getVideoToolBarTitle();
 
         boolean isHistory();
     }

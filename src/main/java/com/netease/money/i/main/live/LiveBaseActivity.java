@@ -1893,7 +1893,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public String updateParticipantCount() {
+    public String getParticipantCount() {
         return tvBaseToolbarParticipants.getText().toString().trim();
     }
 
@@ -1931,7 +1931,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public String updateVideoToolBarTitle() {
+    public String getVideoToolBarTitle() {
         return tvBaseToolbarTitle.getText().toString().trim();
     }
 
