@@ -819,7 +819,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
 
                 }
             } else if (resultCode == 0) {
-                String comment = (String) data.getStringExtra("comment");
+                String comment = data.getStringExtra("comment");
                 if (!TextUtils.isEmpty(comment)) {
                     lastComment = comment;
                 }
