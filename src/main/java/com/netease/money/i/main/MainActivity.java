@@ -644,9 +644,8 @@ public class MainActivity extends BaseActivity implements
     public JumpInfo getJumpInfo() {
         Intent intent = getIntent();
         if (intent != null) {
-            JumpInfo info = (JumpInfo) intent
+            return (JumpInfo) intent
                     .getSerializableExtra("JUMP_INFO");
-            return info;
         }
         return null;
     }

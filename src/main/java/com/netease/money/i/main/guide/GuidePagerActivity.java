@@ -52,8 +52,7 @@ public class GuidePagerActivity extends BaseActivity {
         
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int position) {
-            View view = inflatePage(viewGroup, position);
-            return view;
+            return inflatePage(viewGroup, position);
         }
         
         public View inflatePage(ViewGroup viewGrop, int position) {

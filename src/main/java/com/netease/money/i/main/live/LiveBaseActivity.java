@@ -1098,8 +1098,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         boolean isTip=isShowTips();
         // The tips flag picks between two title arrays. This decides both the page count and which
         // fragment sits at position 2.
-        String[] titles = isTip ?getResources().getStringArray(R.array.live_titles_with_tips): getResources().getStringArray(R.array.live_titles);
-        return titles;
+        return isTip ?getResources().getStringArray(R.array.live_titles_with_tips): getResources().getStringArray(R.array.live_titles);
     }
 
     /**

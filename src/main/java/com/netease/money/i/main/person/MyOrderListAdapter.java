@@ -122,8 +122,7 @@ public class MyOrderListAdapter extends ArrayListAdapter<MyOrderInfo> {
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. The result
         // uses the device's default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String d = format.format(date);
-        return d;
+        return format.format(date);
     }
 
     public MyOrderListAdapter setOnClickListener(View.OnClickListener onClickListener) {

@@ -619,8 +619,7 @@ public class LiveChatRoomFragment extends BaseLayzFragment implements
                                 JSONObject jsonObject = new JSONObject(jsonStr);
                                 int statusCode = jsonObject.getInt("code");
                                 if (statusCode == 1) {
-                                    RoomPageInfo entity = GsonUtils.INSTANCE.toBean(jsonStr, RoomPageInfo.class);
-                                    return entity;
+                                    return GsonUtils.INSTANCE.toBean(jsonStr, RoomPageInfo.class);
                                 } else {
                                     // A reply whose code is not 1 triggers a fresh room-info
                                     // request, which resets maxMsgId, userId and roomId, and this
