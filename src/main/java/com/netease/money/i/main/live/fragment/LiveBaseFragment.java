@@ -818,7 +818,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
                     lastComment = null;
 
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 String comment = data.getStringExtra("comment");
                 if (!TextUtils.isEmpty(comment)) {
                     lastComment = comment;

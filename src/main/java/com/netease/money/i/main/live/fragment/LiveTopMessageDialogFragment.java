@@ -225,7 +225,7 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
             default:
                 break;
         }
-        rootView.setBackgroundColor(0xffffffff);
+        rootView.setBackgroundColor(Color.WHITE);
         // The holder stays null for an unknown type; fillCommon in onStart dereferences it without
         // this check.
         if (mViewHolder != null) {
