@@ -66,9 +66,9 @@ public class MyTipsListFragment extends SwipeRefreshListBaseFragment<ExpertInfo>
         }
 
         // Runs at setup so a user without a bound phone gets the bind dialog before browsing tips.
-        isBindPhone();
+        checkBindPhone();
     }
-    private void isBindPhone() {
+    private void checkBindPhone() {
         RxImoney.getBindInfo( getNeActivity(),getPageId(), new NESubscriber() {
             @Override
             public void onNext(Object o) {
@@ -80,16 +80,16 @@ public class MyTipsListFragment extends SwipeRefreshListBaseFragment<ExpertInfo>
                 super.onError(e);
 
             }
-            public void onBindInfoLoaded(StatusMsgData<UserPhoneBindInfo> adapter) {
+            public void onBindInfoLoaded(StatusMsgData<UserPhoneBindInfo> bindInfo) {
                 // A null response or null data both count as no bound phone and bring up the
                 // dialog.
-                if(adapter==null ||adapter.getData()==null){
+                if(bindInfo==null ||bindInfo.getData()==null){
                     /*If the user has not bound a phone, show the bind phone dialog*/
                     BindPhoneDialog.showDialogFragment(getChildFragmentManager(),
                             getNeTag());
                 }
 
-                super.onNext(adapter);
+                super.onNext(bindInfo);
             }
         });
     }

@@ -179,7 +179,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         }
     }
 
-    private void isAppUpdate() {
+    private void showAppUpdateState() {
         // Defaults to 0 when no incoming version has been stored.
         boolean newVersion = VersionUpdater.isNewVersion(PrefHelper.getInt("VERSION_APP_INCOMING", 0));
         if (newVersion) {
@@ -188,7 +188,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         }
     }
 
-    private void isBindWeibo() {
+    private void showWeiboBindState() {
         if (SinaAccessTokenKeeper.readAccessToken(this).isSessionValid()) {
             mNpBinderWeibo.setRightIcon(R.drawable.share_platform_sina);
         } else {
@@ -332,15 +332,15 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         // Registered here and removed in onPause, so logout results are handled only while this
         // screen is in the foreground.
         NELoginAPIFactory.getInstance().registerHandler(handler);
-        isBindWeibo();
-        isBindPhone();
+        showWeiboBindState();
+        loadPhoneBindState();
         // The cache size is recomputed on every resume; a task still running from before is
         // cancelled.
         calculateCache();
-        isAppUpdate();
+        showAppUpdateState();
     }
 
-    private void isBindPhone() {
+    private void loadPhoneBindState() {
         RxImoney.getBindInfo(getNeActivity(), getPageId(), new NESubscriber() {
             @Override
             public void onNext(Object o) {
