@@ -840,8 +840,8 @@ public class MainActivity extends BaseActivity implements
         if(GuideChecker.isAffectGuideFinish()) {
             GuideFinishDialog guideFinishDialog = new GuideFinishDialog();
             guideFinishDialog.show(getSupportFragmentManager(), TAG_GUIDE_FINISH_DIALOG);
-            // Marked with value 2 right after showing, so the finish dialog appears only once.
-            GuideChecker.setXiaoBaiAffectGuideFinish(2);
+            // Marked Had_SHOW right after showing, so the finish dialog appears only once.
+            GuideChecker.setXiaoBaiAffectGuideFinish(GuideChecker.Had_SHOW);
         }
 
         updateSettingIndicator();

@@ -48,7 +48,7 @@ public class GuideXiaoBaiStep4Activity extends GuideBaseActivity {
                             // Posted only when the subscriber ends; other screens listening for
                             // StockListUpdateEvent refresh from it.
                             EventBusUtils.post(new StockListUpdateEvent(3));
-                            GuideChecker.setXiaoBaiAffectGuideFinish(1);
+                            GuideChecker.setXiaoBaiAffectGuideFinish(GuideChecker.SHOULD_SHOW);
                             GuideXiaoBaiStep4Activity.this.finish();
                         }
                     });
@@ -56,7 +56,7 @@ public class GuideXiaoBaiStep4Activity extends GuideBaseActivity {
                 }
                 // When nothing needs following, the guide is marked finished and the activity
                 // closed right away.
-                GuideChecker.setXiaoBaiAffectGuideFinish(1);
+                GuideChecker.setXiaoBaiAffectGuideFinish(GuideChecker.SHOULD_SHOW);
                 finish();
             }
         });
