@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        GuideChecker.setFirstLaunch();
+        GuideChecker.setFirstLaunchOver();
         /** 释放广告的静态引用 **/
         AdManager.getInstance().destroy();
     }

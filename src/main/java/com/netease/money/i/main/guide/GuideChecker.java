@@ -147,7 +147,7 @@ public class GuideChecker {
         return PrefHelper.getBoolean(APP_FIRST_LAUNCH, true);
     }
 
-    public static void setFirstLaunch() {
+    public static void setFirstLaunchOver() {
         PrefHelper.putBoolean(APP_FIRST_LAUNCH, false);
     }
 
