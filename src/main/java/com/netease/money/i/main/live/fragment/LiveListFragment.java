@@ -812,8 +812,8 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
     }
 
 
-    private boolean isDirtyMessage(LiveItemMessage i) {
-        return i.getVideo() != null || i.getAlbum() != null;
+    private boolean isDirtyMessage(LiveItemMessage message) {
+        return message.getVideo() != null || message.getAlbum() != null;
     }
 
     private static Comparator<AbsLiveMessage> descComparator = new Comparator() {
