@@ -928,7 +928,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     /**
      * 登陆成功
      */
-    public void onEventMainThread(UserChangeEvent s) {
+    public void onEventMainThread(UserChangeEvent event) {
         reqLiveInfo();
     }
 
@@ -938,8 +938,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
 
 
 
-    public void onEventMainThread(ExpertInfo s) {
-        mExpertInfo=s;
+    public void onEventMainThread(ExpertInfo expertInfo) {
+        mExpertInfo=expertInfo;
         fillExpertInfo();
         fans = mExpertInfo.getFans();
         tvFollowCount.setText(fans + "人关注");
