@@ -193,7 +193,7 @@ public class PagedListView extends LinearLayout implements OnRefreshListener, Pa
     
     private void setLine(){
         // The divider appears only with data on SDK below 19.
-        if (mLoader.currentSize() > 0 && android.os.Build.VERSION.SDK_INT < 19) {
+        if (mLoader.currentSize() > 0 && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mPageLine.setVisibility(View.VISIBLE);
         }else{
             mPageLine.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class GalaxyTools {
 			final int sdk = android.os.Build.VERSION.SDK_INT;
 			// Below API 23 the id falls back from IMEI to MAC to ANDROID_ID; from 23 up,
 			// getDeviceIdUpM builds it.
-			if (sdk < 23) {
+			if (sdk < Build.VERSION_CODES.M) {
 				// 旧的规则
 				// 1. 优先读取IMEI：imei
 				deviceId = getIMEI(context);
@@ -129,7 +129,7 @@ public class GalaxyTools {
 		String serialNumber = "";
 
 		// Build.SERIAL exists only above API 8; on older builds the serial stays empty.
-		if (android.os.Build.VERSION.SDK_INT > 8)
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			serialNumber = android.os.Build.SERIAL;
 		if (serialNumber == null)
 			serialNumber = "";

@@ -232,7 +232,7 @@ public class CustomInputPwdDialog extends Dialog implements View.OnClickListener
     private void hideSoftInputMode(EditText editText) {
         // API 10 and below has no focus flag, so input type is cleared instead, which hides the
         // cursor too.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
