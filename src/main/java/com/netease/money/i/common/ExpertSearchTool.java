@@ -143,7 +143,7 @@ public class ExpertSearchTool extends RelativeLayout implements View.OnClickList
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 		}
 

@@ -90,9 +90,9 @@ public class ImageBrowseActivity extends BaseActivity {
 
     ViewPager.SimpleOnPageChangeListener mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
-            super.onPageSelected(arg0);
-            String text = String.format(strNO, arg0 + 1,
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
+            String text = String.format(strNO, position + 1,
                     total);
             tvNo.setText(text);
         }

@@ -309,8 +309,8 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -343,34 +343,34 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// max is the last padding page; selecting page 0 maps to max-1 (real last) and max maps to
 		// 1 (real first).
 		int max=mViews.size()-1;
-		mCurrentPosition=arg0;
+		mCurrentPosition=position;
 		//为下次滑动（自动）做准备
 		if(isCycle){
-			if(arg0 ==0){
+			if(position ==0){
 				mCurrentPosition=max-1;
 			}
-			else if(arg0 ==max){
+			else if(position ==max){
 				mCurrentPosition=1;
 			}
 			// Converts the page index to an item index for the title and indicators.
-			arg0 = mCurrentPosition -1;
+			position = mCurrentPosition -1;
 		}
 		
 		
-		setIndicator(arg0);
+		setIndicator(position);
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		if(arg0 == ViewPager.SCROLL_STATE_DRAGGING){//正在滑动
+	public void onPageScrollStateChanged(int state) {
+		if(state == ViewPager.SCROLL_STATE_DRAGGING){//正在滑动
 			isScrolling=true;
 		}else{
-			if(arg0 == ViewPager.SCROLL_STATE_IDLE){//未滑动(滑动完成)
+			if(state == ViewPager.SCROLL_STATE_IDLE){//未滑动(滑动完成)
 				releaseTime = System.currentTimeMillis();
 				// The jump to the real page waits for idle so the padding page is left without a
 				// visible animation.
@@ -382,7 +382,7 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

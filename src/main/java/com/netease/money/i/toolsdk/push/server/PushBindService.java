@@ -78,7 +78,7 @@ public class PushBindService extends Service implements PushBindInterface {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return myBinder;
     }
 
