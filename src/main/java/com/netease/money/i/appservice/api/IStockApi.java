@@ -16,16 +16,16 @@ import rx.Observable;
 public interface IStockApi {
 
     @GET("http://charts.finportal-cdn.example/data/{market}/time/today/{code}.json")
-    Observable<Map<String, Object>> getTodayData(@Path(value = "market") String s, @Path(value = "code") String newCode);
+    Observable<Map<String, Object>> getTodayData(@Path(value = "market") String market, @Path(value = "code") String newCode);
 
     @GET("http://charts.finportal-cdn.example/data/{market}/time/4days/{code}.json")
-    Observable<Map<String, Object>> getPre4DayData(@Path(value = "market") String s, @Path(value = "code") String newCode);
+    Observable<Map<String, Object>> getPre4DayData(@Path(value = "market") String market, @Path(value = "code") String newCode);
 
     @GET("http://charts.finportal-cdn.example/data/{market}/kline{dercUrl}/{type}/history/{year}/{code}.json")
-    Observable<Map<String, Object>> getKlineData(@Path(value = "market") String upperCase, @Path(value = "dercUrl") String s, @Path(value = "type") String s1, @Path(value = "year") int year, @Path(value = "code") String newCode);
+    Observable<Map<String, Object>> getKlineData(@Path(value = "market") String market, @Path(value = "dercUrl") String dercUrl, @Path(value = "type") String type, @Path(value = "year") int year, @Path(value = "code") String newCode);
 
     @GET("http://market.finportal.example/stocksearch/json.do")
-    Observable<List<StockSearchInfo>> getSearchList(@Query(value = "word") String s, @Query(value = "count") int i, @Query(value = "type") String all);
+    Observable<List<StockSearchInfo>> getSearchList(@Query(value = "word") String word, @Query(value = "count") int count, @Query(value = "type") String types);
 
     @GET("http://feed.finportal-cdn.example/data/feed/rn{now},{stockApiKeys}")
     Observable<Map<String, StockAPI>> requestIndexStockDetailList2(@Path(value = "now") long now, @Path(value = "stockApiKeys") String apikey);
