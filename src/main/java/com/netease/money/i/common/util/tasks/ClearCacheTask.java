@@ -35,10 +35,10 @@ public class ClearCacheTask extends AsyncTask {
             }
         }
         try {
-            File file1 = PathUtil.getFileDiskDir(mContext, "ScreenShot");
-            File[] fs1 = file1.listFiles();
-            if (fs1 != null) {
-                for (File f : fs1) {
+            File screenShotDir = PathUtil.getFileDiskDir(mContext, "ScreenShot");
+            File[] screenShots = screenShotDir.listFiles();
+            if (screenShots != null) {
+                for (File f : screenShots) {
                     FileUtils.deleteQuietly(f);
                 }
             }
