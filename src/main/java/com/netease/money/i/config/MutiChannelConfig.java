@@ -99,8 +99,8 @@ public class MutiChannelConfig {
         LayzLog.d("version%s", version);
         // On a first install the stored "" differs from any real version, so the channel is read
         // from the APK.
-        String currentVersion = sp.getString("version", "");
-        if (currentVersion.equals(version)) {
+        String savedVersion = sp.getString("version", "");
+        if (savedVersion.equals(version)) {
             return false;
         } else {
             return true;
