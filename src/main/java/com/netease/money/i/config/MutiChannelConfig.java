@@ -110,8 +110,7 @@ public class MutiChannelConfig {
     private static String getCachChannel(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Channel_File,
                 context.MODE_PRIVATE);
-        String channel = sp.getString(Channel, DEFAULT_CHANNEL);
-        return channel;
+        return sp.getString(Channel, DEFAULT_CHANNEL);
     }
 
     public static boolean isFromGooglePlay(Context context) {
