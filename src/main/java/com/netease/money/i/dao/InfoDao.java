@@ -71,8 +71,7 @@ public class InfoDao {
 
 	public List<Information> getInfoCacheList(String channelId) {
 		// Returns at most 20 items, oldest UpdateTime first.
-		List<Information> list = getInformationDao().queryBuilder().where(InformationDao.Properties.ChannelId.eq(channelId)).limit(20).orderAsc(InformationDao.Properties.UpdateTime).list();
-		return list;
+		return getInformationDao().queryBuilder().where(InformationDao.Properties.ChannelId.eq(channelId)).limit(20).orderAsc(InformationDao.Properties.UpdateTime).list();
 	}
 
 	public void setReaded(Information info) {

@@ -34,8 +34,7 @@ public class OkHttpBrowser  {
                 builder.addHeader("Cookie", AccountModel.getCookie());
             }
             Request compressedRequest = builder.build();
-            Response response = chain.proceed(compressedRequest);
-            return response;
+            return chain.proceed(compressedRequest);
         }
     };
 

@@ -149,9 +149,8 @@ public class StockPlusAPIClient {
                         .addParams("source", "2")
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StatusMsgData<ExpertTipsInfo> topicData = new OkJsonParser<StatusMsgData<ExpertTipsInfo>>() {
+                return new OkJsonParser<StatusMsgData<ExpertTipsInfo>>() {
                 }.parsonJson(result);
-                return topicData;
             }
         });
     }
@@ -181,9 +180,8 @@ public class StockPlusAPIClient {
                         .addParams("lid", String.valueOf(lid))
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StatusMsgData<LiveStatusInfo> topicData = new OkJsonParser<StatusMsgData<LiveStatusInfo>>() {
+                return new OkJsonParser<StatusMsgData<LiveStatusInfo>>() {
                 }.parsonJson(result);
-                return topicData;
             }
         });
     }
@@ -214,9 +212,8 @@ public class StockPlusAPIClient {
                         .addParams("experts_id", id)
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StatusMsgData<ExpertInfoData> topicData = new OkJsonParser<StatusMsgData<ExpertInfoData>>() {
+                return new OkJsonParser<StatusMsgData<ExpertInfoData>>() {
                 }.parsonJson(result);
-                return topicData;
             }
         });
     }
@@ -248,9 +245,8 @@ public class StockPlusAPIClient {
                         .url(url)
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StatusMsgData<ArrayList<ExpertSliderImg>> resultData = new OkJsonParser<StatusMsgData<ArrayList<ExpertSliderImg>>>() {
+                return new OkJsonParser<StatusMsgData<ArrayList<ExpertSliderImg>>>() {
                 }.parsonJson(result);
-                return resultData;
             }
         });
     }
@@ -282,9 +278,8 @@ public class StockPlusAPIClient {
                         .url(url)
                         .addParams("experts_id", "0")
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
-                StatusMsgData<ExpertHomeNoticeInfo> resultData = new OkJsonParser<StatusMsgData<ExpertHomeNoticeInfo>>() {
+                return new OkJsonParser<StatusMsgData<ExpertHomeNoticeInfo>>() {
                 }.parsonJson(result);
-                return resultData;
             }
         });
     }
@@ -409,9 +404,8 @@ public class StockPlusAPIClient {
                                 .url("https://stock.example/api/get_experts_in_live_list.json")
                                 .imoney(mContext, AccountModel.getCookie())
                                 .buildRequest());
-                StatusMsgData<ArrayList<ExpertInLiveInfo>> resultData = new OkJsonParser<StatusMsgData<ArrayList<ExpertInLiveInfo>>>() {
+                return new OkJsonParser<StatusMsgData<ArrayList<ExpertInLiveInfo>>>() {
                 }.parsonJson(result);
-                return resultData;
             }
         });
     }
@@ -440,9 +434,8 @@ public class StockPlusAPIClient {
                         .url("https://stock.example/api/get_seven_popularity_by_experts_id.json")
                         .addParams("experts_id", id)
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
-                StatusMsgData<ExpertPopularity> expertPopularity = new OkJsonParser<StatusMsgData<ExpertPopularity>>() {
+                return new OkJsonParser<StatusMsgData<ExpertPopularity>>() {
                 }.parsonJson(result);
-                return expertPopularity;
             }
         });
     }
@@ -468,9 +461,8 @@ public class StockPlusAPIClient {
                         .url("https://stock.example/api/get_experts_record_list.json")
                         .imoney(context, AccountModel.getCookie()).buildRequest());
 
-                StatusMsgData<ArrayList<ExpertHomeRecordInfo>> recordData = new OkJsonParser<StatusMsgData<ArrayList<ExpertHomeRecordInfo>>>() {
+                return new OkJsonParser<StatusMsgData<ArrayList<ExpertHomeRecordInfo>>>() {
                 }.parsonJson(result);
-                return recordData;
             }
         });
     }
@@ -506,9 +498,8 @@ public class StockPlusAPIClient {
 
                 String result = RequestHandler.request(builder.imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StateMsg2<ExpertListData> resultData = new OkJsonParser<StateMsg2<ExpertListData>>() {
+                return new OkJsonParser<StateMsg2<ExpertListData>>() {
                 }.parsonJson(result);
-                return resultData;
             }
         });
     }
@@ -539,9 +530,8 @@ public class StockPlusAPIClient {
                         .addParams("ps", ps + "")
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StateMsg2<BaseDatas<ExpertHeatAndStarInfo>> resultData = new OkJsonParser<StateMsg2<BaseDatas<ExpertHeatAndStarInfo>>>() {
+                return new OkJsonParser<StateMsg2<BaseDatas<ExpertHeatAndStarInfo>>>() {
                 }.parsonJson(result);
-                return resultData;
             }
         });
     }
@@ -573,9 +563,8 @@ public class StockPlusAPIClient {
                         .addParams("ps", ps + "")
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StateMsg2<BaseDatas<ExpertHeatAndStarInfo>> resultData = new OkJsonParser<StateMsg2<BaseDatas<ExpertHeatAndStarInfo>>>() {
+                return new OkJsonParser<StateMsg2<BaseDatas<ExpertHeatAndStarInfo>>>() {
                 }.parsonJson(result);
-                return resultData;
             }
         });
     }
@@ -606,9 +595,8 @@ public class StockPlusAPIClient {
                         .addParams("ps", ps + "")
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StateMsg2<BaseDatas<ExpertSaleInfo>> resultData = new OkJsonParser<StateMsg2<BaseDatas<ExpertSaleInfo>>>() {
+                return new OkJsonParser<StateMsg2<BaseDatas<ExpertSaleInfo>>>() {
                 }.parsonJson(result);
-                return resultData;
             }
         });
     }
@@ -670,8 +658,7 @@ public class StockPlusAPIClient {
                         .url("https://stock.example/api/get_field_info.json")
                         .buildRequest());
 
-                StatusMsgData<ArrayList<ExpertFieldInfo>> fieldsData = cachingParser.parsonJson(result);
-                return fieldsData;
+                return cachingParser.parsonJson(result);
             }
         });
     }
@@ -711,9 +698,8 @@ public class StockPlusAPIClient {
                         .addParams("device", DeviceInfoUtils.getAndroidId(mContext))
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StatusMsgData<Void> msgData = new OkJsonParser<StatusMsgData<Void>>() {
+                return new OkJsonParser<StatusMsgData<Void>>() {
                 }.parsonJson(result);
-                return msgData;
             }
         });
     }
@@ -745,9 +731,8 @@ public class StockPlusAPIClient {
                         .addParams("device", DeviceInfoUtils.getAndroidId(mContext))
                         .imoney(mContext, AccountModel.getCookie()).buildRequest());
 
-                StatusMsgData<ArrayList<PayRemindItemInfo>> msgData = new OkJsonParser<StatusMsgData<ArrayList<PayRemindItemInfo>>>() {
+                return new OkJsonParser<StatusMsgData<ArrayList<PayRemindItemInfo>>>() {
                 }.parsonJson(result);
-                return msgData;
             }
         });
     }

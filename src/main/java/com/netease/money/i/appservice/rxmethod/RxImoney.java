@@ -288,8 +288,7 @@ public class RxImoney {
                             pairObservable = Observable.zip(Observable.just(stocks), requestStockDetail(apiKeys), new Func2<List<StockInfo>, Map<String, StockAPI>, Pair<List<StockInfo>, Map<String, StockAPI>>>() {
                                 @Override
                                 public Pair<List<StockInfo>, Map<String, StockAPI>> call(List<StockInfo> stockInfoList, Map<String, StockAPI> stockAPIMap) {
-                                    Pair<List<StockInfo>, Map<String, StockAPI>> pair = new Pair<List<StockInfo>, Map<String, StockAPI>>(stockInfoList, stockAPIMap);
-                                    return pair;
+                                    return new Pair<List<StockInfo>, Map<String, StockAPI>>(stockInfoList, stockAPIMap);
                                 }
                             });
                         }
@@ -381,8 +380,7 @@ public class RxImoney {
                         .map(new Func1<Map<String, StockAPI>, DefaultMapEntry>() {
                             @Override
                             public DefaultMapEntry call(Map<String, StockAPI> stringStockAPIMap) {
-                                DefaultMapEntry stockInfoMapEntry = new DefaultMapEntry(stockInfos, stringStockAPIMap);
-                                return stockInfoMapEntry;
+                                return new DefaultMapEntry(stockInfos, stringStockAPIMap);
                             }
                         })
                         .compose(RxSchedulers.io())
@@ -833,9 +831,8 @@ public class RxImoney {
 
             private StatusMsgData<UserPhoneBindInfo> request() throws IOException {
                 String result = RequestHandler.request(OkHttpProxy.get().url("https://account.example/api/user/mobile/get_user_bind_info.json").imoney(activity, AccountModel.getCookie()).buildRequest());
-                StatusMsgData<UserPhoneBindInfo> resultPojo = new OkJsonParser<StatusMsgData<UserPhoneBindInfo>>() {
+                return new OkJsonParser<StatusMsgData<UserPhoneBindInfo>>() {
                 }.parsonJson(result);
-                return resultPojo;
             }
         }).
                 compose(RxSchedulers.io()).subscribe(cb);
@@ -869,9 +866,8 @@ public class RxImoney {
                         .addParams("mobile_no", mobile_no)
                         .addParams("code", code)
                         .addParams("source", "2").imoney(activity, AccountModel.getCookie()).buildRequest());
-                StatusMsgData resultPojo = new OkJsonParser<StatusMsgData>() {
+                return new OkJsonParser<StatusMsgData>() {
                 }.parsonJson(result);
-                return resultPojo;
             }
         }).compose(RxSchedulers.io()).subscribe(cb);
         add(uid, subscription);
@@ -904,9 +900,8 @@ public class RxImoney {
                         .addParams("mobile_no", mobile_no)
                         .addParams("code", code)
                         .addParams("source", "2").imoney(activity, AccountModel.getCookie()).buildRequest());
-                StatusMsgData resultPojo = new OkJsonParser<StatusMsgData>() {
+                return new OkJsonParser<StatusMsgData>() {
                 }.parsonJson(result);
-                return resultPojo;
             }
         }).compose(RxSchedulers.io()).subscribe(cb);
         add(uid, subscription);
@@ -937,9 +932,8 @@ public class RxImoney {
                 String result = RequestHandler.request(OkHttpProxy.post().url("https://account.example/api/user/mobile/unBind.json")
                         .addParams("code", code)
                         .imoney(activity, AccountModel.getCookie()).buildRequest());
-                StatusMsgData resultPojo = new OkJsonParser<StatusMsgData>() {
+                return new OkJsonParser<StatusMsgData>() {
                 }.parsonJson(result);
-                return resultPojo;
             }
         }).compose(RxSchedulers.io()).subscribe(cb);
         add(uid, subscription);
@@ -1100,8 +1094,7 @@ public class RxImoney {
                 // truncating; 333 * 0.6 = 199.8 gives 200, not 199.
                 int scaleW = (int) (w * size + 0.5);
                 int scaleH = (int) (h * size + 0.5);
-                Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, scaleW, scaleH, false);
-                return scaleBitmap;
+                return Bitmap.createScaledBitmap(bitmap, scaleW, scaleH, false);
             }
         }).map(new Func1<Bitmap, File>() {
             @Override
@@ -1301,9 +1294,8 @@ public class RxImoney {
     }
 
     public Subscription donwloadFile(String url, PropressSubscriber<ResponseBody> subscriber) {
-        Subscription subscription = ImoneyClient.getInstance()
+        return ImoneyClient.getInstance()
                 .getConfigAPI().downLoad(url).compose(RxSchedulers.io()).subscribe(subscriber);
-        return subscription;
     }
 
     public Subscription reqStockAlert(String code, List<Alert> alerts, NESubscriber<StatusMsgData<List<Alert>>> subscriber) {

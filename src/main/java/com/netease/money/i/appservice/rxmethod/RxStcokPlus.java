@@ -703,11 +703,9 @@ public class RxStcokPlus {
         map.put("app", "2");
         map.put("device", DeviceInfoUtils.getAndroidId(context));
 
-        Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
+        return StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .reqVCoinPay(map)
                 .compose(RxSchedulers.io()).subscribe(subscriber);
-
-        return subscription;
     }
 
     public Subscription reqPayCoin(Context context, int type, int goods_id, int num, String imoney_ex, NESubscriber<StatusMsgData<Void>> subscriber) {
@@ -719,11 +717,9 @@ public class RxStcokPlus {
         map.put("app", "2");
         map.put("device", DeviceInfoUtils.getAndroidId(context));
 
-        Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
+        return StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .reqVCoinPay(map)
                 .compose(RxSchedulers.io()).subscribe(subscriber);
-
-        return subscription;
     }
 
     public Subscription reqPayCoin(Context context, PayCoinGood output, NESubscriber<StatusMsgData<Void>> subscriber) {
@@ -738,11 +734,9 @@ public class RxStcokPlus {
         map.put("app", "2");
         map.put("device", DeviceInfoUtils.getAndroidId(context));
 
-        Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
+        return StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .reqVCoinPay(map)
                 .compose(RxSchedulers.io()).subscribe(subscriber);
-
-        return subscription;
     }
 
 
@@ -757,11 +751,9 @@ public class RxStcokPlus {
         map.put("partner", "" + imoney_ex);
         map.put("app", "2");
         map.put("device", DeviceInfoUtils.getAndroidId(context));
-        Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
+        return StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .reqVCoinPay(map)
                 .compose(RxSchedulers.io()).subscribe(subscriber);
-
-        return subscription;
     }
 
 

@@ -12,8 +12,7 @@ public class JSONUtil {
      * supplies it.
      */
     public static <T> List<T> parseListData(String data,Class<T> clazz){
-        List<T> list = new Gson().fromJson(data,new ListTypeHolder(clazz));
-        return list;
+        return new Gson().fromJson(data,new ListTypeHolder(clazz));
     }
 
     public static <T> T parseData(String data,Class<T> clazz){

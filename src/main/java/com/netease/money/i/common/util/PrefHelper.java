@@ -224,9 +224,8 @@ public class PrefHelper {
 	 */
 	public static SharedPreferences getSharedPreferences(String prefName) {
 		IMoneyApp app = IMoneyApp.getInstance();
-		SharedPreferences pref = TextUtils.isEmpty(prefName) ? 
+		return TextUtils.isEmpty(prefName) ? 
 				PreferenceManager.getDefaultSharedPreferences(app) :
-					app.getSharedPreferences(prefName, Context.MODE_PRIVATE); 
-		return pref;
+					app.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	}
 }

@@ -43,8 +43,7 @@ public class VolleyUtils {
         File cacheDir = PathUtil.getDiskCacheDir(context, DEFAULT_CACHE_DIR);
         // The cache is capped at 50 * 1024 * 1024 = 52,428,800 bytes, and the queue runs 6 network
         // dispatcher threads.
-        RequestQueue queue = new RequestQueue(new DiskBasedCacheEx(cacheDir, 50 * 1024 * 1024), network, 6);
-        return queue;
+        return new RequestQueue(new DiskBasedCacheEx(cacheDir, 50 * 1024 * 1024), network, 6);
     }
 	
 	/**

@@ -26,8 +26,7 @@ public class GalaxyTools {
 	 * @return
 	 */
 	static SharedPreferences getSharePre(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("galaxy_pref", Context.MODE_PRIVATE);
-		return prefs;
+		return context.getSharedPreferences("galaxy_pref", Context.MODE_PRIVATE);
 	}
 
 	/* 判断是否是模拟器 */

@@ -39,7 +39,6 @@ public class PushDeviceID {
 	private static String getFilePushDeviceId(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(FILE_PUSH,
 				Context.MODE_PRIVATE);
-		String deviceID = preferences.getString(DEVICE_ID, "");
-		return deviceID;
+		return preferences.getString(DEVICE_ID, "");
 	}
 }

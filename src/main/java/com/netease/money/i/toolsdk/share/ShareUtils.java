@@ -37,8 +37,7 @@ public class ShareUtils {
 		// is stretched vertically.
 		int height = Math.round(size * 1.3f);
 		Bitmap target = Bitmap.createScaledBitmap(bitmapCrop(bitmap), size, height, true);
-		byte[] result = BitmapUtil.bmpToByteArray(target, false);
-		return result;
+		return BitmapUtil.bmpToByteArray(target, false);
 	}
 	
 	/**

@@ -36,8 +36,7 @@ public class StatueKepper {
         int status = preference.getInt(HUATAI_OPEN_STATUES, HUATAI_STATUES_OPEN);
         String up = preference.getString(HUATAI_OPEN_MSG1, "");
         String down = preference.getString(HUATAI_OPEN_MSG2, "");
-        ValidListener.OpenStatus mOpenStatus = new ValidListener.OpenStatus(up, down, status);
-        return mOpenStatus;
+        return new ValidListener.OpenStatus(up, down, status);
 
     }
 
