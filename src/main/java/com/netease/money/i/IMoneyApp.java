@@ -1,6 +1,5 @@
 package com.netease.money.i;
 
-import android.content.Context;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -53,7 +52,7 @@ public class IMoneyApp extends BaseApplication {
 
         upgradeUserSetting();
 
-        if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
             LeakCanary.install(this);
             Picasso picasso = new Picasso.Builder(getInstance())
                     .memoryCache(new LruCache(4 * 1024 * 1024))
