@@ -1,6 +1,7 @@
 package com.netease.money.i.transaction;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class TransactionPopMenu extends PopupWindow implements View.OnClickListe
     public TransactionPopMenu(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.transaction_pop_menu, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         getContentView().findViewById(R.id.pop_update_pwd).setOnClickListener(this);
         getContentView().findViewById(R.id.pop_logout).setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.netease.money.i.ui.windows;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class TwoItemPopWindow extends PopupWindow {
         setFocusable(true);
 
         // A transparent background lets a touch outside the focusable popup dismiss it.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         RxBindingUtils.click(item1, new View.OnClickListener() {
             @Override
