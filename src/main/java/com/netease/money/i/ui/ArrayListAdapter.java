@@ -41,7 +41,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public abstract View getView(int options, View view, ViewGroup parent);
+    public abstract View getView(int position, View view, ViewGroup parent);
 
     public void setList(ArrayList<T> list) {
         this.mList = list;
