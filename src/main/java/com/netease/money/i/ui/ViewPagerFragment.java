@@ -45,9 +45,9 @@ public abstract class ViewPagerFragment<T> extends BaseFragment implements OnBac
                 // adapter.
                 Fragment fragment = null;
                 try {
-                    String tabName = getClassString();
+                    String className = getClassString();
                     String key = getArgumentKey();
-                    Class<?> clazz = Class.forName(tabName);
+                    Class<?> clazz = Class.forName(className);
                     fragment = (Fragment) clazz.newInstance();
                     Bundle argument = new Bundle();
                     // Each element must be Serializable or the cast throws and is caught above;
