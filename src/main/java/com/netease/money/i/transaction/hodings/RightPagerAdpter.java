@@ -1,5 +1,6 @@
 package com.netease.money.i.transaction.hodings;
 
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ public class RightPagerAdpter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         CustomListView list = new CustomListView(container.getContext());
         list.setAdapter(mAdapters.get(position));
-        list.setCacheColorHint(0);
+        list.setCacheColorHint(Color.TRANSPARENT);
         list.setVerticalScrollBarEnabled(false);
         container.addView(list);
         return list;
