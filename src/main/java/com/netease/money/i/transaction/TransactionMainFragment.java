@@ -302,7 +302,7 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
         try {
             // Each call builds a fresh request and stamps it with the next request number and the
             // stored token. The token defaults to "0" only when none was ever stored.
-            Request hodingReq = new Request(TranConstants.getLink(activity), 117, this);
+            Request hodingReq = new Request(TranConstants.getLink(activity), TranConstants.TRAN_ACTION_MY_HOLDING, this);
             CommonRequest.setCommonRequest(activity, hodingReq);
             hodingReq.SetInt("Reqno", mReqNum++);
             hodingReq.SetString("Token", PrefHelper.getString("TOKEN_PRE", "0"));
