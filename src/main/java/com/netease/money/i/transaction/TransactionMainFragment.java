@@ -439,18 +439,18 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
     }
 
     @Override
-    public void OnAns(Object sender, HS2013 request, HS2013 Ans) {
-        int errorCode = Ans.GetInt("Errorno");
-        String errorMessage = Ans.GetString("ErrorMessage");
-        String TOKEN = Ans.GetString("TOKEN");
-        if (!TextUtils.isEmpty(TOKEN)) {
-            PrefHelper.putString("TOKEN_PRE", TOKEN);
+    public void OnAns(Object sender, HS2013 request, HS2013 ans) {
+        int errorCode = ans.GetInt("Errorno");
+        String errorMessage = ans.GetString("ErrorMessage");
+        String token = ans.GetString("TOKEN");
+        if (!TextUtils.isEmpty(token)) {
+            PrefHelper.putString("TOKEN_PRE", token);
         }
 
         // Errorno >= 0 counts as success. An empty Grid or an empty parsed list sends no message and
         // closes the dialog from here.
         if (errorCode >= 0) {
-            String data = Ans.GetString("Grid");
+            String data = ans.GetString("Grid");
             if (data.length() > 0) {
                 List<Map<String, Object>> list = HodingModel.parseHodingData(data);
                 if (list != null && !list.isEmpty()) {
