@@ -7,6 +7,7 @@ import TztNetWork.Request;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -612,7 +613,7 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
         mLeftAdapter = new LeftListAdapter(activity, mHoldingLists, this, this);
 
         leftList.setAdapter(mLeftAdapter);
-        leftList.setCacheColorHint(0);
+        leftList.setCacheColorHint(Color.TRANSPARENT);
         leftList.setAlwaysDrawnWithCacheEnabled(true);
         leftList.setVerticalScrollBarEnabled(false);
 
