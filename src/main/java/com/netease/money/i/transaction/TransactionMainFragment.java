@@ -384,15 +384,15 @@ public class TransactionMainFragment extends TransactionBgBaseFragment implement
         String symbol = ModelUtils.getStringValue(map, "stock_id");
         String marketStyle = ModelUtils.getStringValue(map, "market_style");
         // Shenzhen codes are prefixed with "1", others with "0"
-        String s;
+        String apiKey;
         if (marketStyle != null && marketStyle.contains("深圳")) {
-            s = "1" + symbol;
+            apiKey = "1" + symbol;
         } else {
-            s = "0" + symbol;
+            apiKey = "0" + symbol;
         }
 
-        stockBasic.setApiKey(s);
-        stockBasic.setCode(s);
+        stockBasic.setApiKey(apiKey);
+        stockBasic.setCode(apiKey);
         stockBasic.setSymbol(symbol);
         stockBasic.setMarket("HS");
         stockBasic.setIsIndex(false);
