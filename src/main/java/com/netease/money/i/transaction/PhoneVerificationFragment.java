@@ -19,6 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -226,7 +227,7 @@ public class PhoneVerificationFragment extends DialogFragment implements
 			mParam.put("mobileNo", phoneNo);
 			mParam.put("ly", "HTC1-6280169111");
 			BaseRequest<String> mRequest = new BaseRequest<String>(
-					1, mActivity,
+					Request.Method.POST, mActivity,
 					AppAPI.huataiVerifCodeUrl, mParam, null, mGetHandler);
 			VolleyUtils.addRequest(mRequest);
 			break;
@@ -238,7 +239,7 @@ public class PhoneVerificationFragment extends DialogFragment implements
 			mParam2.put("identifyCode", code);
 			mParam2.put("ly", "HTC1-6280169111");
 			BaseRequest<String> mRequest2 = new BaseRequest<String>(
-					1, mActivity,
+					Request.Method.POST, mActivity,
 					"https://api.example/app/api/ht/smsAppVerify.json", mParam2, null,
 					mFetchHandler);
 			VolleyUtils.addRequest(mRequest2);
