@@ -171,7 +171,7 @@ public class PhoneVerificationFragment extends DialogFragment implements
 	 * reposts count-1 one second later, so a post of 59 runs 59..1 and then resets the button on
 	 * 0.
 	 */
-	private Handler mHandler2 = new Handler() {
+	private Handler mCountdownHandler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -188,7 +188,7 @@ public class PhoneVerificationFragment extends DialogFragment implements
 				// re-enabling the send button.
 				isRunnng = true;
 				mBtnSend.setText(count + "秒");
-				Message msg2 = mHandler2.obtainMessage();
+				Message msg2 = mCountdownHandler.obtainMessage();
 				msg2.what = --count;
 				sendMessageDelayed(msg2, 1000);
 			}
@@ -260,9 +260,9 @@ public class PhoneVerificationFragment extends DialogFragment implements
 	@Override
 	public void dismiss() {
 	
-		Message msg2 = mHandler2.obtainMessage();
+		Message msg2 = mCountdownHandler.obtainMessage();
 		msg2.what = 0;
-		mHandler2.sendMessage(msg2);
+		mCountdownHandler.sendMessage(msg2);
 		
 		InputMethodManagerUtil
 				.closeInputMethodManager(getActivity(), mEtPhoneNO);
@@ -380,9 +380,9 @@ public class PhoneVerificationFragment extends DialogFragment implements
 	private void onCodeSend() {
 		mBtnSend.setEnabled(false);
 		mBtnSend.setText("60秒");
-		Message msg2 = mHandler2.obtainMessage();
+		Message msg2 = mCountdownHandler.obtainMessage();
 		msg2.what = 59;
-		mHandler2.sendMessageDelayed(msg2, 1000);
+		mCountdownHandler.sendMessageDelayed(msg2, 1000);
 	};
 
 	/**
