@@ -74,8 +74,8 @@ public class PhoneVerificationFragment extends DialogFragment implements
 	private String mPhoneNo;
 
 	
-	private void setUpViews(View mUpViews) {
-		ButterKnife.bind(this, mUpViews);
+	private void setUpViews(View rootView) {
+		ButterKnife.bind(this, rootView);
 		mBtnSend.setOnClickListener(this);
 		mBtnCommit.setOnClickListener(this);
 		mBtnbtnCancel.setOnClickListener(this);
