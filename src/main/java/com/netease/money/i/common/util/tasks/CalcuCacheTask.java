@@ -32,10 +32,10 @@ public class CalcuCacheTask extends AsyncTask<Void, Void, String> {
         // Any failure while sizing leaves total at whatever was summed so far, so a missing folder
         // can still give "0MB".
         try {
-            File file1 = PathUtil.getFileDiskDir(mContext, "ScreenShot");
+            File screenShotDir = PathUtil.getFileDiskDir(mContext, "ScreenShot");
             total = FileUtils.sizeOfDirectory(file);
-            long temp = FileUtils.sizeOfDirectory(file1);
-            total += temp;
+            long screenShotSize = FileUtils.sizeOfDirectory(screenShotDir);
+            total += screenShotSize;
             ALog.i("cache size = %s", total);
         } catch (Exception e) {
 
