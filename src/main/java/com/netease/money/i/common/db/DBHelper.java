@@ -92,7 +92,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	private boolean alterDb(final SQLiteDatabase db) {
 		Cursor cursor = null;
-		boolean flag = false;
+		boolean columnAdded = false;
 		try {
 			String sql = new StringBuilder().append("pragma table_info ( ")
 					.append(TableCreator._TABLE_IMONEY_POSITION).append(" )")
@@ -111,7 +111,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				// Fails if the column already exists; the exception is caught and false is
 				// returned.
 				db.execSQL(sb.toString());
-				flag = true;
+				columnAdded = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,7 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				cursor.close();
 			}
 		}
-		return flag;
+		return columnAdded;
 	}
 
 }

@@ -130,18 +130,18 @@ public class DataBaseManager{
 				}
 				int fieldIndex = 0;
 				for (int k = 0; k < currentModelFieldName.length; k++) {
-					boolean flag = false;
+					boolean columnExists = false;
 					String fieldName = currentModelFieldName[k];
 					// Five is the length of " ADD ", so each pass drops the previous column text
 					// and keeps only the prefix.
 					sb.setLength(5);
 					for (int j = 0; j < dbFieldStr.length; j++) {
 						if (dbFieldStr[j].equals(fieldName)) {
-							flag = true;
+							columnExists = true;
 							break;
 						}
 					}
-					if (!flag) {
+					if (!columnExists) {
 						// fieldIndex advances together with k, so it always indexes the same
 						// property as fieldName.
 						sb.append(fieldName).append(currentModelFieldType[fieldIndex]);
