@@ -53,11 +53,11 @@ public class ShareDialogFragment extends BaseDailogFragment implements android.v
         } else if (!dialogFragment.isAdded()) {
             dialogFragment.show(manager, tag);
         }
-        dialogFragment.setShot(state);
+        dialogFragment.setShowState(state);
         dialogFragment.setOnSelectPlate(onSelectPlate);
     }
 
-    public void setShot(int state) {
+    public void setShowState(int state) {
         this.mShowState = state;
         updateShowState();
     }
