@@ -36,9 +36,8 @@ public class AlertSettingView extends LinearLayout {
             TypedArray a = context.getTheme().obtainStyledAttributes(
                     attrs, R.styleable.AlertSettingView, 0, 0);
             try {
-                // Index 0 is the first attribute of the styleable; the label stays null when no
-                // attributes are given.
-                label = a.getString(0);
+                // The label stays null when no attributes are given.
+                label = a.getString(R.styleable.AlertSettingView_alertLabel);
             } finally {
                 a.recycle();
             }
