@@ -193,8 +193,8 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
     }
 
     private void initSettingView() {
-        Alert percentUpAlert = getLocalAlert(7);
-        Alert percentDownAlert = getLocalAlert(6);
+        Alert percentUpAlert = getLocalAlert(Alert.ALERT_PERCENT_UP);
+        Alert percentDownAlert = getLocalAlert(Alert.ALERT_PERCENT_Down);
         // A zero threshold means no usable percent alert, so it is shown as off.
         if (percentDownAlert.getThreshold() == 0) {
             percentDownAlert.setEnable(false);
@@ -204,11 +204,11 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
         }
         initAlertGroup(mSWPercent, new Alert[]{percentUpAlert, percentDownAlert}, new AlertSettingView[]{mViewePerUp, mViewePerDown});
 
-        Alert priceDownAlert = getLocalAlert(2);
-        Alert priceUpAlert = getLocalAlert(3);
+        Alert priceDownAlert = getLocalAlert(Alert.ALERT_PRICE_DOWN);
+        Alert priceUpAlert = getLocalAlert(Alert.ALERT_PRICE_UP);
         initAlertGroup(mSWPrice, new Alert[]{priceDownAlert, priceUpAlert}, new AlertSettingView[]{mViewPriceDown, mViewPriceUp});
 
-        Alert hslAlert = getLocalAlert(4);
+        Alert hslAlert = getLocalAlert(Alert.ALERT_HSL);
         LayzLog.d("hslAlert  %s", hslAlert);
         // Unset turnover-rate and quote-turnover alerts get display defaults of 20.0 and 300.0.
         if (hslAlert.getThreshold() == 0) {
@@ -216,7 +216,7 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
         }
         initAlertGroup(mSWHsl, new Alert[]{hslAlert}, new AlertSettingView[]{mViewHsl});
 
-        Alert quoteTurnoverAlert = getLocalAlert(5);
+        Alert quoteTurnoverAlert = getLocalAlert(Alert.ALERT_QUOTE_TURNOVER);
         LayzLog.d("quoteTurnoverAlert  %s", quoteTurnoverAlert);
         if (quoteTurnoverAlert.getThreshold() == 0) {
             quoteTurnoverAlert.setThreshold(300.0);
@@ -295,22 +295,22 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
      */
     private Fragment getEditFragment(Alert alert) {
         switch (alert.getAlertType()) {
-            case 2:
+            case Alert.ALERT_PRICE_DOWN:
                 fragment = new PriceValueDownFragment();
                 break;
-            case 3:
+            case Alert.ALERT_PRICE_UP:
                 fragment = new PriceValueUpFragment();
                 break;
-            case 6:
+            case Alert.ALERT_PERCENT_Down:
                 fragment = new PercentValueFragment();
                 break;
-            case 7:
+            case Alert.ALERT_PERCENT_UP:
                 fragment = new PercentValueFragment();
                 break;
-            case 4:
+            case Alert.ALERT_HSL:
                 fragment = new HslValueFragment();
                 break;
-            case 5:
+            case Alert.ALERT_QUOTE_TURNOVER:
                 fragment = new QuoteTurnoverFragment();
                 break;
         }
@@ -364,7 +364,7 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
                             }
                             helper.loadSuccess();
                             RxImoney.getInstance().saveLocal(stockBasic.getApiKey(), isAlertOpen);
-                            EventBusUtils.post(new StockListUpdateEvent(4));
+                            EventBusUtils.post(new StockListUpdateEvent(StockListUpdateEvent.EDIT_ALERT));
                             getActivity().finish();
                         }
                     }
