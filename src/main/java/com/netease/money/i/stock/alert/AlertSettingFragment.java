@@ -330,7 +330,7 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
      * with no request.
      */
     public void saveAndFinish() {
-        List<Alert> changeList = isAlertMapChange(remoteAlertMap, localAlertMap);
+        List<Alert> changeList = getChangedAlerts(remoteAlertMap, localAlertMap);
         if (changeList.size() > 0) {
             saveAsync(changeList);
         } else {
@@ -380,29 +380,29 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
     }
 
     /**
-     * Compares remote (a) with local (b) for every known type and returns the local alerts to
+     * Compares remote with local for every known type and returns the local alerts to
      * upload. An enabled remote alert with a zero threshold always counts as changed.
      */
-    private List<Alert> isAlertMapChange(Map<Integer, Alert> aMap, Map<Integer, Alert> bMap) {
+    private List<Alert> getChangedAlerts(Map<Integer, Alert> remoteMap, Map<Integer, Alert> localMap) {
         List<Alert> dataList = new ArrayList();
         for (int type : Alert.ALERT_TYPES) {
-            Alert aAlert = getAlert(aMap, type, stockBasic);
-            Alert bAlert = getAlert(bMap, type, stockBasic);
+            Alert remoteAlert = getAlert(remoteMap, type, stockBasic);
+            Alert localAlert = getAlert(localMap, type, stockBasic);
 
             // A local alert with a zero threshold is forced off before the comparison.
-            if (bAlert.getThreshold() == 0) {
-                bAlert.setEnable(false);
+            if (localAlert.getThreshold() == 0) {
+                localAlert.setEnable(false);
             }
 
-            if (aAlert.getEnable() != bAlert.getEnable()) {
-                dataList.add(bAlert);
-            } else if (aAlert.getEnable()) {
-                if (aAlert.getThreshold() == 0) {
+            if (remoteAlert.getEnable() != localAlert.getEnable()) {
+                dataList.add(localAlert);
+            } else if (remoteAlert.getEnable()) {
+                if (remoteAlert.getThreshold() == 0) {
                     //远端阈值为0时，同样视为有变更
-                    dataList.add(bAlert);
+                    dataList.add(localAlert);
                 } else {
-                    if (!aAlert.getThreshold().equals(bAlert.getThreshold())) {
-                        dataList.add(bAlert);
+                    if (!remoteAlert.getThreshold().equals(localAlert.getThreshold())) {
+                        dataList.add(localAlert);
                     }
                 }
             }
