@@ -165,7 +165,7 @@ public class PercentValueFragment extends BaseFragment implements IAlertBack {
                 dialog.setMessage(R.string.alert_input_error);
                 dialog.setPositiveButton(R.string.alert_input_retry, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                         PercentValueFragment.this.showIme();
                     }

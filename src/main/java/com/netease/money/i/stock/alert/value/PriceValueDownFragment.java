@@ -228,7 +228,7 @@ public class PriceValueDownFragment extends BaseFragment implements IAlertBack {
                 dialog.setMessage(errorMsg);
                 dialog.setPositiveButton(R.string.alert_input_retry, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                         PriceValueDownFragment.this.showIme();
                     }
