@@ -193,21 +193,20 @@ public class PriceValueDownFragment extends BaseFragment implements IAlertBack {
             hideIme();
         } else {
             double editD = 0D;
-            boolean isError = false;
+            boolean isValid = false;
             StockAPI apiStock = activity.getApiStock();
             int errorMsg = R.string.alert_input_error;
             try {
                 editD = Double.parseDouble(editS);
-                // Here isError is true when the entry is accepted: the price is known and the
-                // value is below it.
-                isError = apiStock == null || editD < apiStock.getPrice();
+                // The entry is accepted when the price is unknown or the value is below it.
+                isValid = apiStock == null || editD < apiStock.getPrice();
                 // When the entry is not below the price, the dialog explains that instead of the
                 // general input error.
                 if (apiStock != null && editD >= apiStock.getPrice())
                     errorMsg = R.string.alert_price_down_error;
             } catch (Exception e) {
             }
-            if (isError) {
+            if (isValid) {
                 result = true;
 
                 // Values under 0.01, including a parse failure left at 0, count as unset and turn
