@@ -93,8 +93,8 @@ public class PercentValueFragment extends BaseFragment implements IAlertBack {
         }
     }
 
-    private void onForceChange(boolean isEditText) {
-        if (isEditText) {
+    private void showImeIfFocused(boolean isFocused) {
+        if (isFocused) {
             // The 400 ms delay gives the view time to take focus before the keyboard is toggled.
             editText.postDelayed(new Runnable() {
                 @Override
@@ -114,7 +114,7 @@ public class PercentValueFragment extends BaseFragment implements IAlertBack {
             editText.setSelection(0, editS.length());
         }
         editText.requestFocus();
-        onForceChange(editText.isFocused());
+        showImeIfFocused(editText.isFocused());
     }
 
     private void hideIme() {

@@ -104,8 +104,8 @@ public class PriceValueDownFragment extends BaseFragment implements IAlertBack {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void onForceChange(boolean isEditText) {
-        if (isEditText) {
+    private void showImeIfFocused(boolean isFocused) {
+        if (isFocused) {
             editText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -123,7 +123,7 @@ public class PriceValueDownFragment extends BaseFragment implements IAlertBack {
             editText.setSelection(0, editS.length());
         }
         editText.requestFocus();
-        onForceChange(editText.isFocused());
+        showImeIfFocused(editText.isFocused());
     }
 
     private void hideIme() {

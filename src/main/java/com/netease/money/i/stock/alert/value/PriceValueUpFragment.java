@@ -126,8 +126,8 @@ public class PriceValueUpFragment extends BaseFragment implements IAlertBack {
     }
 
     /** 输入框获得焦点后延迟弹出软键盘 */
-    private void onForceChange(boolean isShow) {
-        if (isShow) {
+    private void showImeIfFocused(boolean isFocused) {
+        if (isFocused) {
             // The 400 ms delay gives the focused field time to attach before the keyboard is
             // toggled.
             editText.postDelayed(new Runnable() {
@@ -148,7 +148,7 @@ public class PriceValueUpFragment extends BaseFragment implements IAlertBack {
         }
         editText.requestFocus();
         // Keyboard is shown only when requestFocus actually gave the field focus.
-        onForceChange(editText.isFocused());
+        showImeIfFocused(editText.isFocused());
     }
 
     private void hideIme() {
