@@ -372,7 +372,7 @@ public class KlineChartView extends
 
              // A body thinner than the minimum height is drawn at that minimum height so a doji
              // stays visible.
-             boolean nearlyEqual = Math.abs(closeY - openY) < (float) openCloseMinHeight;
+             boolean nearlyEqual = Math.abs(closeY - openY) < openCloseMinHeight;
              // A moving average of zero or less means no value, so that point is skipped and the
              // line starts at the first real value.
              if(ma5s[index]>0){

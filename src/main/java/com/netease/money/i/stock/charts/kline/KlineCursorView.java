@@ -242,7 +242,7 @@ public class KlineCursorView extends LinearLayout {
     
     private void drawPriceLabel(Canvas canvas, KlineChartCursor cursor) {
         float left = chartView.marginHorizontal;
-        float top = (float) (cursor.closeY - chartView.fontSize / 2.0f);
+        float top = cursor.closeY - chartView.fontSize / 2.0f;
         float right = chartView.left - chartView.labelSpan;
         float bottom = top + chartView.fontSize;
         
@@ -267,7 +267,7 @@ public class KlineCursorView extends LinearLayout {
     
     private void drawVolumeLabel(Canvas canvas, KlineChartCursor cursor) {
         float left = chartView.marginHorizontal;
-        float top = (float) (cursor.volumeY - chartView.fontSize / 2.0f);
+        float top = cursor.volumeY - chartView.fontSize / 2.0f;
         float right = chartView.left - chartView.labelSpan;
         float bottom = top + chartView.fontSize;
         
@@ -293,7 +293,7 @@ public class KlineCursorView extends LinearLayout {
         float width = paint.measureText(cursor.date) / 2 + chartView.labelSpan;
         float left = cursor.x - width;
         // The date label sits above the price area but is never placed above the view's top edge.
-        float top = (float) Math.max(chartView.priceAreaTop - chartView.fontSize -
+        float top = Math.max(chartView.priceAreaTop - chartView.fontSize -
                 chartView.labelSpan, 0);
         float right = cursor.x + width;
         float bottom = top + chartView.fontSize;
