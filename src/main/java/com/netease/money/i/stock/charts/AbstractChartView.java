@@ -52,8 +52,8 @@ public abstract class AbstractChartView<T extends ChartData> extends View {
 
     protected T chartData;
 
-    private final String stockId;
-    private final String dataUrl;
+    private final String market;
+    private final String code;
     private RefreshLoadingView.LoadginViewListener loadginViewListener;
     private boolean isFullscreen;
 
@@ -79,10 +79,10 @@ public abstract class AbstractChartView<T extends ChartData> extends View {
         }
     };
 
-    public AbstractChartView(ChartView chartView, String stockId, String dataUrl) {
+    public AbstractChartView(ChartView chartView, String market, String code) {
         super(chartView.getContext());
-        this.stockId = stockId;
-        this.dataUrl = dataUrl;
+        this.market = market;
+        this.code = code;
         dpUnit = getResources().getDisplayMetrics().density;
         fontSize = 10 * getResources().getDisplayMetrics().scaledDensity;
         span = 2 * dpUnit;
@@ -106,7 +106,7 @@ public abstract class AbstractChartView<T extends ChartData> extends View {
     }
 
     /** 返回已有的数据，或新建一份并开始加载 */
-    protected abstract T loadChartData(T chartData, String stockId, String dataUrl);
+    protected abstract T loadChartData(T chartData, String market, String code);
 
     protected abstract void initViewData(Canvas canvas, T chartData);
 
@@ -126,7 +126,7 @@ public abstract class AbstractChartView<T extends ChartData> extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        chartData = loadChartData(chartData, stockId, dataUrl);
+        chartData = loadChartData(chartData, market, code);
         if (chartData.isEmpty()) {
             if (chartData.noData()) {
                 hiddenLoading();

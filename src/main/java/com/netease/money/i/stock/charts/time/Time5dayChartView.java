@@ -39,8 +39,8 @@ public class Time5dayChartView extends AbstractChartView<Time5dayChartData> {
     private ChartView chartView;
     private TimeChartCursor cursor;
 
-    public Time5dayChartView(ChartView chartView, String stockId, String dataUrl) {
-        super(chartView, stockId, dataUrl);
+    public Time5dayChartView(ChartView chartView, String market, String code) {
+        super(chartView, market, code);
         this.chartView = chartView;
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -48,8 +48,8 @@ public class Time5dayChartView extends AbstractChartView<Time5dayChartData> {
     }
 
     @Override
-    protected Time5dayChartData loadChartData(Time5dayChartData chartData, String stockId, String dataUrl) {
-        return chartData == null ? new Time5dayChartData(this, stockId, dataUrl) : chartData;
+    protected Time5dayChartData loadChartData(Time5dayChartData chartData, String market, String code) {
+        return chartData == null ? new Time5dayChartData(this, market, code) : chartData;
     }
 
     @Override
