@@ -282,7 +282,7 @@ public class KlineChartView extends
         chartData.zoom(fromDisplayDataCount, toDisplayDataCount);
     }
 
-    public void onDercSwitch(boolean isShow) {
+    public void onDercSwitch(boolean isDerc) {
         destroy();
         invalidate();
     }
