@@ -89,8 +89,8 @@ public class TimeTodayWithBidAskChartView extends LinearLayout {
     }
 
 
-    public void setApiData(StockAPI s) {
-        this.apiStock = s;
+    public void setApiData(StockAPI api) {
+        this.apiStock = api;
 
         // Posted so the refresh runs on the UI thread after the current layout pass.
         post(new Runnable() {
@@ -123,14 +123,14 @@ public class TimeTodayWithBidAskChartView extends LinearLayout {
                     }
 
                     int index = bidAskIndex * 5 + i;
-                    String p = type + seqIndex;
-                    String v = type + "vol" + seqIndex;
+                    String priceKey = type + seqIndex;
+                    String volumeKey = type + "vol" + seqIndex;
                     String name = BID_ASK_NAMES[index];
 
                     // Keys are built as e.g. "ask5" and "askvol5"; the casts assume those extra
                     // values are Doubles.
-                    Double price = (Double) apiStock.getExtraValue(p);
-                    Double volume = (Double) apiStock.getExtraValue(v);
+                    Double price = (Double) apiStock.getExtraValue(priceKey);
+                    Double volume = (Double) apiStock.getExtraValue(volumeKey);
                     BidAskViewHolder holder = viewHolderList.get(index);
                     holder.nameView.setText(name);
                     holder.priceView.setText(StockAPI.getPriceFormatted(price, priceFormat));
