@@ -143,7 +143,7 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
      * showing it on focus through reflection, so a missing method only prints a stack trace.
      */
     private void hideSoftInputMode(EditText editText) {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             editText.setInputType(InputType.TYPE_NULL);
         } else {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
