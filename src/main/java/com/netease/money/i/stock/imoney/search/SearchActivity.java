@@ -268,18 +268,18 @@ public class SearchActivity extends SwipeBackActivity implements View.OnClickLis
      */
     public void addSuggestAndHistory() {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        SearchSuggestionFragment f1 = null;
-        f1 = (SearchSuggestionFragment) mFragmentManager.findFragmentByTag(TAG_SEARCH);
-        if (f1 == null || f1.isDetached()) {
+        SearchSuggestionFragment suggestion = null;
+        suggestion = (SearchSuggestionFragment) mFragmentManager.findFragmentByTag(TAG_SEARCH);
+        if (suggestion == null || suggestion.isDetached()) {
             transaction.add(R.id.suggest_list_fragment, new SearchSuggestionFragment(), TAG_SEARCH);
-            searchFragment = f1;
+            searchFragment = suggestion;
         }
-        SearchHistoryFragment f2 = null;
-        f2 = (SearchHistoryFragment) mFragmentManager.findFragmentByTag(TAG_HISTORY);
-        if (f2 == null || f2.isDetached()) {
-            f2 = new SearchHistoryFragment();
-            transaction.add(R.id.suggest_list_fragment, f2, TAG_HISTORY);
-            historyFragment = f2;
+        SearchHistoryFragment history = null;
+        history = (SearchHistoryFragment) mFragmentManager.findFragmentByTag(TAG_HISTORY);
+        if (history == null || history.isDetached()) {
+            history = new SearchHistoryFragment();
+            transaction.add(R.id.suggest_list_fragment, history, TAG_HISTORY);
+            historyFragment = history;
         }
         transaction.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
