@@ -153,18 +153,18 @@ public class ImoneyAdapter extends ArrayListAdapter<StockInfo> {
         // Stays empty for field 4 or any unknown field value; with a known quote that empty text
         // is what the column then shows.
         String textPercent = "";
-        if (field == 0) {
+        if (field == ImoneyFragment.ImoneyFieldOrder.FIELD_PERCENT) {
         	textPercent = StockAPI.getPercentFormatted(stockAPI);
-        } else if (field == 1) {
+        } else if (field == ImoneyFragment.ImoneyFieldOrder.FIELD_UPDOWN) {
         	textPercent = StockAPI.getUpdownFormatted(stockAPI);
-        } else if (field == 2) {
+        } else if (field == ImoneyFragment.ImoneyFieldOrder.FIELD_VOLUME) {
         	textPercent = StockAPI.getVolumeImoneyFormatted(stockAPI);
-        } else if (field == 3) {
+        } else if (field == ImoneyFragment.ImoneyFieldOrder.FIELD_TURNOVER) {
         	textPercent = StockAPI.getTurnoverFormatted(stockAPI);
         }
         
         // Note mode uses the note view for every row, even when no quote has arrived.
-        if (field == 4) {
+        if (field == ImoneyFragment.ImoneyFieldOrder.FIELD_NOTE) {
         	String note = stockInfo.getNote();
         	
         	if (StringUtils.isEmpty(note)) {
