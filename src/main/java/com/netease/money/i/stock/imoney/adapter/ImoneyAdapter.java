@@ -152,15 +152,15 @@ public class ImoneyAdapter extends ArrayListAdapter<StockInfo> {
         int field = fieldOrder.getField();
         // Stays empty for field 4 or any unknown field value; with a known quote that empty text
         // is what the column then shows.
-        String textPercent = "";
+        String fieldText = "";
         if (field == ImoneyFragment.ImoneyFieldOrder.FIELD_PERCENT) {
-        	textPercent = StockAPI.getPercentFormatted(stockAPI);
+        	fieldText = StockAPI.getPercentFormatted(stockAPI);
         } else if (field == ImoneyFragment.ImoneyFieldOrder.FIELD_UPDOWN) {
-        	textPercent = StockAPI.getUpdownFormatted(stockAPI);
+        	fieldText = StockAPI.getUpdownFormatted(stockAPI);
         } else if (field == ImoneyFragment.ImoneyFieldOrder.FIELD_VOLUME) {
-        	textPercent = StockAPI.getVolumeImoneyFormatted(stockAPI);
+        	fieldText = StockAPI.getVolumeImoneyFormatted(stockAPI);
         } else if (field == ImoneyFragment.ImoneyFieldOrder.FIELD_TURNOVER) {
-        	textPercent = StockAPI.getTurnoverFormatted(stockAPI);
+        	fieldText = StockAPI.getTurnoverFormatted(stockAPI);
         }
         
         // Note mode uses the note view for every row, even when no quote has arrived.
@@ -202,20 +202,20 @@ public class ImoneyAdapter extends ArrayListAdapter<StockInfo> {
         		holder.fieldValueView.setText(R.string.status_wei_shang_shi);
         		holder.fieldValueView.setBackgroundResource(UpDownColorManager.keepDrawableResource());
         	}else if (status == 0) {
-        		holder.fieldValueView.setText(textPercent);
+        		holder.fieldValueView.setText(fieldText);
         		holder.fieldValueView.setBackgroundResource(StockAPI.getUpDownDrawable(stockAPI));
               } else if (status == 3) {
                   holder.fieldValueView.setText(R.string.status_zanting_shang_shi);
                   holder.fieldValueView.setBackgroundResource(UpDownColorManager.keepDrawableResource());
             } else{
-        		holder.fieldValueView.setText(textPercent);
+        		holder.fieldValueView.setText(fieldText);
         		holder.fieldValueView.setBackgroundResource(StockAPI.getUpDownDrawable(stockAPI));
         	}
         } else {
         	ViewUtils.gone(holder.noteView);
         	ViewUtils.view(holder.fieldValueView);
         	holder.fieldValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSizeBig);
-        	holder.fieldValueView.setText(textPercent);
+        	holder.fieldValueView.setText(fieldText);
         	holder.fieldValueView.setBackgroundResource(UpDownColorManager.keepDrawableResource());
         }
 
