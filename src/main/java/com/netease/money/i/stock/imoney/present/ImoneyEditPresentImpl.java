@@ -52,14 +52,14 @@ public class ImoneyEditPresentImpl implements IImoneyEditPresent {
             public Object onProcess() {
                 // Clamp the moved range to the list bounds whatever the drag direction; moving an
                 // item from 5 to 2 rewrites positions 2 through 5.
-                int s = Math.max(Math.min(from, to), 0);
-                int e = Math.min(Math.max(from, to), list.size());
-                // The end is inclusive, so e + 1 overflows the list when the larger index equals
+                int start = Math.max(Math.min(from, to), 0);
+                int end = Math.min(Math.max(from, to), list.size());
+                // The end is inclusive, so end + 1 overflows the list when the larger index equals
                 // list.size(); callers must pass indices below the size.
-                List<StockInfo> result = list.subList(s, e + 1);
+                List<StockInfo> result = list.subList(start, end + 1);
                 // Positions are regenerated for the affected sublist only, then persisted, so rows
                 // outside the range keep their stored order.
-                MoneyApi.geneLocation(result, s);
+                MoneyApi.geneLocation(result, start);
                 StockDao.getInstance().insertOrReplaceStocks(result);
                 return result;
             }
