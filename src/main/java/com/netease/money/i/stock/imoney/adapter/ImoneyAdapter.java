@@ -134,10 +134,10 @@ public class ImoneyAdapter extends ArrayListAdapter<StockInfo> {
 		holder.codeView.setText(stockInfo.getSymbol());
 		setWarnVisible(holder.warnView, stockInfo.getApiKey());
 
-		String type = stockInfo.getMarket();
-        if ("US".equals(type)) {
+		String market = stockInfo.getMarket();
+        if ("US".equals(market)) {
 			holder.typeView.setImageResource(R.drawable.option_type_us);
-		} else if ("HK".equals(type)) {
+		} else if ("HK".equals(market)) {
 			holder.typeView.setImageResource(R.drawable.option_type_hk);
 		} else {
             holder.typeView.setImageResource(R.drawable.option_type_blank);

@@ -100,14 +100,14 @@ public class ImoneyEditAdapter extends BaseAdapter {
         holder.nameView.setText(stockInfo.getName());
         holder.symbolView.setText(stockInfo.getSymbol());
 
-        String type = stockInfo.getMarket();
-        if ("US".equals(type)) {
+        String market = stockInfo.getMarket();
+        if ("US".equals(market)) {
             holder.marketView.setImageResource(R.drawable.option_type_us);
             holder.alertIconView.setVisibility(View.INVISIBLE);
             // Clearing the listener matters on recycled rows that earlier held an item with an
             // active alert button.
             holder.alertIconView.setOnClickListener(null);
-        } else if ("HK".equals(type)) {
+        } else if ("HK".equals(market)) {
             holder.marketView.setImageResource(R.drawable.option_type_hk);
             holder.alertIconView.setVisibility(View.INVISIBLE);
             holder.alertIconView.setOnClickListener(null);
