@@ -121,9 +121,9 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentAdapter.CommentVie
         String phoneName = "";
         if (StringUtils.hasText(f)) {
             String spl = "&nbsp;";
-            String[] y = f.split(spl);
-            if (y.length > 1) {
-                f = y[0];
+            String[] parts = f.split(spl);
+            if (parts.length > 1) {
+                f = parts[0];
             }
             phoneName = f.replace("：", "");
         }
@@ -200,9 +200,9 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentAdapter.CommentVie
             tvZan.setText(item.getV());
             from.setText(getFrom(item.getF()));
             PicLoader.loadImage(avatar, item.getTimg(), R.drawable.mars_avatar, PicLoader.ROUND_TRANSFORMATION);
-            String u = getNickName(item);
+            String nickName = getNickName(item);
 
-            name.setText(u);
+            name.setText(nickName);
             // The listener captures this bind's item, so it is replaced on every rebind to avoid
             // acting on a recycled row's comment.
             tvZan.setOnClickListener(new OnClickListener() {
