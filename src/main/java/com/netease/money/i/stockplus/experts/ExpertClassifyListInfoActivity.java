@@ -82,10 +82,9 @@ public class ExpertClassifyListInfoActivity extends BaseActivity {
                 // Centers the popup horizontally under the toolbar. For example, a 1080 wide
                 // toolbar at x 0 and a 300 wide popup give 540 - 150 = 390.
                 int xOffset = -popupViewWidth / 2 + midToolbar.getWidth() / 2 + locations[0];
-                // 16 + 3 is API 19, where the showAsDropDown overload with a gravity argument is
-                // available; older versions place the popup by absolute screen coordinates
-                // instead.
-                if (Build.VERSION.SDK_INT >= 16 + 3) {
+                // From KitKat the showAsDropDown overload with a gravity argument is available;
+                // older versions place the popup by absolute screen coordinates instead.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                     popupWindow.showAsDropDown(midToolbar, xOffset, 0, 0);
                 } else {
