@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -90,7 +91,7 @@ public class ExpertClassifyListInfoActivity extends BaseActivity {
                 } else {
                     // The y value is the toolbar's bottom edge on screen, so the popup sits right
                     // below it just as the drop-down does.
-                    popupWindow.showAtLocation(midToolbar, 0, xOffset, midToolbar.getHeight() + locations[1]);
+                    popupWindow.showAtLocation(midToolbar, Gravity.NO_GRAVITY, xOffset, midToolbar.getHeight() + locations[1]);
                 }
 
             }
