@@ -602,7 +602,7 @@ public class ExpertListFragment extends
 	}
 
     @Override
-    public void onMoreAsked(int i, int i1, int i2) {
+    public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
         if(mToltal.get()>mExpertListAdapter.getRealCount()){
             loadExpertList(mField,mTimeSortDes,pageNo);
         }
