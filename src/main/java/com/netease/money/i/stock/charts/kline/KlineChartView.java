@@ -513,7 +513,7 @@ public class KlineChartView extends
         canvas.drawRect(left, priceAreaTop, right, priceAreaBottom, linePaint);
         canvas.drawRect(left, volumeAreaTop, right, volumeAreaBottom, linePaint);
 
-        getOutLineTextPaint(linePaint);
+        initOutLineTextPaint(linePaint);
 
         float dateY = priceAreaBottom + fontSize;
 
@@ -664,7 +664,7 @@ public class KlineChartView extends
         linePaint.setPathEffect(null);
     }
 
-    private void getOutLineTextPaint(Paint paint) {
+    private void initOutLineTextPaint(Paint paint) {
         paint.setColor(fontColor);
         paint.setTextSize(fontSize);
         paint.setStyle(Style.FILL);
