@@ -116,7 +116,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
 
     private BaseActivity context;
 
-    private boolean isRemused = false;
+    private boolean isRunning = false;
     private boolean pausedWhileRunning = false;
     private boolean isTingPai = false;
     private boolean isDataInited;
@@ -230,7 +230,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             setFollowText();
             apiRefreshTimer.start();
             basicRefreshTimer.start();
-            isRemused = true;
+            isRunning = true;
         }
     }
 
@@ -241,7 +241,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             setFollowText();
             apiRefreshTimer.start();
             basicRefreshTimer.start();
-            isRemused = true;
+            isRunning = true;
         }
     }
 
@@ -843,7 +843,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
 
                         @Override
                         public void run() {
-                            if (isRemused) {
+                            if (isRunning) {
                                 alertHintShowed = true;
                                 PrefHelper.putBoolean("GUIDE_HINT_ALERT", true);
                                 alertHint.showHint(HintPo.HINT_PO.HINT_ALERT, v(rootView,
@@ -1673,8 +1673,8 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        pausedWhileRunning = isRemused && !isChild;
-        isRemused = false;
+        pausedWhileRunning = isRunning && !isChild;
+        isRunning = false;
         apiRefreshTimer.stop();
         basicRefreshTimer.stop();
         alertHint.hideHint();
@@ -1695,7 +1695,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             setFollowText();
             apiRefreshTimer.start();
             basicRefreshTimer.start();
-            isRemused = true;
+            isRunning = true;
         }
     }
 

@@ -125,7 +125,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
     private ChartView chartView;
     private SwipeRefreshLayout pullToRefreshLayout;
     private Handler handler = new Handler();
-    private boolean isRemused = false;
+    private boolean isRunning = false;
     private boolean isTingPai = false;
     private ViewGroup header;
     private ViewGroup headerFix;
@@ -616,7 +616,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
 
     /**
      * Shown once per install, only for HS non-index stocks that are followed. The 400 ms delay is
-     * checked against isRemused, so the hint is not shown after the page is paused. The saved flag
+     * checked against isRunning, so the hint is not shown after the page is paused. The saved flag
      * is set before the hint shows.
      */
     private void showAlertHint() {
@@ -624,7 +624,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isRemused) {
+                    if (isRunning) {
                         alertHintShowed = true;
                         PrefHelper.putBoolean("GUIDE_HINT_ALERT", true);
                         alertHint.showHint(HintPo.HINT_PO.HINT_ALERT,
@@ -1419,9 +1419,9 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing isRemused stops the delayed alert hint from showing. The timers stop and resume
+        // Clearing isRunning stops the delayed alert hint from showing. The timers stop and resume
         // with the page.
-        isRemused = false;
+        isRunning = false;
         apiRefreshTimer.stop();
         basicRefreshTimer.stop();
         alertHint.hideHint();
@@ -1440,7 +1440,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
         setFollowText();
         apiRefreshTimer.start();
         basicRefreshTimer.start();
-        isRemused = true;
+        isRunning = true;
     }
 
     @Override
