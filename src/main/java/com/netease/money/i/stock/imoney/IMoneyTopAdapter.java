@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.money.i.R;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.common.util.ActivityUtil;
 import com.netease.money.i.common.util.FragmentLinkUtils;
 import com.netease.money.i.dao.StockAPI;
@@ -66,8 +67,8 @@ public class IMoneyTopAdapter extends ArrayListAdapter<StockAPI> {
         }
         holder.nameView.setText(item.getName());
         holder.guessView.setOnClickListener(guessOnClickListener);
-        // The guess button shows only for the item whose api key equals "0000001".
-        holder.guessView.setVisibility("0000001".equals(item.getApiKey()) ? View.VISIBLE : View.GONE);
+        // The guess button shows only for the item whose api key equals SZZS_CODE.
+        holder.guessView.setVisibility(Constants.SZZS_CODE.equals(item.getApiKey()) ? View.VISIBLE : View.GONE);
         holder.percentView.setText(StockAPI.getPercentFormatted(item));
         holder.updownView.setText(StockAPI.getUpdownFormatted(item));
         holder.priceView.setText(StockAPI.getPriceFormatted(item));

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.netease.money.base.BaseActivity;
 import com.netease.money.i.R;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.appservice.rxmethod.RxImoney;
 import com.netease.money.i.common.EventBusUtils;
 import com.netease.money.i.common.RefreshTimer;
@@ -525,7 +526,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
     private String mTitle = "";
     private boolean addBasicView = false;
     public boolean isShangZhengIndex() {
-        return "0000001".equals(stockBasic.getCode()) && "HS".equals(market) && stockBasic.isIndex() ;
+        return Constants.SZZS_CODE.equals(stockBasic.getCode()) && "HS".equals(market) && stockBasic.isIndex() ;
     }
 
     public boolean isHuShen300Index() {
@@ -956,7 +957,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
         if (apiStock != null) {
             final TextView guess = (TextView) v(rootView,R.id.guess);
             // The guess button is visible only for the quote whose api key is 0000001.
-            guess.setVisibility("0000001".equals(apiStock.getApiKey()) ? View.VISIBLE : View.GONE);
+            guess.setVisibility(Constants.SZZS_CODE.equals(apiStock.getApiKey()) ? View.VISIBLE : View.GONE);
             guess.setOnClickListener(guessOnClickListener);
         }
 

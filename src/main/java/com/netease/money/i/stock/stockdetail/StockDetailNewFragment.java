@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.netease.money.base.BaseActivity;
 import com.netease.money.base.BaseFragment;
 import com.netease.money.i.R;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.appservice.rxmethod.RxImoney;
 import com.netease.money.i.common.EventBusUtils;
 import com.netease.money.i.common.RefreshTimer;
@@ -347,7 +348,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
      * 是否是上证指数
      */
     public boolean isShangZhengIndex() {
-        return "0000001".equals(stockBasic.getCode()) && "HS".equals(market) && stockBasic.isIndex();
+        return Constants.SZZS_CODE.equals(stockBasic.getCode()) && "HS".equals(market) && stockBasic.isIndex();
     }
 
     /**
@@ -739,7 +740,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
         ((TextView) v(getView(), R.id.detail_status)).setText(statusDesc);
         if (apiStock != null) {
             TextView guessTxt = v(getView(), R.id.guess);
-            guessTxt.setVisibility("0000001".equals(apiStock.getApiKey())?View.VISIBLE:View.GONE);
+            guessTxt.setVisibility(Constants.SZZS_CODE.equals(apiStock.getApiKey())?View.VISIBLE:View.GONE);
             guessTxt.setOnClickListener(guessOnClickListener);
         }
 
