@@ -1756,7 +1756,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             public void onNext(Map<String, Object> result) {
                 super.onNext(result);
                 StockDao.getInstance().deleteStock(apiKey);
-                EventBusUtils.post(new StockListUpdateEvent(1));
+                EventBusUtils.post(new StockListUpdateEvent(StockListUpdateEvent.DELETE));
                 ToastUtil.showToastShort(R.string.imoney_delete);
             }
         });
@@ -1777,7 +1777,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
                 ToastUtil.showToastShort(R.string.imoney_add);
                 AnchorUtil.setEvent("STOCK_DETAIL_ADD");
                 setAlertText(true);
-                EventBusUtils.post(new StockListUpdateEvent(3));
+                EventBusUtils.post(new StockListUpdateEvent(StockListUpdateEvent.FOLLOW));
             }
         });
     }

@@ -1499,7 +1499,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
             public void onNext(Map<String, Object> map) {
                 super.onNext(map);
                 StockDao.getInstance().deleteStock(key);
-                EventBusUtils.post(new StockListUpdateEvent(1));
+                EventBusUtils.post(new StockListUpdateEvent(StockListUpdateEvent.DELETE));
                 ToastUtil.showToastShort("取消自选股");
             }
         });
@@ -1515,7 +1515,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
                 Toast.makeText(context, getString(R.string.add_completed), Toast.LENGTH_SHORT).show();
                 AnchorUtil.setEvent("STOCK_DETAIL_ADD");
                 setAlertText(true);
-                EventBusUtils.post(new StockListUpdateEvent(3));
+                EventBusUtils.post(new StockListUpdateEvent(StockListUpdateEvent.FOLLOW));
             }
         });
     }
