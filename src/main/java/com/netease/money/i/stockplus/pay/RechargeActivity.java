@@ -269,8 +269,8 @@ public class RechargeActivity extends SwipeBackActivity implements View.OnClickL
             }
 
             @Override
-            public void onNext(StatusMsgData<VCoinInfoList> followStatusMsg) {
-                onCoinListLoaded(followStatusMsg);
+            public void onNext(StatusMsgData<VCoinInfoList> coinListMsg) {
+                onCoinListLoaded(coinListMsg);
             }
 
             @Override
