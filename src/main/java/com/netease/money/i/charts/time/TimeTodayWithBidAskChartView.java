@@ -104,10 +104,10 @@ public class TimeTodayWithBidAskChartView extends LinearLayout {
 			for (int j = 0; j < 5; j++) {
 				// Example: ask row j=0 reads level 5 ("ask5", "askvol5"); bid row j=0 reads level
 				// 1 ("bid1").
-				int i1 = orderDesc ? (5 - j) : (j + 1);
+				int level = orderDesc ? (5 - j) : (j + 1);
 				int holderIndex = i * 5 + j;
-				String bidAskPriceKey = prefix + i1;
-				String bidAskVolKey = prefix + "vol" + i1;
+				String bidAskPriceKey = prefix + level;
+				String bidAskVolKey = prefix + "vol" + level;
 				String name = BID_ASK_NAMES[holderIndex];
 				// The cast assumes extra stores these values as Double; a missing key gives null,
 				// shown as "-".
