@@ -189,7 +189,7 @@ public class ShotShareEditActivity extends BaseActivity implements EmojPageFragm
         mIvPreView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mIvPreView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     mIvPreView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
