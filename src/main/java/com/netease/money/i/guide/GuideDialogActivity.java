@@ -50,15 +50,15 @@ public class GuideDialogActivity extends GuideBaseActivity {
 		Animation anim_exit = AnimationUtils.loadAnimation(this, R.anim.guide_exit_to_buttom);
 		anim_exit.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				animView.setVisibility(View.GONE);
 				// Finishing waits for the exit animation to end, so the view is not cut off
 				// mid-slide.

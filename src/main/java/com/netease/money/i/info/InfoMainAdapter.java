@@ -33,9 +33,9 @@ public class InfoMainAdapter extends FragmentPagerAdapter implements IconPagerAd
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         // Any position other than 0 gives the paid fragment.
-        return arg0 == 0 ? freePackFragment : paidPackFragment;
+        return position == 0 ? freePackFragment : paidPackFragment;
     }
 
     @Override

@@ -55,9 +55,9 @@ public class HeaderAdapter extends PagerAdapter implements ViewPagerWithIndicato
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the inflated view itself, so identity comparison is enough.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	/**

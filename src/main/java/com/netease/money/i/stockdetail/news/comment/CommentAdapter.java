@@ -111,7 +111,7 @@ public class CommentAdapter extends BaseAdapter{
 	@SuppressLint("ViewHolder")
 	@SuppressWarnings("static-access")
 	@Override
-	public View getView(final int posotion, View view, ViewGroup arg2) {
+	public View getView(final int posotion, View view, ViewGroup parent) {
 		int type = getItemViewType(posotion);
 		switch(type){
 		case TYPE_1:
