@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
@@ -106,7 +107,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND;
-        notification.ledARGB = 0xff0000ff;
+        notification.ledARGB = Color.BLUE;
         notification.ledOnMS = 5000;
 
         Random random = new Random();

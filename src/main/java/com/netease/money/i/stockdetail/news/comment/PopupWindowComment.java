@@ -1,6 +1,7 @@
 package com.netease.money.i.stockdetail.news.comment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class PopupWindowComment extends PopupWindow{
 	    setFocusable(true);
 	    // A fully transparent background drawable. Setting one makes outside taps and back dismiss
 	    // the focusable popup on older platform versions.
-	    ColorDrawable dw = new ColorDrawable(0x00000000);
+	    ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);		
 	    
 		comment.setOnClickListener(new OnClickListener() {			

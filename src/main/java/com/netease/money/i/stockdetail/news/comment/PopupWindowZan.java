@@ -2,6 +2,7 @@ package com.netease.money.i.stockdetail.news.comment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -49,7 +50,7 @@ public class PopupWindowZan extends PopupWindow{
 		int height = DisplayUtil.dp2px(context, 20);
 	    setHeight(height);
 	    setFocusable(true);
-	    ColorDrawable dw = new ColorDrawable(0x00000000);
+	    ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 	}
 	
