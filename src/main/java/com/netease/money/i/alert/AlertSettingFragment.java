@@ -142,8 +142,7 @@ public class AlertSettingFragment extends LoadableFragment implements IAlertBack
     @Override
     protected Object loadData(Context context) throws Exception {
         String url = "http://stock.example/app/i/alert/list.json?code=" + stockBasic.getApiKey();
-        List<Map<String, Object>> list = ModelUtils.getListMapValue(HttpUtils.get(mContext, url, TAG), "data");
-        return list;
+        return ModelUtils.getListMapValue(HttpUtils.get(mContext, url, TAG), "data");
     }
 
     private void initSettingView() {

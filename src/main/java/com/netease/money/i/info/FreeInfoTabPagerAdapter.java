@@ -38,8 +38,7 @@ public class FreeInfoTabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String name = data.get(position).getName();
-        return name;
+        return data.get(position).getName();
     }
 
     @Override

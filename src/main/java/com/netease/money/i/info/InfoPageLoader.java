@@ -50,8 +50,7 @@ public class InfoPageLoader extends AbstractPagedLoader {
 			
 			isFirst = false;
 		}
-		String url = AppAPI.getInfoList(mPackType, orderNum, 20, null, mPackId);
-        return url;
+		return AppAPI.getInfoList(mPackType, orderNum, 20, null, mPackId);
     }
 	
     @SuppressWarnings("unchecked")

@@ -26,8 +26,7 @@ public class FavoriteoldFragment extends BaseFragment implements View.OnClickLis
 	private String type;
 
 	public static FavoriteoldFragment newInstance() {
-		FavoriteoldFragment favoriteoldFragment = new FavoriteoldFragment();
-		return favoriteoldFragment;
+		return new FavoriteoldFragment();
 	}
 
 	@Override

@@ -144,8 +144,7 @@ public class UnSubscribedPackFragment extends LoadableFragment<List<Map<String, 
         String url = AppAPI.getInfoList(mSubcripInfo.getType(), null, 2, null, packId);
         // The list is taken from the "data" field of the response; the tag lets pending requests
         // be matched by VOLLEY_TAG.
-        List<Map<String, Object>> list = ModelUtils.getListMapValue( HttpUtils.get(getActivity(), url, VOLLEY_TAG), "data");
-        return list;
+        return ModelUtils.getListMapValue( HttpUtils.get(getActivity(), url, VOLLEY_TAG), "data");
     }
 
     @Override
