@@ -101,8 +101,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
             // give pages of 6, 6 and 2.
             int end = Math.min((position + 1) * 6, mList.size());
             ArrayList<GiftInfo> mdatas = new ArrayList<>(mList.subList(position * 6, end));
-            GridFragment mGridFragment = GridFragment.newInstance(mdatas, position);
-            return mGridFragment;
+            return GridFragment.newInstance(mdatas, position);
         }
 
         @Override

@@ -95,8 +95,7 @@ public class LiveChatAdapter extends BaseRecycleAdapter<LiveChatAdapter.ChatItem
         } else if (type == TYPE_LEFT_QUOTE_TEXT) {
             convertView = mLayoutInflater.inflate(R.layout.live_chat_item_with_quotor_left, null);
         }
-        ChatItemHolder holder = new ChatItemHolder(convertView, type);
-        return holder;
+        return new ChatItemHolder(convertView, type);
     }
 
     public boolean isRight(int type) {

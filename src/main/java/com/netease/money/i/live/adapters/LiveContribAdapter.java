@@ -35,8 +35,7 @@ public class LiveContribAdapter extends BaseRecycleAdapter<LiveContribAdapter.Co
     @Override
     public ContribuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mConvertView = mLayoutInflater.inflate(R.layout.live_contribu_item, null);
-        ContribuViewHolder mContribuViewHolder = new ContribuViewHolder(mConvertView);
-        return mContribuViewHolder;
+        return new ContribuViewHolder(mConvertView);
     }
 
     @Override

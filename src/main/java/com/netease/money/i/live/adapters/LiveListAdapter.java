@@ -114,8 +114,7 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.AbsLiveV
     @Override
     public AbsLiveViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View convertView = mLayoutInflater.inflate(R.layout.live_timeline_day, null);
-        LiveDateHolder mDateHolder = new LiveDateHolder(convertView);
-        return mDateHolder;
+        return new LiveDateHolder(convertView);
     }
 
     /**
