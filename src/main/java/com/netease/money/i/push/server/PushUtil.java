@@ -137,8 +137,7 @@ public class PushUtil {
      */
     public static String getDeviceId(Context context) {
         // Always prefixed with "android", so this never returns an empty string.
-        String androidId = "android" + DeviceInfoUtils.getAndroidId(context);
-        return androidId;
+        return "android" + DeviceInfoUtils.getAndroidId(context);
     }
 
     /**
@@ -153,7 +152,6 @@ public class PushUtil {
     }
 
     public static String getKernelVersion() {
-        String release = "android" + Build.VERSION.RELEASE;
-        return release;
+        return "android" + Build.VERSION.RELEASE;
     }
 }
