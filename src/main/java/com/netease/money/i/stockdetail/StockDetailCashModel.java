@@ -94,7 +94,6 @@ public class StockDetailCashModel {
     public static String getPersentField(Map<String, Object> map, String key) {
         DecimalFormat df = new DecimalFormat(FORMAT);
         String value = ModelUtils.getStringValue(map, key);
-        String sValue = df.format(Float.valueOf(value) * 100) + PERSENT_TAG;
-        return sValue;
+        return df.format(Float.valueOf(value) * 100) + PERSENT_TAG;
     }
 }

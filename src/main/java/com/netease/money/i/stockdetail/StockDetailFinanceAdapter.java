@@ -48,8 +48,7 @@ public class StockDetailFinanceAdapter extends BaseAdapter {
 		if (position < 0 || position >= getCount())
 			return null;
 
-		Object listObj = map.get(keys[position]);
-		return listObj;
+		return map.get(keys[position]);
 	}
 
 	public long getItemId(int position) {

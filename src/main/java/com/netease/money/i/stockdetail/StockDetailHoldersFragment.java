@@ -55,8 +55,7 @@ public class StockDetailHoldersFragment extends StockDetailExtraBaseFragment imp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.stock_detail_holders, container, false);
-        return view;
+        return inflater.inflate(R.layout.stock_detail_holders, container, false);
     }
 
     @Override

@@ -55,16 +55,14 @@ public class StockDetailHoldersModel {
     public static Map<String, Object> getShareholderAverageOwnershipMap(Map<String, Object> holderInfo, String nodeType) {
         // Takes a fixed position in the list under nodeType, not a lookup by name. If the list has
         // no element at that index, get throws.
-        Map<String, Object> mHuJunChiGuMap = ModelUtils.getListMapValue(holderInfo, nodeType).get(0);
-        return mHuJunChiGuMap;
+        return ModelUtils.getListMapValue(holderInfo, nodeType).get(0);
     }
 
     /**
      * 获取基金持股(结构)
      */
     public static Map<String, Object> getShareholderFundOwnershipMap(Map<String, Object> holderInfo, String nodeType) {
-        Map<String, Object> mJiJinJiaShuMap = ModelUtils.getListMapValue(holderInfo, nodeType).get(1);
-        return mJiJinJiaShuMap;
+        return ModelUtils.getListMapValue(holderInfo, nodeType).get(1);
     }
 
     /**
@@ -72,8 +70,7 @@ public class StockDetailHoldersModel {
      */
     public static Map<String, Object> getShareholderCirculatingShareholdersMap(Map<String, Object> holderInfo,
             String nodeType) {
-        Map<String, Object> mShiDaGuDongMap = ModelUtils.getListMapValue(holderInfo, nodeType).get(2);
-        return mShiDaGuDongMap;
+        return ModelUtils.getListMapValue(holderInfo, nodeType).get(2);
     }
 
     /**
@@ -85,8 +82,7 @@ public class StockDetailHoldersModel {
         // rather than fall back to ZERO.
         DecimalFormat df = new DecimalFormat(FORMAT);
         String value = ModelUtils.getStringValue(fieldMap, fieldType);
-        String sValue = df.format(Float.valueOf(value) * 100) + PERSENT_TAG;
-        return sValue;
+        return df.format(Float.valueOf(value) * 100) + PERSENT_TAG;
     }
 
     /**

@@ -90,8 +90,7 @@ public class StockDetailRequest {
             } else if (page > 0) {
                 subUrl += "_0" + page;
             }
-            String url = String.format("http://portal-site.example/special/%s/", subUrl);
-            return url;
+            return String.format("http://portal-site.example/special/%s/", subUrl);
         }
     }
     
