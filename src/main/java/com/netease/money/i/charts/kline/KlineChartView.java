@@ -188,7 +188,7 @@ public class KlineChartView extends AbstractChartView<KlineChartData> {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float distanceX = touchStartX - x;
-                float moveX = (float) distanceX / stepX;
+                float moveX = distanceX / stepX;
                 // Only drags of at least one whole candle step shift the data. Dragging left
                 // (positive distanceX) gives a positive moveCount.
                 if (moveX >= 1 || moveX <= -1) {

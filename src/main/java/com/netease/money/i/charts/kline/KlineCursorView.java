@@ -295,7 +295,7 @@ public class KlineCursorView extends LinearLayout {
      * is never negative.
      */
     private void drawTimeLabel(Canvas canvas, KlineChartCursor cursor) {
-        float distance = (float) (paint.measureText(cursor.date) / 2 + chartView.labelSpan);
+        float distance = paint.measureText(cursor.date) / 2 + chartView.labelSpan;
         float left = cursor.x - distance;
         float top = Math.max(chartView.priceAreaTop - chartView.fontSize - chartView.labelSpan, 0);
         float right = cursor.x + distance;

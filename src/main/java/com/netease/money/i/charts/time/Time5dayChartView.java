@@ -82,7 +82,7 @@ public class Time5dayChartView extends AbstractChartView<Time5dayChartData> {
         diff = diff > highDiff ? diff : highDiff;
         // This adds 2% headroom. For example, close 10, high 10.5 and low 9.8 give diff 0.51, so
         // the limits are 10.51 and 9.49.
-        diff = (float)(diff * 1.02f);
+        diff = diff * 1.02f;
 
         upperLimit = yestclose + diff;
         lowerLimit = yestclose - diff;
