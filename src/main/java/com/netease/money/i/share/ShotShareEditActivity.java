@@ -132,7 +132,7 @@ public class ShotShareEditActivity extends BaseActivity implements EmojPageFragm
         @Override
         public int getCount() {
             // 18/5 is 3 in integer division, plus 1 gives 4 pages, the last one partial.
-            return (int) (TOTAL_SIZE/PAGE_SIZE) + 1;
+            return TOTAL_SIZE/PAGE_SIZE + 1;
         }
     }
 
