@@ -101,21 +101,21 @@ public class InfoListFragment extends BaseFragment implements AdapterView.OnItem
         // The loader and adapter survive view recreation, so they are built only the first time.
         if (mLoader == null) {
 
-            // Type 2 is the imoney feed, which uses its own loader. Only type 1 shows the header
-            // item.
+            // Type 2 is the imoney feed, which uses its own loader. Only type 1 shows cover
+            // images.
             if (mInfoType == 2) {
                 mLoader = new ImoneyInfoPageLoader(getActivity());
                 mAdapter = new InfoPageAdapter(getActivity(), mLoader);
                 mAdapter.setIsShareStock(true);
             } else {
                 mLoader = new InfoPageLoader(getActivity(), mPackId, mInfoType);
-                boolean isHeader = false;
+                boolean hasItemCover = false;
                 // 根据type决定head时候显示
                 if (mInfoType == 1) {
-                    isHeader = true;
+                    hasItemCover = true;
                 }
                 mAdapter = new InfoPageAdapter(getActivity(), mLoader);
-                mAdapter.setIsHasHeader(isHeader);
+                mAdapter.setHasItemCover(hasItemCover);
             }
 
         }

@@ -341,8 +341,8 @@ public class InfoPageAdapter extends PagedAdapter implements View.OnClickListene
 	/**
 	 * A true value shows cover images and turns off the "[tag]" title split.
 	 */
-	public void setIsHasHeader(boolean mIsHasHeader) {
-		this.hasItemCover = mIsHasHeader;
+	public void setHasItemCover(boolean hasItemCover) {
+		this.hasItemCover = hasItemCover;
 	}
 
 	public void setIsShareStock(boolean mIsShareStock) {
