@@ -209,7 +209,7 @@ public class CommentActivity extends SwipeBackActivity implements OnRefreshListe
                 if (map != null) {
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
-                    popWindow.setCommentBean(posation);
+                    popWindow.setCommentIndex(posation);
                     popWindow.showAtLocation(view, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                             location[0], location[1]);
                 }

@@ -15,7 +15,7 @@ import com.netease.money.utils.DisplayUtil;
 
 /**
  * Small popup with comment and report actions. Both report the row index last set through
- * setCommentBean.
+ * setCommentIndex.
  */
 public class PopupWindowComment extends PopupWindow{
 
@@ -24,7 +24,7 @@ public class PopupWindowComment extends PopupWindow{
 	private TextView comment = null ;
 	private LayoutInflater inflater;
 	/**
-	 * Row index passed to the listener. It stays 0 until setCommentBean is called.
+	 * Row index passed to the listener. It stays 0 until setCommentIndex is called.
 	 */
 	private int index = 0 ;
 	
@@ -63,7 +63,7 @@ public class PopupWindowComment extends PopupWindow{
 		});
 	}
 	
-	public void setCommentBean(int index){
+	public void setCommentIndex(int index){
 		this.index = index ;
 	}
 	
