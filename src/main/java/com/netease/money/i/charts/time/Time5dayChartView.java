@@ -95,13 +95,13 @@ public class Time5dayChartView extends AbstractChartView<Time5dayChartData> {
 
         // Percent labels are the distance from the close, shown with two decimals. The middle
         // label is a plain "0".
-        String p0 = StringHandler.formatPercent(Double.valueOf(diff / yestclose), 2, false, false);
-        String p1 = StringHandler.formatPercent(Double.valueOf(diff / yestclose * 0.5), 2, false, false);
-        pricePercentLabels[0] = "+" + p0;
-        pricePercentLabels[1] = "+" + p1;
+        String fullPercent = StringHandler.formatPercent(Double.valueOf(diff / yestclose), 2, false, false);
+        String halfPercent = StringHandler.formatPercent(Double.valueOf(diff / yestclose * 0.5), 2, false, false);
+        pricePercentLabels[0] = "+" + fullPercent;
+        pricePercentLabels[1] = "+" + halfPercent;
         pricePercentLabels[2] = "0";
-        pricePercentLabels[3] = "-" + p1;
-        pricePercentLabels[4] = "-" + p0;
+        pricePercentLabels[3] = "-" + halfPercent;
+        pricePercentLabels[4] = "-" + fullPercent;
 
         // Volume labels sit at 3/3, 2/3 and 1/3 of the maximum volume, and the unit goes on the
         // bottom line.
