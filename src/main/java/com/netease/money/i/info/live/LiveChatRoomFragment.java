@@ -201,9 +201,9 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        // The method returns true when the account is the same, so this branch runs only when the
+        // isSameUser is false only when the account changed, so this branch runs only when the
         // account changed. neUserId is updated only inside this branch.
-        if (!isUserChange()) {
+        if (!isSameUser()) {
             loadChatInfo();
             neUserId = AccountModel.getAccount(getActivity());
         }
@@ -345,7 +345,7 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public boolean isUserChange() {
+    public boolean isSameUser() {
         String currUrsId = AccountModel.getAccount(getActivity());
         boolean isSameUser = true;
         if (!StringUtils.equals(currUrsId, neUserId)) {
