@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.netease.money.OkHttpProxy;
-import com.netease.money.builder.PostRequestBuilder;
 import com.netease.money.callback.OkCallback;
 import com.netease.money.i.R;
 import com.netease.money.i.stockplus.pay.pojo.WeixinPayInfo;
@@ -52,15 +51,15 @@ public class TestWeixinPayActivity extends SwipeBackActivity {
 
     @OnClick(R.id.btnTest)
     public void pay(View mView) {
-        ((PostRequestBuilder) ((PostRequestBuilder) ((PostRequestBuilder) OkHttpProxy.post()
+        OkHttpProxy.post()
                 .url("https://pay.finance.example/api/gateway/onekey_create_order.json")
                 .tag(getNeTag())
                 .addParams("channel_id", "4")
                 .addParams("goods_type", "1")
                 .addParams("goods_id", "427")
-                .addParams("buy_quantity", "1"))
-                .addParams("openid", "YOUR_WX_APP_ID"))
-                .imoney(getNeActivity(), AccountModel.getCookie()))
+                .addParams("buy_quantity", "1")
+                .addParams("openid", "YOUR_WX_APP_ID")
+                .imoney(getNeActivity(), AccountModel.getCookie())
                 .execute(mOkCallback);
 
     }
