@@ -59,8 +59,7 @@ public class MarkInfoRequest {
             urlIdString.append(url).append(",");
         }
         String urlId = urlIdString.toString();
-        urlId = urlId.substring(0, urlId.length() - 1);
-        return urlId;
+        return urlId.substring(0, urlId.length() - 1);
     }
 
     /**
