@@ -16,9 +16,9 @@ public class MarkInfoRequest {
      */
     private static String getListUrl(String market) {
         String url = null;
-        String[] urls;
+        String[] rankIds;
         if ("HS".equals(market)) {
-            urls = new String[]{
+            rankIds = new String[]{
                     "LEAD_PLATE_PERCENT_UP_MINI_RANK",
                     "LEAD_PLATE_PERCENT_DOWN_MINI_RANK",
                     "MONEY_PLATE_IN_RANK",
@@ -31,21 +31,21 @@ public class MarkInfoRequest {
             };
             // The rank ids are joined into one comma list, so each market fetches all its rankings
             // in one request.
-            url = AppAPI.getStockDetailUrl(jointUrl(urls));
+            url = AppAPI.getStockDetailUrl(joinIds(rankIds));
         } else if ("HK".equals(market)) {
-            urls = new String[]{
+            rankIds = new String[]{
                     "RANK_AH_DESC",
                     "RANK_AH_ASC"
             };
-            url = AppAPI.getStockDetailUrl(jointUrl(urls));
+            url = AppAPI.getStockDetailUrl(joinIds(rankIds));
         } else if ("US".equals(market)) {
-            urls = new String[]{
+            rankIds = new String[]{
                     "USRANK_CHN_UP",
                     "USRANK_CHN_DOWN",
                     "USRANK_HOT_UP",
                     "USRANK_HOT_DOWN"
             };
-            url = AppAPI.getStockDetailUrl(jointUrl(urls));
+            url = AppAPI.getStockDetailUrl(joinIds(rankIds));
         } else if ("GI_INDEX".equals(market)){
             url = AppAPI.getStockDetailUrl("GI_INDEX_UPPER");
         }
@@ -53,13 +53,13 @@ public class MarkInfoRequest {
     }
 
     // joins the ids with commas
-    private static String jointUrl(String[] urls) {
-        StringBuilder urlIdString = new StringBuilder();
-        for (String url : urls) {
-            urlIdString.append(url).append(",");
+    private static String joinIds(String[] ids) {
+        StringBuilder idString = new StringBuilder();
+        for (String id : ids) {
+            idString.append(id).append(",");
         }
-        String urlId = urlIdString.toString();
-        return urlId.substring(0, urlId.length() - 1);
+        String joinedIds = idString.toString();
+        return joinedIds.substring(0, joinedIds.length() - 1);
     }
 
     /**
