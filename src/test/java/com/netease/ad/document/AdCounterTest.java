@@ -1,6 +1,7 @@
 package com.netease.ad.document;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.netease.ad.AdManager;
 import com.netease.ad.StandInAds;
@@ -36,7 +37,7 @@ public class AdCounterTest {
     }
 
     private static boolean stored() {
-        return !AdManager.getInstance().getContent().getSharedPreferences("ntesadstat", 0).getAll().isEmpty();
+        return !AdManager.getInstance().getContent().getSharedPreferences("ntesadstat", Context.MODE_PRIVATE).getAll().isEmpty();
     }
 
     @Test

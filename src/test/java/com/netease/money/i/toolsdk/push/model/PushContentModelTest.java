@@ -42,19 +42,19 @@ public class PushContentModelTest {
 
     @Test
     public void expertPushReadsItsTargetAndExpertFromTheId() {
-        assertEquals(7, content(5, "target=1&expertsId=23", 0).getJumpInfo().getJumpType());
-        assertEquals(8, content(5, "target=2&expertsId=23", 0).getJumpInfo().getJumpType());
-        assertEquals(8, content(5, "target=4&expertsId=23", 0).getJumpInfo().getJumpType());
-        JumpInfo live = content(5, "target=3&expertsId=23", 0).getJumpInfo();
+        assertEquals(7, content(PushContentModel.PushJumpType.EXPERT, "target=1&expertsId=23", 0).getJumpInfo().getJumpType());
+        assertEquals(8, content(PushContentModel.PushJumpType.EXPERT, "target=2&expertsId=23", 0).getJumpInfo().getJumpType());
+        assertEquals(8, content(PushContentModel.PushJumpType.EXPERT, "target=4&expertsId=23", 0).getJumpInfo().getJumpType());
+        JumpInfo live = content(PushContentModel.PushJumpType.EXPERT, "target=3&expertsId=23", 0).getJumpInfo();
         assertEquals(9, live.getJumpType());
         assertEquals("23", live.getJumpId());
-        JumpInfo view = content(5, "target=5&expertsId=23&viewId=88", 0).getJumpInfo();
+        JumpInfo view = content(PushContentModel.PushJumpType.EXPERT, "target=5&expertsId=23&viewId=88", 0).getJumpInfo();
         assertEquals(10, view.getJumpType());
         assertEquals("88", view.getViewId());
         assertEquals("23", view.getJumpId());
 
         // a pair without a value drops the whole expert mapping
-        JumpInfo broken = content(5, "target=3&expertsId=", 0).getJumpInfo();
+        JumpInfo broken = content(PushContentModel.PushJumpType.EXPERT, "target=3&expertsId=", 0).getJumpInfo();
         assertEquals(0, broken.getJumpType());
         assertNull(broken.getJumpId());
     }
@@ -67,6 +67,6 @@ public class PushContentModelTest {
         model.setExtra(extra);
         assertSame(extra, model.getJumpInfo().getExtra());
         assertEquals("猜涨跌开奖", model.getPushTitle());
-        assertEquals("", content(2, "N1", 1).getPushTitle());
+        assertEquals("", content(PushContentModel.PushJumpType.INFO, "N1", PushContentModel.PACKAGE_FREE).getPushTitle());
     }
 }
