@@ -25,19 +25,19 @@ public class RollsItemTest {
     public final StandInAds ads = new StandInAds("TESTAPP4");
 
     private static AdItem item(String id, int loop, float rate) {
-        AdItem i = new AdItem();
-        i.setId(id);
-        i.setFlightId("f" + id);
-        i.setLoopTime(loop);
-        i.setRate(rate);
-        return i;
+        AdItem ad = new AdItem();
+        ad.setId(id);
+        ad.setFlightId("f" + id);
+        ad.setLoopTime(loop);
+        ad.setRate(rate);
+        return ad;
     }
 
     private static List<String> next(RollsItem r, int n) {
         List<String> ids = new ArrayList<String>();
         for (int i = 0; i < n; i++) {
-            AdItem ai = r.getLoopItem();
-            ids.add(ai == null ? null : ai.getId());
+            AdItem ad = r.getLoopItem();
+            ids.add(ad == null ? null : ad.getId());
         }
         return ids;
     }
