@@ -60,7 +60,7 @@ final class Accounts {
         s.route("/api/user/service/my_service_list\\.json", a::services);
         s.route("/uc/api/visitor/(v2/profile|nick|head)", a::ucProfile);
         s.route("/api/comments/uploadImg", a::upload);
-        s.route("/upload/(\\d+)\\.jpg", r -> a.uploads.containsKey(r.g(1)) ? Resp.bytes(a.uploads.get(r.g(1)), "image/jpeg") : Resp.status(404, "not found"));
+        s.route("/upload/(\\d+)\\.jpg", r -> a.uploads.containsKey(r.group(1)) ? Resp.bytes(a.uploads.get(r.group(1)), "image/jpeg") : Resp.status(404, "not found"));
         // billing
         s.route("/trade/andriod/get_vcoins\\.json", a::vcoins);
         s.route("/api/trade/get_account\\.json", a::account);
@@ -68,7 +68,7 @@ final class Accounts {
         s.route("/api/trade/vcoin_quick_pay\\.json", a::coinPay);
         s.route("/api/gateway/(onekey_)?create_order\\.json", a::createOrder);
         // push, analytics, player statistics
-        s.route("/dns/publicIps", r -> map("domain", r.p("domain", ""), "publicIps", java.util.Collections.singletonList("127.0.0.1")));
+        s.route("/dns/publicIps", r -> map("domain", r.param("domain", ""), "publicIps", java.util.Collections.singletonList("127.0.0.1")));
         s.route("/news/c|/data/d/a", r -> Resp.text("", "text/plain"));
         s.route("/log/(c|dc)/", r -> Resp.text("ok", "text/plain"));
         s.route("/fb/(feedback|reply|receive)", a::feedback);
@@ -116,7 +116,7 @@ final class Accounts {
     Object updateUser(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        String nick = r.p("nick_name");
+        String nick = r.param("nick_name");
         if (nick != null) {
             nick = nick.trim();
             if (nick.isEmpty() || nick.length() > 20) return status(1, "昵称长度应为1-20个字符", null);
@@ -125,16 +125,16 @@ final class Accounts {
             }
             u.nickName = nick;
         }
-        if (r.p("image_url") != null) u.imageUrl = r.p("image_url");
+        if (r.param("image_url") != null) u.imageUrl = r.param("image_url");
         return ok(userInfo(u));
     }
 
     Object sendSms(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        String mobile = r.p("mobile_no", "");
+        String mobile = r.param("mobile_no", "");
         if (!mobile.matches("1\\d{10}")) return status(1, "手机号码格式错误", null);
-        if ("1".equals(r.p("bind_flag"))) {
+        if ("1".equals(r.param("bind_flag"))) {
             for (State.User o : state.users.values()) if (o != u && mobile.equals(o.mobile)) return status(1, "该手机号已绑定其他账号", null);
         }
         state.smsCodes.put(mobile, AppApi.smsCode(mobile, state));
@@ -144,10 +144,10 @@ final class Accounts {
     Object bind(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        String op = r.g(1);
-        String mobile = "unBind".equals(op) ? u.mobile : r.p("mobile_no", "");
+        String op = r.group(1);
+        String mobile = "unBind".equals(op) ? u.mobile : r.param("mobile_no", "");
         if (mobile.isEmpty()) return status(1, "未绑定手机", null);
-        if (!r.p("code", "").equals(state.smsCodes.get(mobile))) return status(1, "验证码错误", null);
+        if (!r.param("code", "").equals(state.smsCodes.get(mobile))) return status(1, "验证码错误", null);
         state.smsCodes.remove(mobile);
         u.mobile = "unBind".equals(op) ? "" : mobile;
         return ok(map("mobileNo", u.mobile));
@@ -162,7 +162,7 @@ final class Accounts {
     Object follows(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        boolean withLive = r.m.group(1) != null;
+        boolean withLive = r.matcher.group(1) != null;
         List<Object> out = new ArrayList<>();
         synchronized (u.follows) {
             for (int i = u.follows.size() - 1; i >= 0; i--) {
@@ -170,7 +170,7 @@ final class Accounts {
                 if (x != null) out.add(experts.expertInfo(x, u, withLive));
             }
         }
-        return ok(page(out, r.i("pn", 1), r.i("ps", 20), withLive ? "datas" : "focus"));
+        return ok(page(out, r.intParam("pn", 1), r.intParam("ps", 20), withLive ? "datas" : "focus"));
     }
 
     Object follow(StandInServers.Req r) {
@@ -178,13 +178,13 @@ final class Accounts {
         if (u == null) return needLogin();
         long id;
         try {
-            id = Long.parseLong(r.p("experts_id", "").trim());
+            id = Long.parseLong(r.param("experts_id", "").trim());
         } catch (NumberFormatException e) {
             return status(1, "参数错误", null);
         }
         if (experts.expert(id) == null) return status(1, "专家不存在", null);
         u.follows.remove(id);
-        if ("focus".equals(r.g(1))) u.follows.add(id);
+        if ("focus".equals(r.group(1))) u.follows.add(id);
         return ok(null);
     }
 
@@ -204,15 +204,15 @@ final class Accounts {
         State.User u = state.user(r);
         if (u == null) return needLogin();
         List<Map<String, Object>> views = myViewList(u);
-        if ("asc".equals(r.p("sort_type"))) java.util.Collections.reverse(views);
-        return ok(page(views, r.i("pn", 1), r.i("ps", 20), "datas"));
+        if ("asc".equals(r.param("sort_type"))) java.util.Collections.reverse(views);
+        return ok(page(views, r.intParam("pn", 1), r.intParam("ps", 20), "datas"));
     }
 
     Object myView(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
         for (Map<String, Object> v : list(data.experts, "views")) {
-            if (str(v, "id").equals(r.p("view_id", ""))) {
+            if (str(v, "id").equals(r.param("view_id", ""))) {
                 u.readViews.add((long) num(v, "id"));
                 return ok(experts.viewInfo(v, u));
             }
@@ -232,7 +232,7 @@ final class Accounts {
         State.User u = state.user(r);
         if (u == null) return needLogin();
         try {
-            u.readViews.add(Long.parseLong(r.p("viewId", "").trim()));
+            u.readViews.add(Long.parseLong(r.param("viewId", "").trim()));
         } catch (NumberFormatException e) {
             return status(1, "参数错误", null);
         }
@@ -242,7 +242,7 @@ final class Accounts {
     Object services(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        int type = r.i("goods_type", 2);
+        int type = r.intParam("goods_type", 2);
         List<Object> out = new ArrayList<>();
         for (Map.Entry<String, Long> b : u.bought.entrySet()) {
             String[] k = b.getKey().split(":");
@@ -268,7 +268,7 @@ final class Accounts {
             }
             out.add(item);
         }
-        return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));
+        return ok(page(out, r.intParam("pn", 1), r.intParam("ps", 20), "datas"));
     }
 
     /** When the goods were last bought: the newest trade for them, else a month before they run out. */
@@ -282,9 +282,9 @@ final class Accounts {
     Object ucProfile(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return map("code", 2, "msg", "请先登录");
-        switch (r.g(1)) {
+        switch (r.group(1)) {
             case "nick":
-                String nick = r.p("nick", r.bodyText()).trim();
+                String nick = r.param("nick", r.bodyText()).trim();
                 if (!nick.isEmpty()) u.nickName = nick;
                 return code(null);
             case "head":
@@ -338,7 +338,7 @@ final class Accounts {
     Object orders(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        return ok(page(state.tradesOf(u), r.i("pn", 1), r.i("ps", 20), "datas"));
+        return ok(page(state.tradesOf(u), r.intParam("pn", 1), r.intParam("ps", 20), "datas"));
     }
 
     /**
@@ -372,9 +372,9 @@ final class Accounts {
     Object coinPay(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        int type = r.i("goods_type", 0), qty = Math.max(1, r.i("buy_quantity", 1));
-        String id = r.p("goods_id", "");
-        int unit = price(type, id, r.p("partner", ""));
+        int type = r.intParam("goods_type", 0), qty = Math.max(1, r.intParam("buy_quantity", 1));
+        String id = r.param("goods_id", "");
+        int unit = price(type, id, r.param("partner", ""));
         if (unit <= 0) return status(1, "商品不存在", null);
         int cost = type == 4 ? unit * qty : (unit * qty + 99) / 100;
         synchronized (u) {
@@ -388,14 +388,14 @@ final class Accounts {
         order.put("channel_name", "牛币");
         State.grant(u, order);
         for (Map<String, Object> g : list(data.experts, "gifts")) {
-            if (integer(g, "goods_type") == type && str(g, "id").equals(id)) experts.giftSent(r.p("partner", ""), g, u, qty);
+            if (integer(g, "goods_type") == type && str(g, "id").equals(id)) experts.giftSent(r.param("partner", ""), g, u, qty);
         }
         return ok(null);
     }
 
     private Map<String, Object> order(int type, String id, int qty, int unit, int units, StandInServers.Req r) {
         return map("goods_type", type, "goods_id", id, "buy_quantity", qty, "price", unit * units, "sale_price", unit * units,
-                "partner", r.p("partner", ""), "app", r.i("app", 2), "device", r.p("device", ""), "goods_type_info", "",
+                "partner", r.param("partner", ""), "app", r.intParam("app", 2), "device", r.param("device", ""), "goods_type_info", "",
                 "info", goodsName(type, id), "channel_name", "微信支付", "trade_type", 1);
     }
 
@@ -415,11 +415,11 @@ final class Accounts {
     Object createOrder(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        String tradeId = r.p("trade_id", "");
+        String tradeId = r.param("trade_id", "");
         Map<String, Object> trade = state.trades.get(tradeId);
         if (trade == null) {
-            int type = r.i("goods_type", 0), qty = Math.max(1, r.i("buy_quantity", 1));
-            String id = r.p("goods_id", "");
+            int type = r.intParam("goods_type", 0), qty = Math.max(1, r.intParam("buy_quantity", 1));
+            String id = r.param("goods_id", "");
             int unit = 0;
             for (Map<String, Object> v : list(data.experts, "vcoins")) {
                 // a coin package's price (in fen) is for its buy_quantity coins
@@ -446,20 +446,20 @@ final class Accounts {
      * the replies to the fids asked are listed (t, fid, c).
      */
     Object feedback(StandInServers.Req r) {
-        if ("feedback".equals(r.g(1))) {
-            String fid = r.p("fid");
+        if ("feedback".equals(r.group(1))) {
+            String fid = r.param("fid");
             if (fid == null) {
                 fid = String.format("%016d", state.ids.incrementAndGet());
                 state.feedback.put(fid, java.util.Collections.synchronizedList(new ArrayList<>()));
             }
             List<Map<String, Object>> messages = state.feedback.get(fid);
             if (messages == null) return map("s", "err");
-            messages.add(map("t", Data.now().format(AppApi.TIME), "fid", fid, "c", r.p("c", "")));
-            return r.p("fid") == null ? map("fid", fid) : map("s", "ok");
+            messages.add(map("t", Data.now().format(AppApi.TIME), "fid", fid, "c", r.param("c", "")));
+            return r.param("fid") == null ? map("fid", fid) : map("s", "ok");
         }
-        if ("receive".equals(r.g(1))) return map("s", "ok");
+        if ("receive".equals(r.group(1))) return map("s", "ok");
         List<Object> replies = new ArrayList<>();
-        for (String fid : r.p("fids", "").split(",")) {
+        for (String fid : r.param("fids", "").split(",")) {
             for (Map<String, Object> m : new ArrayList<>(state.feedback.getOrDefault(fid, new ArrayList<>()))) {
                 replies.add(map("t", m.get("t"), "fid", fid, "c", "已收到您的反馈：" + m.get("c")));
             }
@@ -478,12 +478,12 @@ final class Accounts {
      * item form the SDK's AdUtil.fromJSON reads.
      */
     Object ads(StandInServers.Req r) {
-        List<String> locations = Arrays.asList(r.p("location", "").split(","));
+        List<String> locations = Arrays.asList(r.param("location", "").split(","));
         List<Object> out = new ArrayList<>();
         StringBuilder ids = new StringBuilder();
         long expire = System.currentTimeMillis() + 86400000L;
         for (Map<String, Object> a : list(data.app, "ads")) {
-            if (!str(a, "category").equals(r.p("category")) || !locations.contains(str(a, "location"))) continue;
+            if (!str(a, "category").equals(r.param("category")) || !locations.contains(str(a, "location"))) continue;
             String id = str(a, "id");
             ids.append(id).append(',');
             Map<String, Object> item = new LinkedHashMap<>();
@@ -519,10 +519,10 @@ final class Accounts {
         try {
             javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
             c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
-                    Urs.md5(r.p("app", "")).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"));
+                    Urs.md5(r.param("app", "")).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"));
             Map<String, Object> device = Market.castMap(StandInServers.GSON.fromJson(
-                    new String(c.doFinal(java.util.Base64.getDecoder().decode(r.p("uid", ""))), StandardCharsets.UTF_8), Map.class));
-            if (!r.p("app", "").equals(str(device, "app"))) return map("result", -1);
+                    new String(c.doFinal(java.util.Base64.getDecoder().decode(r.param("uid", ""))), StandardCharsets.UTF_8), Map.class));
+            if (!r.param("app", "").equals(str(device, "app"))) return map("result", -1);
         } catch (Exception unreadable) {
             return map("result", -1);
         }
@@ -549,7 +549,7 @@ final class Accounts {
 
     Object picture(StandInServers.Req r) throws java.io.IOException {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        int rgb = 0x404040 | (r.g(1).hashCode() & 0xBFBFBF);
+        int rgb = 0x404040 | (r.group(1).hashCode() & 0xBFBFBF);
         for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
@@ -563,7 +563,7 @@ final class Accounts {
 
     Object weiboAuthorize(StandInServers.Req r) {
         Resp resp = Resp.status(302, "");
-        resp.headers.put("Location", r.p("redirect_uri", "") + "#error=access_denied&error_code=21330");
+        resp.headers.put("Location", r.param("redirect_uri", "") + "#error=access_denied&error_code=21330");
         return resp;
     }
 

@@ -71,7 +71,7 @@ final class AppApi {
     }
 
     Object otherList(StandInServers.Req r) {
-        State.User u = state.users.get(r.p("userId", ""));
+        State.User u = state.users.get(r.param("userId", ""));
         return ok(u == null ? new ArrayList<>() : stockRows(u));
     }
 
@@ -98,8 +98,8 @@ final class AppApi {
     Object stockChange(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        String op = r.g(1);
-        List<String> codes = Arrays.asList(r.p("code", "").split(","));
+        String op = r.group(1);
+        List<String> codes = Arrays.asList(r.param("code", "").split(","));
         synchronized (u.stocks) {
             for (String c : codes) {
                 c = c.trim();
@@ -120,11 +120,11 @@ final class AppApi {
     Object note(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        String key = r.p("code", "");
+        String key = r.param("code", "");
         synchronized (u.stocks) {
             for (Map<String, Object> m : u.stocks) {
                 if (key.equals(m.get("apiKey"))) {
-                    m.put("note", r.p("note", ""));
+                    m.put("note", r.param("note", ""));
                     return ok(null);
                 }
             }
@@ -137,20 +137,20 @@ final class AppApi {
     Object alerts(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        return ok(u.alerts.getOrDefault(r.p("code", ""), new ArrayList<>()));
+        return ok(u.alerts.getOrDefault(r.param("code", ""), new ArrayList<>()));
     }
 
     Object setAlerts(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        String key = r.p("code", "");
+        String key = r.param("code", "");
         Map<Integer, Map<String, Object>> byType = new LinkedHashMap<>();
         for (Map<String, Object> a : u.alerts.getOrDefault(key, new ArrayList<>())) byType.put(integer(a, "alertType"), a);
-        for (int i = 0; r.p("alertType[" + i + "]") != null; i++) {
-            int type = Integer.parseInt(r.p("alertType[" + i + "]"));
-            String th = r.p("threshold[" + i + "]", "0");
+        for (int i = 0; r.param("alertType[" + i + "]") != null; i++) {
+            int type = Integer.parseInt(r.param("alertType[" + i + "]"));
+            String th = r.param("threshold[" + i + "]", "0");
             byType.put(type, map("userId", u.name, "code", key, "alertType", type, "threshold", th.isEmpty() ? 0 : Double.parseDouble(th),
-                    "enable", Boolean.parseBoolean(r.p("enable[" + i + "]", "false")), "createTime", LocalDateTime.now(Data.ZONE).format(TIME),
+                    "enable", Boolean.parseBoolean(r.param("enable[" + i + "]", "false")), "createTime", LocalDateTime.now(Data.ZONE).format(TIME),
                     "stockType", data.find(key) == null ? "" : str(data.find(key), "type")));
         }
         List<Map<String, Object>> list = new ArrayList<>(byType.values());
@@ -200,8 +200,8 @@ final class AppApi {
     }
 
     Object infoList(StandInServers.Req r) {
-        String codes = r.p("codes");
-        String id = r.p("id", "");
+        String codes = r.param("codes");
+        String id = r.param("id", "");
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> n : newsItems(data)) {
             List<Map<String, Object>> thread = state.comments.get(boardKey(str(n, "docId")));
@@ -216,7 +216,7 @@ final class AppApi {
             }
             items.add(n);
         }
-        return ok(pageByOrder(items, r.p("orderNum"), r.i("size", 20)));
+        return ok(pageByOrder(items, r.param("orderNum"), r.intParam("size", 20)));
     }
 
     static String boardKey(String docId) {
@@ -269,7 +269,7 @@ final class AppApi {
 
     Object article(StandInServers.Req r) {
         for (Map<String, Object> n : list(data.news, "news")) {
-            if (str(n, "docId").equals(r.g(1))) {
+            if (str(n, "docId").equals(r.group(1))) {
                 return StandInServers.Resp.text("<html><head><meta charset=\"utf-8\"><title>" + str(n, "title") + "</title></head><body><h1>"
                         + str(n, "title") + "</h1><p>" + str(n, "digest") + "</p></body></html>", "text/html; charset=utf-8");
             }
@@ -282,12 +282,12 @@ final class AppApi {
     Object favoriteChange(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return needLogin();
-        String url = r.p("url", "");
+        String url = r.param("url", "");
         synchronized (u.favorites) {
-            u.favorites.removeIf(f -> url.equals(f.get("url")) && (r.p("type") == null || r.p("type").equals(str(f, "type"))));
-            if ("add".equals(r.g(1))) {
-                u.favorites.add(0, map("title", r.p("title", ""), "url", url, "type", r.i("type", 1),
-                        "createTime", r.p("createTime", LocalDateTime.now(Data.ZONE).format(TIME)), "docId", docIdOf(url)));
+            u.favorites.removeIf(f -> url.equals(f.get("url")) && (r.param("type") == null || r.param("type").equals(str(f, "type"))));
+            if ("add".equals(r.group(1))) {
+                u.favorites.add(0, map("title", r.param("title", ""), "url", url, "type", r.intParam("type", 1),
+                        "createTime", r.param("createTime", LocalDateTime.now(Data.ZONE).format(TIME)), "docId", docIdOf(url)));
             }
         }
         return ok(null);
@@ -301,11 +301,11 @@ final class AppApi {
     Object favorites(StandInServers.Req r) {
         State.User u = state.user(r);
         if (u == null) return map("code", 2, "msg", "请先登录", "data", null);
-        String before = r.p("timeStamp", "");
+        String before = r.param("timeStamp", "");
         List<Object> out = new ArrayList<>();
         synchronized (u.favorites) {
             for (Map<String, Object> f : u.favorites) {
-                if (r.p("type") != null && !r.p("type").equals(str(f, "type"))) continue;
+                if (r.param("type") != null && !r.param("type").equals(str(f, "type"))) continue;
                 if (!before.isEmpty() && str(f, "createTime").compareTo(before) >= 0) continue;
                 if (out.size() < 20) out.add(f);
             }
@@ -324,7 +324,7 @@ final class AppApi {
     }
 
     Object pushSignature(StandInServers.Req r) {
-        String token = r.p("token", "");
+        String token = r.param("token", "");
         State.User u = state.user(r);
         String nonce = String.valueOf(state.ids.incrementAndGet());
         long expire = System.currentTimeMillis() + 86400000L;
@@ -335,7 +335,7 @@ final class AppApi {
         State.User u = state.user(r);
         if (u == null) return needLogin();
         for (String k : new String[]{"token", "subscriptPush", "freePush", "livePush", "viewPush"}) {
-            if (r.p(k) != null) u.push.put(k, r.p(k));
+            if (r.param(k) != null) u.push.put(k, r.param(k));
         }
         return ok("success");
     }
@@ -365,9 +365,9 @@ final class AppApi {
     }
 
     Object transaction(StandInServers.Req r) {
-        String id = r.p("id", "");
-        if ("add".equals(r.g(1))) {
-            state.transactions.put(id, map("id", id, "note", r.p("note", ""), "ursId", r.p("ursId", ""), "channelId", r.p("channelId", "")));
+        String id = r.param("id", "");
+        if ("add".equals(r.group(1))) {
+            state.transactions.put(id, map("id", id, "note", r.param("note", ""), "ursId", r.param("ursId", ""), "channelId", r.param("channelId", "")));
             return ok(state.transactions.get(id));
         }
         Map<String, Object> t = state.transactions.get(id);
@@ -376,13 +376,13 @@ final class AppApi {
 
     /** Broker SMS: Get sends a code for the number, Verify checks it. */
     Object brokerSms(StandInServers.Req r) {
-        String mobile = r.p("mobileNo", "");
+        String mobile = r.param("mobileNo", "");
         if (!mobile.matches("1\\d{10}")) return status(1, "手机号码格式错误", null);
-        if ("Get".equals(r.g(1))) {
+        if ("Get".equals(r.group(1))) {
             state.smsCodes.put(mobile, smsCode(mobile, state));
             return status(0, "验证码已发送", null);
         }
-        return r.p("identifyCode", "").equals(state.smsCodes.get(mobile)) ? status(0, "验证成功", null) : status(1, "验证码错误", null);
+        return r.param("identifyCode", "").equals(state.smsCodes.get(mobile)) ? status(0, "验证成功", null) : status(1, "验证码错误", null);
     }
 
     static String smsCode(String mobile, State state) {

@@ -95,7 +95,7 @@ final class Experts {
 
     private static long id(StandInServers.Req r, String name) {
         try {
-            return Long.parseLong(r.p(name, "0").trim());
+            return Long.parseLong(r.param(name, "0").trim());
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -193,8 +193,8 @@ final class Experts {
 
     Object listByField(StandInServers.Req r) {
         State.User u = state.user(r);
-        String field = r.p("field_id", "");
-        boolean asc = "asc".equals(r.p("sort"));
+        String field = r.param("field_id", "");
+        boolean asc = "asc".equals(r.param("sort"));
         Comparator<Map<String, Object>> c = Comparator.comparingDouble(x -> num(x, "sevenPopularity"));
         List<Object> out = new ArrayList<>();
         for (Object o : experts(u, asc ? c : c.reversed(), true)) {
@@ -203,24 +203,24 @@ final class Experts {
                     && ((List<?>) m.get("fields")).stream().noneMatch(f -> field.equals(str(Market.castMap(f), "field_id")))) continue;
             out.add(m);
         }
-        return code(page(out, r.i("pn", 1), r.i("ps", 20), "experts"));
+        return code(page(out, r.intParam("pn", 1), r.intParam("ps", 20), "experts"));
     }
 
     Object searchByName(StandInServers.Req r) {
-        String key = r.p("search_key", "").trim();
+        String key = r.param("search_key", "").trim();
         List<Object> out = new ArrayList<>();
         for (Object o : experts(state.user(r), null, true)) {
             Map<String, Object> m = Market.castMap(o);
             if (!key.isEmpty() && (str(m, "nickName").contains(key) || str(m, "realName").contains(key))) out.add(m);
         }
-        return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));
+        return ok(page(out, r.intParam("pn", 1), r.intParam("ps", 20), "datas"));
     }
 
     Object listBySort(StandInServers.Req r) {
-        String field = "2".equals(r.p("sort_field")) ? "fansCount" : "1".equals(r.p("sort_field")) ? "sevenPopularity" : "heat";
+        String field = "2".equals(r.param("sort_field")) ? "fansCount" : "1".equals(r.param("sort_field")) ? "sevenPopularity" : "heat";
         Comparator<Map<String, Object>> c = Comparator.comparingDouble(x -> num(x, field));
-        List<Object> out = experts(state.user(r), "asc".equals(r.p("sort_type")) ? c : c.reversed(), !"0".equals(r.p("live_info_flag")));
-        return ok(page(out, r.i("pn", 1), r.i("ps", 20), "experts"));
+        List<Object> out = experts(state.user(r), "asc".equals(r.param("sort_type")) ? c : c.reversed(), !"0".equals(r.param("live_info_flag")));
+        return ok(page(out, r.intParam("pn", 1), r.intParam("ps", 20), "experts"));
     }
 
     Object inLive(StandInServers.Req r) {
@@ -235,7 +235,7 @@ final class Experts {
     }
 
     Object heat(StandInServers.Req r) {
-        String by = "seven_heat".equals(r.g(1)) ? "heat" : "fansGrowthRate";
+        String by = "seven_heat".equals(r.group(1)) ? "heat" : "fansGrowthRate";
         State.User u = state.user(r);
         List<Map<String, Object>> xs = new ArrayList<>(list(data.experts, "experts"));
         xs.sort(Comparator.comparingDouble((Map<String, Object> x) -> num(x, by)).reversed());
@@ -245,7 +245,7 @@ final class Experts {
             out.add(map("id", integer(x, "id"), "statDate", day, "expertsId", integer(x, "id"), "heatCount", integer(x, "heat"),
                     "fansGrowthRate", num(x, "fansGrowthRate"), "createtime", day, "experts", expertInfo(x, u, false)));
         }
-        return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));
+        return ok(page(out, r.intParam("pn", 1), r.intParam("ps", 20), "datas"));
     }
 
     Object sales(StandInServers.Req r) {
@@ -262,7 +262,7 @@ final class Experts {
                     "goodsSalePrice", integer(p, "price"), "tradePrice", integer(p, "price") * sold, "experts", expertInfo(x, u, false)));
         }
         out.sort(Comparator.comparingDouble((Object o) -> num(Market.castMap(o), "goodsCount")).reversed());
-        return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));
+        return ok(page(out, r.intParam("pn", 1), r.intParam("ps", 20), "datas"));
     }
 
     Object records(StandInServers.Req r) {
@@ -325,7 +325,7 @@ final class Experts {
             if (num(v, "experts_id") != eid) continue;
             out.add(viewInfo(v, u));
         }
-        return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));
+        return ok(page(out, r.intParam("pn", 1), r.intParam("ps", 20), "datas"));
     }
 
     Map<String, Object> viewInfo(Map<String, Object> v, State.User u) {
@@ -354,7 +354,7 @@ final class Experts {
 
     Object liveInfo(StandInServers.Req r) {
         State.User u = state.user(r);
-        String which = r.g(1);
+        String which = r.group(1);
         Map<String, Object> x = "get_liveinfo_by_lid".equals(which) ? byLive(id(r, "lid")) : expert(id(r, "experts_id"));
         if ("get_expert_history_liveinfo".equals(which) || x == null) {
             // a past live: its replay, in its expert's text room
@@ -402,13 +402,13 @@ final class Experts {
     Object history(StandInServers.Req r) {
         State.User u = state.user(r);
         long eid = id(r, "experts_id");
-        int fee = r.i("fee", -1), type = r.i("type", -1);
+        int fee = r.intParam("fee", -1), type = r.intParam("type", -1);
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> h : list(data.experts, "history")) {
             if (num(h, "experts_id") != eid || (fee > 0 && integer(h, "is_fee") != fee) || (type >= 0 && integer(h, "type") != type)) continue;
             out.add(historyInfo(h, u));
         }
-        return ok(page(out, r.i("pn", 1), r.i("ps", 20), "datas"));
+        return ok(page(out, r.intParam("pn", 1), r.intParam("ps", 20), "datas"));
     }
 
     Object gifts(StandInServers.Req r) {
@@ -440,7 +440,7 @@ final class Experts {
     Object giftRank(StandInServers.Req r) {
         Map<String, Integer> coins = new LinkedHashMap<>();
         Map<String, Map<String, Object>> who = new LinkedHashMap<>();
-        for (Map<String, Object> m : state.giftMessages.getOrDefault(r.p("experts_id", ""), new ArrayList<>())) {
+        for (Map<String, Object> m : state.giftMessages.getOrDefault(r.param("experts_id", ""), new ArrayList<>())) {
             coins.merge(str(m, "uid"), integer(m, "coins"), Integer::sum);
             who.put(str(m, "uid"), m);
         }
@@ -454,7 +454,7 @@ final class Experts {
     Object giftMessages(StandInServers.Req r) {
         List<Object> out = new ArrayList<>();
         long since = System.currentTimeMillis() - 10 * 60000L;
-        for (Map<String, Object> m : state.giftMessages.getOrDefault(r.p("experts_id", ""), new ArrayList<>())) {
+        for (Map<String, Object> m : state.giftMessages.getOrDefault(r.param("experts_id", ""), new ArrayList<>())) {
             if (num(m, "createtime") >= since) out.add(StandInServers.GSON.toJson(m));
         }
         return status(0, "success", out);
@@ -492,19 +492,19 @@ final class Experts {
     }
 
     Object liveAll(StandInServers.Req r) {
-        Map<String, Object> room = room(r.g(1));
+        Map<String, Object> room = room(r.group(1));
         if (room == null) return Resp.status(404, "not found");
-        int page = r.m.group(2) == null ? 1 : Integer.parseInt(r.m.group(2));
-        List<Map<String, Object>> all = roomMessages(r.g(1));
+        int page = r.matcher.group(2) == null ? 1 : Integer.parseInt(r.matcher.group(2));
+        List<Map<String, Object>> all = roomMessages(r.group(1));
         int ps = 20;
         List<Map<String, Object>> slice = all.subList(Math.min(all.size(), (page - 1) * ps), Math.min(all.size(), page * ps));
         return liveInfo(room, slice, all.size() > page * ps ? page + 1 : 0);
     }
 
     Object liveRefresh(StandInServers.Req r) {
-        Map<String, Object> room = room(r.g(1));
+        Map<String, Object> room = room(r.group(1));
         if (room == null) return Resp.status(404, "not found");
-        List<Map<String, Object>> all = roomMessages(r.g(1));
+        List<Map<String, Object>> all = roomMessages(r.group(1));
         return liveInfo(room, all.subList(0, Math.min(5, all.size())), 0);
     }
 
@@ -523,12 +523,12 @@ final class Experts {
     }
 
     Object partake(StandInServers.Req r) {
-        state.roomUsers.merge(r.p("roomid", ""), 1, Integer::sum);
+        state.roomUsers.merge(r.param("roomid", ""), 1, Integer::sum);
         return map("code", 1, "msg", "success");
     }
 
     Object userCount(StandInServers.Req r) {
-        return map("code", 1, "msg", map("user_count", String.valueOf(state.roomUsers.getOrDefault(r.g(1), 0))));
+        return map("code", 1, "msg", map("user_count", String.valueOf(state.roomUsers.getOrDefault(r.group(1), 0))));
     }
 
     // ---- chat ----
@@ -548,23 +548,23 @@ final class Experts {
     }
 
     Object routeRoom(StandInServers.Req r) {
-        String topic = r.p("topicid", "");
+        String topic = r.param("topicid", "");
         List<Map<String, Object>> lines = chatOf(topic);
-        int users = state.roomUsers.merge("chat:" + topic, r.p("userid") == null ? 0 : 1, Integer::sum);
+        int users = state.roomUsers.merge("chat:" + topic, r.param("userid") == null ? 0 : 1, Integer::sum);
         List<Map<String, Object>> last;
         synchronized (lines) {
             last = new ArrayList<>(lines.subList(Math.max(0, lines.size() - 20), lines.size()));
         }
         long max = last.isEmpty() ? 0 : ((Number) last.get(last.size() - 1).get("msg_id")).longValue();
         long min = last.isEmpty() ? 0 : ((Number) last.get(0).get("msg_id")).longValue();
-        return map("code", 1, "msg", map("room_id", topic, "user_id", r.p("userid", ""), "user_count", users),
+        return map("code", 1, "msg", map("room_id", topic, "user_id", r.param("userid", ""), "user_count", users),
                 "last_log", last, "max_index", max, "min_index", min);
     }
 
     Object chatLog(StandInServers.Req r) {
-        String topic = r.p("topicid", "");
-        long start = Long.parseLong(r.p("start", "0"));
-        String len = r.p("len");
+        String topic = r.param("topicid", "");
+        long start = Long.parseLong(r.param("start", "0"));
+        String len = r.param("len");
         List<Map<String, Object>> out = new ArrayList<>();
         List<Map<String, Object>> lines = chatOf(topic);
         synchronized (lines) {
@@ -580,18 +580,18 @@ final class Experts {
     }
 
     Object chat(StandInServers.Req r) {
-        String topic = r.p("topicid", "");
-        String text = r.p("msg", "").trim();
+        String topic = r.param("topicid", "");
+        String text = r.param("msg", "").trim();
         if (text.isEmpty()) return map("code", 0, "msg", "内容为空");
         List<Map<String, Object>> lines = chatOf(topic);
         synchronized (lines) {
             long id = lines.isEmpty() ? 1 : ((Number) lines.get(lines.size() - 1).get("msg_id")).longValue() + 1;
-            Map<String, Object> m = map("msg_id", id, "user_id", r.p("userid", ""), "nick_name", r.p("nickname", ""),
-                    "avatar", r.p("avatar", ""), "msg", text, "time", System.currentTimeMillis());
-            if (r.p("quotemsg") != null) {
-                m.put("quote", map("msg", r.p("quotemsg"), "user_id", r.p("quoteuserid", ""), "nick_name", r.p("quotenickname", ""),
-                        "avatar", r.p("quoteavatar", ""), "time", r.p("quotetime", ""), "type", r.p("quotetype", ""),
-                        "images", r.p("quoteimages", "")));
+            Map<String, Object> m = map("msg_id", id, "user_id", r.param("userid", ""), "nick_name", r.param("nickname", ""),
+                    "avatar", r.param("avatar", ""), "msg", text, "time", System.currentTimeMillis());
+            if (r.param("quotemsg") != null) {
+                m.put("quote", map("msg", r.param("quotemsg"), "user_id", r.param("quoteuserid", ""), "nick_name", r.param("quotenickname", ""),
+                        "avatar", r.param("quoteavatar", ""), "time", r.param("quotetime", ""), "type", r.param("quotetype", ""),
+                        "images", r.param("quoteimages", "")));
             }
             lines.add(m);
         }
@@ -615,9 +615,9 @@ final class Experts {
     }
 
     Object comments(StandInServers.Req r) {
-        boolean hot = "hot".equals(r.g(1));
+        boolean hot = "hot".equals(r.group(1));
         List<Map<String, Object>> all;
-        List<Map<String, Object>> t = thread(r.g(2), r.g(3));
+        List<Map<String, Object>> t = thread(r.group(2), r.group(3));
         synchronized (t) {
             all = new ArrayList<>(t);
         }
@@ -626,7 +626,7 @@ final class Experts {
             all.removeIf(c -> Integer.parseInt(str(c, "v")) <= 0);
             all.sort(Comparator.comparingInt((Map<String, Object> c) -> Integer.parseInt(str(c, "v"))).reversed());
         }
-        int start = Integer.parseInt(r.g(4)), max = Integer.parseInt(r.g(5));
+        int start = Integer.parseInt(r.group(4)), max = Integer.parseInt(r.group(5));
         List<Object> posts = new ArrayList<>();
         for (Map<String, Object> c : all.subList(Math.min(start, all.size()), Math.min(all.size(), start + max))) {
             Map<String, Object> floors = new LinkedHashMap<>();
@@ -648,7 +648,7 @@ final class Experts {
     }
 
     Object commentCount(StandInServers.Req r) {
-        List<Map<String, Object>> t = thread(r.g(1), r.g(2));
+        List<Map<String, Object>> t = thread(r.group(1), r.group(2));
         int votes = 0;
         synchronized (t) {
             for (Map<String, Object> c : t) votes += Integer.parseInt(str(c, "v"));
@@ -657,9 +657,9 @@ final class Experts {
     }
 
     Object postComment(StandInServers.Req r) {
-        String board = r.p("board", "money_bbs");
-        String doc = r.m.groupCount() >= 1 && r.m.group(1) != null ? r.g(1) : r.p("threadid", "");
-        String body = r.p("body", "").trim();
+        String board = r.param("board", "money_bbs");
+        String doc = r.matcher.groupCount() >= 1 && r.matcher.group(1) != null ? r.group(1) : r.param("threadid", "");
+        String body = r.param("body", "").trim();
         Map<String, Object> result;
         if (body.isEmpty()) {
             result = map("code", "0", "errMsg", "评论内容不能为空");
@@ -667,11 +667,11 @@ final class Experts {
             List<Map<String, Object>> t = thread(board, doc);
             synchronized (t) {
                 int floor = t.size() + 1;
-                String nick = r.p("nickName", r.p("nickname", ""));
+                String nick = r.param("nickName", r.param("nickname", ""));
                 Map<String, Object> c = map("pi", doc + "_" + floor, "p", String.valueOf(floor), "b", body, "n", nick,
-                        "f", "0.0.0.0".equals(r.p("ip")) ? "" : r.p("ip", ""), "u", r.p("userid", ""), "v", "0",
+                        "f", "0.0.0.0".equals(r.param("ip")) ? "" : r.param("ip", ""), "u", r.param("userid", ""), "v", "0",
                         "t", Data.now().format(AppApi.TIME), "timg", "", "ut", "");
-                String quote = r.p("quote", "");
+                String quote = r.param("quote", "");
                 if (!quote.isEmpty()) c.put("quote", quote.contains("_") ? quote : doc + "_" + quote);
                 t.add(c);
             }
@@ -682,9 +682,9 @@ final class Experts {
     }
 
     Object upvote(StandInServers.Req r) {
-        String key = r.g(2);
+        String key = r.group(2);
         String doc = key.contains("_") ? key.substring(0, key.lastIndexOf('_')) : key;
-        for (Map<String, Object> c : thread(r.g(1), doc)) {
+        for (Map<String, Object> c : thread(r.group(1), doc)) {
             if (key.equals(c.get("pi")) || key.equals(doc + "_" + c.get("p"))) {
                 c.put("v", String.valueOf(Integer.parseInt(str(c, "v")) + 1));
                 return map("code", "1", "msg", "success");
@@ -694,7 +694,7 @@ final class Experts {
     }
 
     Object report(StandInServers.Req r) {
-        state.reports.put(r.p("postId", ""), r.p("reportType", ""));
+        state.reports.put(r.param("postId", ""), r.param("reportType", ""));
         Map<String, Object> out = map("code", "1", "msg", "举报成功");
         if (java.util.Arrays.asList(COMMENT_JSONP).contains(r.host)) return Resp.jsonp("_ntes_stocksearch_callback", out, "");
         return out;

@@ -57,7 +57,7 @@ final class Market {
     // ---- quote feed ----
 
     Object feed(StandInServers.Req r) {
-        String spec = r.g(1);
+        String spec = r.group(1);
         int rn = spec.lastIndexOf("rn");
         // the keys follow the last rn<millis>, cache-buster (one caller leaves "{now},{stockApiKeys}" before it)
         if (rn >= 0 && spec.substring(rn).matches("rn\\d+,.*")) spec = spec.substring(spec.indexOf(',', rn) + 1);
@@ -184,7 +184,7 @@ final class Market {
     // ---- charts ----
 
     Object today(StandInServers.Req r) {
-        Map<String, Object> s = data.find(r.g(2));
+        Map<String, Object> s = data.find(r.group(2));
         if (s == null) return Resp.status(404, "not found");
         LocalDate d = data.quoteDay(s);
         return day(s, d, true);
@@ -204,7 +204,7 @@ final class Market {
     }
 
     Object fourDays(StandInServers.Req r) {
-        Map<String, Object> s = data.find(r.g(2));
+        Map<String, Object> s = data.find(r.group(2));
         if (s == null) return Resp.status(404, "not found");
         List<Object> days = new ArrayList<>();
         LocalDate d = data.quoteDay(s);
@@ -216,13 +216,13 @@ final class Market {
     }
 
     Object kline(StandInServers.Req r) {
-        Map<String, Object> s = data.find(r.g(5));
-        int year = Integer.parseInt(r.g(4));
+        Map<String, Object> s = data.find(r.group(5));
+        int year = Integer.parseInt(r.group(4));
         int now = Data.now().getYear();
         if (s == null || year > now || year < integer(s, "listed")) return Resp.status(404, "not found");
         List<List<Object>> days = data.dailyBars(s, year);
         if (days.isEmpty()) return Resp.status(404, "not found");
-        String period = r.g(3);
+        String period = r.group(3);
         List<List<Object>> bars = "day".equals(period) ? days : group(days, period);
         return map("symbol", str(s, "symbol"), "name", str(s, "name"), "data", bars);
     }
@@ -261,11 +261,11 @@ final class Market {
     // ---- F10 ----
 
     Object basic(StandInServers.Req r) {
-        return basic(r.g(2));
+        return basic(r.group(2));
     }
 
     Object fundBasic(StandInServers.Req r) {
-        return basic(r.g(1));
+        return basic(r.group(1));
     }
 
     private Object basic(String key) {
@@ -334,7 +334,7 @@ final class Market {
     }
 
     Object extra(StandInServers.Req r) {
-        Map<String, Object> s = data.find(r.g(2));
+        Map<String, Object> s = data.find(r.group(2));
         if (s == null) return Resp.status(404, "not found");
         Map<String, Object> q = data.quote(s);
         String name = str(s, "name");
@@ -344,7 +344,7 @@ final class Market {
         int year = Data.now().getYear();
         List<String> reports = Arrays.asList((year - 1) + "-12-31", (year - 1) + "-09-30", (year - 1) + "-06-30", (year - 1) + "-03-31");
         List<Object> rows = new ArrayList<>();
-        switch (r.g(3)) {
+        switch (r.group(3)) {
             case "summary": {
                 double income = eps * shares * 4;
                 rows.add(map("GONG_SI_QUAN_CHENG", name + "股份有限公司", "ZHU_CE_ZI_BEN", Math.round(shares),
@@ -433,7 +433,7 @@ final class Market {
     }
 
     Object notices(StandInServers.Req r) {
-        Map<String, Object> s = data.find(r.g(2));
+        Map<String, Object> s = data.find(r.group(2));
         if (s == null) return Resp.status(404, "not found");
         List<Object> all = new ArrayList<>();
         LocalDate d = Data.now().toLocalDate();
@@ -445,7 +445,7 @@ final class Market {
                     + ("notice".equals(kind) ? "_notice_" : "_report_") + i + ".html", "time", d.minusDays(i * 7L).toString(),
                     "publishDate", d.minusDays(i * 7L).toString(), "type", kind));
         }
-        int page = r.i("page", 0), count = r.i("count", 5);
+        int page = r.intParam("page", 0), count = r.intParam("count", 5);
         List<Object> slice = page <= 0 ? all : all.subList(Math.min(all.size(), (page - 1) * count), Math.min(all.size(), page * count));
         return map("data", slice, "page", page, "total", all.size());
     }
@@ -453,9 +453,9 @@ final class Market {
     // ---- search ----
 
     Object search(StandInServers.Req r) {
-        String word = r.p("word", "").trim().toLowerCase();
-        int count = r.i("count", 10);
-        List<String> types = Arrays.asList(r.p("type", "HS,HK,US,IDX,MYFN").toUpperCase().split(","));
+        String word = r.param("word", "").trim().toLowerCase();
+        int count = r.intParam("count", 10);
+        List<String> types = Arrays.asList(r.param("type", "HS,HK,US,IDX,MYFN").toUpperCase().split(","));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : data.instruments.values()) {
             if (out.size() >= count || word.isEmpty()) break;
@@ -483,8 +483,8 @@ final class Market {
     // ---- plates and news ----
 
     Object plateMembers(StandInServers.Req r) {
-        String id = r.p("plateid", "");
-        int count = r.i("count", 1000);
+        String id = r.param("plateid", "");
+        int count = r.intParam("count", 1000);
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> p : list(data.market, "plates")) {
             if (!str(p, "id").equals(id) && !str(p, "name").equals(id)) continue;
@@ -505,27 +505,27 @@ final class Market {
     }
 
     Object stockNews(StandInServers.Req r) {
-        String key = r.g(1);
+        String key = r.group(1);
         Map<String, Object> s = data.find(key);
         String apiKey = s == null ? key : str(s, "apiKey");
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> n : AppApi.newsItems(data)) {
             if (((List<?>) n.get("stockCodes")).contains(apiKey)) items.add(n);
         }
-        return ok(AppApi.pageByOrder(items, r.p("orderNum"), r.i("size", 5)));
+        return ok(AppApi.pageByOrder(items, r.param("orderNum"), r.intParam("size", 5)));
     }
 
     Object indexNews(StandInServers.Req r) {
-        List<?> titles = (List<?>) obj(data.news, "indexNews").get(r.g(1));
-        int page = r.m.group(2) == null ? 0 : Integer.parseInt(r.m.group(2));
+        List<?> titles = (List<?>) obj(data.news, "indexNews").get(r.group(1));
+        int page = r.matcher.group(2) == null ? 0 : Integer.parseInt(r.matcher.group(2));
         List<Object> out = new ArrayList<>();
         LocalDateTime now = Data.now();
         if (titles != null && page == 0) {
             int i = 0;
             for (Object t : titles) {
                 i++;
-                String docId = "IDX" + r.g(1).toUpperCase() + i;
-                out.add(map("title", t, "url", "http://portal-site.example/special/" + r.g(1) + "/" + docId + ".html", "docid", docId,
+                String docId = "IDX" + r.group(1).toUpperCase() + i;
+                out.add(map("title", t, "url", "http://portal-site.example/special/" + r.group(1) + "/" + docId + ".html", "docid", docId,
                         "ptime", now.minusHours(i).toString().replace('T', ' ').substring(0, 19), "digest", t));
             }
         }

@@ -49,7 +49,7 @@ final class Microblog {
         s.route("/statuses/upload\\.json", b::upload, HOST);
         s.route("/statuses/(home|public)_timeline\\.json", b::timeline, HOST);
         s.route("/account/verify_credentials\\.json", b::verify, HOST);
-        s.route("/pictures/(\\d+)", r -> b.pictures.containsKey(r.g(1)) ? Resp.bytes(b.pictures.get(r.g(1)), "application/octet-stream") : Resp.status(404, "not found"), HOST);
+        s.route("/pictures/(\\d+)", r -> b.pictures.containsKey(r.group(1)) ? Resp.bytes(b.pictures.get(r.group(1)), "application/octet-stream") : Resp.status(404, "not found"), HOST);
     }
 
     /**
@@ -57,20 +57,20 @@ final class Microblog {
      * redirect address with a code, or the form again with an error.
      */
     Object authorize(StandInServers.Req r) {
-        String redirect = r.p("redirect_uri", "");
-        if (r.p("client_id", "").isEmpty() || redirect.isEmpty() || !"code".equals(r.p("response_type"))) {
+        String redirect = r.param("redirect_uri", "");
+        if (r.param("client_id", "").isEmpty() || redirect.isEmpty() || !"code".equals(r.param("response_type"))) {
             return refused(r, 400, "invalid_request");
         }
         String error = "";
         if ("POST".equals(r.method)) {
-            String user = r.p("userName", "");
+            String user = r.param("userName", "");
             String md5 = state.accounts.get(user);
-            if (md5 != null && md5.equalsIgnoreCase(Urs.md5(r.p("password", "")))) {
+            if (md5 != null && md5.equalsIgnoreCase(Urs.md5(r.param("password", "")))) {
                 String code = newToken();
-                codes.put(code, new String[]{user, r.p("client_id"), redirect});
+                codes.put(code, new String[]{user, r.param("client_id"), redirect});
                 Resp resp = Resp.status(302, "");
                 resp.headers.put("Location", redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code
-                        + (r.p("state", "").isEmpty() ? "" : "&state=" + r.p("state")));
+                        + (r.param("state", "").isEmpty() ? "" : "&state=" + r.param("state")));
                 return resp;
             }
             error = "<p>用户名或密码错误</p>";
@@ -81,8 +81,8 @@ final class Microblog {
     }
 
     Object accessToken(StandInServers.Req r) {
-        String[] c = "authorization_code".equals(r.p("grant_type")) ? codes.remove(r.p("code", "")) : null;
-        if (c == null || !c[1].equals(r.p("client_id")) || !c[2].equals(r.p("redirect_uri"))) {
+        String[] c = "authorization_code".equals(r.param("grant_type")) ? codes.remove(r.param("code", "")) : null;
+        if (c == null || !c[1].equals(r.param("client_id")) || !c[2].equals(r.param("redirect_uri"))) {
             return refused(r, 400, "invalid_grant");
         }
         String token = newToken();
@@ -95,13 +95,13 @@ final class Microblog {
     }
 
     private String user(StandInServers.Req r) {
-        return tokens.get(r.p("access_token", ""));
+        return tokens.get(r.param("access_token", ""));
     }
 
     Object update(StandInServers.Req r) {
         String user = user(r);
         if (user == null) return refused(r, 401, "invalid access_token");
-        String text = r.p("status", "");
+        String text = r.param("status", "");
         if (text.trim().isEmpty()) return refused(r, 400, "status is empty");
         Map<String, Object> post = map("id", String.valueOf(state.ids.incrementAndGet()), "text", text,
                 "created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date()), "user", account(user));
@@ -121,7 +121,7 @@ final class Microblog {
 
     Object timeline(StandInServers.Req r) {
         String user = user(r);
-        boolean home = "home".equals(r.g(1));
+        boolean home = "home".equals(r.group(1));
         if (home && user == null) return refused(r, 401, "invalid access_token");
         List<Map<String, Object>> out = new ArrayList<>();
         synchronized (posts) {

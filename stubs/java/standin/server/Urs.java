@@ -50,7 +50,7 @@ final class Urs {
     }
 
     Object init(StandInServers.Req r) {
-        if (r.p("product", "").isEmpty()) return lines("412", "缺少产品参数");
+        if (r.param("product", "").isEmpty()) return lines("412", "缺少产品参数");
         String id = "app" + state.ids.incrementAndGet();
         StringBuilder key = new StringBuilder();
         for (int i = 0; i < 16; i++) key.append(ALNUM.charAt(RANDOM.nextInt(ALNUM.length())));
@@ -59,8 +59,8 @@ final class Urs {
     }
 
     Object login(StandInServers.Req r) {
-        String id = r.p("id", "");
-        Map<String, String> p = decrypt(id, r.p("params", ""));
+        String id = r.param("id", "");
+        Map<String, String> p = decrypt(id, r.param("params", ""));
         if (p == null) return lines("401", "参数错误");
         String user = p.getOrDefault("username", "");
         String md5 = state.accounts.get(user);
@@ -78,11 +78,11 @@ final class Urs {
     }
 
     Object checkToken(StandInServers.Req r) {
-        return state.tokens.containsKey(r.p("token", "")) ? lines("201", "有效") : lines("420", "token无效");
+        return state.tokens.containsKey(r.param("token", "")) ? lines("201", "有效") : lines("420", "token无效");
     }
 
     Object logout(StandInServers.Req r) {
-        Map<String, String> p = decrypt(r.p("id", ""), r.p("params", ""));
+        Map<String, String> p = decrypt(r.param("id", ""), r.param("params", ""));
         if (p == null) return lines("401", "参数错误");
         String token = p.getOrDefault("token", "");
         if (state.tokens.remove(token) == null) return lines("420", "token无效");
@@ -91,8 +91,8 @@ final class Urs {
     }
 
     Object tickets(StandInServers.Req r) {
-        String id = r.p("id", "");
-        Map<String, String> p = decrypt(id, r.p("params", ""));
+        String id = r.param("id", "");
+        Map<String, String> p = decrypt(id, r.param("params", ""));
         if (p == null) return map("result", 401, "msg", "参数错误");
         List<Object> out = new java.util.ArrayList<>();
         java.util.Set<String> users = new java.util.HashSet<>();
@@ -108,8 +108,8 @@ final class Urs {
     }
 
     Object exchange(StandInServers.Req r) {
-        String id = r.p("id", "");
-        Map<String, String> p = decrypt(id, r.p("params", ""));
+        String id = r.param("id", "");
+        Map<String, String> p = decrypt(id, r.param("params", ""));
         if (p == null) return map("result", 401, "msg", "参数错误");
         String user = tickets.remove(p.getOrDefault("ticket", ""));
         if (user == null) return map("result", 420, "msg", "ticket无效");
