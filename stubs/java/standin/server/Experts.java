@@ -498,18 +498,18 @@ final class Experts {
         List<Map<String, Object>> all = roomMessages(r.group(1));
         int ps = 20;
         List<Map<String, Object>> slice = all.subList(Math.min(all.size(), (page - 1) * ps), Math.min(all.size(), page * ps));
-        return liveInfo(room, slice, all.size() > page * ps ? page + 1 : 0);
+        return roomPage(room, slice, all.size() > page * ps ? page + 1 : 0);
     }
 
     Object liveRefresh(StandInServers.Req r) {
         Map<String, Object> room = room(r.group(1));
         if (room == null) return Resp.status(404, "not found");
         List<Map<String, Object>> all = roomMessages(r.group(1));
-        return liveInfo(room, all.subList(0, Math.min(5, all.size())), 0);
+        return roomPage(room, all.subList(0, Math.min(5, all.size())), 0);
     }
 
     /** A text room's page; a room with a pinned line ("top") gives it as topMessage. */
-    private Map<String, Object> liveInfo(Map<String, Object> room, List<Map<String, Object>> msgs, int next) {
+    private Map<String, Object> roomPage(Map<String, Object> room, List<Map<String, Object>> msgs, int next) {
         Map<String, Object> top = null;
         if (room.get("top") != null) {
             Map<String, Object> who = list(room, "commentator").isEmpty() ? map() : list(room, "commentator").get(0);
