@@ -60,7 +60,7 @@ public class RankListModeTest {
     @Test
     public void missingOrEmptyListGivesOneEmptyRow() {
         for (Map<String, Object> data : new Map[]{answer("PERCENT_UP", 0), new HashMap<String, Object>()}) {
-            List<MarketDataWrapper> rows = RankListMode.getRankItems(data, "PERCENT_UP", 10, 3, true);
+            List<MarketDataWrapper> rows = RankListMode.getRankItems(data, "PERCENT_UP", RankListMode.MAX_LIST_SIZE_TEN, 3, true);
             assertEquals(1, rows.size());
             assertEquals(1, rows.get(0).getType());
             assertEquals(R.string.rank_empty, rows.get(0).getData());
