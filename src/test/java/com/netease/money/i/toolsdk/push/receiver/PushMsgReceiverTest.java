@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.netease.money.i.common.JumpInfo;
 import com.netease.money.i.main.MainActivity;
+import com.netease.money.i.toolsdk.push.model.PushContentModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class PushMsgReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("push.money.example_G7");
         // the same message twice and one without a jump: one notification
-        intent.putExtra("message", "[" + push("m1", 1, "0600801", "华新水泥涨到了10元") + "," + push("m1", 1, "0600801", "华新水泥涨到了10元")
+        intent.putExtra("message", "[" + push("m1", PushContentModel.PushJumpType.ALERT, "0600801", "华新水泥涨到了10元") + "," + push("m1", PushContentModel.PushJumpType.ALERT, "0600801", "华新水泥涨到了10元")
                 + "," + push("m2", 0, "", "no jump") + "]");
 
         new PushMsgReceiver().onReceive(app, intent);
