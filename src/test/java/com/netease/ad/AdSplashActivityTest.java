@@ -39,8 +39,8 @@ public class AdSplashActivityTest {
 
         Screen.await(() -> StandInServers.adCount("ad001", "show") == 1);
 
-        ViewGroup pic = (ViewGroup) c.get().findViewById(android.R.id.content);
-        ImageView image = (ImageView) ((ViewGroup) pic.getChildAt(0)).getChildAt(1);
+        ViewGroup content = (ViewGroup) c.get().findViewById(android.R.id.content);
+        ImageView image = (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertTrue(image.getDrawable() != null);
         assertFalse(c.get().isFinishing());
