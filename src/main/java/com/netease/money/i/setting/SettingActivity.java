@@ -138,7 +138,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
     /*
    * 是否显示有版本更新
    * */
-    private void showAppUpdate() {
+    private void showAppUpdateState() {
         // Defaults to 0 when no incoming version was stored. The indicator is only turned on here,
         // never off.
         int appVersionIncoming = PrefHelper.getInt(getNeActivity(),
@@ -151,7 +151,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
 
-    private void showWeiboBinding() {
+    private void showWeiboBindState() {
         // This is re-read on every resume, so returning from the OAuth screen updates the row.
         boolean isSession = SinaAccessTokenKeeper.readAccessToken(this).isSessionValid();
         if (isSession) {
@@ -353,9 +353,9 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         super.onResume();
         // This runs on every resume so the Weibo, cache and update rows refresh after sub-screens
         // close.
-        showWeiboBinding();
+        showWeiboBindState();
         calculateCache();
-        showAppUpdate();
+        showAppUpdateState();
 
     }
 

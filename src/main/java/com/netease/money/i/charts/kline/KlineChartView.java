@@ -423,7 +423,7 @@ public class KlineChartView extends AbstractChartView<KlineChartData> {
         canvas.drawRect(left, priceAreaTop, right, priceAreaBottom, paint);
         canvas.drawRect(left, volumeAreaTop, right, volumeAreaBottom, paint);
 
-        setUpOutLineTextPaint(paint);
+        initOutLineTextPaint(paint);
         float xLabelY = priceAreaBottom + fontSize;
         path.reset();
 
@@ -544,7 +544,7 @@ public class KlineChartView extends AbstractChartView<KlineChartData> {
         paint.setPathEffect(null);
     }
 
-    private void setUpOutLineTextPaint(Paint paint) {
+    private void initOutLineTextPaint(Paint paint) {
         paint.setColor(fontColor);
         paint.setTextSize(fontSize);
         paint.setStyle(Style.FILL);
