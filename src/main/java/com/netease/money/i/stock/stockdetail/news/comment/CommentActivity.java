@@ -387,7 +387,7 @@ public class CommentActivity extends SwipeBackActivity implements SwipeRefreshLa
                 if (bean != null) {
                     int[] location = new int[2];
                     v.getLocationOnScreen(location);
-                    popWindow.setCommentBean(listView.getChildLayoutPosition(v));
+                    popWindow.setCommentIndex(listView.getChildLayoutPosition(v));
                     popWindow.showAtLocation(v, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                             location[0], location[1]);
                 }

@@ -13,7 +13,7 @@ import com.netease.money.utils.DisplayUtil;
 
 /**
  * Small 120x80dp menu for a comment with reply and report entries. Both callbacks get the index
- * last set through setCommentBean.
+ * last set through setCommentIndex.
  */
 public class PopupWindowComment extends PopupWindow{
 	private LinearLayout view = null;
@@ -64,7 +64,7 @@ public class PopupWindowComment extends PopupWindow{
 	/**
 	 * Call this before showing so the callbacks report the right item. It defaults to 0.
 	 */
-	public void setCommentBean(int index){
+	public void setCommentIndex(int index){
 		this.index = index;
 	}
 
