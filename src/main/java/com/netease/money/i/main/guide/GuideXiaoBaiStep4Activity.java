@@ -47,7 +47,7 @@ public class GuideXiaoBaiStep4Activity extends GuideBaseActivity {
                             super.onSubscriberEnd(result);
                             // Posted only when the subscriber ends; other screens listening for
                             // StockListUpdateEvent refresh from it.
-                            EventBusUtils.post(new StockListUpdateEvent(3));
+                            EventBusUtils.post(new StockListUpdateEvent(StockListUpdateEvent.FOLLOW));
                             GuideChecker.setXiaoBaiAffectGuideFinish(GuideChecker.SHOULD_SHOW);
                             GuideXiaoBaiStep4Activity.this.finish();
                         }
