@@ -214,7 +214,7 @@ class GalaxyUtil {
             // Below API 23 the order of preference is IMEI, then MAC address, then Android ID. The
             // first two return early and are not written under this key, because getImei and
             // getMacAddress2 already cache them under their own keys.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 deviceId = getImei(context);
                 if (!TextUtils.isEmpty(deviceId)) {
                     return deviceId;

@@ -2,6 +2,7 @@ package com.netease.neliveplayer;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodecInfo;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.Locale;
@@ -34,7 +35,7 @@ public final class MediaCodecCandidate {
     public int rank = RANK_NO_SENSE;
     public String mimeType;
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static MediaCodecCandidate create(MediaCodecInfo codecInfo, String mimeType) {
         if (codecInfo == null) {
             return null;
@@ -77,7 +78,7 @@ public final class MediaCodecCandidate {
     /**
      * Logs the profile and level the decoder declares for the mime type.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void inspect(String mimeType) {
         try {
             MediaCodecInfo.CodecCapabilities caps = codecInfo.getCapabilitiesForType(mimeType);

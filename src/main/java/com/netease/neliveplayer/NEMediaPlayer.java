@@ -1908,9 +1908,9 @@ public final class NEMediaPlayer extends MediaPlayerBase {
         public static final DefaultMediaCodecSelector INSTANCE = new DefaultMediaCodecSelector();
 
         @Override
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public final String selectCodec(String mimeType, int profile, int level) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 return null;
             }
             if (TextUtils.isEmpty(mimeType)) {

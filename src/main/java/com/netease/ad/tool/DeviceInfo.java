@@ -190,7 +190,7 @@ public class DeviceInfo {
     public static boolean isPushSupported() {
     	
     	// API level 8 is the minimum SDK that reports push as supported here.
-    	return (android.os.Build.VERSION.SDK_INT >= 8);
+    	return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO);
     }
     
     public static int getScreenHeigh(){

@@ -1223,7 +1223,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		boolean opened = false;
 
 		try {
-			final ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+			final ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected()) {
 				opened = true;
 				LogUtil.d(LOGTAG, "network is available.");
