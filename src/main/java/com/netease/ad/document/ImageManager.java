@@ -143,13 +143,13 @@ public static void removeCache(GifFrame frame){
 				airAdImageRequester.StartRequest( new IAdResponseListener() {
 				
 				@Override
-				public void OnAdRequestComplete( AdResponse arg0 ) {
+				public void OnAdRequestComplete( AdResponse response ) {
 					// The pending list is taken and removed before the callbacks run, so a new
 					// request made from inside a callback starts a fresh download.
 					ArrayList<RequestImageListener> ll = loading.get( url );
 					loading.remove(url);
-					if ( arg0.isSuccess() && ( arg0 instanceof GetAdImageResponse) ) {
-						GifFrame frame = ((GetAdImageResponse) arg0).gifFrame;
+					if ( response.isSuccess() && ( response instanceof GetAdImageResponse) ) {
+						GifFrame frame = ((GetAdImageResponse) response).gifFrame;
 						SoftReference<GifFrame> wr = new SoftReference<GifFrame>(frame);	
 						imageCache.put( md5Key, wr);
 						

@@ -327,8 +327,8 @@ public class Tools {
         Collections.sort(result, new Comparator(){
 
             @Override
-            public int compare(Object arg0, Object arg1) {
-                return compareIntegers((Integer)arg0,(Integer)arg1);
+            public int compare(Object lhs, Object rhs) {
+                return compareIntegers((Integer)lhs,(Integer)rhs);
             }
             
             public int compareIntegers(Integer x,Integer y){
