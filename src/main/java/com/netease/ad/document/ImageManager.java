@@ -73,7 +73,7 @@ public static void removeCache(GifFrame frame){
 		final String md5Key = Tools.getMD5File(url);
 		SoftReference<GifFrame> reference = imageCache.get( md5Key );
 		if (reference != null) {
-			GifFrame frame = (GifFrame) reference.get();
+			GifFrame frame = reference.get();
 			if (frame != null ) {
 				// A frame with no bitmap still counts as a hit; only a recycled bitmap forces a
 				// reload.

@@ -170,8 +170,7 @@ public class Tools {
     public static int getPixelByDip(Context context,int dip) {
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest; e.g. 10 dip at density 1.5 gives 15.
-        int px = (int) (dip * scale + 0.5f);
-        return px;  
+        return (int) (dip * scale + 0.5f);
     }
     
     /** 
@@ -180,8 +179,7 @@ public class Tools {
     public static int getPixelBySp(Context context,int sp) {
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         // Divides rather than multiplies and truncates; e.g. 30 at scaledDensity 2.0 gives 15.
-        int px = (int) (sp / scaledDensity);
-        return px;
+        return (int) (sp / scaledDensity);
     }
     
     public static long getFactorial(int n) {
