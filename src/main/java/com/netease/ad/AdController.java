@@ -1,5 +1,6 @@
 package com.netease.ad;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -454,14 +455,14 @@ public class AdController implements IAdResponseListener
         try
         {
             SharedPreferences sp = AdManager.getInstance().getContent()
-                    .getSharedPreferences("ntesaddata", 0);
+                    .getSharedPreferences("ntesaddata", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putString(AdController.DATA_SPOT_AD, "");
             edit.apply();
 
 
             SharedPreferences sharePre = AdManager.getInstance().getContent()
-                    .getSharedPreferences(LOCAL_AD_PREFERENCES, 0);
+                    .getSharedPreferences(LOCAL_AD_PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editPre = sharePre.edit();
             editPre.clear();
             editPre.commit();

@@ -147,16 +147,16 @@ public class AdManager {
 			// The city and province last stored are restored before any lookup. They default to an
 			// empty string when none has been saved.
 			AdConfig.curCity = getInstance().getContent()
-					.getSharedPreferences(PREFERENCES_PATH, 0)
+					.getSharedPreferences(PREFERENCES_PATH, Context.MODE_PRIVATE)
 					.getString(CITY, "");
 
 			AdConfig.curProvince = getInstance().getContent()
-					.getSharedPreferences(PREFERENCES_PATH, 0)
+					.getSharedPreferences(PREFERENCES_PATH, Context.MODE_PRIVATE)
 					.getString(PROVINCE, "");
 
 
 			String appSetTag = getInstance().getContent()
-					.getSharedPreferences(PREFERENCES_PATH, 0)
+					.getSharedPreferences(PREFERENCES_PATH, Context.MODE_PRIVATE)
 					.getString(CP_APPSET, "");
 			// Once the app has set the location through updateProvinceAndCity, the IP lookup is
 			// skipped for good; that method writes "appset" to the preferences.
@@ -178,7 +178,7 @@ public class AdManager {
 								AdConfig.curCity = (null == ircity) ? "" : ircity;
 								AdConfig.curProvince = (null == irprov) ? "" : irprov;
 								SharedPreferences.Editor editor = AdManager.getInstance().getContent()
-										.getSharedPreferences(PREFERENCES_PATH, 0).edit();
+										.getSharedPreferences(PREFERENCES_PATH, Context.MODE_PRIVATE).edit();
 								editor.putString(CITY, ircity);
 								editor.putString(PROVINCE, irprov);
 								editor.commit();

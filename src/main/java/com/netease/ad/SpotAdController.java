@@ -1,5 +1,6 @@
 package com.netease.ad;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.ad.document.AdItem;
@@ -22,7 +23,7 @@ public class SpotAdController extends AdController {
     }
 
     private SharedPreferences prefs() {
-        return AdManager.getInstance().getContent().getSharedPreferences(AdManager.PREFERENCES_PATH, 0);
+        return AdManager.getInstance().getContent().getSharedPreferences(AdManager.PREFERENCES_PATH, Context.MODE_PRIVATE);
     }
 
     @Override

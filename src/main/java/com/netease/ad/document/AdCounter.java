@@ -1,5 +1,6 @@
 package com.netease.ad.document;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -131,7 +132,7 @@ public class AdCounter implements IAdResponseListener {
 			String key = ((SendStatisticInfoReponse)response).getSendKey();
 			if(sendingKeys.contains(key)){
 				//如果发送成功，删除。否则，相应的内容会在下一次发送事件保存到记录中下次重发。
-				SharedPreferences pref = AdManager.getInstance().getContent().getSharedPreferences(PREFERENCES, 0);
+				SharedPreferences pref = AdManager.getInstance().getContent().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = pref.edit();
 				e.remove(key);
 				e.commit();
@@ -205,7 +206,7 @@ public class AdCounter implements IAdResponseListener {
 	 */
 	private void sendData() {
 		if(requester == null){
-			SharedPreferences pref = AdManager.getInstance().getContent().getSharedPreferences(PREFERENCES, 0);
+			SharedPreferences pref = AdManager.getInstance().getContent().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 			Map<String, ?> all = pref.getAll();
 			sendingKeys = all.keySet();
 			if(sendingKeys != null && sendingKeys.size() != 0){
@@ -332,7 +333,7 @@ public class AdCounter implements IAdResponseListener {
 			
 			String result = ja.toString();
 			
-			SharedPreferences pref = AdManager.getInstance().getContent().getSharedPreferences(PREFERENCES, 0);
+			SharedPreferences pref = AdManager.getInstance().getContent().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = pref.edit();
             long stamp = System.currentTimeMillis();
             while (pref.contains("" + stamp)) {

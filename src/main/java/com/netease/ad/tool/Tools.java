@@ -358,7 +358,7 @@ public class Tools {
 	
     public static String getPreference(String preferenceName,String name){
         // Missing keys read as "".
-        return AdManager.getInstance().getContent().getSharedPreferences(preferenceName,0).getString(name,"");
+        return AdManager.getInstance().getContent().getSharedPreferences(preferenceName,Context.MODE_PRIVATE).getString(name,"");
     }
     public static int getPreferenceInt(String preferenceName,String name){
         String tmp = getPreference(preferenceName,name);
