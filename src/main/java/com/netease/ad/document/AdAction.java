@@ -157,7 +157,7 @@ public class AdAction implements View.OnClickListener {
     }
 
     public void doAction(View v) {
-        boolean z = true;
+        boolean newFirstClick = true;
         AppLog.debug(TAG, "adview action:" + this.item.getAction());
 
         AdCounter.getInstance().AddEvent(this.item.getId(), this.item.getFlightId(), 1);
@@ -174,9 +174,9 @@ public class AdAction implements View.OnClickListener {
                     this.firstClickCallback.onFirstClick();
                 }
                 if (this.firstClick) {
-                    z = false;
+                    newFirstClick = false;
                 }
-                this.firstClick = z;
+                this.firstClick = newFirstClick;
                 break;
             case 3:
                 String phone = (String) this.item.getActionParams().get("phone_number");
