@@ -428,10 +428,10 @@ public class AdInfo {
      * @param listener 下载监听
      */
     public void getVideoReq(RequestVideoListener listener) {
-        int tf_id = getStyle();
+        int adStyle = getStyle();
         // Style 12 takes the video from the image URL list and style 13 from the dedicated video
         // URL. For any other style no request is made and the listener is never called.
-        if (tf_id == 12) {
+        if (adStyle == 12) {
             String videoUrl = getImgUrl(); // 获取默认视频url
 
             // On the "android" agent type, a second URL replaces the default one only when it
@@ -448,7 +448,7 @@ public class AdInfo {
             }
             ImageManager.getImage(videoUrl, listener);
 
-        } else if (tf_id == 13) {
+        } else if (adStyle == 13) {
             ImageManager.getImage(getVideoURL(), listener);
         }
     }
