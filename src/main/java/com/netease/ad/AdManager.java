@@ -458,7 +458,7 @@ public class AdManager {
 			AdConfig.curProvince = (null == _province) ? "" : _province;
 			AdConfig.curCity = (null == _city) ? "" : _city;
 			SharedPreferences.Editor editor = context.getSharedPreferences(
-					PREFERENCES_PATH, 0).edit();
+					PREFERENCES_PATH, Context.MODE_PRIVATE).edit();
 			editor.putString(PROVINCE, _province);
 			editor.putString(CITY, _city);
 			// This flag makes later init calls skip the IP-based city lookup.
