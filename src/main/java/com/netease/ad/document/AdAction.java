@@ -165,7 +165,7 @@ public class AdAction implements View.OnClickListener {
             case 1:
                 Object url = this.item.getActionParams().get("link_url");
                 if (this.item.getActionParams() != null && url != null) {
-                    Toast.makeText(this.iContext, INFO_LOADING, 600).show();
+                    Toast.makeText(this.iContext, INFO_LOADING, AdManager.TOAST_DURATION).show();
                     openURL(url.toString());
                 }
                 break;

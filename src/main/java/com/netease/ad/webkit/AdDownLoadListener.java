@@ -23,7 +23,7 @@ public class AdDownLoadListener implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent,
             String contentDisposition, String mimetype, long contentLength) {
-        Toast.makeText(host, "开始下载", 600).show();
+        Toast.makeText(host, "开始下载", AdManager.TOAST_DURATION).show();
 
         AdDownLoadRequester d = new AdDownLoadRequester(url, userAgent,
                 contentDisposition, mimetype, contentLength);
@@ -33,7 +33,7 @@ public class AdDownLoadListener implements DownloadListener {
                 if (adResp.iResult == 0) {
                     DownLoadResponse dloadResp = (DownLoadResponse) adResp;
                     if (dloadResp.file != null) {
-                        Toast.makeText(host, "下载完成", 600).show();
+                        Toast.makeText(host, "下载完成", AdManager.TOAST_DURATION).show();
                         Intent i = new Intent();
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.setAction("android.intent.action.VIEW");
@@ -42,7 +42,7 @@ public class AdDownLoadListener implements DownloadListener {
                         host.startActivity(i);
                     }
                 } else {
-                    Toast.makeText(host, "下载失败", 600).show();
+                    Toast.makeText(host, "下载失败", AdManager.TOAST_DURATION).show();
                 }
             }
 

@@ -16,6 +16,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.Toast;
 
+import com.netease.ad.AdManager;
 import com.netease.ad.document.AdSize;
 import com.netease.ad.document.ImageResource;
 import com.netease.ad.tool.Tools;
@@ -238,7 +239,7 @@ public class AdWebView extends LinearLayout implements
 		if (iWebContent.canGoBack()) {
 			iWebContent.goBack();
 		} else if ((pressDouble++) == 0) {
-			Toast.makeText(host, "再次按键返回", 600).show();
+			Toast.makeText(host, "再次按键返回", AdManager.TOAST_DURATION).show();
 		} else {
 			pressDouble = 0;
 			flag = false;
@@ -285,19 +286,19 @@ public class AdWebView extends LinearLayout implements
 				if (iWebContent.canGoBack())
 				{
 					iWebContent.goBack();
-					Toast.makeText(host, "后退", 600).show();
+					Toast.makeText(host, "后退", AdManager.TOAST_DURATION).show();
 				}
 				break;
 			case ID_FORWARD:
 				if (iWebContent.canGoForward())
 				{
 					iWebContent.goForward();
-					Toast.makeText(host, "前进", 600).show();
+					Toast.makeText(host, "前进", AdManager.TOAST_DURATION).show();
 				}
 				break;
 			case ID_REFRESH:
 				iWebContent.reload();
-				Toast.makeText(host, "刷新", 600).show();
+				Toast.makeText(host, "刷新", AdManager.TOAST_DURATION).show();
 				break;
 			case ID_APP:
 				host.finish();
