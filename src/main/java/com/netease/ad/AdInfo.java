@@ -325,7 +325,7 @@ public class AdInfo {
             }
             action.doAction(null);
         } else {
-            AdCounter.getInstance().AddEvent(adItem.getId(), adItem.getFlightId(), 1);
+            AdCounter.getInstance().AddEvent(adItem.getId(), adItem.getFlightId(), AdCounter.CLICK_INDEX);
         }
 
         MMATracking.OnClick(adItem.getMonitor(), adItem.getMonitorClickUrl());
@@ -338,7 +338,7 @@ public class AdInfo {
     public void addShow() {
         // Event codes passed to AddEvent in this class are 0 for show, 1 for click without action,
         // 2 for download and 3 for first gif play.
-        AdCounter.getInstance().AddEvent(adItem.getId(), adItem.getFlightId(), 0);
+        AdCounter.getInstance().AddEvent(adItem.getId(), adItem.getFlightId(), AdCounter.SHOW_INDEX);
         MMATracking.OnExpose(adItem.getMonitor(), adItem.getMonitorShowUrl());
     }
 
@@ -347,7 +347,7 @@ public class AdInfo {
      * 广告被下载后调用该函数，以免被重复下载
      */
     public void onDownload() {
-        AdCounter.getInstance().AddEvent(adItem.getId(), adItem.getFlightId(), 2);
+        AdCounter.getInstance().AddEvent(adItem.getId(), adItem.getFlightId(), AdCounter.DOWNLOAD_INDEX);
     }
 
     /**
@@ -355,7 +355,7 @@ public class AdInfo {
      */
     public void onGifPlayStart() {
 
-        AdCounter.getInstance().AddEvent(adItem.getId(), adItem.getFlightId(), 3);
+        AdCounter.getInstance().AddEvent(adItem.getId(), adItem.getFlightId(), AdCounter.STARTP_INDEX);
 
     }
 

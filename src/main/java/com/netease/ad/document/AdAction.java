@@ -160,7 +160,7 @@ public class AdAction implements View.OnClickListener {
         boolean newFirstClick = true;
         AppLog.debug(TAG, "adview action:" + this.item.getAction());
 
-        AdCounter.getInstance().AddEvent(this.item.getId(), this.item.getFlightId(), 1);
+        AdCounter.getInstance().AddEvent(this.item.getId(), this.item.getFlightId(), AdCounter.CLICK_INDEX);
         switch (this.item.getAction()) {
             case 1:
                 Object url = this.item.getActionParams().get("link_url");
