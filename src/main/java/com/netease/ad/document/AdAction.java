@@ -94,8 +94,8 @@ public class AdAction implements View.OnClickListener {
         try {
             Intent it = new Intent();
             it.addFlags(268435456);
-            it.putExtra("com.netease.ad.action", "com.netease.ad.web");
-            it.setClass(this.iContext, AdActivity.class).putExtra("url", url);
+            it.putExtra(AdActivity.ADACTIVITY_ACTION, AdActivity.ADACTIVITY_ACTION_WEB);
+            it.setClass(this.iContext, AdActivity.class).putExtra(AdActivity.ADACTIVITY_DATA_URL, url);
             this.iContext.startActivity(it);
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,26 +133,26 @@ public class AdAction implements View.OnClickListener {
 
     private void showImage(String url, String id) {
         Intent it = new Intent();
-        it.putExtra("com.netease.ad.action", "com.netease.ad.fullpic");
-        it.setClass(AdManager.getInstance().getContent(), AdActivity.class).putExtra("url", url);
-        it.putExtra("url", url);
-        it.setClass(this.iContext, AdActivity.class).putExtra("id", id);
+        it.putExtra(AdActivity.ADACTIVITY_ACTION, AdActivity.ADACTIVITY_ACTION_FULLPIC);
+        it.setClass(AdManager.getInstance().getContent(), AdActivity.class).putExtra(AdActivity.ADACTIVITY_DATA_URL, url);
+        it.putExtra(AdActivity.ADACTIVITY_DATA_URL, url);
+        it.setClass(this.iContext, AdActivity.class).putExtra(AdActivity.ADACTIVITY_DATA_ID, id);
         AdManager.getInstance().getContent().startActivity(it);
     }
 
     private void openVideo(String url) {
         Intent it = new Intent();
-        it.putExtra("com.netease.ad.action", "com.netease.ad.video");
+        it.putExtra(AdActivity.ADACTIVITY_ACTION, AdActivity.ADACTIVITY_ACTION_VIDEO);
         it.setClass(AdManager.getInstance().getContent(), AdActivity.class);
-        it.putExtra("url", url);
+        it.putExtra(AdActivity.ADACTIVITY_DATA_URL, url);
         AdManager.getInstance().getContent().startActivity(it);
     }
 
     private void openAudio(String url) {
         Intent it = new Intent();
-        it.putExtra("com.netease.ad.action", "com.netease.ad.audio");
+        it.putExtra(AdActivity.ADACTIVITY_ACTION, AdActivity.ADACTIVITY_ACTION_AUDIO);
         it.setClass(AdManager.getInstance().getContent(), AdActivity.class);
-        it.putExtra("url", url);
+        it.putExtra(AdActivity.ADACTIVITY_DATA_URL, url);
         AdManager.getInstance().getContent().startActivity(it);
     }
 
