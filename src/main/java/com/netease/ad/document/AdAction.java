@@ -93,7 +93,7 @@ public class AdAction implements View.OnClickListener {
     private void openURL(String url) {
         try {
             Intent it = new Intent();
-            it.addFlags(268435456);
+            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             it.putExtra(AdActivity.ADACTIVITY_ACTION, AdActivity.ADACTIVITY_ACTION_WEB);
             it.setClass(this.iContext, AdActivity.class).putExtra(AdActivity.ADACTIVITY_DATA_URL, url);
             this.iContext.startActivity(it);
@@ -104,11 +104,11 @@ public class AdAction implements View.OnClickListener {
 
     private void sendEmail(String address, String content, String title) {
         try {
-            Intent it = new Intent("android.intent.action.SEND");
+            Intent it = new Intent(Intent.ACTION_SEND);
             it.setType("plain/text");
-            it.putExtra("android.intent.extra.EMAIL", new String[]{address});
-            it.putExtra("android.intent.extra.TEXT", content);
-            it.putExtra("android.intent.extra.SUBJECT", title);
+            it.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
+            it.putExtra(Intent.EXTRA_TEXT, content);
+            it.putExtra(Intent.EXTRA_SUBJECT, title);
             this.iContext.startActivity(Intent.createChooser(it, ""));
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class AdAction implements View.OnClickListener {
     private void sendSMS(String phoneNumber, String content) {
         try {
             Uri uri = Uri.parse("smsto:" + phoneNumber);
-            Intent it = new Intent("android.intent.action.SENDTO", uri);
+            Intent it = new Intent(Intent.ACTION_SENDTO, uri);
             it.putExtra("sms_body", content);
             this.iContext.startActivity(it);
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class AdAction implements View.OnClickListener {
     }
 
     private void dial(String phoneNumber) {
-        Intent intent = new Intent("android.intent.action.DIAL");
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phoneNumber));
         this.iContext.startActivity(intent);
     }

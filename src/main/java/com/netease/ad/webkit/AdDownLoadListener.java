@@ -36,7 +36,7 @@ public class AdDownLoadListener implements DownloadListener {
                         Toast.makeText(host, "下载完成", AdManager.TOAST_DURATION).show();
                         Intent i = new Intent();
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.setAction("android.intent.action.VIEW");
+                        i.setAction(Intent.ACTION_VIEW);
                         i.setDataAndType(Uri.fromFile(dloadResp.file),
                                 "application/vnd.android.package-archive");
                         host.startActivity(i);

@@ -1077,7 +1077,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 				netReceiver = new NetworkChangeReceiver();
 
 				registerReceiver(netReceiver, new IntentFilter(
-						"android.net.conn.CONNECTIVITY_CHANGE"));
+						ConnectivityManager.CONNECTIVITY_ACTION));
 			}
 		}
 	}
