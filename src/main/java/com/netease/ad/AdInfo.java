@@ -375,7 +375,7 @@ public class AdInfo {
 
         // Style 4 yields an anchor element; every other style yields an img element pointing at
         // the image URL.
-        if (adItem.getStyle() == 4) {
+        if (adItem.getStyle() == AdItem.STYLE_TEXT) {
 
             html.append("<a href=\"javascript:void(0)\"");
 
@@ -431,7 +431,7 @@ public class AdInfo {
         int adStyle = getStyle();
         // Style 12 takes the video from the image URL list and style 13 from the dedicated video
         // URL. For any other style no request is made and the listener is never called.
-        if (adStyle == 12) {
+        if (adStyle == AdItem.STYLE_VIDEO) {
             String videoUrl = getImgUrl(); // 获取默认视频url
 
             // On the "android" agent type, a second URL replaces the default one only when it
@@ -448,7 +448,7 @@ public class AdInfo {
             }
             ImageManager.getImage(videoUrl, listener);
 
-        } else if (adStyle == 13) {
+        } else if (adStyle == AdItem.STYLE_VIDEO_INFO) {
             ImageManager.getImage(getVideoURL(), listener);
         }
     }

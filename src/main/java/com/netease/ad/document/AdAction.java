@@ -162,14 +162,14 @@ public class AdAction implements View.OnClickListener {
 
         AdCounter.getInstance().AddEvent(this.item.getId(), this.item.getFlightId(), AdCounter.CLICK_INDEX);
         switch (this.item.getAction()) {
-            case 1:
+            case AdItem.ACTION_OPEN_URL:
                 Object url = this.item.getActionParams().get("link_url");
                 if (this.item.getActionParams() != null && url != null) {
                     Toast.makeText(this.iContext, INFO_LOADING, AdManager.TOAST_DURATION).show();
                     openURL(url.toString());
                 }
                 break;
-            case 2:
+            case AdItem.ACTION_DOWNLOAD:
                 if (this.firstClickCallback != null) {
                     this.firstClickCallback.onFirstClick();
                 }
@@ -178,7 +178,7 @@ public class AdAction implements View.OnClickListener {
                 }
                 this.firstClick = newFirstClick;
                 break;
-            case 3:
+            case AdItem.ACTION_SEND_SMS:
                 String phone = (String) this.item.getActionParams().get("phone_number");
                 String content = (String) this.item.getActionParams().get("message_content");
                 if (phone == null) {
@@ -191,7 +191,7 @@ public class AdAction implements View.OnClickListener {
                     sendSMS(phone, content);
                 }
                 break;
-            case 4:
+            case AdItem.ACTION_SEND_EMAIL:
                 String address = (String) this.item.getActionParams().get("address");
                 String body = (String) this.item.getActionParams().get("body");
                 String title = (String) this.item.getActionParams().get("title");
@@ -208,25 +208,25 @@ public class AdAction implements View.OnClickListener {
                     sendEmail(address, body, title);
                 }
                 break;
-            case 5:
+            case AdItem.ACTION_DIAL:
                 String number = (String) this.item.getActionParams().get("tel_number");
                 if (number != null && number.length() > 0) {
                     dial(number);
                 }
                 break;
-            case 6:
+            case AdItem.ACTION_SHOW_IMAGE:
                 String path = (String) this.item.getActionParams().get("image_url");
                 if (path != null && path.length() > 0) {
                     showImage(path, this.item.getId());
                 }
                 break;
-            case 7:
+            case AdItem.ACTION_OPEN_VIDEO:
                 String mediaUrl = (String) this.item.getActionParams().get("media_url");
                 if (mediaUrl != null && mediaUrl.length() > 0) {
                     openVideo(mediaUrl);
                 }
                 break;
-            case 8:
+            case AdItem.ACTION_OPEN_AUDIO:
                 String audioUrl = (String) this.item.getActionParams().get("audio_url");
                 if (audioUrl != null && audioUrl.length() > 0) {
                     openAudio(audioUrl);

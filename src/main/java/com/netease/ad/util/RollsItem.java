@@ -120,7 +120,7 @@ public class RollsItem {
             ai = getItemByUID(k);
             doLoopIndex(1);
             if (ai != null) {
-                if(ai.getStyle() == 14){//空白样式
+                if(ai.getStyle() == AdItem.STYLE_EMPTY_AD){//空白样式
                     AppLog.w("loop item is empty style. titile:"+ai.getMainTitle());
                     ai = null;
                 }else{
