@@ -145,7 +145,7 @@ public class ContentViewFactory {
 		ct.setOnClickListener(adAction);
 
 		
-		if( style == 0 ){
+		if( style == AdItem.STYLE_BANNER_TEXT_ICON ){
 			
 			LinearLayout parent = new LinearLayout(context);
 			// Height is the ad height plus 6 so that 3 pixels of margin fit above and below the
@@ -229,7 +229,7 @@ public class ContentViewFactory {
 			kuang.setLayoutParams( new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, AdSize.heigh + 6) );
 			ct.addView(kuang);
 			
-		} else if( style == 1 ){
+		} else if( style == AdItem.STYLE_BANNER_PIC ){
 			LinearLayout parent = new LinearLayout(context);
 			parent.setGravity(Gravity.CENTER_VERTICAL);
 
