@@ -70,26 +70,26 @@ public class AdController implements IAdResponseListener
     }
 
     @Override
-    public void OnAdRequestComplete(AdResponse d)
+    public void OnAdRequestComplete(AdResponse response)
     {
         // Cleared first so getAdItem may schedule the next reload once this response is handled.
         requester = null;
-        if (d != null)
+        if (response != null)
         {
             AppLog.d("AdController OnAdRequestComplete in category:"
                     + params.get("category") + ".location:"
                     + params.get("location"));
             // mReqResult keeps the raw result code, or -4 when no response arrived.
-            mReqResult = d.iResult;
-            if (d.iResult >= 0)
+            mReqResult = response.iResult;
+            if (response.iResult >= 0)
             {
-                if (d.getType() == 1)
+                if (response.getType() == 1)
                 {
                     // Parsing replaces cache and rollsItem under syncObj so getAd(category,
                     // location, pos) never sees a half-filled list.
                     synchronized (syncObj)
                     {
-                        parseAdResponce((GetAdItemResponse) d);
+                        parseAdResponce((GetAdItemResponse) response);
                     }
                     if (adUpdateListener != null)
                     {
@@ -97,7 +97,7 @@ public class AdController implements IAdResponseListener
                     }
                 }
             }
-            else if (d.iResult == -2)
+            else if (response.iResult == -2)
             { // 时间未到
                 // Any pending load is removed first so only one retry is queued; it runs 5 seconds
                 // later while loop is set.
