@@ -83,7 +83,7 @@ public class AdController implements IAdResponseListener
             mReqResult = response.iResult;
             if (response.iResult >= 0)
             {
-                if (response.getType() == 1)
+                if (response.getType() == AdResponse.TYPE_AD_ITEM)
                 {
                     // Parsing replaces cache and rollsItem under syncObj so getAd(category,
                     // location, pos) never sees a half-filled list.

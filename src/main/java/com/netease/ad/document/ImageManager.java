@@ -92,7 +92,7 @@ public static void removeCache(GifFrame frame){
 		}
 
 		/******** 检查本地文件是否存在 ********/
-		if( AdImgCache.getFileSize( 0, Tools.getMD5File(url)) != -1 ){
+		if( AdImgCache.getFileSize( AdImgCache.TYPE_ITEM_PIC, Tools.getMD5File(url)) != -1 ){
 			
 			InputStream gifInput = AdImgCache.getLocalImage( Tools.getMD5File(url));
 			
