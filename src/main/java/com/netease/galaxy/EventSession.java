@@ -142,7 +142,7 @@ class EventSession extends SessionWorker {
     }
 
     @Override
-    protected String getKey2() {
+    protected String getSessionKey() {
         return this.getSessionState().getSessionId();
     }
 
@@ -175,7 +175,7 @@ class EventSession extends SessionWorker {
         this.refreshSession();
         this.flushPending();
         this.getSessionState().newSession(this.getContext());
-        String sessionKey = this.getKey2();
+        String sessionKey = this.getSessionKey();
         JSONObject jsonObject = EventSession.buildBaseJson(this.getContext(), sessionKey, true);
         SessionWorker.saveSession(this.getContext(), sessionKey, jsonObject);
         if (!"^".equals(this.getName())) {
@@ -204,13 +204,13 @@ class EventSession extends SessionWorker {
     protected void onFirstRun() {
         this.onRecover();
         this.getSessionState().clearSession(this.getContext());
-        EventSession.clearCache(this.getKey2());
-        EventSession.clearSessions(this.getKey2());
+        EventSession.clearCache(this.getSessionKey());
+        EventSession.clearSessions(this.getSessionKey());
     }
 
     @Override
     protected void onRecover() {
-        String sessionKey = this.getKey2();
+        String sessionKey = this.getSessionKey();
         JSONObject jsonObject = SessionWorker.loadSession(this.getContext(), sessionKey);
         JSONObject jsonObject2 = this.buildPayload(jsonObject == null ? EventSession.buildBaseJson(this.getContext(), sessionKey, false) : jsonObject);
         if (jsonObject2 != null) {
@@ -221,7 +221,7 @@ class EventSession extends SessionWorker {
     @Override
     protected void onFinish() {
         super.onFinish();
-        EventSession.clearCache(this.getKey2());
+        EventSession.clearCache(this.getSessionKey());
         if (!this.reportOnly && this.shouldUpload()) {
             this.flushPending();
         }

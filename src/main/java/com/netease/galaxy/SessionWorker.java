@@ -42,7 +42,7 @@ implements Runnable {
                     } else if (this.isTerminal()) {
                         return;
                     }
-                    if (!TextUtils.isEmpty((CharSequence)this.getKey2())) {
+                    if (!TextUtils.isEmpty((CharSequence)this.getSessionKey())) {
                         this.onRecover();
                     }
                 }
@@ -69,7 +69,7 @@ implements Runnable {
         return false;
     }
 
-    protected String getKey2() {
+    protected String getSessionKey() {
         return null;
     }
 
@@ -87,7 +87,7 @@ implements Runnable {
     }
 
     protected void onFinish() {
-        SessionWorker.clearSessions(this.getKey2());
+        SessionWorker.clearSessions(this.getSessionKey());
     }
 
     static int getInt(JSONObject jsonObject, String ... stringArray) {
