@@ -186,22 +186,22 @@ class EventSession extends SessionWorker {
     }
 
     @Override
-    protected boolean shouldSend() {
+    protected boolean needsNewSession() {
         return this.getSessionState().hasSessionId();
     }
 
     @Override
-    protected boolean isTerminal() {
+    protected boolean isSessionStart() {
         return "^".equals(this.getName());
     }
 
     @Override
-    protected boolean isStart() {
+    protected boolean isSessionEnd() {
         return "$".equals(this.getName());
     }
 
     @Override
-    protected void onFirstRun() {
+    protected void onSessionEnd() {
         this.onRecover();
         this.getSessionState().clearSession(this.getContext());
         EventSession.clearCache(this.getSessionKey());

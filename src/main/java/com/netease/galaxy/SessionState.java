@@ -14,7 +14,7 @@ class SessionState {
     public SessionState() {
     }
 
-    // True while no session id is held, which is when EventSession.shouldSend starts a new one.
+    // True while no session id is held, which is when EventSession.needsNewSession starts a new one.
     public synchronized boolean hasSessionId() {
         return TextUtils.isEmpty((CharSequence)this.sessionId);
     }

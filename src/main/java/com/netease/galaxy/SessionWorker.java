@@ -32,14 +32,14 @@ implements Runnable {
         Object object = LOCK;
         synchronized (object) {
             try {
-                if (this.isStart()) {
-                    if (!this.shouldSend()) {
-                        this.onFirstRun();
+                if (this.isSessionEnd()) {
+                    if (!this.needsNewSession()) {
+                        this.onSessionEnd();
                     }
                 } else {
-                    if (this.shouldSend()) {
+                    if (this.needsNewSession()) {
                         this.onNewSession();
-                    } else if (this.isTerminal()) {
+                    } else if (this.isSessionStart()) {
                         return;
                     }
                     if (!TextUtils.isEmpty((CharSequence)this.getSessionKey())) {
@@ -61,11 +61,11 @@ implements Runnable {
         }
     }
 
-    protected boolean isTerminal() {
+    protected boolean isSessionStart() {
         return false;
     }
 
-    protected boolean isStart() {
+    protected boolean isSessionEnd() {
         return false;
     }
 
@@ -73,11 +73,11 @@ implements Runnable {
         return null;
     }
 
-    protected boolean shouldSend() {
+    protected boolean needsNewSession() {
         return true;
     }
 
-    protected void onFirstRun() {
+    protected void onSessionEnd() {
     }
 
     protected void onNewSession() {
