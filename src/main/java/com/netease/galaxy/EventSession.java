@@ -286,7 +286,7 @@ class EventSession extends SessionWorker {
         if (jsonObject == null || obj == null) {
             return;
         }
-        if (!TextUtils.isEmpty((CharSequence) mapKey)) {
+        if (!TextUtils.isEmpty(mapKey)) {
             jsonObject = getOrCreateObject(jsonObject, mapKey);
             if (obj != null) {
                 SessionWorker.mergeJson(jsonObject, obj);
@@ -367,7 +367,7 @@ class EventSession extends SessionWorker {
     private static final void clearCache(String eventKey) {
         Object object = LOCK;
         synchronized (object) {
-            if (TextUtils.isEmpty((CharSequence)eventKey)) {
+            if (TextUtils.isEmpty(eventKey)) {
                 eventsByKey.clear();
                 return;
             }
@@ -392,7 +392,7 @@ class EventSession extends SessionWorker {
             JSONObject jsonParams_2 = SessionWorker.getJSONObject(second, "kv");
             String tagsIdentify_1 = jsonParams_1 != null && jsonParams_1.has("event_tags_identify") ? jsonParams_1.optString("event_tags_identify") : "";
             String tagsIdentify_2 = jsonParams_2 != null && jsonParams_2.has("event_tags_identify") ? jsonParams_2.optString("event_tags_identify") : "";
-            return TextUtils.equals((CharSequence)tagsIdentify_1, (CharSequence)tagsIdentify_2);
+            return TextUtils.equals(tagsIdentify_1, tagsIdentify_2);
         }
         return false;
     }
@@ -416,7 +416,7 @@ class EventSession extends SessionWorker {
      * Returns the JSONObject stored under the key, existing or newly created.
      */
     private static final JSONObject getOrCreateObject(JSONObject json, String key) {
-        if (json == null || TextUtils.isEmpty((CharSequence) key)) {
+        if (json == null || TextUtils.isEmpty(key)) {
             return null;
         }
         JSONObject jsonObject = SessionWorker.getJSONObject(json, key);
@@ -435,13 +435,13 @@ class EventSession extends SessionWorker {
         JSONObject result = session;
         if (session != null) {
             String sessionKey = SessionWorker.getString(session, "s");
-            if (TextUtils.isEmpty((CharSequence)sessionKey)) {
+            if (TextUtils.isEmpty(sessionKey)) {
                 result = null;
             } else {
                 JSONObject eventJson;
                 String mapKey = this.getMapKey();
                 boolean shouldAppend;
-                if (!TextUtils.isEmpty((CharSequence)mapKey) && !"e".equals(mapKey)) {
+                if (!TextUtils.isEmpty(mapKey) && !"e".equals(mapKey)) {
                     Map<String, Object> params = this.getParams();
                     if (params != null && !params.isEmpty()) {
                         eventJson = new JSONObject(params);
@@ -453,7 +453,7 @@ class EventSession extends SessionWorker {
                     } else {
                         result = null;
                     }
-                } else if (TextUtils.isEmpty((CharSequence)this.getName())) {
+                } else if (TextUtils.isEmpty(this.getName())) {
                     result = null;
                 } else if ("^".equals(this.getName())) {
                     eventJson = new JSONObject();
@@ -479,7 +479,7 @@ class EventSession extends SessionWorker {
                     eventJson = new JSONObject();
                     SessionWorker.putValue(eventJson, this.getName(), "n");
                     String eventGroup = this.getEventKey();
-                    if (!TextUtils.isEmpty((CharSequence) eventGroup)) {
+                    if (!TextUtils.isEmpty(eventGroup)) {
                         SessionWorker.putValue(eventJson, eventGroup, "g");
                     }
                     Map<String, Object> params = this.getParams();

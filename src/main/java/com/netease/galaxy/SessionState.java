@@ -16,7 +16,7 @@ class SessionState {
 
     // True while no session id is held, which is when EventSession.needsNewSession starts a new one.
     public synchronized boolean hasSessionId() {
-        return TextUtils.isEmpty((CharSequence)this.sessionId);
+        return TextUtils.isEmpty(this.sessionId);
     }
 
     public int decrementCounter() {

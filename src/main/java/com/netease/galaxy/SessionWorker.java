@@ -42,7 +42,7 @@ implements Runnable {
                     } else if (this.isSessionStart()) {
                         return;
                     }
-                    if (!TextUtils.isEmpty((CharSequence)this.getSessionKey())) {
+                    if (!TextUtils.isEmpty(this.getSessionKey())) {
                         this.onRecover();
                     }
                 }
@@ -142,7 +142,7 @@ implements Runnable {
 
     private static Object getValue(JSONObject jSONObject, int n, String[] keys) {
         // each key but the last descends one level; the last key is looked up on the innermost object
-        Object value = jSONObject != null && keys != null && n >= 0 && n < keys.length ? (n != keys.length - 1 ? SessionWorker.getValue(jSONObject.optJSONObject(keys[n]), n + 1, keys) : (TextUtils.isEmpty((CharSequence)keys[n]) ? "" : jSONObject.opt(keys[n]))) : "";
+        Object value = jSONObject != null && keys != null && n >= 0 && n < keys.length ? (n != keys.length - 1 ? SessionWorker.getValue(jSONObject.optJSONObject(keys[n]), n + 1, keys) : (TextUtils.isEmpty(keys[n]) ? "" : jSONObject.opt(keys[n]))) : "";
         return value;
     }
 
@@ -150,7 +150,7 @@ implements Runnable {
         if (jSONObject != null && stringArray != null) {
             if (n >= 0 && n < stringArray.length) {
                 if (n == stringArray.length - 1) {
-                    if (!TextUtils.isEmpty((CharSequence)stringArray[n])) {
+                    if (!TextUtils.isEmpty(stringArray[n])) {
                         try {
                             jSONObject.put(stringArray[n], object);
                         }
@@ -164,7 +164,7 @@ implements Runnable {
                         JSONObject jSONObject3 = jSONObject2 = jSONObject.optJSONObject(stringArray[n]);
                         if (jSONObject2 == null) {
                             jSONObject3 = new JSONObject();
-                            jSONObject.put(stringArray[n], (Object)jSONObject3);
+                            jSONObject.put(stringArray[n], jSONObject3);
                         }
                         SessionWorker.putAt(jSONObject3, object, n + 1, stringArray);
                     }
@@ -180,7 +180,7 @@ implements Runnable {
         JSONObject jsonObject = null;
         Object object = LOCK;
         synchronized (object) {
-            if (TextUtils.isEmpty((CharSequence)sessionId)) {
+            if (TextUtils.isEmpty(sessionId)) {
                 jsonObject = null;
             } else {
                 SoftReference<JSONObject> reference = sessionCache.get(sessionId);
@@ -190,7 +190,7 @@ implements Runnable {
                 if (jsonObject == null) {
                     try {
                         String content = SessionWorker.readSessionFile(context);
-                        if (!TextUtils.isEmpty((CharSequence)content)) {
+                        if (!TextUtils.isEmpty(content)) {
                             jsonObject = new JSONObject(content);
                         }
                     }
@@ -211,7 +211,7 @@ implements Runnable {
     static void saveSession(Context context, String sessionId, JSONObject jsonObject) {
         Object object = LOCK;
         synchronized (object) {
-            if (!TextUtils.isEmpty((CharSequence)sessionId) && jsonObject != null) {
+            if (!TextUtils.isEmpty(sessionId) && jsonObject != null) {
                 SoftReference<JSONObject> reference = sessionCache.get(sessionId);
                 if ((reference != null ? reference.get() : null) != jsonObject) {
                     sessionCache.put(sessionId, new SoftReference<JSONObject>(jsonObject));
@@ -230,7 +230,7 @@ implements Runnable {
     static void clearSessions(String sessionId) {
         Object object = LOCK;
         synchronized (object) {
-            if (TextUtils.isEmpty((CharSequence)sessionId)) {
+            if (TextUtils.isEmpty(sessionId)) {
                 sessionCache.clear();
                 return;
             }
@@ -260,7 +260,7 @@ implements Runnable {
             scanner = new Scanner(context.openFileInput(SessionWorker.getFileName()));
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
-                if (TextUtils.isEmpty((CharSequence)line)) continue;
+                if (TextUtils.isEmpty(line)) continue;
                 stringBuilder.append(line);
             }
         }
@@ -276,7 +276,7 @@ implements Runnable {
     }
 
     static void writeSessionFile(Context context, String string, String string2) {
-        if (!TextUtils.isEmpty((CharSequence)string2) && !TextUtils.isEmpty((CharSequence)string)) {
+        if (!TextUtils.isEmpty(string2) && !TextUtils.isEmpty(string)) {
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = context.openFileOutput(SessionWorker.getFileName(), 0);
