@@ -92,32 +92,27 @@ implements Runnable {
 
     static int getInt(JSONObject jsonObject, String ... stringArray) {
         Object object = SessionWorker.getValue(jsonObject, 0, stringArray);
-        int n = object != null && object instanceof Number ? ((Number)object).intValue() : 0;
-        return n;
+        return object != null && object instanceof Number ? ((Number)object).intValue() : 0;
     }
 
     static long getLong(JSONObject jSONObject, String ... keys) {
         Object object = SessionWorker.getValue(jSONObject, 0, keys);
-        long l = object != null && object instanceof Number ? ((Number)object).longValue() : 0L;
-        return l;
+        return object != null && object instanceof Number ? ((Number)object).longValue() : 0L;
     }
 
     static String getString(JSONObject jSONObject, String ... keys) {
         Object object = SessionWorker.getValue(jSONObject, 0, keys);
-        String string = object == null ? "" : object.toString();
-        return string;
+        return object == null ? "" : object.toString();
     }
 
     static JSONObject getJSONObject(JSONObject jSONObject, String ... keys) {
         Object object = SessionWorker.getValue(jSONObject, 0, keys);
-        JSONObject result = object != null && object instanceof JSONObject ? (JSONObject)object : null;
-        return result;
+        return object != null && object instanceof JSONObject ? (JSONObject)object : null;
     }
 
     static JSONArray getJSONArray(JSONObject jSONObject, String ... keys) {
         Object object = SessionWorker.getValue(jSONObject, 0, keys);
-        JSONArray result = object != null && object instanceof JSONArray ? (JSONArray)object : null;
-        return result;
+        return object != null && object instanceof JSONArray ? (JSONArray)object : null;
     }
 
     static void putValue(JSONObject jSONObject, Object object, String ... stringArray) {
@@ -142,8 +137,7 @@ implements Runnable {
 
     private static Object getValue(JSONObject jSONObject, int n, String[] keys) {
         // each key but the last descends one level; the last key is looked up on the innermost object
-        Object value = jSONObject != null && keys != null && n >= 0 && n < keys.length ? (n != keys.length - 1 ? SessionWorker.getValue(jSONObject.optJSONObject(keys[n]), n + 1, keys) : (TextUtils.isEmpty(keys[n]) ? "" : jSONObject.opt(keys[n]))) : "";
-        return value;
+        return jSONObject != null && keys != null && n >= 0 && n < keys.length ? (n != keys.length - 1 ? SessionWorker.getValue(jSONObject.optJSONObject(keys[n]), n + 1, keys) : (TextUtils.isEmpty(keys[n]) ? "" : jSONObject.opt(keys[n]))) : "";
     }
 
     private static void putAt(JSONObject jSONObject, Object object, int n, String[] stringArray) {
