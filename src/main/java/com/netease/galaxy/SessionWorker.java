@@ -269,12 +269,12 @@ implements Runnable {
         return stringBuilder.toString();
     }
 
-    static void writeSessionFile(Context context, String string, String string2) {
-        if (!TextUtils.isEmpty(string2) && !TextUtils.isEmpty(string)) {
+    static void writeSessionFile(Context context, String sessionId, String content) {
+        if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(sessionId)) {
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = context.openFileOutput(SessionWorker.getFileName(), 0);
-                fileOutputStream.write(string2.getBytes());
+                fileOutputStream.write(content.getBytes());
                 fileOutputStream.flush();
             }
             catch (Exception exception) {
