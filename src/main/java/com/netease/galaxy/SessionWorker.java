@@ -273,7 +273,7 @@ implements Runnable {
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(sessionId)) {
             FileOutputStream fileOutputStream = null;
             try {
-                fileOutputStream = context.openFileOutput(SessionWorker.getFileName(), 0);
+                fileOutputStream = context.openFileOutput(SessionWorker.getFileName(), Context.MODE_PRIVATE);
                 fileOutputStream.write(content.getBytes());
                 fileOutputStream.flush();
             }
