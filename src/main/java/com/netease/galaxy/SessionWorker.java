@@ -90,8 +90,8 @@ implements Runnable {
         SessionWorker.clearSessions(this.getSessionKey());
     }
 
-    static int getInt(JSONObject jsonObject, String ... stringArray) {
-        Object object = SessionWorker.getValue(jsonObject, 0, stringArray);
+    static int getInt(JSONObject jsonObject, String ... keys) {
+        Object object = SessionWorker.getValue(jsonObject, 0, keys);
         return object != null && object instanceof Number ? ((Number)object).intValue() : 0;
     }
 
@@ -115,8 +115,8 @@ implements Runnable {
         return object != null && object instanceof JSONArray ? (JSONArray)object : null;
     }
 
-    static void putValue(JSONObject jSONObject, Object object, String ... stringArray) {
-        SessionWorker.putAt(jSONObject, object, 0, stringArray);
+    static void putValue(JSONObject jSONObject, Object object, String ... keys) {
+        SessionWorker.putAt(jSONObject, object, 0, keys);
     }
 
     static void mergeJson(JSONObject jSONObject, JSONObject jSONObject2) {
@@ -140,13 +140,13 @@ implements Runnable {
         return jSONObject != null && keys != null && n >= 0 && n < keys.length ? (n != keys.length - 1 ? SessionWorker.getValue(jSONObject.optJSONObject(keys[n]), n + 1, keys) : (TextUtils.isEmpty(keys[n]) ? "" : jSONObject.opt(keys[n]))) : "";
     }
 
-    private static void putAt(JSONObject jSONObject, Object object, int n, String[] stringArray) {
-        if (jSONObject != null && stringArray != null) {
-            if (n >= 0 && n < stringArray.length) {
-                if (n == stringArray.length - 1) {
-                    if (!TextUtils.isEmpty(stringArray[n])) {
+    private static void putAt(JSONObject jSONObject, Object object, int n, String[] keys) {
+        if (jSONObject != null && keys != null) {
+            if (n >= 0 && n < keys.length) {
+                if (n == keys.length - 1) {
+                    if (!TextUtils.isEmpty(keys[n])) {
                         try {
-                            jSONObject.put(stringArray[n], object);
+                            jSONObject.put(keys[n], object);
                         }
                         catch (Exception exception) {
                             exception.printStackTrace();
@@ -155,12 +155,12 @@ implements Runnable {
                 } else {
                     try {
                         JSONObject jSONObject2;
-                        JSONObject jSONObject3 = jSONObject2 = jSONObject.optJSONObject(stringArray[n]);
+                        JSONObject jSONObject3 = jSONObject2 = jSONObject.optJSONObject(keys[n]);
                         if (jSONObject2 == null) {
                             jSONObject3 = new JSONObject();
-                            jSONObject.put(stringArray[n], jSONObject3);
+                            jSONObject.put(keys[n], jSONObject3);
                         }
-                        SessionWorker.putAt(jSONObject3, object, n + 1, stringArray);
+                        SessionWorker.putAt(jSONObject3, object, n + 1, keys);
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();
