@@ -246,7 +246,7 @@ class EventSession extends SessionWorker {
         if (!TextUtils.isEmpty(data)) {
             SendData.saveLine(this.getContext(), data);
             SessionWorker.deleteSessionFile(this.getContext());
-            SessionWorker.clearSessions((String)null);
+            SessionWorker.clearSessions(null);
         }
     }
 
