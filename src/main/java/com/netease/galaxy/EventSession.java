@@ -202,19 +202,19 @@ class EventSession extends SessionWorker {
 
     @Override
     protected void onSessionEnd() {
-        this.onRecover();
+        this.onRecordEvent();
         this.getSessionState().clearSession(this.getContext());
         EventSession.clearCache(this.getSessionKey());
         EventSession.clearSessions(this.getSessionKey());
     }
 
     @Override
-    protected void onRecover() {
+    protected void onRecordEvent() {
         String sessionKey = this.getSessionKey();
         JSONObject jsonObject = SessionWorker.loadSession(this.getContext(), sessionKey);
-        JSONObject jsonObject2 = this.buildPayload(jsonObject == null ? EventSession.buildBaseJson(this.getContext(), sessionKey, false) : jsonObject);
-        if (jsonObject2 != null) {
-            SessionWorker.saveSession(this.getContext(), sessionKey, jsonObject2);
+        JSONObject payload = this.buildPayload(jsonObject == null ? EventSession.buildBaseJson(this.getContext(), sessionKey, false) : jsonObject);
+        if (payload != null) {
+            SessionWorker.saveSession(this.getContext(), sessionKey, payload);
         }
     }
 

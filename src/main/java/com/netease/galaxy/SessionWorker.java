@@ -43,7 +43,7 @@ implements Runnable {
                         return;
                     }
                     if (!TextUtils.isEmpty(this.getSessionKey())) {
-                        this.onRecover();
+                        this.onRecordEvent();
                     }
                 }
             }
@@ -83,7 +83,7 @@ implements Runnable {
     protected void onNewSession() {
     }
 
-    protected void onRecover() {
+    protected void onRecordEvent() {
     }
 
     protected void onFinish() {
