@@ -257,7 +257,7 @@ class EventSession extends SessionWorker {
     static final JSONObject buildBaseJson(Context context, String sessionId, boolean includeDeviceInfo) {
         JSONObject json = new JSONObject();
         SessionWorker.putValue(json, sessionId, "s");
-        SessionWorker.putValue(json, GalaxyUtil.getDeviceId2(context), "u");
+        SessionWorker.putValue(json, GalaxyUtil.getDeviceId(context), "u");
         SessionWorker.putValue(json, GalaxyUtil.getAppKey(context), "id");
         if (includeDeviceInfo) {
             JSONObject deviceInfo = GalaxyUtil.buildDeviceInfo(context, sessionId);

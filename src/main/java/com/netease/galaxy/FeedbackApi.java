@@ -53,7 +53,7 @@ class FeedbackApi {
         HttpPost httpPost = new HttpPost("http://analytics.example/fb/feedback");
         List<NameValuePair> values = new ArrayList<NameValuePair>();
         values.add(new BasicNameValuePair("id", appKeyStr)); // appKey
-        values.add(new BasicNameValuePair("u", GalaxyUtil.getDeviceId2(context))); // 设备ID
+        values.add(new BasicNameValuePair("u", GalaxyUtil.getDeviceId(context))); // 设备ID
         values.add(new BasicNameValuePair("v", GalaxyUtil.getAppVersionName(context))); // versionname
         values.add(new BasicNameValuePair("o", Build.VERSION.RELEASE)); // OS Version
         values.add(new BasicNameValuePair("mid", GalaxyUtil.getChannel(context))); // channel

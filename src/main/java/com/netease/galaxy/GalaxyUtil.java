@@ -48,7 +48,7 @@ class GalaxyUtil {
     /**
      * 返回当前网络是否连通，WiFi、移动网络连通均算连通
      */
-    static boolean isConnected2(Context context) {
+    static boolean isConnected(Context context) {
         boolean isConnected = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -186,7 +186,7 @@ class GalaxyUtil {
     static String getImei(Context context) {
         String imei = null;
         try {
-            // The IMEI is cached in preferences once read, so getDeviceId is called only until it
+            // The IMEI is cached in preferences once read, so TelephonyManager.getDeviceId is called only until it
             // first returns a non-empty value. Any exception, for example from a missing
             // permission, makes this method return null.
             imei = PrefHelper.getString(context, "galaxy_pre_key_imei", "");
@@ -206,21 +206,21 @@ class GalaxyUtil {
     /**
      * 获取唯一标示设备的ID，如果没有能获取到，返回000000000000000
      */
-    static String getDeviceId2(Context context) {
+    static String getDeviceId(Context context) {
         // A stored id is returned as is, so the id stays stable across runs even if the IMEI, MAC
         // or Android version changes later.
         String deviceId = PrefHelper.getString(context, "galaxy_pre_key_device_id", "");
         if (TextUtils.isEmpty(deviceId)) {
             // Below API 23 the order of preference is IMEI, then MAC address, then Android ID. The
             // first two return early and are not written under this key, because getImei and
-            // getMacAddress2 already cache them under their own keys.
+            // getMacAddress already cache them under their own keys.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 deviceId = getImei(context);
                 if (!TextUtils.isEmpty(deviceId)) {
                     return deviceId;
                 }
 
-                deviceId = getMacAddress2(context);
+                deviceId = getMacAddress(context);
                 if (!TextUtils.isEmpty(deviceId)) {
                     return deviceId;
                 }
@@ -317,7 +317,7 @@ class GalaxyUtil {
         return result;
     }
 
-    static String getMacAddress2(Context context) {
+    static String getMacAddress(Context context) {
         String macAddress = "";
         try {
             macAddress = PrefHelper.getString(context, "galaxy_pre_key_mac", "");
@@ -355,7 +355,7 @@ class GalaxyUtil {
 
     public static String getVersionName(Context context, String packageName) {
         String versionName = null;
-        PackageInfo packageInfo = getPackageInfo2(context, packageName);
+        PackageInfo packageInfo = getPackageInfo(context, packageName);
         if (packageInfo != null) {
             versionName = packageInfo.versionName;
         }
@@ -372,7 +372,7 @@ class GalaxyUtil {
 
     static int getVersionCode(Context context, String packageName) {
         int versionCode = 0;
-        PackageInfo packageInfo = getPackageInfo2(context, packageName);
+        PackageInfo packageInfo = getPackageInfo(context, packageName);
         if (packageInfo != null) {
             versionCode = packageInfo.versionCode;
         }
@@ -386,7 +386,7 @@ class GalaxyUtil {
      * @param packageName app包名
      * @return PackageInfo
      */
-    static PackageInfo getPackageInfo2(Context context, String packageName) {
+    static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo packageInfo = null;
         // Null or empty package names skip the lookup and return null.
         if (!TextUtils.isEmpty(packageName)) {
@@ -465,7 +465,7 @@ class GalaxyUtil {
     /**
      * 获取手机语言
      */
-    static String getLanguage2() {
+    static String getLanguage() {
         String language = "";
         try {
             Locale locale = Locale.getDefault();
@@ -478,7 +478,7 @@ class GalaxyUtil {
     /**
      * 获取国家
      */
-    static String getCountry2() {
+    static String getCountry() {
         String country = "";
         try {
             Locale locale = Locale.getDefault();
@@ -525,9 +525,9 @@ class GalaxyUtil {
     static JSONObject buildDeviceInfo(Context context, String userId) {
         JSONObject deviceInfo = new JSONObject();
 
-        String deviceId = getDeviceId2(context);
+        String deviceId = getDeviceId(context);
         String imei = getImei(context);
-        String mac = getMacAddress2(context);
+        String mac = getMacAddress(context);
         String androidId = getAndroidId(context);
         // The digest covers IMEI, MAC and Android ID concatenated in that order. If encryption
         // fails it is an empty string.
@@ -542,9 +542,9 @@ class GalaxyUtil {
         String operator = getSimOperator(context);
         String os = Build.VERSION.RELEASE;
         String cpu = Build.CPU_ABI;
-        String language = getLanguage2();
+        String language = getLanguage();
         String timeZoneId = getTimeZoneName();
-        String country = getCountry2();
+        String country = getCountry();
         String pkgName = getPackageName(context);
         // encrypt returns null or empty input unchanged, so a null userId gives a null "sk" value.
         String uid = encrypt(deviceId);
@@ -640,7 +640,7 @@ class GalaxyUtil {
                 // leaves it false and the next reportOnce call tries again.
                 boolean hasUploaded = prefs.getBoolean(PrefKeys.KEY_0, false);
                 if (!hasUploaded) {
-                    String deviceId = getDeviceId2(context);
+                    String deviceId = getDeviceId(context);
                     String channel = getChannel(context);
                     String appKey = getAppKey(context);
 

@@ -204,7 +204,7 @@ class SendData {
 
 		@Override
 		public void run() {
-			if(!GalaxyUtil.isConnected2(mContext)) {
+			if(!GalaxyUtil.isConnected(mContext)) {
 				// Reassigning sRunning swaps the lock object, so threads can hold different
 				// monitors at once; only the single-thread executor keeps sends serial.
 				synchronized(sRunning) {
@@ -269,7 +269,7 @@ class SendData {
 	            	return;
 	            }
 	            // When offline nothing is scheduled; stored lines wait for a later start.
-	            if(GalaxyUtil.isConnected2(context)) {
+	            if(GalaxyUtil.isConnected(context)) {
 	            	sRunning = true;
 	            	SERIAL_EXECUTOR.execute(new SendDataTask(context, retry));
 	            }
