@@ -352,10 +352,10 @@ public class NELoginAPIImpl implements INELoginAPI {
 							int code = StringUtil.parseInt(respList[0]);
 							if (code == 201) {
 								// 返回的url特殊处理, 返回的信息解密
-								String s = StringUtil.getAESDencryptString(
+								String decrypted = StringUtil.getAESDencryptString(
 										context, respList[3].substring(7));
 								HashMap<String, String> tokenMap = StringUtil
-										.splitUrl(s, "&");
+										.splitUrl(decrypted, "&");
 								NEConfig.setUserName(tokenMap.get("username"));
 								NEConfig.setToken(tokenMap.get("token"));
 								// A URS login marks the account as having a password, which
@@ -485,7 +485,7 @@ public class NELoginAPIImpl implements INELoginAPI {
 	}
 
 	// 自动初始化后继续之前挂起的请求，否则将消息分发给已注册的handler
-	private void doSendMessage(int transactionId, int what, int arg1, Object obj) {
+	private void doSendMessage(int transactionId, int what, int code, Object obj) {
 		// Pending flags are acted on only for the message of the init they wait for.
 		if (shouldRequestURSLoginAfterAutoInit
 				&& transactionId == ursLoginInitTransactionId) {
@@ -522,7 +522,7 @@ public class NELoginAPIImpl implements INELoginAPI {
 				// as the transaction id, and obj as the message text or payload.
 				Message msg = handler.obtainMessage();
 				msg.what = what;
-				msg.arg1 = arg1;
+				msg.arg1 = code;
 				msg.arg2 = transactionId;
 				msg.obj = obj;
 				handler.sendMessage(msg);
