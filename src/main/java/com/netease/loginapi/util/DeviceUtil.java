@@ -309,8 +309,8 @@ public class DeviceUtil {
 	 * @param deviceId "op" 字段的值
 	 * @return 加密后的 json string
 	 */
-	public static String getJsonDeviceInfo(Context context, String deviceId) {
-		// Produces {"barb":{"op":deviceId,"data":{...}}}, AES-encrypted as a whole.
+	public static String getJsonDeviceInfo(Context context, String operation) {
+		// Produces {"barb":{"op":operation,"data":{...}}}, AES-encrypted as a whole.
 		JSONObject object = new JSONObject();
 		JSONObject objectEx = new JSONObject();
 		JSONObject deviceInfo;
@@ -336,9 +336,9 @@ public class DeviceUtil {
 				deviceInfo.put("cla", cla);
 			}
 
-			String deviceId1 = getDeviceId(context);
-			if (deviceId1 != null) {
-				deviceInfo.put("imei", deviceId1);
+			String imei = getDeviceId(context);
+			if (imei != null) {
+				deviceInfo.put("imei", imei);
 			}
 
 			String imsi = getIMSI(context);
@@ -370,7 +370,7 @@ public class DeviceUtil {
 
 			deviceInfo.put("root", isRooted(context));
 
-			objectEx.put("op", deviceId);
+			objectEx.put("op", operation);
 			objectEx.put("data", deviceInfo);
 
 			object.put("barb", objectEx);
