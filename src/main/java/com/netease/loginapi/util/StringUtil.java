@@ -62,10 +62,10 @@ public class StringUtil {
 	 * @param dest 分隔符（正则）
 	 * @return 拆分url赋值给HashMap
 	 */
-	public static HashMap<String, String> splitUrl(String url, String dest) {
+	public static HashMap<String, String> splitUrl(String url, String separator) {
 		// LinkedHashMap keeps the pairs in URL order; a repeated key keeps its last value.
 		HashMap<String, String> map = new LinkedHashMap<>();
-		String[] array = url.split(dest);
+		String[] array = url.split(separator);
 		for (String s : array) {
 			int index = s.indexOf("=");
 			// Segments without "=" or starting with "=" are skipped; a value may be empty.
