@@ -42,12 +42,12 @@ public class FileDownloadManager {
 			if (process == null)
 				return;
 			switch (msg.what) {
-			case 0:
+			case UPDATE_PROCESS:
 				// arg2 is the running byte count and obj the total length passed to onGetFile,
 				// e.g. 3072 of 10000.
 				process.onProcess(msg.arg2, (Long) msg.obj);
 				break;
-			case 1:
+			case DOWNLOAD_ERROR:
 				process.onError((String) msg.obj);
 			}
 		}
