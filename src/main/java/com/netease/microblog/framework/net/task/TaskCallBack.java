@@ -52,8 +52,7 @@ public class TaskCallBack {
 			break;
 		// 获取文件
 		case 1:
-			Object[] temp = (Object[]) data;
-			Object[] obj = (Object[]) temp;
+			Object[] obj = (Object[]) data;
 			long len = ((Long) obj[0]).longValue();
 			InputStream is = (InputStream) obj[1];
 			onGetFile(id, len, is);
