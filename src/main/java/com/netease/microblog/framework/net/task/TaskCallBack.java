@@ -12,15 +12,15 @@ public class TaskCallBack {
 	private InternalHandler mHandler = new InternalHandler();
 	
 	// getBaidu
-	public void onGetBaidu(int ts, String data) {
+	public void onGetBaidu(int id, String data) {
 		
 	}
-	public void onGetBaiduError(int ts, String errorMsg) {
+	public void onGetBaiduError(int id, String errorMsg) {
 		
 	}
 	
 	// 获取文件
-	public void onGetFile(int id, long Length, InputStream is) {}
+	public void onGetFile(int id, long length, InputStream is) {}
 	public void onGetFileError(int id, String errorMsg) {}
 
 
