@@ -335,19 +335,19 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		@Override
 		public boolean isRegistered(final String domain) {
 			LogUtil.d(LOGTAG, "isRegistered()...");
-			boolean b = false;
+			boolean registered = false;
 
 			Integer status = serviceMap.get(domain);
 
 			if (status == REGISTERED) {
-				b = true;
+				registered = true;
 				LogUtil.i(LOGTAG, domain + " is registered before.");
 			} else {
-				b = false;
+				registered = false;
 				LogUtil.i(LOGTAG, domain + " is not registered before.");
 			}
 
-			return b;
+			return registered;
 		}
 
 		@Override
@@ -594,7 +594,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		sdkVersion = sharedPrefs.getString("NETEASE_SDK_VERSION", "0.1.0");
 		sdkKey = sharedPrefs.getString("NETEASE_SDK_KEY", "error");
 
-		saveLocalIP();
+		loadLocalIPs();
 		generateClientId();
 		uuid = Utils.generateUUID(this);
 
@@ -818,7 +818,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 				FileUtil.deleteFile("uninstall.dat");
 				break;
 			case reconnect2_ack:
-				getDomains(body);
+				addDomains(body);
 				if (isSuccess(body, 400)) {
 					Map<String, List<String>> map = getFailedUsers(body);
 
@@ -959,8 +959,8 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		return success;
 	}
 
-	private void getDomains(String body) {
-		LogUtil.d(LOGTAG, "getDomains()...");
+	private void addDomains(String body) {
+		LogUtil.d(LOGTAG, "addDomains()...");
 		if (availableDomains == null) {
 			availableDomains = new ArrayList<String>();
 		}
@@ -1570,8 +1570,8 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		}
 	}
 
-	private void saveLocalIP() {
-		LogUtil.d(LOGTAG, "saveLocalIP()...");
+	private void loadLocalIPs() {
+		LogUtil.d(LOGTAG, "loadLocalIPs()...");
 		String ip_str = FileUtil.getProperty("local_ip.dat", "serverIP");
 
 		if (ip_str != null) {
