@@ -164,8 +164,8 @@ public class MUAS {
 		return sStartTime > 0 ? (SystemClock.uptimeMillis() - sStartTime) / 1000 : 0;
 	}
 
-	public static String convertBoolean(boolean t) {
-		return t ? "1" : "0";
+	public static String convertBoolean(boolean value) {
+		return value ? "1" : "0";
 	}
 
 	public static void setEnable(boolean enable) {
