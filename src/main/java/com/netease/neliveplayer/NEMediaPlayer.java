@@ -2066,11 +2066,11 @@ public final class NEMediaPlayer extends MediaPlayerBase {
 
                 case MEDIA_INFO:
                     switch (msg.arg1) {
-                        case 3:
+                        case NELP_FIRST_VIDEO_RENDERED:
                             Log.i(TAG, "Info: MEDIA_INFO_VIDEO_RENDERING_START\n");
                             player.notifyOnInfo(msg.arg1, msg.arg2);
                             break;
-                        case 701:
+                        case NELP_BUFFERING_START:
                             Log.i(TAG, "Info: MEDIA_INFO_BUFFERING_START\n");
                             timeOut.set(false);
                             // wait up to one second for the buffering end before reporting the start
@@ -2085,7 +2085,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                                 e.printStackTrace();
                             }
                             break;
-                        case 702:
+                        case NELP_BUFFERING_END:
                             Log.i(TAG, "Info: MEDIA_INFO_BUFFERING_END\n");
                             synchronized (mLock) {
                                 if (timeOut.getAndSet(true)) {
@@ -2094,14 +2094,14 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                                 mLock.notify();
                             }
                             break;
-                        case 10002:
+                        case NELP_FIRST_AUDIO_RENDERED:
                             Log.i(TAG, "Info: MEDIA_INFO_AUDIO_RENDERING_START\n");
                             player.notifyOnInfo(msg.arg1, msg.arg2);
                             break;
                         default:
                             break;
                     }
-                    if (msg.arg1 == 1001 && isNeteaseURL) {
+                    if (msg.arg1 == NELP_HARDWARE_DECODER_OPEN && isNeteaseURL) {
                         mMediaCodecOn = msg.arg2 == 1;
                         player.setStatisticLogCodecType();
                     }
