@@ -181,8 +181,8 @@ public final class NEStatisticsReporter {
             if (responseCode == 200) {
                 // Messages are written only when logLevel is at or below the message level, 4 for
                 // info and 6 for error. The default of 3 lets both through.
-                if (logger != null && logLevel <= 4) {
-                    logger.writeLog(4, "send statistics log finished", "info");
+                if (logger != null && logLevel <= NELivePlayer.NELP_LOG_INFO) {
+                    logger.writeLog(NELivePlayer.NELP_LOG_INFO, "send statistics log finished", "info");
                 }
                 // player is dereferenced on every path, so it must be set before reporting. A null
                 // player throws out of this method on success or non-200 paths, and from inside
@@ -190,20 +190,20 @@ public final class NEStatisticsReporter {
                 player.onStatisticsLogFinished();
             }
             else {
-                if (logger != null && logLevel <= 6) {
-                    logger.writeLog(6, "test: in sendStatisticLog, response: " + responseCode, "error");
+                if (logger != null && logLevel <= NELivePlayer.NELP_LOG_ERROR) {
+                    logger.writeLog(NELivePlayer.NELP_LOG_ERROR, "test: in sendStatisticLog, response: " + responseCode, "error");
                 }
                 player.onStatisticsLogError();
             }
         } catch (IOException e1) {
             player.onStatisticsLogError();
-            if (logger != null && logLevel <= 6) {
-                logger.writeLog(6, "test: in sendLog, recv code is error: " + e1.getMessage(), "error");
+            if (logger != null && logLevel <= NELivePlayer.NELP_LOG_ERROR) {
+                logger.writeLog(NELivePlayer.NELP_LOG_ERROR, "test: in sendLog, recv code is error: " + e1.getMessage(), "error");
             }
         } catch (Exception e2) {
             player.onStatisticsLogError();
-            if (logger != null && logLevel <= 6) {
-                logger.writeLog(6, "test: in sendLog, recv code is error2: " + e2.getMessage(), "error");
+            if (logger != null && logLevel <= NELivePlayer.NELP_LOG_ERROR) {
+                logger.writeLog(NELivePlayer.NELP_LOG_ERROR, "test: in sendLog, recv code is error2: " + e2.getMessage(), "error");
             }
         }
     }
