@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -71,7 +72,7 @@ class FeedbackApi {
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
             HttpResponse response = httpClient.execute(httpPost);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String responseStr = EntityUtils.toString(response.getEntity());
                 if (responseStr != null) {
                     try {
@@ -137,7 +138,7 @@ class FeedbackApi {
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
             HttpResponse response = httpClient.execute(httpPost);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String responseStr = EntityUtils.toString(response.getEntity());
                 if (responseStr != null) {
                     try {
@@ -203,7 +204,7 @@ class FeedbackApi {
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
             HttpResponse response = httpClient.execute(httpPost);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String responseStr = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                 if (responseStr != null) {
                     try {
@@ -268,7 +269,7 @@ class FeedbackApi {
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
             HttpResponse response = httpClient.execute(httpPost);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String responseStr = EntityUtils.toString(response.getEntity());
                 if (responseStr != null) {
                     try {

@@ -29,6 +29,7 @@ import java.util.TimeZone;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -710,7 +711,7 @@ class GalaxyUtil {
 
             HttpResponse response = httpClient.execute(get);
             // Only status 200 counts as success. Every exception is swallowed and gives null.
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 ret = "1";
             }
         } catch (ClientProtocolException e) {
@@ -757,7 +758,7 @@ class GalaxyUtil {
             post.setEntity(postData);
 
             HttpResponse response = httpClient.execute(post);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 ret = "1";
             }
         } catch (ClientProtocolException e) {

@@ -947,7 +947,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                 urlConnection.getOutputStream().write(content.getBytes());
 
                 int recvCode = urlConnection.getResponseCode();
-                if (recvCode == 200) {
+                if (recvCode == HttpURLConnection.HTTP_OK) {
                     if (mNeStatisticsLog.logger != null && NEStatisticsReporter.logLevel <= NELP_LOG_INFO)
                         mNeStatisticsLog.logger.writeLog(NELP_LOG_INFO, "test: in sendConnstatus finished", "info");
                     mNeStatisticsLog.player.sendConnectionStatusFinished();

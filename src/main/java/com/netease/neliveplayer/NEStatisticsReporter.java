@@ -178,7 +178,7 @@ public final class NEStatisticsReporter {
             // Only exactly 200 counts as success. Any other status, including other 2xx codes,
             // takes the error path.
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // Messages are written only when logLevel is at or below the message level, 4 for
                 // info and 6 for error. The default of 3 lets both through.
                 if (logger != null && logLevel <= NELivePlayer.NELP_LOG_INFO) {

@@ -19,6 +19,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
@@ -128,7 +129,7 @@ public class FBHttpRequester extends AsyncTask<Void, Void, AdResponse> {
             HttpResponse resp = client().execute(req);
             HttpEntity entity = resp.getEntity();
             int code = resp.getStatusLine().getStatusCode();
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 onAnswer(entity, r);
             } else {
                 AppLog.w("http " + code + " for " + url);
