@@ -63,7 +63,7 @@ public static void removeCache(GifFrame frame){
 		getImageEx(url, listener, true);
 	}
 	
-	public static synchronized void getImageEx( final String url, RequestImageListener listener, final boolean bMem ) {
+	public static synchronized void getImageEx( final String url, RequestImageListener listener, final boolean bPrior ) {
 		
 		if( url == null ){
 			return;
@@ -96,7 +96,7 @@ public static void removeCache(GifFrame frame){
 			
 			InputStream gifInput = AdImgCache.getLocalImage( Tools.getMD5File(url));
 			
-			GifFrame localFrame = JPGifDecoder.getInstance().synDecode(Tools.inputStreamToBytes(gifInput), bMem );
+			GifFrame localFrame = JPGifDecoder.getInstance().synDecode(Tools.inputStreamToBytes(gifInput), bPrior );
 			
 			// Frames decoded without a name get the cache file path, so removeCache can later
 			// derive the same MD5 key.
@@ -138,7 +138,7 @@ public static void removeCache(GifFrame frame){
 					oldlist.add( listener );
 				}
 				loading.put(url, oldlist );
-				AdImageRequester airAdImageRequester = new AdImageRequester( url, bMem );	
+				AdImageRequester airAdImageRequester = new AdImageRequester( url, bPrior );	
 			
 				airAdImageRequester.StartRequest( new IAdResponseListener() {
 				
