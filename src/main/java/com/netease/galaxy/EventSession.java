@@ -187,7 +187,7 @@ class EventSession extends SessionWorker {
 
     @Override
     protected boolean needsNewSession() {
-        return this.getSessionState().hasSessionId();
+        return this.getSessionState().isSessionIdEmpty();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class Galaxy {
     }
 
     static boolean canStartSession() {
-        return !isInitialized() ? true : instance.sessionManager.hasSessionId();
+        return !isInitialized() ? true : instance.sessionManager.isSessionIdEmpty();
     }
 
     static SessionState getSessionManager() {

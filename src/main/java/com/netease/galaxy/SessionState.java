@@ -15,7 +15,7 @@ class SessionState {
     }
 
     // True while no session id is held, which is when EventSession.needsNewSession starts a new one.
-    public synchronized boolean hasSessionId() {
+    public synchronized boolean isSessionIdEmpty() {
         return TextUtils.isEmpty(this.sessionId);
     }
 
