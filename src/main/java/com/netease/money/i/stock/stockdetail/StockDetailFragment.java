@@ -1808,7 +1808,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             if (isChild) {
                 StockDetailPagerFragment parent = ((StockDetailPagerFragment) getParentFragment());
                 if (parent != null) {
-                    parent.setPagerScrollabel(true);
+                    parent.setPagerNoScroll(true);
                 }
             }
             // The chart guide is shown until its close button is tapped. The guide view is kept in
@@ -1841,7 +1841,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             if (isChild) {
                 StockDetailPagerFragment parent = ((StockDetailPagerFragment) getParentFragment());
                 if (parent != null) {
-                    parent.setPagerScrollabel(false);
+                    parent.setPagerNoScroll(false);
                 }
             }
             View guideView = (View) rootView.getTag();

@@ -1559,7 +1559,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
                 if (parentFragment != null) {
                     // The flag passed to the pager is true on entering full screen and false on
                     // leaving.
-                    parentFragment.setPagerScrollabel(true);
+                    parentFragment.setPagerNoScroll(true);
                 }
             }
 
@@ -1599,7 +1599,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
             if (isChild) {
                 StockDetailPagerFragment parentFragment = (StockDetailPagerFragment) getParentFragment();
                 if (parentFragment != null) {
-                    parentFragment.setPagerScrollabel(false);
+                    parentFragment.setPagerNoScroll(false);
                 }
             }
             View childAt = (View) rootView.getTag();

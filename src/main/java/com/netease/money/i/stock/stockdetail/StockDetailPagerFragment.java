@@ -153,11 +153,11 @@ public class StockDetailPagerFragment extends ViewPagerFragment<StockBasic> {
     }
 
     /**
-     * 设置是否滑动图标界面
+     * 设置是否禁止滑动图标界面（true 时不能左右翻页）
      */
-    public void setPagerScrollabel(boolean scrollabel) {
+    public void setPagerNoScroll(boolean noScroll) {
         if (mPager != null) {
-            mPager.setNoScroll(scrollabel);
+            mPager.setNoScroll(noScroll);
         }
     }
 }
