@@ -37,33 +37,33 @@ public class StockDetailSummaryAdapter extends ArrayListAdapter<StockDetailSumma
             // the row.
             convertView = mInflater.inflate(R.layout.stock_detail_summary_textview, null, false);
             holder = new ViewHolder();
-            holder.tvPercent1 = (TextView) ViewUtils.find(convertView, R.id.form_persent_value);
+            holder.tvPercent = (TextView) ViewUtils.find(convertView, R.id.form_persent_value);
             holder.tvTitle = (TextView) ViewUtils.find(convertView, R.id.form_name_value);
-            holder.tvPercent2 = (TextView) ViewUtils.find(convertView, R.id.form_num_value);
+            holder.tvAmount = (TextView) ViewUtils.find(convertView, R.id.form_num_value);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // Both value views are recoloured on every call, because a recycled row must show the
         // colour of the adapter that now owns it.
-        holder.tvPercent1.setTextColor(color);
-        holder.tvPercent2.setTextColor(color);
+        holder.tvPercent.setTextColor(color);
+        holder.tvAmount.setTextColor(color);
         ExtSummaryItem item = getItem(position);
         holder.tvTitle.setText(item.getTitle());
-        // percent1 arrives on a 0-100 scale and is divided by 100 here, on the assumption that
+        // percent arrives on a 0-100 scale and is divided by 100 here, on the assumption that
         // formatPercent expects a fraction; 21.28 becomes 0.2128 and shows as 21.28%.
-        holder.tvPercent1.setText(StringHandler.formatPercent(item.getPercent1() / 100, 2));//格式21.28%
-        // percent2 is an amount, not a percentage, so it is formatted as a plain number with two
-        // decimals and is never scaled.
-        holder.tvPercent2.setText(StringHandler.formatDouble(item.getPercent2(), 2));//格式3,323,223,323.20
+        holder.tvPercent.setText(StringHandler.formatPercent(item.getPercent() / 100, 2));//格式21.28%
+        // The amount is not a percentage, so it is formatted as a plain number with two decimals
+        // and is never scaled.
+        holder.tvAmount.setText(StringHandler.formatDouble(item.getAmount(), 2));//格式3,323,223,323.20
 
         return convertView;
     }
 
     public class ViewHolder {
         TextView tvTitle; //简介名字
-        TextView tvPercent1; //简介占比
-        TextView tvPercent2; //简介金额
+        TextView tvPercent; //简介占比
+        TextView tvAmount; //简介金额
     }
 
     /**
@@ -71,25 +71,25 @@ public class StockDetailSummaryAdapter extends ArrayListAdapter<StockDetailSumma
      */
     public static class ExtSummaryItem {
         private String title;
-        private double percent1;
-        private double percent2;
+        private double percent;
+        private double amount;
 
-        public ExtSummaryItem(String title, double percent1, double percent2) {
+        public ExtSummaryItem(String title, double percent, double amount) {
             this.title = title;
-            this.percent1 = percent1;
-            this.percent2 = percent2;
+            this.percent = percent;
+            this.amount = amount;
         }
 
         public String getTitle() {
             return title;
         }
 
-        public double getPercent1() {
-            return percent1;
+        public double getPercent() {
+            return percent;
         }
 
-        public double getPercent2() {
-            return percent2;
+        public double getAmount() {
+            return amount;
         }
     }
 
