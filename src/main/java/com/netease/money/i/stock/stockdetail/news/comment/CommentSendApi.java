@@ -54,7 +54,7 @@ public class CommentSendApi {
      * "ReportAPI". The context is not used. Returns null on any failure.
      */
     public static String getCommentToken(Context context, String boardId,
-                                         String postId, String reportType, String docId, String title, String replyid) {
+                                         String postId, String reportType, String docId, String title, String userId) {
         try {
             String uid = AccountModel.getAccount();
 
@@ -62,7 +62,7 @@ public class CommentSendApi {
             // The field set must match the one ReportActivity sends, or the token will not verify
             // against it.
             String baseStr = getBaseStr(boardId, postId, reportType, docId,
-                    title, replyid);
+                    title, userId);
             String TOKEN = EncryptUtil.HMACSHA1Encode(baseStr, key);
             return TOKEN;
         } catch (Exception e) {
@@ -89,7 +89,7 @@ public class CommentSendApi {
      * are always added, even when null. Returns an empty string on failure.
      */
     private static String getBaseStr(String boardId, String postId,
-                                     String reportType, String docId, String title, String replyid) {
+                                     String reportType, String docId, String title, String userId) {
         String str = null;
         try {
             Map<String, String> map = new HashMap<String, String>();
@@ -108,8 +108,8 @@ public class CommentSendApi {
             if (StringUtils.hasText(title)) {
                 map.put("title", title);
             }
-            // The userID entry takes the replyid argument; the caller passes the account here.
-            map.put("userID", replyid);
+            // The userID entry takes the userId argument; the caller passes the account here.
+            map.put("userID", userId);
 
             str = EncryptUtil.getBaseString(map);
 
