@@ -63,8 +63,7 @@ public class CommentSendApi {
             // against it.
             String baseStr = getBaseStr(boardId, postId, reportType, docId,
                     title, userId);
-            String TOKEN = EncryptUtil.HMACSHA1Encode(baseStr, key);
-            return TOKEN;
+            return EncryptUtil.HMACSHA1Encode(baseStr, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,8 +132,7 @@ public class CommentSendApi {
             String nickName = AccountModel.getNickname();
 
             String baseStr = getBaseStr(boardId, threadId, uid, nickName, body);
-            String commentToken = EncryptUtil.HMACSHA1Encode(baseStr, key);
-            return commentToken;
+            return EncryptUtil.HMACSHA1Encode(baseStr, key);
 
         } catch (Exception e) {
             e.printStackTrace();
