@@ -90,18 +90,18 @@ public class ReportActivity extends Activity {
 	 * fields mirror the request parameters, with reportType and title left out when blank on both
 	 * sides.
 	 */
-	private void report(String proc, CommentItemModel bean) {
+	private void report(String reportType, CommentItemModel bean) {
 		String postId = docId + "_" + bean.getP();
 		String loginid = AccountModel.getAccount();
 		// The report type is the localized button label, so the signature and the request carry
 		// the same string.
-		String sig = CommentSendApi.getCommentToken(this, board, postId, proc, docId, title, loginid);
+		String sig = CommentSendApi.getCommentToken(this, board, postId, reportType, docId, title, loginid);
 
 		Map<String,String> params = new HashMap<String, String>();
 		
-		if (StringUtils.hasText(proc))
+		if (StringUtils.hasText(reportType))
 		{
-			params.put("reportType", proc);
+			params.put("reportType", reportType);
 		}
 		params.put("boardId", board);
 		params.put("postId", postId);
