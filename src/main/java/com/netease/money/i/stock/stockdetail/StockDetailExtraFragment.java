@@ -168,9 +168,9 @@ public class StockDetailExtraFragment extends BaseFragment implements TabOverFlo
         @Override
         public void onTabChanged(String tabId) {
             if (tabChangeListener != null) {
-                // Always reports 3 whatever the tab, so the listener only learns that this module
-                // changed tab.
-                tabChangeListener.onTabChange(3);
+                // Always reports TAB_OTHER whatever the tab, so the listener only learns that this
+                // module changed tab.
+                tabChangeListener.onTabChange(TAB_OTHER);
             }
             //galaxy 数据统计
             if (getString(R.string.stock_introduction).equals(tabId)) {//基本资料
