@@ -1359,7 +1359,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             newsOverFloatHolder.tabOverFloat = fragment;
             newsOverFloatHolder.tabOverFloat.setOnTabChangeListener(new TabOverFloat.TabChangeListener() {
                 @Override
-                public void onTabChange(int position) {
+                public void onTabChange(int tabType) {
                     // While docked, a tab change scrolls back to the last saved position, or else
                     // to the docking point, so the new tab's content starts under the header. The
                     // scroll is posted so it runs after the new content is laid out.
@@ -1402,7 +1402,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             extraOverFloatHolder.tabOverFloat.setOnTabChangeListener(new TabOverFloat.TabChangeListener() {
 
                 @Override
-                public void onTabChange(int position) {
+                public void onTabChange(int tabType) {
                     handler.post(new Runnable() {
 
                         @Override

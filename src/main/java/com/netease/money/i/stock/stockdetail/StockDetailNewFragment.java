@@ -1121,7 +1121,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
             newsOverFloatHolder.tabOverFloat = newsFragment;
             newsOverFloatHolder.tabOverFloat.setOnTabChangeListener(new TabOverFloat.TabChangeListener() {
                 @Override
-                public void onTabChange(int position) {
+                public void onTabChange(int tabType) {
                     // Keeps the page from jumping when a tab switch changes the content height.
                     // While the strip is pinned, the page goes back to the first remembered scroll
                     // position, or else to the point where the wrapper meets the header. The
@@ -1162,7 +1162,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
             extraOverFloatHolder.tabOverFloat = extraFragment;
             extraOverFloatHolder.tabOverFloat.setOnTabChangeListener(new TabOverFloat.TabChangeListener() {
                 @Override
-                public void onTabChange(int position) {
+                public void onTabChange(int tabType) {
                     // Unlike the news tabs, the extra tabs check the pin condition inside the
                     // posted runnable, after layout, and always go back to the wrapper's top.
                     handler.post(new Runnable() {

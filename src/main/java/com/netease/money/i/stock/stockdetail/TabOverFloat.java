@@ -28,7 +28,7 @@ public interface TabOverFloat {
       void returnTabWidget(ViewGroup view);
 
      interface TabChangeListener{
-         void onTabChange(int tabName);
+         void onTabChange(int tabType);
      }
 
 }
