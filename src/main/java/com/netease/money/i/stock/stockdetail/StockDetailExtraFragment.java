@@ -76,8 +76,8 @@ public class StockDetailExtraFragment extends BaseFragment implements TabOverFlo
         super.onViewCreated(view, savedInstanceState);
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
-        Bundle timeArg = new Bundle();
-        timeArg.putSerializable(StockDetailExtraBaseFragment.STOCK_BASIC, stockBasic);
+        Bundle tabArg = new Bundle();
+        tabArg.putSerializable(StockDetailExtraBaseFragment.STOCK_BASIC, stockBasic);
 
         // Tab order matters: summary and cash always come first, and finance and holders are added
         // only for non-fund-inside stocks, so fund-inside stocks show two tabs.
@@ -87,22 +87,22 @@ public class StockDetailExtraFragment extends BaseFragment implements TabOverFlo
             // throws.
             if (stockBasic.isFundInside()){
                 tabManager.addTab(mTabHost.newTabSpec(REQUEST_EXTRA_SUMMARY_TAG)
-                        .setIndicator(summary), FundInsideSummaryFragment.class, timeArg);
+                        .setIndicator(summary), FundInsideSummaryFragment.class, tabArg);
             } else {
                 tabManager.addTab(mTabHost.newTabSpec(REQUEST_EXTRA_SUMMARY_TAG)
-                        .setIndicator(summary), StockDetailSummaryFragment.class, timeArg);
+                        .setIndicator(summary), StockDetailSummaryFragment.class, tabArg);
             }
 
             View cash = addTab(inflater, R.string.stock_cash);
             tabManager.addTab(mTabHost.newTabSpec(REQUEST_EXTRA_CASH_TAG).setIndicator(cash),
-                    StockDetailCashFragment.class, timeArg);
+                    StockDetailCashFragment.class, tabArg);
             if (!stockBasic.isFundInside()){
                 View finance = addTab(inflater, R.string.stock_finance);
                 tabManager.addTab(mTabHost.newTabSpec(REQUEST_EXTRA_FINANCE_TAG)
-                        .setIndicator(finance), StockDetailFinanceFragment.class, timeArg);
+                        .setIndicator(finance), StockDetailFinanceFragment.class, tabArg);
                 View holders = addTab(inflater, R.string.stock_holder);
                 tabManager.addTab(mTabHost.newTabSpec(REQUEST_EXTRA_HOLDERS_TAG)
-                        .setIndicator(holders), StockDetailHoldersFragment.class, timeArg);
+                        .setIndicator(holders), StockDetailHoldersFragment.class, tabArg);
             }
 
 
