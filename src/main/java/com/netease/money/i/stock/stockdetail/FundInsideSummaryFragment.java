@@ -64,13 +64,13 @@ public class FundInsideSummaryFragment extends StockDetailExtraBaseFragment {
 
         // fundZFE is set twice; the second, formatted value to two decimals is what is displayed,
         // and a missing FEGM shows as zero.
-        TextView tvRang = (TextView) rootView.findViewById(R.id.fundZFE);
-        tvRang.setText(ModelUtils.getStringValue(itemMap, "FEGM"));
-        tvRang = (TextView) rootView.findViewById(R.id.fundZFE);
-        tvRang.setText(StringHandler.formatDouble(ModelUtils.getDoubleValue(itemMap, "FEGM", 0), 2));
-        TextView tvZfe = (TextView) rootView.findViewById(R.id.fundZJZC);
+        TextView tvZfe = (TextView) rootView.findViewById(R.id.fundZFE);
+        tvZfe.setText(ModelUtils.getStringValue(itemMap, "FEGM"));
+        tvZfe = (TextView) rootView.findViewById(R.id.fundZFE);
+        tvZfe.setText(StringHandler.formatDouble(ModelUtils.getDoubleValue(itemMap, "FEGM", 0), 2));
+        TextView tvZjzc = (TextView) rootView.findViewById(R.id.fundZJZC);
         // The total is formatted to two decimals and followed by the yuan string resource.
-        tvZfe.setText(StringHandler.formatDouble(ModelUtils.getDoubleValue(itemMap, "ZJZC", 0), 2) + getResources().getString(R.string.yuan));
+        tvZjzc.setText(StringHandler.formatDouble(ModelUtils.getDoubleValue(itemMap, "ZJZC", 0), 2) + getResources().getString(R.string.yuan));
 
         TextView tvJJFH = (TextView) rootView.findViewById(R.id.fundJJFH);
         // Count and amount are joined as, e.g., 3 and 1.5 into "3次/共1.50元"; missing values fall
