@@ -33,7 +33,7 @@ public class FundInsideSummaryFragment extends StockDetailExtraBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The summary is fetched only after the view exists, because initSummary writes into views
         // found under getView().
-        startRefreshExtra("request_stock_detail_extra_summary", "summary");
+        startRefreshExtra(REQUEST_EXTRA_SUMMARY_TAG, "summary");
     }
 
     private void initSummary() {

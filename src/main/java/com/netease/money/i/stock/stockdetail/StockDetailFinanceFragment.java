@@ -123,7 +123,7 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
             textView.setOnClickListener(this);
         }
 
-        startRefreshExtra("request_stock_detail_extra_finance", "indicators");
+        startRefreshExtra(REQUEST_EXTRA_FINANCE_TAG, "indicators");
 
     }
 

@@ -70,7 +70,7 @@ public class StockDetailHoldersFragment extends StockDetailExtraBaseFragment {
         tvEmpty = ViewUtils.find(view, R.id.tvEmpty);
         // The base class calls back onLoadStart, onSuccess or onError for this request, and those
         // callbacks need the views found above.
-        startRefreshExtra("request_stock_detail_extra_holders", "holders");
+        startRefreshExtra(REQUEST_EXTRA_HOLDERS_TAG, "holders");
     }
 
     /**

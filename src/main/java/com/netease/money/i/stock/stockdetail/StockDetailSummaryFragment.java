@@ -66,7 +66,7 @@ public class StockDetailSummaryFragment extends StockDetailExtraBaseFragment {
         ButterKnife.bind(this, view);
         // The request starts before the adapters exist. This relies on onSuccess never running
         // before onViewCreated returns, or initIncomeForm would meet null adapters.
-        startRefreshExtra("request_stock_detail_extra_summary", "summary");
+        startRefreshExtra(REQUEST_EXTRA_SUMMARY_TAG, "summary");
 
         // Created with null lists before any data arrives; the two adapters differ only in the
         // text colour passed in.
