@@ -85,12 +85,12 @@ public class StockDetailCashFragment extends StockDetailExtraBaseFragment
         {
             // The list passed in arguments is shown until the first refresh replaces it.
             Map<String, Object> argumentMap = (Map<String, Object>) getArguments().getSerializable(
-                    "EXTRA_MAP_ARG");
+                    StockDetailExtraFragment.EXTRA_MAP_ARG);
             if (argumentMap != null)
             {
                 mList = ModelUtils.getListMapValue(argumentMap, "data");
             }
-            stockBasic = (StockBasic) getArguments().getSerializable("stock_basic");
+            stockBasic = (StockBasic) getArguments().getSerializable(STOCK_BASIC);
         }
         // Each timer tick reissues the request under the same tag, so onDestroy can cancel
         // whatever is still pending.

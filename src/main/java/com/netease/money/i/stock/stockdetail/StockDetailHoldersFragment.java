@@ -47,7 +47,7 @@ public class StockDetailHoldersFragment extends StockDetailExtraBaseFragment {
         // Seeds mList from the arguments, but onSuccess replaces it when a refresh result arrives.
         if (bundle != null) {
             @SuppressWarnings("unchecked")
-            Map<String, Object> holderMap = (Map<String, Object>) bundle.getSerializable("EXTRA_MAP_ARG");
+            Map<String, Object> holderMap = (Map<String, Object>) bundle.getSerializable(StockDetailExtraFragment.EXTRA_MAP_ARG);
             if (holderMap != null) {
                 mList = ModelUtils.getListMapValue(holderMap, StockDetailHoldersModel.DATA);
             }

@@ -1108,7 +1108,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
         if (newsFragmentTmp == null) {
             StockDetailNewsFragment newsFragment = new StockDetailNewsFragment();
             Bundle arguments = new Bundle();
-            arguments.putSerializable("stock_basic", stockBasic);
+            arguments.putSerializable(STOCK_BASIC, stockBasic);
             newsFragment.setArguments(arguments);
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.replace(R.id.newsFragment, newsFragment, newsFragmentTag);
@@ -1152,7 +1152,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
         if (newsFragmentTmp == null) {
             StockDetailExtraFragment extraFragment = new StockDetailExtraFragment();
             Bundle arguments = new Bundle();
-            arguments.putSerializable("stock_basic", stockBasic);
+            arguments.putSerializable(STOCK_BASIC, stockBasic);
             extraFragment.setArguments(arguments);
             FragmentTransaction transaction = childFragmentManager.beginTransaction();
             transaction.replace(R.id.extraFragment, extraFragment, extraFragmentTag);

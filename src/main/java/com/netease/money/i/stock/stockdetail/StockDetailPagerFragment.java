@@ -122,7 +122,7 @@ public class StockDetailPagerFragment extends ViewPagerFragment<StockBasic> {
 
     @Override
     protected String getArgumentKey() {
-        return "stock_basic";
+        return StockDetailFragment.STOCK_BASIC;
     }
 
     public void onEventMainThread(PagerUpdateEvent event) {
