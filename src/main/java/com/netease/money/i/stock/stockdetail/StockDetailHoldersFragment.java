@@ -77,7 +77,7 @@ public class StockDetailHoldersFragment extends StockDetailExtraBaseFragment {
      * 绘制户均持股数据
      */
     private void drawShare(Map<String, Object> averageOwnership) {
-        List<Object> earningRiqi = ModelUtils.getListValue(averageOwnership, StockDetailHoldersModel.RI_QI);
+        List<Object> ownershipDates = ModelUtils.getListValue(averageOwnership, StockDetailHoldersModel.RI_QI);
         View u = getView();
         if (u == null) {
             return;
@@ -96,7 +96,7 @@ public class StockDetailHoldersFragment extends StockDetailExtraBaseFragment {
         List<String> averageOwnershipValuesFormat = new ArrayList<>();
         // Loops over the date list's size but reads the value list by the same index, so the value
         // list must hold at least as many entries as there are dates.
-        for (int i = earningRiqi.size() - 1; i >= 0; i--) {
+        for (int i = ownershipDates.size() - 1; i >= 0; i--) {
             // The unboxing cast assumes every value is a Double; an integer or a string here
             // throws ClassCastException.
             double v = (double) averageOwnershipValues.get(i);
@@ -110,8 +110,8 @@ public class StockDetailHoldersFragment extends StockDetailExtraBaseFragment {
         }
         // Adds bars from the last index down to the first, so the on-screen order is the reverse
         // of the data order.
-        for (int i = earningRiqi.size() - 1; i >= 0; i--) {
-            BarView sel = new BarView(getActivity(), max1, min1, (double) averageOwnershipValues.get(i), averageOwnershipValuesFormat.get(i), earningRiqi.get(i).toString(), color, color);
+        for (int i = ownershipDates.size() - 1; i >= 0; i--) {
+            BarView sel = new BarView(getActivity(), max1, min1, (double) averageOwnershipValues.get(i), averageOwnershipValuesFormat.get(i), ownershipDates.get(i).toString(), color, color);
             containerSEL.addView(sel, lp1);
         }
 
@@ -217,8 +217,8 @@ public class StockDetailHoldersFragment extends StockDetailExtraBaseFragment {
                 Map<String, Object> holder0 = mList.get(0);
                 // This only checks that the date list is non-empty. drawShare then reads the same
                 // key as a plain list.
-                List<Map<String, Object>> earningRiqi = ModelUtils.getListMapValue(holder0, StockDetailHoldersModel.RI_QI);
-                if (CollectionUtils.hasElement(earningRiqi)) {
+                List<Map<String, Object>> ownershipDates = ModelUtils.getListMapValue(holder0, StockDetailHoldersModel.RI_QI);
+                if (CollectionUtils.hasElement(ownershipDates)) {
                     rlHujunChigu.setVisibility(View.VISIBLE);
                     drawShare(holder0);
                     dataHasLoaded = true;
