@@ -281,17 +281,17 @@ public class StockDetailCashFragment extends StockDetailExtraBaseFragment
         int redColor = getResources().getColor(R.color.red_color);
         int greenColor = getResources().getColor(R.color.green_color);
 
-        LinearLayout rootDays = (LinearLayout) rootView.findViewById(R.id.cash_immediate_figure_content);
+        LinearLayout rootImmediate = (LinearLayout) rootView.findViewById(R.id.cash_immediate_figure_content);
         // Old bars are removed first; otherwise every refresh would add three more.
-        rootDays.removeAllViews();
+        rootImmediate.removeAllViews();
         BarView cashBarView = new BarView(getActivity(), max, min, d, ds, "大单", redColor, greenColor);
         BarView cashBarView2 = new BarView(getActivity(), max, min, z, zs, "中单", redColor, greenColor);
         BarView cashBarView3 = new BarView(getActivity(), max, min, x, xs, "小单", redColor, greenColor);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        rootDays.addView(cashBarView, params);
-        rootDays.addView(cashBarView2, params);
-        rootDays.addView(cashBarView3, params);
+        rootImmediate.addView(cashBarView, params);
+        rootImmediate.addView(cashBarView2, params);
+        rootImmediate.addView(cashBarView3, params);
     }
 
     //绘制历史bar
