@@ -39,7 +39,7 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
     LinearLayout reportDateContainer;
     private ImageView reportDateIcon;
 
-    private LinearLayout popupWindowContext;
+    private LinearLayout popupWindowContent;
 
     private PopupWindow popupWindow;
 
@@ -90,8 +90,8 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
         ButterKnife.bind(this, view);
         reportDateContainer.setOnClickListener(this);
 
-        popupWindowContext = (LinearLayout) ViewUtils.inflate(getNeActivity(), R.layout.stock_detail_finance_popup_window);
-        popupWindow = new PopupWindow(popupWindowContext, ViewGroup.LayoutParams.WRAP_CONTENT,
+        popupWindowContent = (LinearLayout) ViewUtils.inflate(getNeActivity(), R.layout.stock_detail_finance_popup_window);
+        popupWindow = new PopupWindow(popupWindowContent, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Restores the down arrow and re-enables the container, undoing what initPopupWindow set
@@ -112,12 +112,12 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
         // which time this is set.
         reportDateIcon = ViewUtils.find(view, R.id.stock_detail_finance_report_date_icon);
 
-        reportDateTextViews[0] = ViewUtils.find(popupWindowContext, R.id.reportDateTextView0);
-        reportDateTextViews[1] = ViewUtils.find(popupWindowContext, R.id.reportDateTextView1);
-        reportDateTextViews[2] = ViewUtils.find(popupWindowContext, R.id.reportDateTextView2);
-        reportDateTextViews[3] = ViewUtils.find(popupWindowContext, R.id.reportDateTextView3);
-        reportDateTextViews[4] = ViewUtils.find(popupWindowContext, R.id.reportDateTextView4);
-        reportDateTextViews[5] = ViewUtils.find(popupWindowContext, R.id.reportDateTextView5);
+        reportDateTextViews[0] = ViewUtils.find(popupWindowContent, R.id.reportDateTextView0);
+        reportDateTextViews[1] = ViewUtils.find(popupWindowContent, R.id.reportDateTextView1);
+        reportDateTextViews[2] = ViewUtils.find(popupWindowContent, R.id.reportDateTextView2);
+        reportDateTextViews[3] = ViewUtils.find(popupWindowContent, R.id.reportDateTextView3);
+        reportDateTextViews[4] = ViewUtils.find(popupWindowContent, R.id.reportDateTextView4);
+        reportDateTextViews[5] = ViewUtils.find(popupWindowContent, R.id.reportDateTextView5);
 
         for (TextView textView : reportDateTextViews) {
             textView.setOnClickListener(this);
