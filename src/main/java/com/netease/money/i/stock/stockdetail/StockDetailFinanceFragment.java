@@ -154,7 +154,7 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
             // Walks backwards but inserts at the front, so dataList ends up in the same order as
             // reportDate.
             for (int i = reportDate.size() - 1; i >= 0; i--) {
-                Double netProfit = (Double) getDouble(list.get(i));
+                Double netProfit = getDouble(list.get(i));
                 dataList.add(0, netProfit);
 
                 // Bar heights use value / 10000, e.g. 25000000 becomes 2500.0; labels use the
