@@ -85,7 +85,7 @@ public class FundInsideSummaryFragment extends StockDetailExtraBaseFragment {
     }
 
     @Override
-    protected void onError(Throwable error, String tag) {
+    protected void onError(Throwable error, String msg) {
 
     }
 

@@ -156,7 +156,7 @@ public class StockDetailCashFragment extends StockDetailExtraBaseFragment
     }
 
     @Override
-    protected void onError(Throwable error, String tag)
+    protected void onError(Throwable error, String msg)
     {
         onloadEmpty();
     }

@@ -223,7 +223,7 @@ public class StockDetailSummaryFragment extends StockDetailExtraBaseFragment {
     }
 
     @Override
-    protected void onError(Throwable e, String action) {
+    protected void onError(Throwable e, String msg) {
 
     }
 
