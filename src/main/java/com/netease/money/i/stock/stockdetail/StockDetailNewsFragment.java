@@ -38,7 +38,7 @@ public class StockDetailNewsFragment extends BaseFragment implements
     private static final String REQUEST_NEWS_TAG = "news";
     private static final String REQUEST_NOTICE_TAG = "notice";
 
-    private FragmentActivity content;
+    private FragmentActivity activity;
     private StockBasic stockBasic;
     private String market;
 
@@ -54,7 +54,7 @@ public class StockDetailNewsFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        content = getActivity();
+        activity = getActivity();
         Bundle args = getArguments();
         if (args != null) {
             stockBasic = (StockBasic) args.getSerializable("stock_basic");
@@ -87,7 +87,7 @@ public class StockDetailNewsFragment extends BaseFragment implements
                 .findViewById(R.id.load_more_notice);
         loadMoreNoticeTextView.setOnClickListener(this);
 
-        LayoutInflater _inflater = LayoutInflater.from(content);
+        LayoutInflater _inflater = LayoutInflater.from(activity);
         TabHost tabs = (TabHost) view.findViewById(R.id.newsTabHost);
         tabs.setup();
         tabs.getTabWidget().setDividerDrawable(null);
@@ -261,7 +261,7 @@ public class StockDetailNewsFragment extends BaseFragment implements
 
         NewsListListener listener = new NewsListListener(tag, loadMore);
         StockDetailRequest.IndexNewsRequest request = new StockDetailRequest.IndexNewsRequest(
-                content, stockBasic.getMarket(), type, page, listener, listener);
+                activity, stockBasic.getMarket(), type, page, listener, listener);
         request.setTag(tag);
         VolleyUtils.addRequest(request);
     }
@@ -282,7 +282,7 @@ public class StockDetailNewsFragment extends BaseFragment implements
 
         NewsMapListener listener = new NewsMapListener(tag, loadMore);
         StockDetailRequest.NewsRequest request = new StockDetailRequest.NewsRequest(
-                content, stockBasic.getApiKey(), orderNum, listener, listener);
+                activity, stockBasic.getApiKey(), orderNum, listener, listener);
         request.setTag(tag);
         VolleyUtils.addRequest(request);
     }
@@ -301,7 +301,7 @@ public class StockDetailNewsFragment extends BaseFragment implements
 
         NewsMapListener listener = new NewsMapListener(tag, loadMore);
         StockDetailRequest.NoticeRequest request = new StockDetailRequest.NoticeRequest(
-                content, stockBasic.getCode(), stockBasic.getMarket(),
+                activity, stockBasic.getCode(), stockBasic.getMarket(),
                 StockDetailRequest.NOTICE, page, listener, listener);
         request.setTag(tag);
         VolleyUtils.addRequest(request);
