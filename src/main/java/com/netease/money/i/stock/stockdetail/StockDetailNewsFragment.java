@@ -273,8 +273,7 @@ public class StockDetailNewsFragment extends BaseFragment implements
         // sent so the server returns the items after it.
         if (loadMore && !newsList.isEmpty()) {
             Map<String, Object> last = newsList.get(newsList.size() - 1);
-            String orderNumStr = String.valueOf(last.get("orderNum"));
-            orderNum = orderNumStr;
+            orderNum = String.valueOf(last.get("orderNum"));
         } else {
             // Same rule as index news: an empty list turns load-more into a first-page load.
             loadMore = false;
