@@ -96,8 +96,8 @@ public class StockDetailNewsFragment extends BaseFragment implements
                 if (tabChangeListener != null) {
                     // Tab ids map to 1 for "newstab1" and 2 for everything else, matching the type
                     // numbers used for index requests.
-                    int index = "newstab1".equals(tabId) ? 1 : 2;
-                    tabChangeListener.onTabChange(index);
+                    int tabType = "newstab1".equals(tabId) ? 1 : 2;
+                    tabChangeListener.onTabChange(tabType);
                 }
             }
         });
