@@ -192,7 +192,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentAdapter.CommentVie
          * comment. An empty map throws here.
          */
         public void update(int position) {
-            Map<Integer, CommentItemModel> itemData = (Map<Integer, CommentItemModel>) getItem(position);
+            Map<Integer, CommentItemModel> itemData = getItem(position);
             final CommentItemModel item = itemData.values().iterator().next();
             // Collapse state is kept per adapter position, so it goes stale if rows move.
             content.setText(Html.fromHtml(item.getB()), mCollapsedStatus, position);
@@ -243,7 +243,7 @@ public class CommentAdapter extends BaseRecycleAdapter<CommentAdapter.CommentVie
          */
         @Override
         public void update(int position) {
-            Map<Integer, CommentItemModel> itemData = (Map<Integer, CommentItemModel>) getItem(position);
+            Map<Integer, CommentItemModel> itemData = getItem(position);
             Collection<CommentItemModel> values = itemData.values();
             int size = itemData.size();
             Set<Integer> keys = itemData.keySet();
