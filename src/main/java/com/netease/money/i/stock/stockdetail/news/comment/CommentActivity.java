@@ -48,7 +48,7 @@ public class CommentActivity extends SwipeBackActivity implements SwipeRefreshLa
 
     public List<Map<String, CommentItemModel>> list = new ArrayList<>();
     int index = 0;
-    CommentItemModel mTemp = null;
+    CommentItemModel mReplyTarget = null;
     private String board = "";
     private String docId = "";
     private String title = "";
@@ -202,11 +202,11 @@ public class CommentActivity extends SwipeBackActivity implements SwipeRefreshLa
                     Map<Integer, CommentItemModel> bean = mAdapter.getItem(pos);
                     // The entry with the largest key in the item map is the one being replied to.
                     int key = Collections.max(bean.keySet());
-                    mTemp = bean.get(key);
-                    if (mTemp != null) {
+                    mReplyTarget = bean.get(key);
+                    if (mReplyTarget != null) {
                         // The reply target id is the docId joined to the comment's p value with an
                         // underscore. The same format is used for up-votes.
-                        commentOthers(docId + "_" + mTemp.getP());
+                        commentOthers(docId + "_" + mReplyTarget.getP());
                     }
                 } else {
                     LoginActivity.startLoginForResult(CommentActivity.this, "CommentActivity", 0);
