@@ -471,7 +471,7 @@ public class CommentActivity extends SwipeBackActivity implements SwipeRefreshLa
         }
     }
 
-    private void sendCommentNew(String content, String tag) {
+    private void sendCommentNew(String content, String quote) {
         StringBuilder paramBuilder = new StringBuilder();
         // The comment key is this query string encrypted with AES. The token, flag and device IP
         // are joined as token=...&encryptResult=0&userip=...
@@ -480,7 +480,7 @@ public class CommentActivity extends SwipeBackActivity implements SwipeRefreshLa
         paramBuilder.append("&userip=").append(DeviceUtil.getIpAddress(getNeActivity()));
         String commentKey = StringUtil.getAESEncryptString(getNeActivity(), paramBuilder.toString());
         Subscription subscription = RxComment.sendNewsComment(getNeActivity(), docId, board,
-                NEConfig.getId(), tag, content, commentKey, new NESubscriber() {
+                NEConfig.getId(), quote, content, commentKey, new NESubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSendResult((CommentSendResult) o);
