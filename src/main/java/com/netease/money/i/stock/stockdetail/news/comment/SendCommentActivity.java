@@ -380,13 +380,13 @@ public class SendCommentActivity extends Activity {
             String userNickName = AccountModel.getNickname();
             // The send time is the local clock at the moment of success, not a time taken from the
             // server.
-            long publishStockTime = DateUtils.now();
+            long publishTime = DateUtils.now();
             String userId = mLiveInfo.getUserid();
             String avatar = mLiveInfo.getAvatar();
             String msg = mLiveInfo.getMsg();
 
             message = new ChatInfo.Message();
-            message.setAvatar(avatar).setMsg(msg).setNick_name(userNickName).setTime(publishStockTime).setUser_id(userId);
+            message.setAvatar(avatar).setMsg(msg).setNick_name(userNickName).setTime(publishTime).setUser_id(userId);
 
             if (StringUtils.hasText(mLiveInfo.getQuotemsg()) || StringUtils.hasText(mLiveInfo.getQuoteimages())) {
                 ChatInfo.Quote quote = new ChatInfo.Quote();
