@@ -258,11 +258,11 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
     }
 
     @Override
-    protected void setupViews(View $, Bundle savedInstanceState) {
-        super.setupViews($, savedInstanceState);
-        mRootView = (RelativeLayout) $;
-        mToolbar = (Toolbar) v($, R.id.toolbar);
-        rootView = v($, R.id.stock_detail);
+    protected void setupViews(View root, Bundle savedInstanceState) {
+        super.setupViews(root, savedInstanceState);
+        mRootView = (RelativeLayout) root;
+        mToolbar = (Toolbar) v(root, R.id.toolbar);
+        rootView = v(root, R.id.stock_detail);
 
         //behavior
         mainScrollView = (NEScrollView) v(rootView, R.id.main_scroll_view);
