@@ -390,8 +390,8 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             // full StockAPI quote.
             if (stockBasic instanceof StockAPI) {
                 //当前颜色和useActionBar相关
-                StockAPI depclake = (StockAPI) stockBasic;
-                updateToolBarColor(StockAPI.getUpDownColor(depclake));
+                StockAPI stockApi = (StockAPI) stockBasic;
+                updateToolBarColor(StockAPI.getUpDownColor(stockApi));
             }
             market = stockBasic.getMarket();
             mTitle = stockBasic.getName();
