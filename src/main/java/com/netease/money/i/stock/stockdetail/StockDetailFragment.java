@@ -473,12 +473,12 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
     }
 
     // 滚动经过子fragment时，把它的tab widget固定在headerFix下方
-    private void overFloatTab(int scrollY, View newsFragmentContainer, OverFloatHolder overFloatHolder) {
+    private void overFloatTab(int scrollY, View fragmentContainer, OverFloatHolder overFloatHolder) {
         // Docking starts once the scroll offset passes the child container's top minus the height
         // of the fixed header. From then on the child's tab widget sits in overFlowFix, just under
         // headerFix. The widget is handed over only once, and tabView stays non-null until it is
         // returned.
-        if (scrollY >= newsFragmentContainer.getTop() - headerFix.getHeight()) {
+        if (scrollY >= fragmentContainer.getTop() - headerFix.getHeight()) {
             if (overFloatHolder.tabView == null) {
                 TabOverFloat tabOverFloat = overFloatHolder.tabOverFloat;
                 overFloatHolder.tabView = tabOverFloat.handOverTabWidget();
@@ -498,7 +498,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             // For example, with container bottom 2000, headerFix height 100 and tab height 80, the
             // bound is 1820. At scrollY 1850 the top padding shrinks by 30. Past 1900 the tab is
             // hidden.
-            int overfloatTopBound = newsFragmentContainer.getBottom() - headerFix.getHeight() - overFloatHolder.tabHeight;
+            int overfloatTopBound = fragmentContainer.getBottom() - headerFix.getHeight() - overFloatHolder.tabHeight;
             Rect padding = overFloatHolder.padding;
             ViewUtils.view(overFloatHolder.tabView);
             if (scrollY > overFloatHolder.tabHeight + overfloatTopBound) {//newfragment过完就隐藏
