@@ -865,15 +865,15 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
         setAlertText(ImoneyData.get().isFollowed(stockBasic.getApiKey()));
     }
 
-    private void setAlertText(boolean followAlert) {
-        if (followAlert) {
+    private void setAlertText(boolean followed) {
+        if (followed) {
             v(rootView,R.id.tv_add_stock).setVisibility(View.GONE);
             v(rootView,R.id.tv_remove_stock).setVisibility(View.VISIBLE);
         } else {
             v(rootView,R.id.tv_add_stock).setVisibility(View.VISIBLE);
             v(rootView,R.id.tv_remove_stock).setVisibility(View.GONE);
         }
-        if (followAlert && isHSStock() && !stockBasic.isIndex()) {
+        if (followed && isHSStock() && !stockBasic.isIndex()) {
             TextView tvWarning = (TextView) v(rootView,R.id.tv_warning);
             tvWarning.setVisibility(View.VISIBLE);
             RxAsyn.asyn(new RxAsyn.ProcessorCallBack() {
