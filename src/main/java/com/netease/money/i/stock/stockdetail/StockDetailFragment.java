@@ -609,8 +609,8 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
                     (TextView)v(rootView,R.id.stockAskBidV10),
                 };
             }
-            TextView d11 = (TextView) v(rootView,R.id.stockAskBidT11);
-            d11.setText(R.string.stock_ask_bid_t11);
+            TextView t11 = (TextView) v(rootView,R.id.stockAskBidT11);
+            t11.setText(R.string.stock_ask_bid_t11);
 
             ((TextView)v(rootView,R.id.stockAskBidT12)).setText(R.string.stock_ask_bid_t12);
 
