@@ -1229,14 +1229,14 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
     private void startRefreshApi(final boolean showLoading) {
 
         final String key = stockBasic.getApiKey();
-        String temKey = "MARKET_HS";
+        String marketKey = "MARKET_HS";
         if ("HK".equals(stockBasic.getMarket())) {
-            temKey = "MARKET_HK";
+            marketKey = "MARKET_HK";
         } else if ("US".equals(stockBasic.getMarket())) {
-            temKey = "MARKET_NASDAQ";
+            marketKey = "MARKET_NASDAQ";
         }
-        final String finalKey = temKey;
-        List<String> codeKeys = Arrays.asList(key, temKey);
+        final String finalMarketKey = marketKey;
+        List<String> codeKeys = Arrays.asList(key, marketKey);
 
         NESubscriber onNextSubscriber = new NESubscriber<Map<String, StockAPI>>() {
 
@@ -1250,7 +1250,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
                 // becomes null, and setApiData and setBasicData handle null by showing placeholder
                 // text or returning early.
                 apiStock = stockMap.get(key);
-                marketInfo = stockMap.get(finalKey);
+                marketInfo = stockMap.get(finalMarketKey);
                 setApiData();
                 // setBasicData needs both apiStock and basicData. Whichever of the two requests
                 // finishes second is the one that fills the basic fields.
