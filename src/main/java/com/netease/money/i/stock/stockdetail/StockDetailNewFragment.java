@@ -999,10 +999,10 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
     /**
      * Loads quote data for this stock and its market in one request; the market key follows the
      * stock's market, so HK uses MARKET_HK, US uses MARKET_NASDAQ and every other market falls
-     * back to MARKET_HS. The recover flag is the timer's manual flag, and it silences the network
-     * toast on a failed manual refresh once the first load is over.
+     * back to MARKET_HS. The manual flag is the timer's, and it silences the network toast on a
+     * failed manual refresh once the first load is over.
      */
-    private void startRefreshApi(final boolean recover) {
+    private void startRefreshApi(final boolean manual) {
         final String key = stockBasic.getApiKey();
         String market = "MARKET_HS"; //A股市场行情
         if ("HK".equals(stockBasic.getMarket())) {
@@ -1025,7 +1025,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
                     progressBar.setVisibility(View.GONE);
                     errorMsgTextView.setVisibility(View.VISIBLE);
                 } else {
-                    if (!recover) {
+                    if (!manual) {
                         ToastUtil.showToastShort(R.string.error_network_fail);
                     }
                 }
