@@ -1004,13 +1004,13 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
      */
     private void startRefreshApi(final boolean manual) {
         final String key = stockBasic.getApiKey();
-        String market = "MARKET_HS"; //A股市场行情
+        String marketQuoteKey = "MARKET_HS"; //A股市场行情
         if ("HK".equals(stockBasic.getMarket())) {
-            market = "MARKET_HK"; //根据个股的market,拿到对应的市场行情
+            marketQuoteKey = "MARKET_HK"; //根据个股的market,拿到对应的市场行情
         } else if ("US".equals(stockBasic.getMarket())) {
-            market = "MARKET_NASDAQ";
+            marketQuoteKey = "MARKET_NASDAQ";
         }
-        final String marketKey = market;
+        final String marketKey = marketQuoteKey;
         NESubscriber<Map<String, StockAPI>> nesub = new NESubscriber<Map<String, StockAPI>>() {
 
             @Override
@@ -1057,7 +1057,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
                 hideAutoLoading();
             }
         };
-        final Subscription sub = RxImoney.getInstance().requestStockDetail(Arrays.asList(key, market)).subscribe(nesub);
+        final Subscription sub = RxImoney.getInstance().requestStockDetail(Arrays.asList(key, marketQuoteKey)).subscribe(nesub);
         RxAppService.getInstance().getCompositeSubscription(getPageId()).add(sub);
     }
 
