@@ -1148,8 +1148,8 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
         if (isDestroyed) return;
         String extraFragmentTag = "StockDetailExtraFragment" + stockBasic.getApiKey();
         FragmentManager childFragmentManager = getChildFragmentManager();
-        StockDetailExtraFragment newsFragmentTmp = (StockDetailExtraFragment) childFragmentManager.findFragmentByTag(extraFragmentTag);
-        if (newsFragmentTmp == null) {
+        StockDetailExtraFragment extraFragmentTmp = (StockDetailExtraFragment) childFragmentManager.findFragmentByTag(extraFragmentTag);
+        if (extraFragmentTmp == null) {
             StockDetailExtraFragment extraFragment = new StockDetailExtraFragment();
             Bundle arguments = new Bundle();
             arguments.putSerializable(STOCK_BASIC, stockBasic);
