@@ -1632,12 +1632,12 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
         isTingPai = false;
         if (apiStock != null) {
             Object object = apiStock.getExtraValue("status");
-            Integer statusDesc = null;
+            Integer status = null;
             if (object != null && object instanceof Number) {
-                statusDesc = ((Number) object).intValue();
+                status = ((Number) object).intValue();
             }
-            if (statusDesc != null && statusDesc != 0) {
-                switch (statusDesc) {
+            if (status != null && status != 0) {
+                switch (status) {
                     case 1:
                         isTingPai = true;
                         return getString(R.string.status_tui_shi);
