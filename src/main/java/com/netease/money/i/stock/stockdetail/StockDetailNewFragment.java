@@ -959,28 +959,28 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
                 decimalScale = 3;
             }
             for (int i = 0; i < 5; i++) {
-                int ah1 = 5 - i;
-                int ah2 = 1 + i;
-                int dInd1 = i * 2;
-                int dInd2 = i * 2 + 1;
-                Double a = (Double) apiStock.getExtraValue("ask" + ah1);
-                Double av = (Double) apiStock.getExtraValue("askvol" + ah1);
-                Double b = (Double) apiStock.getExtraValue("bid" + ah2);
-                Double bv = (Double) apiStock.getExtraValue("bidvol" + ah2);
+                int askLevel = 5 - i;
+                int bidLevel = 1 + i;
+                int askRow = i * 2;
+                int bidRow = i * 2 + 1;
+                Double ask = (Double) apiStock.getExtraValue("ask" + askLevel);
+                Double askVol = (Double) apiStock.getExtraValue("askvol" + askLevel);
+                Double bid = (Double) apiStock.getExtraValue("bid" + bidLevel);
+                Double bidVol = (Double) apiStock.getExtraValue("bidvol" + bidLevel);
                 // A missing volume adds nothing to the totals, but its row is still written with
                 // the formatter's null output.
-                if (bv != null) {
-                    sumBid += bv;
+                if (bidVol != null) {
+                    sumBid += bidVol;
                 }
-                if (av != null) {
-                    sumAsk += av;
+                if (askVol != null) {
+                    sumAsk += askVol;
                 }
-                stockAskBidDArray[dInd1].setText(StockAPI.getPriceFormatted(a, decimalScale));
-                UpDownColorManager.setUpdownColor(StockAPI.isUpCompareToYestclose(apiStock, a), stockAskBidDArray[dInd1]);
-                stockAskBidVArray[dInd1].setText(StockAPI.getBidAskVolumeFormatted(av));
-                stockAskBidDArray[dInd2].setText(StockAPI.getPriceFormatted(b, decimalScale));
-                UpDownColorManager.setUpdownColor(StockAPI.isUpCompareToYestclose(apiStock, b), stockAskBidDArray[dInd2]);
-                stockAskBidVArray[dInd2].setText(StockAPI.getBidAskVolumeFormatted(bv));
+                stockAskBidDArray[askRow].setText(StockAPI.getPriceFormatted(ask, decimalScale));
+                UpDownColorManager.setUpdownColor(StockAPI.isUpCompareToYestclose(apiStock, ask), stockAskBidDArray[askRow]);
+                stockAskBidVArray[askRow].setText(StockAPI.getBidAskVolumeFormatted(askVol));
+                stockAskBidDArray[bidRow].setText(StockAPI.getPriceFormatted(bid, decimalScale));
+                UpDownColorManager.setUpdownColor(StockAPI.isUpCompareToYestclose(apiStock, bid), stockAskBidDArray[bidRow]);
+                stockAskBidVArray[bidRow].setText(StockAPI.getBidAskVolumeFormatted(bidVol));
             }
             // The commission ratio is (bid − ask) / (bid + ask). With a bid total of 300 and an
             // ask total of 100 it is 0.5, i.e. 50%. When both totals are 0 the cell is left
@@ -988,8 +988,8 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
             sumBid = sumBid / 100;// 转换成手
             sumAsk = sumAsk / 100;// 转换成手
             if (sumBid + sumAsk != 0) {
-                double ykb = (sumBid - sumAsk) / (sumBid + sumAsk);
-                ((TextView) v(getView(), R.id.stockAskBidD11)).setText(StringHandler.formatPercent(ykb, 2));
+                double commissionRatio = (sumBid - sumAsk) / (sumBid + sumAsk);
+                ((TextView) v(getView(), R.id.stockAskBidD11)).setText(StringHandler.formatPercent(commissionRatio, 2));
             }
             ((TextView) v(getView(), R.id.stockAskBidD12)).setText(StringHandler.formatDouble(sumBid - sumAsk, 0, false, false));
         }
