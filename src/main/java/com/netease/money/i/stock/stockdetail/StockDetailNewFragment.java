@@ -1401,9 +1401,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
 
         view.buildDrawingCache();
 
-        Bitmap bMap = view.getDrawingCache();
-
-        return bMap;
+        return view.getDrawingCache();
     }
 
     @Override
