@@ -138,7 +138,7 @@ public class PushBindService extends Service implements PushBindInterface {
 
         // Binds only with network and when the last bind is over BIND_EXPIREHOUR hours old, never
         // done, or the service is not marked as bound.
-        if (NetUtils.checkNetwork(PushBindService.this)&& (validTime(time) || !PushUtil.isBindService)) {
+        if (NetUtils.checkNetwork(PushBindService.this)&& (isBindDue(time) || !PushUtil.isBindService)) {
           /* 获取nonce、signature、expireTime */
             RxImoney.getInstance().reqBindToPush(token, new NESubscriber() {
                 @Override
@@ -170,7 +170,7 @@ public class PushBindService extends Service implements PushBindInterface {
     }
 
     //inspect bind time
-    private boolean validTime(long time){
+    private boolean isBindDue(long time){
         // Zero means no recorded bind (setBindTime removes the key for 0), so a bind is due.
         if(time==0)return true;
         return  DateUtils.getHourSub(new Date(time),new Date())>BIND_EXPIREHOUR;
