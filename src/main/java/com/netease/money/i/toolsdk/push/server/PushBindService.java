@@ -146,11 +146,11 @@ public class PushBindService extends Service implements PushBindInterface {
                   handleBindResult((StatusMsgData)o);
                 }
 
-                public void handleBindResult(StatusMsgData<BindPushModel> plist) {
-                    super.onNext(plist);
-                    ALog.json(2, GsonUtils.INSTANCE.toJson(plist));
+                public void handleBindResult(StatusMsgData<BindPushModel> result) {
+                    super.onNext(result);
+                    ALog.json(2, GsonUtils.INSTANCE.toJson(result));
                     try {
-                        bindPushService(plist);
+                        bindPushService(result);
                     } catch (Exception e) {
                         ALog.e(e);
                         // A failure while binding with the returned data schedules a retry like a
@@ -177,16 +177,16 @@ public class PushBindService extends Service implements PushBindInterface {
     }
 
     //绑定pushservice
-    private void bindPushService(StatusMsgData<BindPushModel> list){
+    private void bindPushService(StatusMsgData<BindPushModel> result){
 
-      BindPushModel plist =  list.getData();
+      BindPushModel bindModel =  result.getData();
       // The expire time arrives as a Double and is sent as whole units, e.g. 1.7E9 becomes
       // "1700000000".
-      final Double time = plist.getExpireTime();
+      final Double time = bindModel.getExpireTime();
 
         ALog.w();
         serviceManager.bindAccount(PushBindService.this,PushUtil.getBindToken(this),PushUtil.DOMAIN,PushUtil.SEND_PRODUCT_KEY,PushUtil.PRODUCT_VERSION,
-                plist.getSignature(),plist.getNonce(),String.valueOf(time.longValue()),false,null, new EventHandler() {
+                bindModel.getSignature(),bindModel.getNonce(),String.valueOf(time.longValue()),false,null, new EventHandler() {
             @Override
             public void processEvent(Event event) {
 
