@@ -48,10 +48,10 @@ public class PushUtil {
     /**
      * A null token removes the key rather than saving null.
      */
-    public static void setBindToken(Context ctx,String name){
+    public static void setBindToken(Context ctx,String token){
 
-        if(name != null){
-            PrefHelper.putString(BIND_TOKEN,name);
+        if(token != null){
+            PrefHelper.putString(BIND_TOKEN,token);
         }else{
             PrefHelper.remove(BIND_TOKEN);
         }
