@@ -106,8 +106,8 @@ public class PushMsgReceiver extends BroadcastReceiver {
                 .setContentText(title)
                 .setTicker(title);
         builder.setContentIntent(contentIntent);
-        // 5 is DEFAULT_SOUND | DEFAULT_LIGHTS, with no vibration.
-        builder.setDefaults(5);
+        // Sound and lights, with no vibration.
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
         Notification notification = builder.build();
         notification.ledARGB = Color.BLUE;
         notification.ledOnMS = 5000;
