@@ -164,7 +164,7 @@ public class GalaxyTools {
 		String androidId = "";
 		try {
 			androidId = Settings.Secure.getString(context.getContentResolver(),
-					"android_id");
+					Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 		}
 		return androidId;
