@@ -27,8 +27,8 @@ public interface IShareClient {
     public void share(Activity activity, ShareContent shareModel);
 
     /**
-     * A string resource id for the client's title.
+     * The string resource id of the message shown when the client's app is not installed.
      */
-    public int getTitleId();
+    public int getNotInstalledMessageId();
 
 }

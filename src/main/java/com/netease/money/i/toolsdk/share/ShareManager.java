@@ -65,7 +65,7 @@ public class ShareManager implements IShareChannels {
             client.share(activity, content);
         } else {
             AppDialog dialog = new AppDialog(activity)
-                    .setMessage(client.getTitleId())
+                    .setMessage(client.getNotInstalledMessageId())
                     .setPositiveButton(R.string.share_app_not_install_btn_positive, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -106,7 +106,7 @@ public class WeiXinShare implements IShareClient {
     }
 
     @Override
-    public int getTitleId() {
+    public int getNotInstalledMessageId() {
         return R.string.share_wx_not_install_content;
     }
 }

@@ -46,7 +46,7 @@ public class WeiboShare implements IShareClient {
     }
 
     @Override
-    public int getTitleId() {
+    public int getNotInstalledMessageId() {
         return R.string.share_weibo_not_install_content;
     }
 }

@@ -160,7 +160,7 @@ public class YiXinShare  implements IShareClient {
 
 
     @Override
-    public int getTitleId() {
+    public int getNotInstalledMessageId() {
         return R.string.share_yx_not_install_content;
     }
 }
