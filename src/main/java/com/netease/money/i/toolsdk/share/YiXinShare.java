@@ -76,13 +76,13 @@ public class YiXinShare  implements IShareClient {
                 msg.title = model.getTitle();
                 msg.description = model.getDes();
                 // With no image path, the shared logo bytes serve as the thumbnail; otherwise the
-                // file is compressed and shrunk to 150.
+                // file is compressed and shrunk to the thumbnail size.
                 if (StringUtils.isEmpty(model.getPath())) {
                     msg.thumbData = ShareManager.getInstance().getLogo(activity);
                 } else {
 
                     msg.thumbData = ShareUtils.bitmapToThumb(BitmapUtil.compressBitmap(BitmapFactory
-                            .decodeFile(model.getPath())), 150);
+                            .decodeFile(model.getPath())), ShareUtils.WX_YX_THUMB_IMG_SIZE);
                 }
             } else if (content instanceof ScreenShotShareModel) {
 
@@ -99,7 +99,7 @@ public class YiXinShare  implements IShareClient {
                 msg.title = model.getTitle();
                 msg.description = model.getDes();
 
-                msg.thumbData = ShareUtils.bitmapToThumb(BitmapUtil.compressBitmap(bitmap), 150);
+                msg.thumbData = ShareUtils.bitmapToThumb(BitmapUtil.compressBitmap(bitmap), ShareUtils.WX_YX_THUMB_IMG_SIZE);
             }
 
             SendMessageToYX.Req req = new SendMessageToYX.Req();
