@@ -199,9 +199,9 @@ public class WeiboShareEditActivity extends SwipeBackActivity implements Request
                             if (!StringUtils.hasText(s) || BitmapFactory.decodeFile(s) == null) {
                                 bmp = BitmapFactory.decodeResource(getResources(), R.drawable.share_logo);
                             } else {
-                                // The decoded image is resized with 1024 as the limit before
+                                // The decoded image is resized to the Weibo width limit before
                                 // upload.
-                                bmp = ShareUtils.resizeBitMap(BitmapFactory.decodeFile(s), 1024);
+                                bmp = ShareUtils.resizeBitMap(BitmapFactory.decodeFile(s), ShareUtils.WEIBO_IMG_WIDTH);
 
                             }
                             return Observable.just(bmp);
