@@ -404,13 +404,13 @@ public class RechargeActivity extends SwipeBackActivity implements View.OnClickL
         /**
          * The height is only applied once, while mItemHeight is still 0; later values are ignored.
          */
-        public void setItemHeight(int height) {
-            if (height == mItemHeight) {
+        public void setItemHeight(int columnWidth) {
+            if (columnWidth == mItemHeight) {
                 return;
             }
             if (mItemHeight == 0) {
                 // Items are 60% of the column width: a width of 360 gives a height of 216.
-                mItemHeight = (int) (height * 0.6f);
+                mItemHeight = (int) (columnWidth * 0.6f);
                 mImageViewLayoutParams =
                         new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mItemHeight);
                 notifyDataSetChanged();
