@@ -213,10 +213,7 @@ public class ExpertInfo implements Serializable {
         return result;
     }
 
-    /**
-     * This is the only setter for isLive, despite its different name.
-     */
-    public ExpertInfo setIsLiving(int isLive) {
+    public ExpertInfo setIsLive(int isLive) {
         this.isLive = isLive;
         return this;
     }
