@@ -115,7 +115,7 @@ public class ExpertHomeFollowFragment extends ExpertHomeBasePagerFragment implem
         }
         // A fresh decoration is added for every new view; removeItemDecoration clears the field so
         // the same one is not removed twice.
-        hfItemDecoration = new HFItemDecoration(getNeActivity(), 1, R.drawable.divider_expert_home_follow);
+        hfItemDecoration = new HFItemDecoration(getNeActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_expert_home_follow);
         orvExpertList.addItemDecoration(hfItemDecoration);
         orvExpertList.setAdapter(adapter);
         btnLogin.setOnClickListener(this);

@@ -90,7 +90,7 @@ public class ExpertHomeStarFragment extends ExpertHomeBasePagerFragment implemen
                 }
             });
         }
-        hfItemDecoration = new HFItemDecoration(getNeActivity(), 1, R.drawable.divider_expert_home_follow);
+        hfItemDecoration = new HFItemDecoration(getNeActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_expert_home_follow);
         orvExpertList.addItemDecoration(hfItemDecoration);
         orvExpertList.setAdapter(adapter);
         // Requests run on every view creation, each moving on to the next page, since curPage is

@@ -204,7 +204,7 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
         };
 
         // A fresh decoration is built on every view setup; onDestroyView removes it.
-        hfItemDecoration = new HFItemDecoration(getNeActivity(), 1);
+        hfItemDecoration = new HFItemDecoration(getNeActivity(), LinearLayoutManager.VERTICAL);
         hfItemDecoration.setMarginLeftDP(0);
         hfItemDecoration.setMarginRightDP(0);
         hfrvExpertList.addItemDecoration(hfItemDecoration);
