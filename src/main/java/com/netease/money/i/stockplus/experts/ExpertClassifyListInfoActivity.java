@@ -1,6 +1,7 @@
 package com.netease.money.i.stockplus.experts;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class ExpertClassifyListInfoActivity extends BaseActivity {
                 popupWindow.setFocusable(true);
                 // A background drawable is set so the popup can be dismissed by an outside touch;
                 // the color is fully transparent.
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // Dims the activity window while the popup is shown; the dismiss listener sets
                 // alpha back to 1.0.
