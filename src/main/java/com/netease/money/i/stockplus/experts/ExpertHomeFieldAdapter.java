@@ -70,7 +70,7 @@ public class ExpertHomeFieldAdapter extends HFRecycleAdapter<ExpertInfo> {
         else
             iv_expert_home_expert_img.setImageDrawable(null);
         // Only type 2 gets the verified icon.
-        if (item.getType() == 2) {
+        if (item.getType() == ExpertInfo.TYPE_V) {
             iv_v_icon.setVisibility(View.VISIBLE);
             PicLoader.loadImage(iv_v_icon, R.drawable.v_icon_expert_home);
         } else {

@@ -51,7 +51,7 @@ public class ExpertListFieldAdapter extends HFRecycleAdapter<ExpertInfo> {
         follow.setOnClickListener(new ChildViewClickListener(mDatas.indexOf(expert)));
 
         // Type 2 shows the verification icon; other types hide it so recycled rows lose it.
-        if (expert.getType() == 2) {
+        if (expert.getType() == ExpertInfo.TYPE_V) {
             verifyImage.setVisibility(View.VISIBLE);
             PicLoader.loadImage(verifyImage, R.drawable.v_icon_expert_home);
         } else {

@@ -8,6 +8,7 @@ import com.netease.money.i.R;
 import com.netease.money.i.common.util.PicLoader;
 import com.netease.money.i.common.view.CircleImageView;
 import com.netease.money.i.stockplus.experts.pojo.ExpertHeatAndStarInfo;
+import com.netease.money.i.stockplus.experts.pojo.ExpertInfo;
 import com.netease.money.widgets.recycleview.hfrecycleview.HFRecycleAdapter;
 import com.netease.money.widgets.recycleview.hfrecycleview.HFViewHolder;
 
@@ -48,7 +49,7 @@ public class ExpertListHeatAdapter extends HFRecycleAdapter<ExpertHeatAndStarInf
         PicLoader.loadImage(civExpertHomeLiveItemAvatar,itemData.getExperts().getImage(),R.drawable.setting_no_photo);
         // Only type 2 experts show the V badge. Recycled holders are made visible again for type 2
         // items, so a badge hidden for one item does not stay hidden for later ones.
-        if (itemData.getExperts().getType() == 2) {
+        if (itemData.getExperts().getType() == ExpertInfo.TYPE_V) {
             ivExpertHeadImageV.setVisibility(View.VISIBLE);
             PicLoader.loadImage(ivExpertHeadImageV,R.drawable.v_icon_expert_home);
         } else {

@@ -8,6 +8,7 @@ import com.netease.money.i.R;
 import com.netease.money.i.common.util.PicLoader;
 import com.netease.money.i.common.view.CircleImageView;
 import com.netease.money.i.stockplus.experts.pojo.ExpertInLiveInfo;
+import com.netease.money.i.stockplus.experts.pojo.ExpertInfo;
 import com.netease.money.widgets.recycleview.hfrecycleview.HFRecycleAdapter;
 import com.netease.money.widgets.recycleview.hfrecycleview.HFViewHolder;
 
@@ -45,7 +46,7 @@ public class ExpertListInLiveAdapter extends HFRecycleAdapter<ExpertInLiveInfo> 
         btnExpertHomeHeaderFieldFollow.setOnClickListener(new ChildViewClickListener(mDatas.indexOf(itemData)));//自定义ItemChild的点击事件①
         // The V badge shows only for type 2. Its visibility is set on every bind, so a recycled
         // holder shows it again for a type 2 expert.
-        if (itemData.getExpertsInfo().getType() == 2) {
+        if (itemData.getExpertsInfo().getType() == ExpertInfo.TYPE_V) {
             ivExpertHeadImageV.setVisibility(View.VISIBLE);
             PicLoader.loadImage(ivExpertHeadImageV,R.drawable.v_icon_expert_home);
         } else {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.netease.money.i.R;
 import com.netease.money.i.common.util.PicLoader;
 import com.netease.money.i.common.view.CircleImageView;
+import com.netease.money.i.stockplus.experts.pojo.ExpertInfo;
 import com.netease.money.i.stockplus.experts.pojo.ExpertSaleInfo;
 import com.netease.money.widgets.recycleview.hfrecycleview.HFRecycleAdapter;
 import com.netease.money.widgets.recycleview.hfrecycleview.HFViewHolder;
@@ -60,7 +61,7 @@ public class ExpertListSaleAdapter extends HFRecycleAdapter<ExpertSaleInfo> {
         PicLoader.loadImage(civAvatar, item.getExperts().getImage(), R.drawable.setting_no_photo);
 
         // Only a type of 2 gets the V badge. Other types hide the badge.
-        if (item.getExperts().getType() == 2) {
+        if (item.getExperts().getType() == ExpertInfo.TYPE_V) {
             ivVIcon.setVisibility(View.VISIBLE);
             PicLoader.loadImage(ivVIcon, R.drawable.v_icon_expert_home);
         } else {
