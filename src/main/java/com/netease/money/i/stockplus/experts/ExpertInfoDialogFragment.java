@@ -323,8 +323,8 @@ public class ExpertInfoDialogFragment extends BaseDailogFragment implements View
     private void showFouceText() {
         if (mExpertInfo != null) {
             // Only 1 counts as followed; any other value shows the follow state.
-            boolean isForl = mExpertInfo.getIsfocus() == 1 ? true : false;
-            if (isForl) {
+            boolean isFollowed = mExpertInfo.getIsfocus() == 1 ? true : false;
+            if (isFollowed) {
                 tvLiveRoomHeaderFollow.setText("已关注");
                 tvLiveRoomHeaderFollow.setBackgroundResource(R.drawable.bg_live_room_followed_button);
                 tvLiveRoomHeaderFollow.setTextColor(getResources().getColor(R.color.gray_979a9e));
