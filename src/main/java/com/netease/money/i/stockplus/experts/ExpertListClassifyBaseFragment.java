@@ -197,7 +197,7 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
                     if (mExpertInfo != null) {
                         cancelOrFollow();
                         //统计
-                        AnchorUtil.setEvent("PRO_FOLLOW", "牛人入口页");
+                        AnchorUtil.setEvent(AnchorUtil.EVENT_PRO_FOLLOW, AnchorUtil.Tag.TAG_PRO_FOLLOW_LIST);
                     }
                 }
             }

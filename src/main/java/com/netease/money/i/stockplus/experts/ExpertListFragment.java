@@ -375,7 +375,7 @@ public class ExpertListFragment extends
                  // The tapped row's position is stored as a view tag under tag_i_item_position by
                  // the adapter.
                  cancelOrFollow((int)v.getTag(R.id.tag_i_item_position));
-                 AnchorUtil.setEvent("PRO_FOLLOW", "牛人入口页");
+                 AnchorUtil.setEvent(AnchorUtil.EVENT_PRO_FOLLOW, AnchorUtil.Tag.TAG_PRO_FOLLOW_LIST);
                 break;
 			case R.id.llField :
 				// The popup is built lazily on the first tap, then reused. It shares

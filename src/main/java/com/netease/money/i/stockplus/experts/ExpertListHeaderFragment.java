@@ -167,7 +167,7 @@ public class ExpertListHeaderFragment extends BaseFragment {
                 mExpertInfo = datas.get(index).getExpertsInfo();
                 if (mExpertInfo != null) {
                     cancelOrFollow();
-                    AnchorUtil.setEvent("PRO_FOLLOW","牛人入口页");
+                    AnchorUtil.setEvent(AnchorUtil.EVENT_PRO_FOLLOW, AnchorUtil.Tag.TAG_PRO_FOLLOW_LIST);
                 }
             }
         };
