@@ -365,10 +365,10 @@ public class ExpertListHeaderFragment extends BaseFragment {
                             ToastUtil.showToastLong("关注成功");
                         }
                         // 保存数据到数据库
-                        String exportInfoString = GsonUtils.INSTANCE.toJson(mExpertInfo);
+                        String expertInfoJson = GsonUtils.INSTANCE.toJson(mExpertInfo);
                         // Keyed by expert id, so insertOrReplace holds one row per expert with the
                         // latest JSON and follow state.
-                        ExpertFollowInfo expertFollowInfo = new ExpertFollowInfo(mExpertInfo.getExperts_id()+"", exportInfoString, mExpertInfo.getIsfocus());
+                        ExpertFollowInfo expertFollowInfo = new ExpertFollowInfo(mExpertInfo.getExperts_id()+"", expertInfoJson, mExpertInfo.getIsfocus());
                         DataBaseManager.getInstance().getSession().getExpertFollowInfoDao().insertOrReplace(expertFollowInfo);
 
                         //更新起始页数目
