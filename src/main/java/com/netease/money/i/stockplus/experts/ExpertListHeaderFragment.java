@@ -428,12 +428,12 @@ public class ExpertListHeaderFragment extends BaseFragment {
 
                     public void handleExpertInfo(StatusMsgData<ExpertInfoData> data) {
                         super.onNext(data);
-                        ExpertInfoData expertInfo = data.getData();
-                        if (expertInfo != null && expertInfo.getExpertInfo() != null) {
-                            ExpertInfo info = expertInfo.getExpertInfo();
+                        ExpertInfoData expertInfoData = data.getData();
+                        if (expertInfoData != null && expertInfoData.getExpertInfo() != null) {
+                            ExpertInfo info = expertInfoData.getExpertInfo();
                             // The follow flag comes on the wrapper, not on the inner ExpertInfo,
                             // so it is copied across before the page opens.
-                            info.setIsfocus(expertInfo.getIsfocus());
+                            info.setIsfocus(expertInfoData.getIsfocus());
                             ActivityUtil.goToolbarFragmentAdjustNothing(ExpertLiveFragment.class, "KEY_EXPERT", info);
                         }
                     }
