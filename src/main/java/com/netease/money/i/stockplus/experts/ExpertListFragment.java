@@ -507,7 +507,7 @@ public class ExpertListFragment extends
         // after login.
         if (pos >= 0) {
             ExpertInfo expertInfo = mExpertInfos.get(pos);
-            boolean State = expertInfo.getIsfocus() == 1;
+            boolean isFollowed = expertInfo.getIsfocus() == 1;
             boolean login = AccountModel.isLogged();
             if(!login){
                 Intent intent = new Intent();
@@ -518,7 +518,7 @@ public class ExpertListFragment extends
                 selectPos = pos;
             }else {
                 // Unfollowing asks for confirmation first. Following is sent straight away.
-                if (State) {
+                if (isFollowed) {
                     showConfirmDialog(expertInfo);
                 } else {
                     requestCancelOrFollow(expertInfo);
