@@ -169,7 +169,7 @@ public class ExpertListFragment extends
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((Toolbar) v(view,R.id.toolbar)).setTitle(R.string.expert);
-        preLoadExpertList(true);
+        setupLoadState(true);
 
 	}
 
@@ -271,7 +271,7 @@ public class ExpertListFragment extends
 
 
 
-    private void preLoadExpertList(boolean fromUser) {
+    private void setupLoadState(boolean fromUser) {
 		if(fromUser) {
 			mLoadState = LoadStateHelper.getInstance(this,this, R.id.flContainer,true);
 		}
