@@ -204,7 +204,7 @@ public class ExpertListFragment extends
 
 
 
-	private void loadExpertList(String fields,boolean sortType,int page) {
+	private void loadExpertList(String field,boolean timeSortDes,int page) {
         if(page<1){
             page = FIRST_PAGE ;
         }
@@ -214,7 +214,7 @@ public class ExpertListFragment extends
         // Captured so the callbacks know which page this response answers. pageNo may change
         // before the response arrives.
         final int pageNum = page;
-        RxStcokPlus.getInstance().reqExpertList(fields, page, sortType, new NESubscriber() {
+        RxStcokPlus.getInstance().reqExpertList(field, page, timeSortDes, new NESubscriber() {
             @Override
             public void onNext(Object obj) {
                 handleExpertList((ExpertListData) obj);
