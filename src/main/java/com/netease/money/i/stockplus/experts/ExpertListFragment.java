@@ -233,7 +233,7 @@ public class ExpertListFragment extends
             }
 
             public void handleExpertList(ExpertListData data) {
-                super.onNext((ExpertListData) data);
+                super.onNext(data);
                 // Set to the requested page before refreshUI. onLoadListSuccess then increments
                 // it, so after page 1 loads pageNo is 2, the next page to fetch.
                 pageNo = pageNum;
