@@ -447,9 +447,8 @@ public class ExpertListFragment extends
     private void requestCancelOrFollow(final ExpertInfo exp){
         // Follow state is 1 when followed and 2 when not. A followed expert triggers an unfollow
         // request, any other state a follow request.
-        boolean flag = exp.getIsfocus() == 1;
-        final boolean cancel = flag;
-        StockPlusAPIClient.getInstance().cancelOrFollowFollow(exp.getExperts_id() + "", getNeActivity(), flag)
+        final boolean cancel = exp.getIsfocus() == 1;
+        StockPlusAPIClient.getInstance().cancelOrFollowFollow(exp.getExperts_id() + "", getNeActivity(), cancel)
                 .compose(RxSchedulers.io()).subscribe(new NESubscriber() {
             @Override
             public void onStart() {
