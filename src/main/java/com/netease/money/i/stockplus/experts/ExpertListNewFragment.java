@@ -66,8 +66,8 @@ public class ExpertListNewFragment extends BaseFragment implements SwipeRefreshL
     View statusBarFix;
     @Bind(R.id.iv_title_icon)
     ImageView ivTitleIcon;
-    private int intW;
-    private int intH;
+    private int toolbarWidthSpec;
+    private int toolbarHeightSpec;
     @Bind(R.id.iv_search_icon)
     ImageView ivSearchIcon;
     @Bind(R.id.rl_no_viewpager)
@@ -137,9 +137,9 @@ public class ExpertListNewFragment extends BaseFragment implements SwipeRefreshL
         ButterKnife.bind(this, view);
         // Both specs are UNSPECIFIED with size 0, so the toolbar measures to its own wanted size
         // rather than a parent limit; initScrollLayoutHeight reads that height.
-        intW = View.MeasureSpec.makeMeasureSpec(0,
+        toolbarWidthSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        intH = View.MeasureSpec.makeMeasureSpec(0,
+        toolbarHeightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         ivSearchIcon.setOnClickListener(this);
         llHeatMore.setOnClickListener(this);
@@ -354,14 +354,14 @@ public class ExpertListNewFragment extends BaseFragment implements SwipeRefreshL
             statusBarFix.setAlpha(alpha);
             // Measured again each call because banner and search icon visibility may have changed
             // the toolbar height.
-            rlExpertHomeToolbar.measure(intW, intH);
+            rlExpertHomeToolbar.measure(toolbarWidthSpec, toolbarHeightSpec);
             hvpExpertList.setTopOffset(rlExpertHomeToolbar.getMeasuredHeight());
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) csrLayout.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             csrLayout.setLayoutParams(layoutParams);
         } else {
             statusBarFix.setAlpha(1);
-            rlExpertHomeToolbar.measure(intW, intH);
+            rlExpertHomeToolbar.measure(toolbarWidthSpec, toolbarHeightSpec);
             hvpExpertList.setTopOffset(0);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) csrLayout.getLayoutParams();
             layoutParams.setMargins(0, rlExpertHomeToolbar.getMeasuredHeight(), 0, 0);
