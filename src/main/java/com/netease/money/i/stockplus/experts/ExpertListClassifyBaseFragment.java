@@ -167,7 +167,7 @@ public class ExpertListClassifyBaseFragment extends BaseFragment implements Swip
         };
         mChildViewClickListener = new HFRecycleAdapter.OnChildViewClickListener() {
             @Override
-            public void onChildViewClickListener(View parent, int position) {
+            public void onChildViewClickListener(View childView, int position) {
                 switch (classifyType) {
                     case TYPE_FIELD:
                         mExpertInfo = fieldInfos.get(position);
