@@ -118,8 +118,8 @@ public class ExpertClassifyListInfoActivity extends BaseActivity {
         toolBarTexts.add("明星新秀");
         toolBarTexts.add("掘金达人");
         if (savedInstanceState == null) {
-            // Defaults to 1 when the extra is missing; getExtras() itself must not be null.
-            classifyType = getIntent().getExtras().getInt("classifyType", 1);
+            // Defaults to TYPE_FIELD when the extra is missing; getExtras() itself must not be null.
+            classifyType = getIntent().getExtras().getInt("classifyType", ExpertListClassifyBaseFragment.TYPE_FIELD);
             mInformationListFragment = new ExpertListClassifyBaseFragment();
             // The fragment gets the same extras, so it sees the same classifyType as the toolbar.
             mInformationListFragment.setArguments(getIntent().getExtras());
@@ -165,19 +165,19 @@ public class ExpertClassifyListInfoActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_expert_classify_head_popup_field:
-                    classifyType = 1;
+                    classifyType = ExpertListClassifyBaseFragment.TYPE_FIELD;
                     break;
                 case R.id.tv_expert_classify_head_popup_live:
-                    classifyType = 2;
+                    classifyType = ExpertListClassifyBaseFragment.TYPE_LIVE;
                     break;
                 case R.id.tv_expert_classify_head_popup_heat:
-                    classifyType = 3;
+                    classifyType = ExpertListClassifyBaseFragment.TYPE_HEAT;
                     break;
                 case R.id.tv_expert_classify_head_popup_star:
-                    classifyType = 4;
+                    classifyType = ExpertListClassifyBaseFragment.TYPE_STAR;
                     break;
                 case R.id.tv_expert_classify_head_popup_sale:
-                    classifyType = 5;
+                    classifyType = ExpertListClassifyBaseFragment.TYPE_SALE;
                     break;
             }
             popupWindow.dismiss();

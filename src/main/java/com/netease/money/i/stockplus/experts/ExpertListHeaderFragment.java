@@ -276,13 +276,13 @@ public class ExpertListHeaderFragment extends BaseFragment {
             Intent intent = new Intent(getNeActivity(), ExpertClassifyListInfoActivity.class);
             switch (view.getId()){
                 case R.id.tiv_expert_list_fragment_header_heat:
-                    intent.putExtra("classifyType",3);
+                    intent.putExtra("classifyType",ExpertListClassifyBaseFragment.TYPE_HEAT);
                     break;
                 case R.id.tiv_expert_list_fragment_header_star:
-                    intent.putExtra("classifyType",4);
+                    intent.putExtra("classifyType",ExpertListClassifyBaseFragment.TYPE_STAR);
                     break;
                 case R.id.tiv_expert_list_fragment_header_sale:
-                    intent.putExtra("classifyType",5);
+                    intent.putExtra("classifyType",ExpertListClassifyBaseFragment.TYPE_SALE);
                     break;
             }
             startActivity(intent);

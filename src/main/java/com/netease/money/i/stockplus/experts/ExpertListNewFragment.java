@@ -503,7 +503,7 @@ public class ExpertListNewFragment extends BaseFragment implements SwipeRefreshL
             case R.id.ll_heat_more:
                 Intent intent = new Intent(getNeActivity(), ExpertClassifyListInfoActivity.class);
                 // Type 3 opens the classify list on the heat category that this block previews.
-                intent.putExtra("classifyType", 3);
+                intent.putExtra("classifyType", ExpertListClassifyBaseFragment.TYPE_HEAT);
                 startActivity(intent);
                 break;
         }
