@@ -194,7 +194,7 @@ public class MyFollowExpertListFragment extends SwipeRefreshListBaseFragment<Exp
         if (mFollowListAdapter == null) {
             mFollowListAdapter = new ExpertListAdapter(getNeActivity(), mFollows, true);
             mFollowListAdapter.setOnItemClick(this);
-            mFollowListAdapter.setForceClick(this);
+            mFollowListAdapter.setFollowClick(this);
             recyclerView.setAdapter(mFollowListAdapter);
         }
     }

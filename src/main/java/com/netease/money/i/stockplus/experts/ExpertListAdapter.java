@@ -32,7 +32,7 @@ import java.util.List;
 public class ExpertListAdapter extends LoadingRecycleViewAdapter<ExpertInfo> {
 
     private boolean isMyFollow = false;
-    private View.OnClickListener mForceClick;
+    private View.OnClickListener mFollowClick;
 
     public ExpertListAdapter(Context context, List<ExpertInfo> list,boolean isMyFollow) {
         super(context, list);
@@ -54,8 +54,8 @@ public class ExpertListAdapter extends LoadingRecycleViewAdapter<ExpertInfo> {
      * Returns this so it can be chained after the constructor; set it before rows bind, since
      * update only attaches the listener when it is non-null.
      */
-    public ExpertListAdapter setForceClick(View.OnClickListener forceClick) {
-        mForceClick = forceClick;
+    public ExpertListAdapter setFollowClick(View.OnClickListener followClick) {
+        mFollowClick = followClick;
         return this;
     }
 
@@ -194,8 +194,8 @@ public class ExpertListAdapter extends LoadingRecycleViewAdapter<ExpertInfo> {
             // Position is stored under its own key so the click listener can find the row without
             // disturbing the Boolean tag above.
             tvFollow.setTag(R.id.tag_i_item_position, position);
-            if(mForceClick != null){
-                RxBindingUtils.click(tvFollow,mForceClick);
+            if(mFollowClick != null){
+                RxBindingUtils.click(tvFollow,mFollowClick);
             }
             ArrayList<ExpertFieldInfo> fields = entity.getFields();
             int k = 0;

@@ -131,7 +131,7 @@ public class ExpertListFragment extends
     protected void setAdapter() {
         mExpertListAdapter = new ExpertListAdapter(getNeActivity(),mExpertInfos,false);
         recyclerView.setAdapter(mExpertListAdapter);
-        mExpertListAdapter.setForceClick(this);
+        mExpertListAdapter.setFollowClick(this);
         mExpertListAdapter.setOnItemClick(this);
         mExpertListAdapter.setErrorItemClick(this);
     }
@@ -184,7 +184,7 @@ public class ExpertListFragment extends
         }
         if(mExpertListAdapter==null) {
             mExpertListAdapter = new ExpertListAdapter(getNeActivity(),mExpertInfos,false);
-            mExpertListAdapter.setForceClick(this);
+            mExpertListAdapter.setFollowClick(this);
         }
     }
 
