@@ -11,9 +11,9 @@ import com.netease.money.i.dao.DaoMaster;
  * Creates fresh databases with all tables and hands version bumps to DBUpgradeManager.
  */
 public class DBOpenHelper extends SQLiteOpenHelper{
-	public DBOpenHelper(Context context,String user,
+	public DBOpenHelper(Context context,String name,
 			SQLiteDatabase.CursorFactory factory, int version) {
-		super(context, user, factory, version);
+		super(context, name, factory, version);
 	}
 
 	@Override
