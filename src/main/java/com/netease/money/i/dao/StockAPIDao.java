@@ -36,11 +36,7 @@ public class StockAPIDao extends AbstractDao<StockAPI, String> {
         public final static Property Volume = new Property(11, Double.class, "volume", false, "VOLUME");
         public final static Property Turnover = new Property(12, Double.class, "turnover", false, "TURNOVER");
         public final static Property Time = new Property(13, String.class, "time", false, "TIME");
-        /**
-         * The property name here is a path string rather than a field name, but the column is
-         * still SHARE.
-         */
-        public final static Property Share = new Property(14, String.class, "com/netease/money/share", false, "SHARE");
+        public final static Property Share = new Property(14, String.class, "share", false, "SHARE");
         public final static Property Status = new Property(15, String.class, "status", false, "STATUS");
     }
 
@@ -77,7 +73,7 @@ public class StockAPIDao extends AbstractDao<StockAPI, String> {
                 "\"VOLUME\" REAL," + // 11: volume
                 "\"TURNOVER\" REAL," + // 12: turnover
                 "\"TIME\" TEXT," + // 13: time
-                "\"SHARE\" TEXT," + // 14: com/netease/money/share
+                "\"SHARE\" TEXT," + // 14: share
                 "\"STATUS\" TEXT);"); // 15: status
     }
 
