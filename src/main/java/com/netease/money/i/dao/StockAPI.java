@@ -134,8 +134,8 @@ public class StockAPI extends StockBasic implements Parcelable {
 		return value == null ? "-" : getPriceFormatted(value, 2);
 	}
 	
-	public static String getPriceFormatted(Double value, int i) {
-		return value == null ? "-" : StringHandler.formatDouble(value, i, false, false);
+	public static String getPriceFormatted(Double value, int precision) {
+		return value == null ? "-" : StringHandler.formatDouble(value, precision, false, false);
 	}
 	
 	/**
@@ -179,8 +179,8 @@ public class StockAPI extends StockBasic implements Parcelable {
 		return apiStock == null ? "-" : getUpdownFormatted(apiStock.getUpdown(), getValuePrecision(apiStock));
 	}
 
-	private static String getUpdownFormatted(Double updown, int i) {
-		return updown == null ? "-" : StringHandler.formatDouble(updown, i, true, false);
+	private static String getUpdownFormatted(Double updown, int precision) {
+		return updown == null ? "-" : StringHandler.formatDouble(updown, precision, true, false);
 	}
 
 	/**
