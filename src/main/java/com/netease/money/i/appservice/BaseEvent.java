@@ -6,7 +6,7 @@ public class BaseEvent<T>{
     private Load.STATUS status;
     private Load.DEAL deal;
     private T data;
-    private Throwable mExpect;
+    private Throwable mException;
 
     public BaseEvent(Load.STATUS status, Load.DEAL deal, T data) {
         this.status = status;
@@ -26,14 +26,14 @@ public class BaseEvent<T>{
         return deal;
     }
 
-    public BaseEvent(Load.STATUS status, Load.DEAL deal, Throwable expect) {
+    public BaseEvent(Load.STATUS status, Load.DEAL deal, Throwable exception) {
         this.status = status;
         this.deal = deal;
-        this.mExpect = expect;
+        this.mException = exception;
     }
 
-    public Throwable getmExpect() {
-        return mExpect;
+    public Throwable getException() {
+        return mException;
     }
 
     public boolean isFirst() {
