@@ -33,8 +33,8 @@ public class OkHttpBrowser  {
             if (AccountModel.isLogged()) {
                 builder.addHeader("Cookie", AccountModel.getCookie());
             }
-            Request compressedRequest = builder.build();
-            return chain.proceed(compressedRequest);
+            Request requestWithHeaders = builder.build();
+            return chain.proceed(requestWithHeaders);
         }
     };
 
