@@ -44,18 +44,18 @@ public class SuffixInterceptor implements Interceptor {
             string = response.body().string();
         }
         //打印未阉割的log
-        double subtract = (after - before) / 1e6;
+        double elapsedMs = (after - before) / 1e6;
         if (request.method().equals("GET")) {
             LayzLog.v("GET " + F_REQUEST_WITHOUT_BODY + F_RESPONSE_WITH_BODY,
                     request.url(),
-                    subtract,
+                    elapsedMs,
                     request.headers(),
                     response.code(),
                     stringIfResponseBody(string));
         } else if (request.method().equals("POST")) {
             LayzLog.v("POST " + F_REQUEST_WITH_BODY + F_RESPONSE_WITH_BODY,
                     request.url(),
-                    subtract,
+                    elapsedMs,
                     request.headers(),
                     stringifyRequestBody(request),
                     response.code(),
@@ -63,7 +63,7 @@ public class SuffixInterceptor implements Interceptor {
         } else if (request.method().equals("PUT")) {
             LayzLog.v("PUT " + F_REQUEST_WITH_BODY + F_RESPONSE_WITH_BODY,
                     request.url(),
-                    subtract,
+                    elapsedMs,
                     request.headers(),
                     request.body().toString(),
                     response.code(),
@@ -71,7 +71,7 @@ public class SuffixInterceptor implements Interceptor {
         } else if (request.method().equals("DELETE")) {
             LayzLog.v("DELETE " + F_REQUEST_WITHOUT_BODY + F_RESPONSE_WITHOUT_BODY,
                     request.url(),
-                    subtract,
+                    elapsedMs,
                     request.headers(),
                     response.code());
         }
