@@ -76,8 +76,8 @@ public class RxLive extends RxBase {
     /**
      * 根据专家id获取直播/专家信息
      */
-    public Subscription reqExpertLiveInfoByExpertId(long skillId, NESubscriber<ExpertLiveInfo> subscriber) {
-        return ImoneyClient.getInstance().getLiveAPI().reqExpertLiveInfo4Expe(skillId + "").map(new Func1<StatusMsgData<ExpertLiveInfo>, ExpertLiveInfo>() {
+    public Subscription reqExpertLiveInfoByExpertId(long expertId, NESubscriber<ExpertLiveInfo> subscriber) {
+        return ImoneyClient.getInstance().getLiveAPI().reqExpertLiveInfo4Expe(expertId + "").map(new Func1<StatusMsgData<ExpertLiveInfo>, ExpertLiveInfo>() {
             @Override
             public ExpertLiveInfo call(StatusMsgData<ExpertLiveInfo> f) {
                 return f.isOK() ? f.getData() : null;
