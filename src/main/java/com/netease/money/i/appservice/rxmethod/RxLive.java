@@ -100,7 +100,7 @@ public class RxLive extends RxBase {
     /**
      * 根据历史直播id获取历史直播/专家信息
      */
-    public Subscription requestLiveIdByLiveId(long liveId, NESubscriber<ExpertLiveInfo> subscriber) {
+    public Subscription requestHistoryLiveInfoByLiveId(long liveId, NESubscriber<ExpertLiveInfo> subscriber) {
         return ImoneyClient.getInstance().getLiveAPI().reqHistoryLiveInfo4ExpeByLiveId(liveId + "").map(new Func1<StatusMsgData<ExpertLiveInfo>, ExpertLiveInfo>() {
             @Override
             public ExpertLiveInfo call(StatusMsgData<ExpertLiveInfo> f) {
