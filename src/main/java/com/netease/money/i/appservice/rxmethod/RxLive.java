@@ -169,9 +169,9 @@ public class RxLive extends RxBase {
         OkHttpProxy.get().url("http://stock.example/api/get_timestamp.json").execute(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                String timestamp = KVDao.getInstance().getV(KEY_SERVER_TIMESTAMP_DELTA);
-                if (!TextUtils.isEmpty(timestamp) && timestamp.matches("-?\\d+")) {
-                    DateUtils.setDelta(Long.valueOf(timestamp));
+                String savedDelta = KVDao.getInstance().getV(KEY_SERVER_TIMESTAMP_DELTA);
+                if (!TextUtils.isEmpty(savedDelta) && savedDelta.matches("-?\\d+")) {
+                    DateUtils.setDelta(Long.valueOf(savedDelta));
                 }
             }
 
