@@ -114,10 +114,10 @@ public class RxStcokPlus {
     /**
      * The page size is fixed at 20 in descending order, with live_info_flag_with (2) always sent.
      */
-    public Subscription reqExpertSortField(Activity activity, int taskId, int sort_feild, int page, NESubscriber<StateMsg2<ExpertListData>> subscriber) {
+    public Subscription reqExpertSortField(Activity activity, int taskId, int page, int sortField, NESubscriber<StateMsg2<ExpertListData>> subscriber) {
 
         Subscription subscription = StockPlusAPIClient.getInstance().
-                getExpertSortField(activity, sort_feild, 20, "desc", page, live_info_flag_with)
+                getExpertSortField(activity, page, 20, "desc", sortField, live_info_flag_with)
                 .compose(RxSchedulers.io()).subscribe(subscriber);
         // Registering the subscription under taskId lets everything started for one task be
         // cancelled together.
