@@ -481,27 +481,27 @@ public class RxStcokPlus {
     /**
      * 查询在直播
      *
-     * @param pn
      * @param ps
+     * @param pn
      * @param subscriber
      * @return
      */
-    public Subscription reqMyServiceLiveList(int pn, int ps, NESubscriber<StateMsg2<MyServiceLiveListInfo>> subscriber) {
+    public Subscription reqMyServiceLiveList(int ps, int pn, NESubscriber<StateMsg2<MyServiceLiveListInfo>> subscriber) {
         // Type 3 is passed as the first argument, while the list query for tips uses 2.
-        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqMyServiceLiveList(3, pn, ps).compose(RxSchedulers.io()).subscribe(subscriber);
+        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqMyServiceLiveList(3, ps, pn).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
      * 查询我的荐股列表
      *
-     * @param pn
      * @param ps
+     * @param pn
      * @param subscriber
      * @return
      */
-    public Subscription reqMyServiceTipsList(int pn, int ps, NESubscriber<StateMsg2<MyServiceTipsListInfo>> subscriber) {
+    public Subscription reqMyServiceTipsList(int ps, int pn, NESubscriber<StateMsg2<MyServiceTipsListInfo>> subscriber) {
         // Type 2 is passed as the first argument.
-        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqMyServiceTipsList(2, pn, ps).compose(RxSchedulers.io()).subscribe(subscriber);
+        return StockPlusAPIClient.getInstance().getStockPlusAPI().reqMyServiceTipsList(2, ps, pn).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
     /**
