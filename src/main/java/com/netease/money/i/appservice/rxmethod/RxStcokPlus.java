@@ -536,11 +536,11 @@ public class RxStcokPlus {
         return subscription;
     }
 
-    public static Subscription reqTipsList(int taskId, int pn, int ps, NESubscriber<TipsListInfo> subscriber) {
+    public static Subscription reqTipsList(int taskId, int pn, int sortType, NESubscriber<TipsListInfo> subscriber) {
 
         Subscription subscription = StockPlusAPIClient.getInstance().
                 getStockPlusAPI()
-                .getMyTips(pn, ps)
+                .getMyTips(pn, sortType)
                 .map(new Func1<StateMsg2<TipsListInfo>, TipsListInfo>() {
                     @Override
                     public TipsListInfo call(StateMsg2<TipsListInfo> tipsListInfoStateMsg2) {
