@@ -270,13 +270,13 @@ public class RxStcokPlus {
     }
 
     /**
-     * Unlike requestExpertTip, this passes page before pagesize.
+     * Unlike requestExpertTip, this takes pagesize before page.
      */
-    public void requestLiveHistory(String id, int type, final int page, int pagesize,
+    public void requestLiveHistory(String id, int fee, final int pagesize, int page,
                                    int taskId, NESubscriber<StateMsg2<BaseDatas<LiveHistoryInfo>>> nsubscriber) {
         Subscription subscription = StockPlusAPIClient.getInstance().
                 getStockPlusAPI()
-                .getLiveHistory(id, type, page, pagesize)
+                .getLiveHistory(id, fee, pagesize, page)
                 .compose(RxSchedulers.io())
                 .subscribe(nsubscriber);
 
