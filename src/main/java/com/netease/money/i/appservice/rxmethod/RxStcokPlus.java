@@ -572,9 +572,9 @@ public class RxStcokPlus {
     }
 
 
-    public static Subscription reqUpdateViewUnRead(int taskId, int liveId, NESubscriber<StateMsg2<TipsListInfo>> subscriber) {
+    public static Subscription reqUpdateViewUnRead(int taskId, int viewId, NESubscriber<StateMsg2<TipsListInfo>> subscriber) {
         Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
-                .getUpdateViewUnRead(liveId)
+                .getUpdateViewUnRead(viewId)
                 .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         RxAppService.getInstance().getCompositeSubscription(taskId).add(subscription);
