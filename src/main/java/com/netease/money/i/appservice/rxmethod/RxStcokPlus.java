@@ -560,9 +560,9 @@ public class RxStcokPlus {
                 .getMyTipDetails(tipId)
                 .map(new Func1<StateMsg2<ExpertTipInfo>, ExpertTipInfo>() {
                     @Override
-                    public ExpertTipInfo call(StateMsg2<ExpertTipInfo> followListInfoStateMsg2) {
+                    public ExpertTipInfo call(StateMsg2<ExpertTipInfo> tipInfoStateMsg2) {
                         // A null reply maps to null instead of failing the stream.
-                        return followListInfoStateMsg2 != null ? followListInfoStateMsg2.getData() : null;
+                        return tipInfoStateMsg2 != null ? tipInfoStateMsg2.getData() : null;
                     }
                 })
                 .compose(RxSchedulers.io())
