@@ -514,7 +514,7 @@ public class RxStcokPlus {
      */
     public static Subscription reqExpertMyFollows(int taskId, int pn, NESubscriber<FollowListInfo> subscriber) {
         // A first page is treated as a refresh, and any later page is treated as loading more.
-        Load.DEAL status = pn == 1 ? Load.DEAL.UPDATE : Load.DEAL.LoadMore;
+        Load.DEAL deal = pn == 1 ? Load.DEAL.UPDATE : Load.DEAL.LoadMore;
 
         Subscription subscription = StockPlusAPIClient.getInstance().getStockPlusAPI()
                 .getMyFollow(pn)
