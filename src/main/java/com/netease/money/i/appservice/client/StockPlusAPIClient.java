@@ -675,8 +675,8 @@ public class StockPlusAPIClient {
 
             public Observable<StatusMsgData<Void>> loadResult() {
                 try {
-                    StatusMsgData<Void> respMsgWithRemaind = requestGift();
-                    return Observable.just(respMsgWithRemaind);
+                    StatusMsgData<Void> respMsg = requestGift();
+                    return Observable.just(respMsg);
                 } catch (Exception e) {
                     return Observable.error(e);
                 }
