@@ -319,10 +319,10 @@ public class RxImoney {
         return codeList;
     }
 
-    public Observable<StatusMsgData<List<StockInfo>>> requestUserStockList(String v) {
+    public Observable<StatusMsgData<List<StockInfo>>> requestUserStockList(String userId) {
         return ImoneyClient.getInstance()
                 .getImoneyAPI()
-                .requestUserStockList(v, "2")
+                .requestUserStockList(userId, "2")
                 .compose(RxSchedulers.io());
     }
 
