@@ -345,7 +345,7 @@ public class RxImoney {
         return observable;
     }
 
-    private String getMarketUrlString(String market, String apiKey) {
+    private String getMarketUrlString(String market, String code) {
         // Any market other than HK, US or HS falls back to the "stock" path.
         String marketApiString = "stock";
         if ("HK".equals(market)) {
@@ -353,8 +353,8 @@ public class RxImoney {
         } else if ("US".equals(market)) {
             marketApiString = "usstock";
         } else if ("HS".equals(market)) {
-            // For HS, the market plus key decide between the fund and the stock path.
-            marketApiString = StockBasic.isFundInside(market, apiKey) ? "fund" : "stock";
+            // For HS, the market plus code decide between the fund and the stock path.
+            marketApiString = StockBasic.isFundInside(market, code) ? "fund" : "stock";
         }
         return marketApiString;
     }
