@@ -702,10 +702,10 @@ public class RxImoney {
         return sb.toString();
     }
 
-    public static void requestNewsComments(int requestId, String newsKey, String docId, NESubscriber<ReplyCountModel> subscriber) {
+    public static void requestNewsComments(int requestId, String replyBoard, String docId, NESubscriber<ReplyCountModel> subscriber) {
         Subscription subscription = CommonClient.getInstance()
                 .getCommentAPI()
-                .getCommentCount(newsKey, docId)
+                .getCommentCount(replyBoard, docId)
                 .compose(RxSchedulers.io())
                 .subscribe(subscriber);
         add(requestId, subscription);
