@@ -714,8 +714,8 @@ public class RxImoney {
     /**
      * @param typeId 1是收藏，0是通知
      */
-    public static Subscription reqInfoFavorate(final int typeId, String auth, NESubscriber<OKFavaItemPojo> cb) {
-        Subscription subscription = ImoneyClient.getInstance().getInformationApi().reqInfoFavorite(typeId, auth)
+    public static Subscription reqInfoFavorate(final int typeId, String timeStamp, NESubscriber<OKFavaItemPojo> cb) {
+        Subscription subscription = ImoneyClient.getInstance().getInformationApi().reqInfoFavorite(typeId, timeStamp)
                 .doOnNext(new Action1<OKFavaItemPojo>() {
                     @Override
                     public void call(OKFavaItemPojo okFavaItemPojo) {
