@@ -766,19 +766,19 @@ public class RxImoney {
     /**
      * 删除收藏
      */
-    public Subscription reqDeleteFavorite(final String _id, NESubscriber<StatusMsgData<Void>> cb) {
-        // The id is passed both as the lookup key for the type and as the url parameter.
-        int favType = InfoDao.getInstance().getFavoriteType(_id);
+    public Subscription reqDeleteFavorite(final String url, NESubscriber<StatusMsgData<Void>> cb) {
+        // The url is passed both as the lookup key for the type and as the url parameter.
+        int favType = InfoDao.getInstance().getFavoriteType(url);
         DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss");
         Map<String, String> params = new HashMap<>();
         params.put(FAVORITE_TYPE, "" + favType);
-        params.put(FAVORITE_URL, _id);
+        params.put(FAVORITE_URL, url);
         Subscription subscription = ImoneyClient.getInstance().getInformationApi().reqInfoDeleteFav(params)
                 .doOnNext(new Action1<StatusMsgData<Void>>() {
                     @Override
                     public void call(StatusMsgData<Void> statusMsgData) {
                         if (statusMsgData != null && statusMsgData.isOK()) {
-                            deleteToLocal(_id);
+                            deleteToLocal(url);
                         }
                     }
                 })
@@ -806,8 +806,8 @@ public class RxImoney {
         });
     }
 
-    private void deleteToLocal(String _id) {
-        InfoDao.getInstance().deleteFav(_id);
+    private void deleteToLocal(String url) {
+        InfoDao.getInstance().deleteFav(url);
     }
 
     public boolean hasFav(String url) {
