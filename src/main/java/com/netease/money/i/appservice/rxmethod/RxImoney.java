@@ -941,12 +941,12 @@ public class RxImoney {
     }
 
     @Deprecated
-    public static Subscription getUserInfo(int uid, String token, final String cookie, final String uuid) {
+    public static Subscription getUserInfo(int uid, String token, final String deviceId, final String cookie) {
         String encryptedParams = Encrypt.getEncryptedParams(token);
 
         Subscription pSubscription = Observable.zip(UserCenterClient.getInstance().getUserCenterAPI()
                         .getUserInfo(encryptedParams),
-                ImoneyClient.getInstance().getImoneyAPI().loginNotify(cookie, uuid),
+                ImoneyClient.getInstance().getImoneyAPI().loginNotify(deviceId, cookie),
                 new Func2<PersonalInfo, Map<String, Object>, Object>() {
                     @Override
                     public Object call(PersonalInfo personalInfo, Map<String, Object> json) {
@@ -990,9 +990,9 @@ public class RxImoney {
         return pSubscription;
     }
 
-    public static Subscription getUserInfo(int uid, int account, final String cookie, final String uuid) {
-        Subscription pSubscription = Observable.zip(ImoneyClient.getInstance().getImoneyAPI().getUserInfo(account, 2, uuid),
-                ImoneyClient.getInstance().getImoneyAPI().loginNotify(cookie, uuid),
+    public static Subscription getUserInfo(int uid, int source, final String deviceId, final String cookie) {
+        Subscription pSubscription = Observable.zip(ImoneyClient.getInstance().getImoneyAPI().getUserInfo(source, 2, cookie),
+                ImoneyClient.getInstance().getImoneyAPI().loginNotify(deviceId, cookie),
                 new Func2<StatusMsgData<UserInfo>, Map<String, Object>, Object>() {
                     @Override
                     public Object call(StatusMsgData<UserInfo> personalInfo, Map<String, Object> json) {
