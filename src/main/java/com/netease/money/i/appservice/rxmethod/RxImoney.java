@@ -1211,10 +1211,10 @@ public class RxImoney {
         return stockAPI == null ? StockDao.getInstance().getStockAPIDao().load(apiKey) : stockAPI;
     }
 
-    public Subscription loadHotComment(int uid, String docId, String newsKey, int page, NESubscriber<List<CommentMap>> cb) {
+    public Subscription loadHotComment(int uid, String board, String docId, int page, NESubscriber<List<CommentMap>> cb) {
         Subscription subscription = CommonClient.getInstance()
                 .getCommentAPI()
-                .getHotComments(docId, newsKey, page, 10)
+                .getHotComments(board, docId, page, 10)
                 .map(new Func1<CommentInfoModel, List<CommentMap>>() {
                     @Override
                     public List<CommentMap> call(CommentInfoModel commentInfoModel) {
@@ -1236,10 +1236,10 @@ public class RxImoney {
         return subscription;
     }
 
-    public Subscription loadNormalComment(int uid, String docId, String newsKey, int page, NESubscriber<List<CommentMap>> cb) {
+    public Subscription loadNormalComment(int uid, String board, String docId, int page, NESubscriber<List<CommentMap>> cb) {
         Subscription subscription = CommonClient.getInstance()
                 .getCommentAPI()
-                .getNormalComments(docId, newsKey, page, 20)
+                .getNormalComments(board, docId, page, 20)
                 .map(new Func1<CommentInfoModel, List<CommentMap>>() {
                     @Override
                     public List<CommentMap> call(CommentInfoModel commentInfoModel) {
@@ -1259,12 +1259,12 @@ public class RxImoney {
         return subscription;
     }
 
-    public Subscription requestUpVote(int uid, String docId, String messageId, String deviceId) {
+    public Subscription requestUpVote(int uid, String board, String messageId, String deviceId) {
         Map<String, String> params = new HashMap<>();
         params.put("deviceId", deviceId);
         Subscription subscription = CommonClient.getInstance()
                 .getCommentAPI()
-                .upvote(docId, messageId, params)
+                .upvote(board, messageId, params)
                 .compose(RxSchedulers.io())
                 .subscribe(new NESubscriber());
         add(uid, subscription);
