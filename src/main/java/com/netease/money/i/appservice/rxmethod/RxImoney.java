@@ -1349,8 +1349,8 @@ public class RxImoney {
         return ImoneyClient.getInstance().getImoneyAPI().reqBindPush(pushID).compose(RxSchedulers.io()).subscribe(subscriber);
     }
 
-    public Subscription reqPushSetting(String closePriceAlert, String quickNewsAlert, String optionNewsAlert, String tradingSignalAlert, String fundSell, NESubscriber<StatusMsgData<String>> subscriber) {
-        return ImoneyClient.getInstance().getImoneyAPI().reqPushSetting(closePriceAlert, quickNewsAlert, optionNewsAlert, tradingSignalAlert, fundSell)
+    public Subscription reqPushSetting(String pushToken, String subscriptPush, String freePush, String livePush, String viewPush, NESubscriber<StatusMsgData<String>> subscriber) {
+        return ImoneyClient.getInstance().getImoneyAPI().reqPushSetting(pushToken, subscriptPush, freePush, livePush, viewPush)
                 .compose(RxSchedulers.io()).subscribe(subscriber);
     }
 }
