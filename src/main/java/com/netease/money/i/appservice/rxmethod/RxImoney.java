@@ -1082,18 +1082,18 @@ public class RxImoney {
                 float hPercent = (float) defaultH / h;
 
                 // Takes the larger ratio so the shorter side lands on 200 px and the aspect ratio
-                // is kept; for a 400x800 image both ratios are 0.5 and 0.25, so size is 0.5 and
+                // is kept; for a 400x800 image both ratios are 0.5 and 0.25, so scale is 0.5 and
                 // the result is 200x400.
-                float size = Math.max(wPercent, hPercent);
+                float scale = Math.max(wPercent, hPercent);
                 // Images already smaller than 200 px on a side are never enlarged; a 100x150 image
                 // keeps scale 1.
-                if (size > 1) {
-                    size = 1;
+                if (scale > 1) {
+                    scale = 1;
                 }
                 // Adding 0.5 before the int cast rounds to the nearest pixel instead of
                 // truncating; 333 * 0.6 = 199.8 gives 200, not 199.
-                int scaleW = (int) (w * size + 0.5);
-                int scaleH = (int) (h * size + 0.5);
+                int scaleW = (int) (w * scale + 0.5);
+                int scaleH = (int) (h * scale + 0.5);
                 return Bitmap.createScaledBitmap(bitmap, scaleW, scaleH, false);
             }
         }).map(new Func1<Bitmap, File>() {
