@@ -272,9 +272,9 @@ public class RxImoney {
                         List<StockInfo> localStocks = StockDao.getInstance().loadAllStock();
                         // Anonymous entries come first in the merge input, ahead of locally stored
                         // stocks.
-                        List<StockInfo> el = new ArrayList<>(StockDao.getInstance().getAnonymousInfoDao().loadAll());
-                        el.addAll(localStocks);
-                        List<StockInfo> stocks = mergeServerAndLocal(stockInfoList, el);
+                        List<StockInfo> storedStocks = new ArrayList<>(StockDao.getInstance().getAnonymousInfoDao().loadAll());
+                        storedStocks.addAll(localStocks);
+                        List<StockInfo> stocks = mergeServerAndLocal(stockInfoList, storedStocks);
                         Observable<Pair<List<StockInfo>, Map<String, StockAPI>>> pairObservable;
                         // Positions are merged before the empty check, so this also runs when the
                         // merged list is empty.
