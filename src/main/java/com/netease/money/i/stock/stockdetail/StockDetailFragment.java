@@ -347,11 +347,11 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
         if (apiRefreshTimer == null) {
             apiRefreshTimer = new RefreshTimer(new RefreshTimer.RefreshListener() {
                 @Override
-                public void onRefresh(boolean isForceRefresh) {
-                    if (isForceRefresh) {
+                public void onRefresh(boolean isAutoRefresh) {
+                    if (isAutoRefresh) {
                         showAutoLoading();
                     }
-                    startRefreshApi(isForceRefresh);
+                    startRefreshApi(isAutoRefresh);
                 }
             });
         }
@@ -361,7 +361,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
             // default period.
             basicRefreshTimer = new RefreshTimer(60, new RefreshTimer.RefreshListener() {
                 @Override
-                public void onRefresh(boolean isForceRefresh) {
+                public void onRefresh(boolean isAutoRefresh) {
                     startRefreshBasicData();
                     chartView.refreshChart();
                 }
@@ -1226,7 +1226,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
      * subscription is added to the page's composite so that onDestroyView and onDestroy can cancel
      * it.
      */
-    private void startRefreshApi(final boolean showLoading) {
+    private void startRefreshApi(final boolean isAutoRefresh) {
 
         final String key = stockBasic.getApiKey();
         String marketKey = "MARKET_HS";
@@ -1282,7 +1282,7 @@ public class StockDetailFragment extends BaseLayzFragment implements View.OnClic
                     // Later failures show a toast only when the refresh was not user-forced. A
                     // forced refresh already shows the toolbar loading animation, which
                     // hideAutoLoading clears below.
-                    if (!showLoading) {
+                    if (!isAutoRefresh) {
                         ToastUtil.showToastShort(R.string.error_network_fail);
                     }
                 }

@@ -200,21 +200,20 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
         invalidToolbar();
         initBasicView();
         setApiData();
-        // The quote timer shows the loading indicator only for manual runs, so periodic refreshes
-        // stay silent.
+        // The quote timer shows the loading indicator only for its own periodic runs.
         apiRefreshTimer = new RefreshTimer(new RefreshTimer.RefreshListener() {
             @Override
-            public void onRefresh(boolean manual) {
-                if (manual) {
+            public void onRefresh(boolean isAutoRefresh) {
+                if (isAutoRefresh) {
                     showAutoLoading();
                 }
-                startRefreshApi(manual);
+                startRefreshApi(isAutoRefresh);
             }
         });
         // The basic data timer runs at 60 and also redraws the chart on each run.
         basicRefreshTimer = new RefreshTimer(60, new RefreshTimer.RefreshListener() {
             @Override
-            public void onRefresh(boolean manual) {
+            public void onRefresh(boolean isAutoRefresh) {
                 startRefreshBasicData();
                 chartView.refreshChart();
             }
@@ -999,10 +998,10 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
     /**
      * Loads quote data for this stock and its market in one request; the market key follows the
      * stock's market, so HK uses MARKET_HK, US uses MARKET_NASDAQ and every other market falls
-     * back to MARKET_HS. The manual flag is the timer's, and it silences the network toast on a
-     * failed manual refresh once the first load is over.
+     * back to MARKET_HS. The timer's auto-refresh flag silences the network toast on a failed
+     * periodic refresh once the first load is over.
      */
-    private void startRefreshApi(final boolean manual) {
+    private void startRefreshApi(final boolean isAutoRefresh) {
         final String key = stockBasic.getApiKey();
         String marketQuoteKey = "MARKET_HS"; //A股市场行情
         if ("HK".equals(stockBasic.getMarket())) {
@@ -1025,7 +1024,7 @@ public class StockDetailNewFragment extends BaseFragment implements View.OnClick
                     progressBar.setVisibility(View.GONE);
                     errorMsgTextView.setVisibility(View.VISIBLE);
                 } else {
-                    if (!manual) {
+                    if (!isAutoRefresh) {
                         ToastUtil.showToastShort(R.string.error_network_fail);
                     }
                 }
