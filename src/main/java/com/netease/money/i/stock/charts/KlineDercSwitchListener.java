@@ -23,8 +23,8 @@ public class KlineDercSwitchListener {
         Collections.addAll(klineChartViewList, klineChartViews);
     }
 
-    public void addKlineCursorViews(KlineCursorView... klineChartViews) {
-        Collections.addAll(klineCursorViewList, klineChartViews);
+    public void addKlineCursorViews(KlineCursorView... klineCursorViews) {
+        Collections.addAll(klineCursorViewList, klineCursorViews);
     }
 
     /**
