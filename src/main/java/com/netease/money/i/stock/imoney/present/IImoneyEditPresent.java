@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface IImoneyEditPresent {
 
-    public void setUpView(Context context, IMoneyEditView view, int taskId);
+    public void setUpView(Context context, IMoneyEditView view, int pageId);
 
     public void drop(List<StockInfo> list, int start, int limit);
 

@@ -31,10 +31,10 @@ public class ImoneyEditPresentImpl implements IImoneyEditPresent {
     int pageId;
 
     @Override
-    public void setUpView(Context context, IMoneyEditView view, int taskId) {
+    public void setUpView(Context context, IMoneyEditView view, int pageId) {
         this.context = context;
         this.view = view;
-        this.pageId = taskId;
+        this.pageId = pageId;
     }
 
     /**
