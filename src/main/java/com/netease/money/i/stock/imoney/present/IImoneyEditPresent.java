@@ -15,7 +15,7 @@ public interface IImoneyEditPresent {
 
     public void setUpView(Context context, IMoneyEditView view, int pageId);
 
-    public void drop(List<StockInfo> list, int start, int limit);
+    public void drop(List<StockInfo> list, int from, int to);
 
     public void delete(StockInfo info);
 
