@@ -148,8 +148,8 @@ public class ImoneyEditActivity
 
     public static final int REQUEST_EDIT_CODE = 982;
 
-    private void goToEditNote(StockInfo closeInfo) {
-        EditNoteActivity.launch(this, closeInfo, REQUEST_EDIT_CODE);
+    private void goToEditNote(StockInfo info) {
+        EditNoteActivity.launch(this, info, REQUEST_EDIT_CODE);
     }
 
     private void gotoEditAlert(StockInfo info, StockAPI api) {
@@ -184,8 +184,8 @@ public class ImoneyEditActivity
         // Only a successful login started by onEditNote reaches this branch; data must hold
         // TAG_POSITION.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
-            StockInfo login = (StockInfo) data.getSerializableExtra(ImoneyEditActivity.TAG_POSITION);
-            goToEditNote(login);
+            StockInfo info = (StockInfo) data.getSerializableExtra(ImoneyEditActivity.TAG_POSITION);
+            goToEditNote(info);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
