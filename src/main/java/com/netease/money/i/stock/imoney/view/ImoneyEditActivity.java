@@ -36,7 +36,7 @@ public class ImoneyEditActivity
         extends SwipeBackActivity
         implements View.OnClickListener, DragSortListView.DropListener, IMoneyEditView {
 
-    public static final String TAG_POSITION = "TAG_POSITION";
+    public static final String TAG_STOCK_INFO = "TAG_POSITION";
 
     public static void launch(Context context) {
         context.startActivity(new Intent(context, ImoneyEditActivity.class));
@@ -116,7 +116,7 @@ public class ImoneyEditActivity
             // The stock is parked in the login request so onActivityResult can reopen the note
             // editor for it after a successful login.
             Bundle bundle = new Bundle();
-            bundle.putSerializable(TAG_POSITION, info);
+            bundle.putSerializable(TAG_STOCK_INFO, info);
             AnchorUtil.setEvent("STOCK_REORDER", "个股排序");
             IntentUtils.startActivityForResult(this, LoginActivity.class, bundle, REQUEST_CODE);
         }
@@ -182,9 +182,9 @@ public class ImoneyEditActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful login started by onEditNote reaches this branch; data must hold
-        // TAG_POSITION.
+        // TAG_STOCK_INFO.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
-            StockInfo info = (StockInfo) data.getSerializableExtra(ImoneyEditActivity.TAG_POSITION);
+            StockInfo info = (StockInfo) data.getSerializableExtra(ImoneyEditActivity.TAG_STOCK_INFO);
             goToEditNote(info);
         }
         super.onActivityResult(requestCode, resultCode, data);

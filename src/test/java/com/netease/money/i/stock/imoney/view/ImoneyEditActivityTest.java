@@ -116,7 +116,7 @@ public class ImoneyEditActivityTest {
         row(activity, 1).findViewById(R.id.ivEditNote).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("0600519", ((StockInfo) login.getSerializableExtra(ImoneyEditActivity.TAG_POSITION)).getApiKey());
+        assertEquals("0600519", ((StockInfo) login.getSerializableExtra(ImoneyEditActivity.TAG_STOCK_INFO)).getApiKey());
 
         row(activity, 1).findViewById(R.id.edit_alert).performClick();
         login = shadowOf(activity).getNextStartedActivity();
