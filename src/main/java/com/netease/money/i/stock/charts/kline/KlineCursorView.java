@@ -290,22 +290,22 @@ public class KlineCursorView extends LinearLayout {
     }
     
     private void drawTimeLabel(Canvas canvas, KlineChartCursor cursor) {
-        float width = paint.measureText(cursor.date) / 2 + chartView.labelSpan;
-        float left = cursor.x - width;
+        float halfWidth = paint.measureText(cursor.date) / 2 + chartView.labelSpan;
+        float left = cursor.x - halfWidth;
         // The date label sits above the price area but is never placed above the view's top edge.
         float top = Math.max(chartView.priceAreaTop - chartView.fontSize -
                 chartView.labelSpan, 0);
-        float right = cursor.x + width;
+        float right = cursor.x + halfWidth;
         float bottom = top + chartView.fontSize;
                 
         // The box is shifted to stay inside the chart horizontally. The right-edge check runs
         // second, so if the label is wider than the chart, the right edge wins.
         if (left < chartView.left) {
             left = chartView.left;
-            right = chartView.left + width * 2;
+            right = chartView.left + halfWidth * 2;
         }
         if (right > chartView.right) {
-            left = chartView.right - width * 2;
+            left = chartView.right - halfWidth * 2;
             right = chartView.right;
         }
         

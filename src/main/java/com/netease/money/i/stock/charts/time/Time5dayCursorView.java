@@ -106,22 +106,22 @@ public class Time5dayCursorView extends View {
     }
 
     private void drawTimeLabel(Canvas canvas, TimeChartCursor cursor) {
-        float width = paint.measureText(cursor.time) / 2
+        float halfWidth = paint.measureText(cursor.time) / 2
                 + chartView.labelSpan;
-        float left = cursor.x - width;
+        float left = cursor.x - halfWidth;
         // Placed above the price area, but never above the top of the view.
         float top = Math.max(chartView.priceAreaTop - chartView.fontSize - chartView.labelSpan, 0);
-        float right = cursor.x + width;
+        float right = cursor.x + halfWidth;
         float bottom = top + chartView.fontSize;
         // The time box is shifted to stay within left and right; the right check runs last, so it
         // wins when the box is wider than the chart.
         if (left < chartView.left) {
             left = chartView.left;
-            right = chartView.left + width * 2;
+            right = chartView.left + halfWidth * 2;
         }
         if (right > chartView.right) {
             right = chartView.right;
-            left = chartView.right - width * 2;
+            left = chartView.right - halfWidth * 2;
         }
         paint.setColor(chartView.indicatorColor);
         paint.setStyle(Paint.Style.FILL);
