@@ -139,9 +139,9 @@ public class MarketInfoAdapter extends BaseAdapter {
         return 9;
     }
 
-    public void setUpTypeHeaderListItem(View convertView, int position) {
+    public void setUpTypeHeaderListItem(View convertView, int arrayResId) {
         // The array needs at least three entries: name, price and percent column titles.
-        String[] strArr = resources.getStringArray(position);
+        String[] strArr = resources.getStringArray(arrayResId);
         ((TextView) convertView.findViewById(R.id.market_info_header_name)).setText(strArr[0]);
         ((TextView) convertView.findViewById(R.id.market_info_header_price)).setText(strArr[1]);
         ((TextView) convertView.findViewById(R.id.market_info_header_percent)).setText(strArr[2]);
