@@ -84,7 +84,7 @@ public class AlertSettingActivity extends SwipeBackActivity {
     private RefreshTimer.RefreshListener refreshListener = new RefreshTimer.RefreshListener() {
 
         @Override
-        public void onRefresh(boolean pullRefresh) {
+        public void onRefresh(boolean isAutoRefresh) {
             NESubscriber subscriber = new NESubscriber() {
 
                 @Override

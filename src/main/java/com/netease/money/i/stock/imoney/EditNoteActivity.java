@@ -158,7 +158,7 @@ public class EditNoteActivity extends SwipeBackActivity {
      */
     private RefreshTimer.RefreshListener refreshListener = new RefreshTimer.RefreshListener() {
         @Override
-        public void onRefresh(boolean forceRefresh) {
+        public void onRefresh(boolean isAutoRefresh) {
             // subscriber
             NESubscriber subscriber = new NESubscriber<Map<String, StockAPI>>() {
                 @Override

@@ -76,18 +76,18 @@ public abstract class MarketInfoBaseFragment extends BaseLayzFragment implements
         loadIndexCache();
         indexRefreshTimer = new RefreshTimer(new RefreshTimer.RefreshListener() {
             @Override
-            public void onRefresh(boolean showMenu) {
-                if (showMenu) {
+            public void onRefresh(boolean isAutoRefresh) {
+                if (isAutoRefresh) {
                     updateRefreshMenuItem(true);
                 }
-                refreshIndex(showMenu);
+                refreshIndex(isAutoRefresh);
             }
         });
         // The list timer is built with an explicit 60 second period; the index timer keeps the
         // RefreshTimer default.
         listRefreshTimer = new RefreshTimer(60L, new RefreshTimer.RefreshListener() {
             @Override
-            public void onRefresh(boolean showMenu) {
+            public void onRefresh(boolean isAutoRefresh) {
                 refreshList();
             }
         });

@@ -401,7 +401,7 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
         // crash.
         refreshTimer = new RefreshTimer(new RefreshTimer.RefreshListener(){
                     @Override
-                    public void onRefresh(boolean isHand) {
+                    public void onRefresh(boolean isAutoRefresh) {
                         try{
                             freshAPIData(false);
                         }catch (Exception e){
