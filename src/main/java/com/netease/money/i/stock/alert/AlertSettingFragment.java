@@ -350,12 +350,12 @@ public class AlertSettingFragment extends BaseFragment implements IAlertBack {
                         handleSaveResult((StatusMsgData<List<Alert>>) o);
                     }
 
-                    public void handleSaveResult(StatusMsgData<List<Alert>> alertList) {
-                        super.onNext(alertList);
+                    public void handleSaveResult(StatusMsgData<List<Alert>> response) {
+                        super.onNext(response);
                         // The page only finishes when the server returns a non-empty list; the
                         // stock's local alert flag becomes true if any returned alert is enabled.
-                        if (alertList != null && CollectionUtils.hasElement(alertList.getData())) {
-                            List<Alert> data = alertList.getData();
+                        if (response != null && CollectionUtils.hasElement(response.getData())) {
+                            List<Alert> data = response.getData();
                             boolean isAlertOpen = false;
                             for (Alert a : data) {
                                 if (a.getEnable() != null && a.getEnable()) {
