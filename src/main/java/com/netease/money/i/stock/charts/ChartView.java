@@ -122,7 +122,7 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
         Context context = getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        boolean skipKlineTabInit = false;
+        boolean skipTabInit = false;
 
         // If llContainer already exists the layout was inflated earlier, so tabs are not added
         // again; adding them twice would duplicate tab specs and attach chart views to a second
@@ -130,9 +130,9 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
         root = (ViewGroup) ViewUtils.find(this, R.id.llContainer);
         if (root == null) {
             root = (ViewGroup) inflater.inflate(R.layout.chart_view, this);
-            skipKlineTabInit = false;
+            skipTabInit = false;
         } else {
-            skipKlineTabInit = true;
+            skipTabInit = true;
         }
         // Binds mStockInfo and updateTime through the generated binder; the lookups below assign
         // the same two fields again from the same ids.
@@ -186,7 +186,7 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
 
         String market = stockInfo.getMarket();
         String code = stockInfo.getCode();
-        if (skipKlineTabInit && timeTodayChartView != null) {
+        if (skipTabInit && timeTodayChartView != null) {
             destroy();
             detachViews(timeTodayWithBidAskChartView, time5dayChartView, time5dayCursorView, klineDayChartView, klineDayCursorView,
                     klineWeekChartView, klineWeekCursorView, klineMonthChartView, klineMonthCursorView);
@@ -235,7 +235,7 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
         // Tab order here sets tab indices: today, 5-day, day, week and month K-line. The spec tags
         // are also what the change listener reports as the chart type.
         tabWidget.setDividerDrawable(null);
-        if (!skipKlineTabInit) {
+        if (!skipTabInit) {
             addTab(inflater, chartTabHost, timeTodayWithBidAskChartView, null, "chart_view_time_today", R.string.chart_time_today, R.id.chart_view_time_today);
             addTab(inflater, chartTabHost, time5dayChartView, time5dayCursorView, "chart_view_time_5day", R.string.chart_time_5day, R.id.chart_view_time_5day);
             addTab(inflater, chartTabHost, klineDayChartView, klineDayCursorView, "chart_view_kline_day", R.string.chart_kline_day, R.id.chart_view_kline_day);
