@@ -69,12 +69,12 @@ public class KlineChartData implements ChartData {
         volumeUnitMap.put("US", "百万");
     }
 
-    public KlineChartData(KlineChartView chartView, String market, String code, boolean isIndex, boolean isSuspended, String type) {
+    public KlineChartData(KlineChartView chartView, String market, String code, boolean isIndex, boolean isFundInside, String type) {
         this.chartView = chartView;
         this.market = market;
         this.code = code;
         this.type = type;
-        if ("HS".equals(market) && !isIndex && !isSuspended) { // 判断是否显示除权除息
+        if ("HS".equals(market) && !isIndex && !isFundInside) { // 判断是否显示除权除息
             dercText = KlineDercManager.text();
             if (KlineDercManager.isDerc()) {
                 dercUrl = "derc";
