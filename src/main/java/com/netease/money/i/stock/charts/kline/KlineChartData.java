@@ -175,10 +175,10 @@ public class KlineChartData implements ChartData {
         refreshChart();
     }
 
-    public void zoom(int oldIndex, int newIndex) {
+    public void zoom(int fromDisplayDataCount, int toDisplayDataCount) {
         // Half the change in visible count is applied to the offset so the zoom stays roughly
         // centred.
-        dataIndexOffset += (oldIndex - newIndex) / 2;
+        dataIndexOffset += (fromDisplayDataCount - toDisplayDataCount) / 2;
         chartView.getDisplayDataCount();
         refreshChart();
     }
