@@ -260,15 +260,15 @@ public class KlineChartData implements ChartData {
         }
     }
 
-    private void ajustVolumeUnit(int time, String unit) {
+    private void ajustVolumeUnit(int factor, String unit) {
         if (maxVolume <= 1) {
-            maxVolume *= time;
-            volumeScale *= time;
+            maxVolume *= factor;
+            volumeScale *= factor;
             volumeUnit = unit;
             // Every stored volume is scaled, not just the visible ones, so the whole array stays
             // in one unit.
             for (int i = 0, k = volumes.length; i < k; i++) {
-                volumes[i] *= time;
+                volumes[i] *= factor;
             }
         }
     }
