@@ -198,12 +198,12 @@ public class KlineChartData implements ChartData {
         } else {
             // The offset is capped so the last screen ends at the newest bar; with fewer bars than
             // a screen it is 0.
-            int x = length - chartView.getDisplayDataCount();
-            if (x < 0) {
-                x = 0;
+            int maxOffset = length - chartView.getDisplayDataCount();
+            if (maxOffset < 0) {
+                maxOffset = 0;
             }
-            if (dataIndexOffset > x) {
-                dataIndexOffset = x;
+            if (dataIndexOffset > maxOffset) {
+                dataIndexOffset = maxOffset;
             }
             dataIndex = dataIndexOffset;
         }
