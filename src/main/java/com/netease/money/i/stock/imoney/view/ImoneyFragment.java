@@ -369,8 +369,8 @@ public class ImoneyFragment extends BaseLayzFragment implements Toolbar.OnMenuIt
      * Returns true when at least one position with a cached quote has a status other than 1. A
      * non-numeric status counts as -1, and stocks without a cached quote are ignored.
      */
-    private boolean filterListForTuishi() {
-        List<StockInfo> tuishiList = new ArrayList<>();
+    private boolean hasStockNotTuishi() {
+        List<StockInfo> notTuishiList = new ArrayList<>();
         for (StockInfo stockInfo : mCurrentPositonList) {
             String key = stockInfo.getApiKey();
             StockAPI api = RxImoney.getInstance().getStockDetail(key);
@@ -381,12 +381,12 @@ public class ImoneyFragment extends BaseLayzFragment implements Toolbar.OnMenuIt
                     status = Integer.valueOf(api.getStatus());
 
                 if (status != 1) {
-                    tuishiList.add(stockInfo);
+                    notTuishiList.add(stockInfo);
                 }
             }
         }
 
-        return CollectionUtils.hasElement(tuishiList);
+        return CollectionUtils.hasElement(notTuishiList);
     }
 
     private void showUpdateTime() {
@@ -1161,7 +1161,7 @@ public class ImoneyFragment extends BaseLayzFragment implements Toolbar.OnMenuIt
         if (CollectionUtils.hasElement(mCurrentPositonList)) {
             // Opens the horizontal view only when some position reports a status other than 1.
             // Otherwise an explanatory dialog is shown.
-            if (filterListForTuishi()) {
+            if (hasStockNotTuishi()) {
                 FragmentLinkUtils.goToolbarFragment(getNeActivity(), IMoneyHorizontalFragment.class, null, false, true);
             } else {
                 final AppDialog dialog = new AppDialog(getActivity());
