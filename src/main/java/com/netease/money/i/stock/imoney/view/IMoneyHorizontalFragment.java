@@ -99,7 +99,7 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
         boolean show = false;
         if(rlRight.getTag() != null)
             show = !((Boolean)rlRight.getTag());
-        propertyValuesHolder(rlRight, show);
+        slideAndFade(rlRight, show);
     }
 
     @Bind(R.id.cpIndicator)
@@ -121,7 +121,7 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
      * slides in from menuWidth to 0; false slides out from 0 to menuWidth. menuWidth stays 0 until
      * the first global layout measures llMenu, so an earlier call animates alpha only.
      */
-    public void propertyValuesHolder(View target, final boolean show){
+    public void slideAndFade(View target, final boolean show){
         ObjectAnimator objectAnimator;
         PropertyValuesHolder pvhX;
         PropertyValuesHolder pvhAlpha;
