@@ -95,7 +95,7 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
      * Toggles the right panel. The tag holds its current shown state; with no tag yet it counts as
      * shown, so the first click hides it.
      */
-    private void showRight() {
+    private void toggleRight() {
         boolean show = false;
         if(rlRight.getTag() != null)
             show = !((Boolean)rlRight.getTag());
@@ -271,7 +271,7 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
                 finish();
                 break;
             case R.id.ivSlidingHide:
-                showRight();
+                toggleRight();
                 break;
             case R.id.tabAll:
                 update(ALL);
