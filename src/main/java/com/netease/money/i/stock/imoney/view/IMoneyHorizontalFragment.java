@@ -139,21 +139,21 @@ public class IMoneyHorizontalFragment extends BaseFragment implements ViewPager.
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 //获取第一个属性（透明度）的当前值，0.2-1.0之间
-                float process = (float) animation.getAnimatedValue();
+                float alpha = (float) animation.getAnimatedValue();
                 // The tag and arrow icon change near the end of the fade, not when the animation
                 // starts. This is why a click during a running animation reads the old state from
                 // the tag.
                 if(show){
                     // Showing runs alpha from 0.2 up to 1.0, so above 0.9 is the last stretch of
                     // the run.
-                    if(process > 0.9) {
+                    if(alpha > 0.9) {
                         finalTarget.setTag(show);
                         ivSlidingHide.setImageResource(show?R.drawable.ic_horizon_menu_arrow:R.drawable.ic_horizontal_menu_arrow_left);
                     }
                 }else{
                     // Hiding runs alpha from 1.0 down to 0.2, so reaching 0.2 is the last frame of
                     // the run.
-                    if(process <= 0.2f){
+                    if(alpha <= 0.2f){
                         finalTarget.setTag(show);
                         ivSlidingHide.setImageResource(show?R.drawable.ic_horizon_menu_arrow:R.drawable.ic_horizontal_menu_arrow_left);
                     }
