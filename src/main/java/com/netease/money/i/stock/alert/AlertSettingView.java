@@ -42,10 +42,10 @@ public class AlertSettingView extends LinearLayout {
                 a.recycle();
             }
         }
-        LayoutInflater inflated = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent, so layout params from the root of imoney_alert_view are not
         // applied.
-        addView(inflated.inflate(R.layout.imoney_alert_view,
+        addView(inflater.inflate(R.layout.imoney_alert_view,
                 null));
 
         ((TextView) findViewById(R.id.alert_label)).setText(label);
