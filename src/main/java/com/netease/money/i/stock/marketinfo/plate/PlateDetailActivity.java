@@ -165,9 +165,9 @@ public class PlateDetailActivity extends SwipeBackActivity implements
             public void run() {
                 // Assumes all tabs have the same height; for example, at 48 px per tab, index 5
                 // scrolls to 240 px.
-                int height = mTabHost.getCurrentTabView().getHeight()
+                int offsetY = mTabHost.getCurrentTabView().getHeight()
                         * finalSelected;
-                scrollView.scrollTo(0, height);
+                scrollView.scrollTo(0, offsetY);
             }
         });
 
