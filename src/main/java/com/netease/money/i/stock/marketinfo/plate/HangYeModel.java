@@ -41,9 +41,7 @@ public class HangYeModel {
 
         Map<String, Object> dataMap = ModelUtils.getMapValue(result, RANK_SC_PLATE_HANGYE_ALL);
 
-        List<Map<String, Object>> listMap = ModelUtils.getListMapValue(dataMap, PLATE_LIST);
-
-        return listMap;
+        return ModelUtils.getListMapValue(dataMap, PLATE_LIST);
     }
 
 }
