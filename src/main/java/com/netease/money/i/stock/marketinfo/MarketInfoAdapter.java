@@ -265,7 +265,7 @@ public class MarketInfoAdapter extends BaseAdapter {
         // use it.
         double percent = ModelUtils.getDoubleValue(map, key, 0.0f);
         int index = ModelUtils.getIntValue(map, "INDEX", -1);
-        if (index < 0 || index >= 3) {
+        if (index < 0 || index >= RankListMode.MAX_RANK_POSITION_BG) {
             rank_position.setVisibility(View.INVISIBLE);
         } else {
             rank_position.setVisibility(View.VISIBLE);

@@ -226,7 +226,7 @@ public class MarketInfoFragment extends MarketInfoBaseFragment {
 
     private void addToResult(Map<String, Object> data, List<MarketDataWrapper> ret, String key) {
         ret.add(new MarketDataWrapper(key, 0, headerResources.get(key)));
-        List<MarketDataWrapper> addList = RankListMode.getRankItems(data, key, 10, 3, true);
+        List<MarketDataWrapper> addList = RankListMode.getRankItems(data, key, RankListMode.MAX_LIST_SIZE_TEN, 3, true);
         ret.addAll(addList);
     }
 

@@ -374,15 +374,15 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment {
         ggMoneyInData.clear();
         ggMoneyOutData.clear();
         hotRankData.clear();
-        plateUpData.addAll(PlateMode.getPlateListMap(data, "LEAD_PLATE_PERCENT_UP_MINI_RANK", 6, 6));
-        plateDownData.addAll(PlateMode.getPlateListMap(data, "LEAD_PLATE_PERCENT_DOWN_MINI_RANK", 6, 6));
-        moneyInData.addAll(PlateMode.getMoneyPlateListMap(data, "MONEY_PLATE_IN_RANK", 6, 7, "PLATE_MONEY_IN"));
-        moneyOutData.addAll(PlateMode.getMoneyPlateListMap(data, "MONEY_PLATE_OUT_RANK", 6, 7, "PLATE_MONEY_OUT"));
-        ggUpData.addAll(RankListMode.getRankItems(data, "PERCENT_UP_RANK", 10, 3, true));
-        ggDownData.addAll(RankListMode.getRankItems(data, "PERCENT_DOWN_RANK", 10, 3, true));
-        ggMoneyInData.addAll(RankListMode.getRankItems(data, "MONEY_GG_IN_RANK", 10, 4, true));
-        ggMoneyOutData.addAll(RankListMode.getRankItems(data, "MONEY_GG_OUT_RANK", 10, 4, true));
-        hotRankData.addAll(RankListMode.getRankItems(data, "HS_5MIN_HOT_RANK", 10, 5, true));
+        plateUpData.addAll(PlateMode.getPlateListMap(data, "LEAD_PLATE_PERCENT_UP_MINI_RANK", PlateMode.MAX_ITEM_NUM, 6));
+        plateDownData.addAll(PlateMode.getPlateListMap(data, "LEAD_PLATE_PERCENT_DOWN_MINI_RANK", PlateMode.MAX_ITEM_NUM, 6));
+        moneyInData.addAll(PlateMode.getMoneyPlateListMap(data, "MONEY_PLATE_IN_RANK", PlateMode.MAX_ITEM_NUM, 7, "PLATE_MONEY_IN"));
+        moneyOutData.addAll(PlateMode.getMoneyPlateListMap(data, "MONEY_PLATE_OUT_RANK", PlateMode.MAX_ITEM_NUM, 7, "PLATE_MONEY_OUT"));
+        ggUpData.addAll(RankListMode.getRankItems(data, "PERCENT_UP_RANK", RankListMode.MAX_LIST_SIZE_TEN, 3, true));
+        ggDownData.addAll(RankListMode.getRankItems(data, "PERCENT_DOWN_RANK", RankListMode.MAX_LIST_SIZE_TEN, 3, true));
+        ggMoneyInData.addAll(RankListMode.getRankItems(data, "MONEY_GG_IN_RANK", RankListMode.MAX_LIST_SIZE_TEN, 4, true));
+        ggMoneyOutData.addAll(RankListMode.getRankItems(data, "MONEY_GG_OUT_RANK", RankListMode.MAX_LIST_SIZE_TEN, 4, true));
+        hotRankData.addAll(RankListMode.getRankItems(data, "HS_5MIN_HOT_RANK", RankListMode.MAX_LIST_SIZE_TEN, 5, true));
 
         // Column counts are set after the lists are refilled because they depend on the adapter's
         // new item count.
