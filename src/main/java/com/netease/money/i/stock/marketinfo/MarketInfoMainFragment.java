@@ -298,17 +298,17 @@ public class MarketInfoMainFragment extends BaseFragment implements Toolbar.OnMe
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
         int itemId = item.getItemId();
         if (itemId == R.id.search) {
             doSearch();
         } else if (itemId == R.id.finance_refresh) {
             refresh();
         } else {
-            flag = false;
+            handled = false;
         }
         // False passes unhandled items on to other handlers.
-        return flag;
+        return handled;
     }
 
     public String getCurMarket() {
