@@ -98,9 +98,9 @@ public class MarketInfoFragment extends MarketInfoBaseFragment {
             final int nextPosition = firstVisibleItem + 1;
             final View nextChild = view.getChildAt(1);
             if (nextPosition >= 0 && nextPosition < marketInfoAdapter.getCount() && nextChild != null) {
-                final boolean next = marketInfoAdapter.getItemViewType(nextPosition) == 0;
+                final boolean nextIsHeader = marketInfoAdapter.getItemViewType(nextPosition) == 0;
                 final int headerHeight = floatHeader.getMeasuredHeight();
-                if (next) {
+                if (nextIsHeader) {
                     // Example: header height 40 px, next header top at 30 px, 1 dp = 3 px, gives
                     // end = -13, so the floating header is pushed 13 px up.
                     final int end = nextChild.getTop() - headerHeight - DisplayUtil.dp2px(1.0F);
