@@ -316,9 +316,9 @@ public class MarketInfoAdapter extends BaseAdapter {
 
         Map<String, Object> map = (Map<String, Object>) wrapper.getData();
         convertView.setTag(map);
-        double UPDOWN = ModelUtils.getDoubleValue(map, "UPDOWN", 0.0f);
+        double updown = ModelUtils.getDoubleValue(map, "UPDOWN", 0.0f);
         // Zero counts as up here, unlike setTextColor, where zero takes the down colour.
-        if (UPDOWN >= 0) {
+        if (updown >= 0) {
             rank_updown.setImageResource(R.drawable.arrow_up);
         } else {
             rank_updown.setImageResource(R.drawable.arrow_down);
