@@ -154,21 +154,21 @@ public class PriceValueDownFragment extends BaseFragment implements IAlertBack {
                     String html = String.format(
                             getResources().getString(R.string.alert_price_hint_down_1),
                             rate * 100);
-                    SpannableString spanIsShow = new SpannableString(html);
-                    spanIsShow.setSpan(new ForegroundColorSpan(getResources().getColor(
-                            R.color.green_color)), 0, spanIsShow.length(),
+                    SpannableString hintSpan = new SpannableString(html);
+                    hintSpan.setSpan(new ForegroundColorSpan(getResources().getColor(
+                            R.color.green_color)), 0, hintSpan.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    hintText.setText(spanIsShow);
+                    hintText.setText(hintSpan);
                 } else {
                     // Cleared first because this branch builds the text by appending.
                     hintText.setText("");
                     String html = String.format(
                             getResources().getString(R.string.alert_price_hint_down_2), rate * 100);
-                    SpannableString spanIsShow = new SpannableString(html);
-                    spanIsShow.setSpan(new ForegroundColorSpan(getResources().getColor(
-                            R.color.red_color)), 0, spanIsShow.length(),
+                    SpannableString hintSpan = new SpannableString(html);
+                    hintSpan.setSpan(new ForegroundColorSpan(getResources().getColor(
+                            R.color.red_color)), 0, hintSpan.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    hintText.append(spanIsShow);
+                    hintText.append(hintSpan);
                     hintText.append(getResources().getString(R.string.alert_price_hint_down_3));
                 }
             }
