@@ -39,7 +39,7 @@ public class InformationListFragment extends BaseInfoListFragment implements Ada
 	protected void loadCacheData()
 	{
 		// Loads stored items for this pack; an empty result leaves the list unchanged.
-		QueryInfosTask queryRunningNotificationsTask = new QueryInfosTask(mPackId, getActivity(), new ImplAysncListener()
+		QueryInfosTask queryInfosTask = new QueryInfosTask(mPackId, getActivity(), new ImplAysncListener()
 		{
 
 			@Override
@@ -53,7 +53,7 @@ public class InformationListFragment extends BaseInfoListFragment implements Ada
 				}
 			}
 		});
-		queryRunningNotificationsTask.execute();
+		queryInfosTask.execute();
 	}
 
 	@Override
