@@ -49,7 +49,7 @@ public class ImportantInfoListFragment extends InformationListFragment {
     public static final int AD_HEADER = 1;
     public static final int AD_CONTENT1 = 7; //内容广告1
     public static final int AD_CONTENT2 = 14; //内容广告2
-    public static final String[] headerAds = new String[]{String.valueOf(AD_HEADER), String.valueOf(AD_CONTENT1), String.valueOf(AD_CONTENT2)};
+    public static final String[] ALL_ADS = new String[]{String.valueOf(AD_HEADER), String.valueOf(AD_CONTENT1), String.valueOf(AD_CONTENT2)};
     public static final String[] CONTENTADS = new String[]{String.valueOf(AD_CONTENT1), String.valueOf(AD_CONTENT2)};
     public static final int DELAY_MILLIS = 6000;
 
@@ -300,7 +300,7 @@ public class ImportantInfoListFragment extends InformationListFragment {
 
     private void loadAds() {
         if (!TextUtils.isEmpty(mTopicId)) {
-            String[] adparm = headerAds;
+            String[] adparm = ALL_ADS;
             // All three ad slots come in one request; each is looked up by its slot number as a
             // string.
             NetAdManager.getAdInof(mTopicId, adparm, new AdInfoCallBack() {
