@@ -167,7 +167,7 @@ public class InfoMainFragment extends BaseFragment
 					bundle.putSerializable("PACK_INFO_KEY2", newsTab);
 					fragment.setArguments(bundle);
 				}
-				else if (i == 2)
+				else if (i == INDEX_CUSTOM)
 				{
 					fragment = new InformationListFragment();
 					Bundle bundle = new Bundle();
@@ -220,7 +220,7 @@ public class InfoMainFragment extends BaseFragment
 		}
 		else
 		{
-			openTab(0);
+			openTab(INDEX_LIVE);
 		}
 	}
 
@@ -242,16 +242,16 @@ public class InfoMainFragment extends BaseFragment
 				int packageType = ModelUtils.getIntValue(extra, "packageType", -1);
 				if(packageType == 3)
 				{
-					goindex = 3;
+					goindex = INDEX_SUBSCRIBE;
 				}
 				else
 				{
-					goindex = 0;
+					goindex = INDEX_LIVE;
 				}
 			}
 			else if (jumpInfo.getJumpType() == 3)
 			{
-				goindex = 3;
+				goindex = INDEX_SUBSCRIBE;
 			}
 			else if (jumpInfo.getJumpType() == 6)
 			{
