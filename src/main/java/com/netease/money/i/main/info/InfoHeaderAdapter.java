@@ -58,16 +58,16 @@ public class InfoHeaderAdapter extends PagerAdapter implements ViewPagerWithIndi
         int realPosition = ViewPagerWithIndicator.getRealPosition(this, position);
         // The real position is assumed to be in range; getRealItem returns null otherwise, and the
         // image lookup below would then throw.
-        final Information Information = getRealItem(realPosition);
+        final Information information = getRealItem(realPosition);
         View headerView = mInflater.inflate(R.layout.info_list_item_header, container, false);
         // The tag carries the item that the fragment's click handler opens for rlheader.
-        headerView.setTag(Information);
+        headerView.setTag(information);
         headerView.setOnClickListener(mOnClickListener);
         AutoFixImageView ivHeaderImage = (AutoFixImageView) ViewUtils.find(headerView, R.id.ivHeaderImage);
         if (AndroidVersionUtils.hasLollipop()) {
             ivHeaderImage.setBackgroundResource(R.drawable.header_view_ripple);
         }
-        PicLoader.loadImage(ivHeaderImage, Information.getImageUrl() == null ? "" : Information.getImageUrl(), R.drawable.holder_header_big);
+        PicLoader.loadImage(ivHeaderImage, information.getImageUrl() == null ? "" : information.getImageUrl(), R.drawable.holder_header_big);
         container.addView(headerView);
         return headerView;
     }

@@ -42,10 +42,10 @@ public class InfoListAdapter extends BaseListMapAdapter<Information> {
         TextView titleTagView = (TextView) convertView.findViewById(R.id.news_title_tag);
 
 
-        Information Information = getItem(position);
-        String title = Information.getTitle();
+        Information information = getItem(position);
+        String title = information.getTitle();
 
-        Date time = DateUtils.parse(Information.getCreateTime());
+        Date time = DateUtils.parse(information.getCreateTime());
         String date = DateUtils.toDisplayDatetime(time);
 
         timeView.setText(date);
@@ -73,7 +73,7 @@ public class InfoListAdapter extends BaseListMapAdapter<Information> {
         }
         // The listener is bound again on every call because the row view is recycled.
         RxBindingUtils.click(convertView, mOnItemClickListener);
-        convertView.setTag(Information);
+        convertView.setTag(information);
         return convertView;
     }
 }
