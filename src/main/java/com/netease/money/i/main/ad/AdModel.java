@@ -70,11 +70,11 @@ public class AdModel {
 		if (null == ad)
 			return;
 
-		String result = ad.getActionUrl();
+		String actionUrl = ad.getActionUrl();
 
 		// No click is counted and nothing opens when there is no context or the action URL is
 		// empty.
-		if (null == ctx || !StringUtils.hasText(result))
+		if (null == ctx || !StringUtils.hasText(actionUrl))
 			return;
 
 		// Any exception from the click count or from starting the activity is swallowed, so a tap
@@ -86,7 +86,7 @@ public class AdModel {
 			// extraUrl is not used on this path.
 			if (sUseAdSDK) {
 
-				AdWebActivity.launch(ctx, result);
+				AdWebActivity.launch(ctx, actionUrl);
 
 			}
 
