@@ -105,15 +105,15 @@ public class InfoListNewAdapter extends ArrayListAdapter<Information> implements
 
 		// The item is read fresh on every call, while the holder may still carry state from a
 		// previous row, so each view below is reset or set explicitly.
-		final Information stock = getItem(position);
-		String title = stock.getTitle();
-		String url = stock.getUrl();
-		String roomId = stock.getRoomId();
-		boolean isAd = stock.isAd();
-		long replyNum = stock.getReplyCount() == null ? 0 : stock.getReplyCount();
-		ArrayList<StockAPI> aboutStockList = stock.getStockList();
-		String date = stock.getCreateTime();
-		String img = stock.getImageUrl();
+		final Information info = getItem(position);
+		String title = info.getTitle();
+		String url = info.getUrl();
+		String roomId = info.getRoomId();
+		boolean isAd = info.isAd();
+		long replyNum = info.getReplyCount() == null ? 0 : info.getReplyCount();
+		ArrayList<StockAPI> aboutStockList = info.getStockList();
+		String date = info.getCreateTime();
+		String img = info.getImageUrl();
 
 		holder.adTag.setVisibility(isAd ? View.VISIBLE : View.GONE);
 
@@ -205,11 +205,11 @@ public class InfoListNewAdapter extends ArrayListAdapter<Information> implements
 		}
 		else
 		{
-			if (stock.isAd())
+			if (info.isAd())
 			{
 				ResUtils.getString(mContext,R.string.gap_zh);
 			}
-			else if (stock.isLive())
+			else if (info.isLive())
 			{
 				ResUtils.getString(mContext, R.string.gap_zh);
 			}
@@ -256,8 +256,8 @@ public class InfoListNewAdapter extends ArrayListAdapter<Information> implements
 		{
 			// The adapter's channel is written back into the item, with -1 when setChannel was
 			// never called.
-			stock.setChannelId(mChannel + "");
-			boolean readed = InfoDao.getInstance().isReaded(stock.getDocId());
+			info.setChannelId(mChannel + "");
+			boolean readed = InfoDao.getInstance().isReaded(info.getDocId());
 			if (readed)
 			{
 				holder.title.setTextColor(mContext.getResources().getColor(R.color.news_list_title_readed));
@@ -289,8 +289,8 @@ public class InfoListNewAdapter extends ArrayListAdapter<Information> implements
 		// Time is visible only in share-stock mode, whatever the cover logic decided.
 		if (mIsShareStock)
 		{
-			String name = stock.getName();// 股票名
-			String symbol = stock.getSymbol();// 股票code
+			String name = info.getName();// 股票名
+			String symbol = info.getSymbol();// 股票code
 			if (TextUtils.isEmpty(name) || TextUtils.isEmpty(symbol))
 			{
 				holder.stockTag.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class InfoListNewAdapter extends ArrayListAdapter<Information> implements
 		}
 		// The whole item is stored as the plain tag, which the list's click handler reads back;
 		// the holder uses the keyed tag, so the two never clash.
-		convertView.setTag(stock);
+		convertView.setTag(info);
 		return convertView;
 	}
 
