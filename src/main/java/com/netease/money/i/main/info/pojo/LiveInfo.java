@@ -98,8 +98,8 @@ public class LiveInfo implements Serializable {
         return roomName;
     }
 
-    public void setRoomName(String mRootName) {
-        this.roomName = mRootName;
+    public void setRoomName(String mRoomName) {
+        this.roomName = mRoomName;
     }
 
     public String getOrder() {
