@@ -56,11 +56,11 @@ public class MyLiveListActivity extends SwipeBackActivity implements
     /**
      * Not constant: each response replaces it with the server's page size, ps.
      */
-    private int PAGE_SIZE = 10;
+    private int mPageSize = 10;
     /**
-     * Starts at PAGE_SIZE so the first load-more check passes before a real total arrives.
+     * Starts at mPageSize so the first load-more check passes before a real total arrives.
      */
-    private int total = PAGE_SIZE;
+    private int total = mPageSize;
 
     @Override
     protected void setContentView() {
@@ -129,7 +129,7 @@ public class MyLiveListActivity extends SwipeBackActivity implements
                 mLoadState = LoadStateHelper.getInstance(this, this, R.id.flContainer, true);
             mPtfLayout.setRefreshing(true);//显示刷新指示器
         }
-        RxStcokPlus.getInstance().reqMyServiceLiveList(PAGE_SIZE, mCurPage, new NESubscriber() {
+        RxStcokPlus.getInstance().reqMyServiceLiveList(mPageSize, mCurPage, new NESubscriber() {
             @Override
             public void onNext(Object o) {
                 onLiveListReceived((StateMsg2<MyServiceLiveListInfo>) o);
@@ -166,7 +166,7 @@ public class MyLiveListActivity extends SwipeBackActivity implements
         if (listInfoStateMsg2 == null || listInfoStateMsg2.getData() == null) return;
         // Page, page size and total all come from the response and drive the onLoadMore check.
         mCurPage = listInfoStateMsg2.getData().getPn();
-        PAGE_SIZE = listInfoStateMsg2.getData().getPs();
+        mPageSize = listInfoStateMsg2.getData().getPs();
         total = listInfoStateMsg2.getData().getTotal();
         ArrayList<MyServiceLive> liveList = listInfoStateMsg2.getData().getDatas();
         if (CollectionUtils.hasElement(liveList)) {//加载直播成功
@@ -196,7 +196,7 @@ public class MyLiveListActivity extends SwipeBackActivity implements
     public void onLoadMore() {
         // For example, page 2 with size 10 and a total of 25 gives 20 < 25, so page 3 is
         // requested.
-        if (mCurPage * PAGE_SIZE < total) {
+        if (mCurPage * mPageSize < total) {
             loadPage(++mCurPage);
         }
     }

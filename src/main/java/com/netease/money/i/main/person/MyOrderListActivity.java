@@ -55,16 +55,16 @@ public class MyOrderListActivity extends SwipeBackActivity implements SwipeRefre
 
 
     /**
-     * Page numbers start at 1. The server's reply overwrites mCurPage, PAGE_SIZE and total, so
+     * Page numbers start at 1. The server's reply overwrites mCurPage, mPageSize and total, so
      * onLoadMore works from the last page the server actually returned.
      */
     private int mCurPage = FIRST_PAGE;
-    private int PAGE_SIZE = 10;
+    private int mPageSize = 10;
     /**
-     * Starts equal to PAGE_SIZE so that 1 * 10 < 10 is false: no load-more happens before the
+     * Starts equal to mPageSize so that 1 * 10 < 10 is false: no load-more happens before the
      * first reply sets the real total.
      */
-    private int total = PAGE_SIZE;
+    private int total = mPageSize;
 
     /**
      * Built lazily by createDialog and reused for every later pay click.
@@ -198,7 +198,7 @@ public class MyOrderListActivity extends SwipeBackActivity implements SwipeRefre
             // Example: pn=2, ps=10, total=25 means onLoadMore sees 2 * 10 < 25 and asks for page
             // 3. At page 3, 30 < 25 is false and loading stops.
             mCurPage = orderListInfos.getPn();
-            PAGE_SIZE = orderListInfos.getPs();
+            mPageSize = orderListInfos.getPs();
             total = orderListInfos.getTotal();
             ArrayList<MyOrderInfo> allDataList = orderListInfos.getDatas();
             if (CollectionUtils.hasElement(allDataList)) {
@@ -230,7 +230,7 @@ public class MyOrderListActivity extends SwipeBackActivity implements SwipeRefre
     public void onLoadMore() {
         // More pages exist only while the rows covered so far, page * page size, are fewer than
         // the server's total.
-        if (mCurPage * PAGE_SIZE < total) {
+        if (mCurPage * mPageSize < total) {
             mCurPage++;
             loadPage(mCurPage);
         }
