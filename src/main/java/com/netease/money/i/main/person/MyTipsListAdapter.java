@@ -70,7 +70,7 @@ public class MyTipsListAdapter extends LoadingRecycleViewAdapter<ExpertTipInfo> 
         @Override
         public void update(int pos) {
             super.update(pos);
-            ExpertTipInfo tipInfo = (ExpertTipInfo) mDataList.get(pos);
+            ExpertTipInfo tipInfo = mDataList.get(pos);
             // The tag is reset on every bind because holders are reused at different positions.
             itemView.setTag(Integer.valueOf(pos));
             tvTitle.setText(tipInfo.getTitle());
