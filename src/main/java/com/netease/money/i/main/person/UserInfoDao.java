@@ -47,8 +47,8 @@ public class UserInfoDao {
         // -1 means the follow count has not been stored yet.
         return TextUtils.isEmpty(value) ? -1 : Integer.valueOf(value);
     }
-    public static void putFollow(int coin) {
-        KVDao.getInstance().updateKV(KEY_MY_FOLLOW_EXPERT_COUNT, coin + "");
+    public static void putFollow(int followCount) {
+        KVDao.getInstance().updateKV(KEY_MY_FOLLOW_EXPERT_COUNT, followCount + "");
     }
     public static boolean isPush4FreeInfo() {
         String value = KVDao.getInstance().getV(SETTING_PUSH_FREE);
