@@ -68,11 +68,11 @@ public class PersonalSubcripActivity extends SwipeBackActivity implements SwipeR
         loadData(true);
     }
 
-    protected void loadData(boolean isLoading){
+    protected void loadData(boolean showLoadingView){
         // The page number is advanced before the request so the request asks for the next page;
         // every failure path must subtract one again.
         currentPage++;
-        if(isLoading) {
+        if(showLoadingView) {
             // The helper is created once and reused, so later reloads reuse the same loading view
             // on R.id.container.
             if (loadHelper == null) {
