@@ -60,19 +60,19 @@ public class MyOrderListAdapter extends ArrayListAdapter<MyOrderInfo> {
         int color = ResUtils.getColor(mContext, R.color.clr_order_goldcoin);
         // Goods type picks the badge label and color. Unknown types fall back to "other" with the
         // gold-coin color.
-        if (type == 1) {
+        if (type == MyOrderInfo.VIEW) {
             strType = ResUtils.getString(mContext, R.string.goods_name_note);
             color = ResUtils.getColor(mContext, R.color.clr_order_note);
-        } else if (type == 2) {
+        } else if (type == MyOrderInfo.VIEWPACKAGE) {
             strType = ResUtils.getString(mContext, R.string.goods_name_rrs);
             color = ResUtils.getColor(mContext, R.color.clr_order_rss);
-        } else if (type == 3) {
+        } else if (type == MyOrderInfo.LIVE) {
             strType = ResUtils.getString(mContext, R.string.goods_name_live);
             color = ResUtils.getColor(mContext, R.color.clr_order_live);
-        } else if (type == 4) {
+        } else if (type == MyOrderInfo.PERSENT) {
             strType = ResUtils.getString(mContext, R.string.goods_name_gift);
             color = ResUtils.getColor(mContext, R.color.clr_order_gift);
-        } else if (type == 99) {
+        } else if (type == MyOrderInfo.VCOIN) {
             strType = ResUtils.getString(mContext, R.string.goods_name_goldcoid);
             color = ResUtils.getColor(mContext, R.color.clr_order_goldcoin);//金币
         }
@@ -91,7 +91,7 @@ public class MyOrderListAdapter extends ArrayListAdapter<MyOrderInfo> {
         tvOrderState.setText(myOrderInfo.getOrderState());
         tvOrderPrice.getPaint().setFakeBoldText(true);
         // Type 4 is priced in gold coins and never offers payment.
-        if(type == 4){
+        if(type == MyOrderInfo.PERSENT){
             btnPay.setVisibility(View.GONE);
             tvOrderPrice.setText(myOrderInfo.getPrice() + "金币");
         }else{
