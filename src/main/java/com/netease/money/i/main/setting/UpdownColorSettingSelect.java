@@ -37,13 +37,13 @@ public class UpdownColorSettingSelect extends SwipeBackActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_alert_select_layout);
-		ListView mList = (ListView) findViewById(R.id.warn_setting_selector_list);
+		ListView listView = (ListView) findViewById(R.id.warn_setting_selector_list);
 		setTitle(R.string.main_setting_updown_color);
 
 		this.mList = UPDOWN_COLOR;
 		mAdapter = new UpdownColorAdapter(this.mList);
-		mList.setAdapter(mAdapter);
-		mList.setOnItemClickListener(this);
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(this);
 	}
 
 	@Override
