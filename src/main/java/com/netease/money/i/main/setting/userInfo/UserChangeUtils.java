@@ -38,8 +38,8 @@ public class UserChangeUtils {
     /**
      * Posts a user change event and re-inits the up/down colour settings for the new user state.
      */
-    public static void sendBrodcast(String state) {
-        EventBusUtils.post(new UserChangeEvent(state));
+    public static void sendBrodcast(String account) {
+        EventBusUtils.post(new UserChangeEvent(account));
         UpDownColorManager.init(IMoneyApp.getInstance());
     }
 
