@@ -138,15 +138,15 @@ public class UpDownColorManager {
     /**
      * 为null或0不变色
      */
-    public static void setUpDownColorCompareToZero(Double say, TextView... views) {
+    public static void setUpDownColorCompareToZero(Double value, TextView... views) {
         // Null or zero leaves the views' current colour in place; e.g. 0.5 gives the up colour,
         // and -0.5 gives the down colour.
-        if (say == null || say == 0) {
+        if (value == null || value == 0) {
             return;
         }
 
         boolean isUp = false;
-        if (say > 0) {
+        if (value > 0) {
             isUp = true;
         }
         int color = isUp ? upColor() : downColor();
