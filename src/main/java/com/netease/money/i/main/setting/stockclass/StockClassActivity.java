@@ -71,7 +71,7 @@ public class StockClassActivity extends SwipeBackActivity implements ShareDialog
         String url = getIntent().getStringExtra(TAG_URL);
 
         // An empty or missing TAG_URL falls back to DEFAULT_URL.
-        webViewFragment = BaseWebViewFragment.newInstance(257, !StringUtils.hasText(url) ? DEFAULT_URL : url);
+        webViewFragment = BaseWebViewFragment.newInstance(BaseWebViewFragment.TAG_FROM_StockClass, !StringUtils.hasText(url) ? DEFAULT_URL : url);
         getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, webViewFragment).commitAllowingStateLoss();
     }
 
