@@ -60,7 +60,7 @@ public class AccountAutoCompleteAdapter<T> extends BaseAdapter implements Filter
 		}
 		tvView = (TextView) view;
 		if (position < mList.size()) {
-			tvView.setText((CharSequence) this.mList.get(position));
+			tvView.setText(this.mList.get(position));
 		}
 		return tvView;
 	}
