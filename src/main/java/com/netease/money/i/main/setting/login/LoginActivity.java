@@ -261,10 +261,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		setListener();
 
-		TextView MyTasknotLogin = (TextView) v(R.id.forgetPassword);
-		TextView registerButton = (TextView) v(R.id.logintv);
-		MyTasknotLogin.setOnClickListener(this);
-		registerButton.setOnClickListener(this);
+		TextView forgetPasswordView = (TextView) v(R.id.forgetPassword);
+		TextView loginButton = (TextView) v(R.id.logintv);
+		forgetPasswordView.setOnClickListener(this);
+		loginButton.setOnClickListener(this);
 
 		final String historyAccount = AccountModel.getHistoryAccount();
 		if (!TextUtils.isEmpty(historyAccount)) {
