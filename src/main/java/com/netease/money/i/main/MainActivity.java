@@ -61,6 +61,7 @@ import com.netease.money.i.main.setting.APPInfo;
 import com.netease.money.i.main.setting.about.VersionUpdater;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.main.setting.guess.GuessActivity;
+import com.netease.money.i.main.setting.login.LoginActivity;
 import com.netease.money.i.main.setting.userInfo.UserChangeUtils;
 import com.netease.money.i.stock.stockdetail.StockDetailFragment;
 import com.netease.money.i.stock.stockdetail.news.NewsWebActivity;
@@ -738,9 +739,9 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Result 260 with OK turns into a synthetic jump of type 3. A new intent carrying that
-        // JumpInfo replaces the current one, and the info tab is selected.
-        if (requestCode == 260
+        // Result REQUEST_CODE_GREENHANDGIFT with OK turns into a synthetic jump of type 3. A new
+        // intent carrying that JumpInfo replaces the current one, and the info tab is selected.
+        if (requestCode == LoginActivity.REQUEST_CODE_GREENHANDGIFT
                 && resultCode == RESULT_OK) {
             Bundle bundle = new Bundle();
             JumpInfo info = new JumpInfo();

@@ -54,9 +54,9 @@ public class GreenHandGiftDialogFragment extends BaseDailogFragment implements V
 				dismiss();
 				break;
 			case R.id.btnEnter:
-				// Opens login with request code 260. The caller's onActivityResult must match that
-				// code.
-				LoginActivity.startLoginForResult(getActivity(), "GUIDE", 260);
+				// Opens login with request code REQUEST_CODE_GREENHANDGIFT. The caller's onActivityResult
+				// must match that code.
+				LoginActivity.startLoginForResult(getActivity(), "GUIDE", LoginActivity.REQUEST_CODE_GREENHANDGIFT);
 				super.dismiss();
 				break;
 		}
