@@ -102,8 +102,9 @@ public class PersonalCenterFragment extends BaseFragment implements
 
     /**
      * Request codes for startActivityForResult; onActivityResult maps each one back to the screen
-     * the user asked for before logging in. The entries also use the bare codes 257, 258, 259 and
-     * 262, so a new code must differ from all of them.
+     * the user asked for before logging in. The entries also use LoginActivity's REQUEST_CODE_MYSTOCK,
+     * REQUEST_CODE_MYSUBCRIP, REQUEST_CODE_MYFAV and REQUEST_CODE_TIPS, so a new code must differ
+     * from all of them.
      */
     public static final int REQUEST_TAKEPIC = 0x401;
     public static final int REQUEST_EDITNAME = 0x402;
@@ -212,7 +213,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                 } else {
                     // Each gated entry passes its own code to the login screen; after RESULT_OK,
                     // onActivityResult opens that same entry.
-                    requestToLogin(257);
+                    requestToLogin(LoginActivity.REQUEST_CODE_MYSTOCK);
                 }
                 break;
             case R.id.myOrder:// 我的订单
@@ -228,7 +229,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                 if (AccountModel.isLogged()) {
                     PersonalSubcripActivity.launch(getNeActivity());
                 } else {
-                    requestToLogin(258);
+                    requestToLogin(LoginActivity.REQUEST_CODE_MYSUBCRIP);
                 }
                 break;
             case R.id.myTips:// 私股
@@ -236,9 +237,9 @@ public class PersonalCenterFragment extends BaseFragment implements
                 if (AccountModel.isLogged()) {
                     goToMyTips();
                 } else {
-                    // Code 262 has no branch in onActivityResult, so a successful login from this
-                    // entry does not open the tips list by itself.
-                    requestToLogin(262);
+                    // REQUEST_CODE_TIPS has no branch in onActivityResult, so a successful login
+                    // from this entry does not open the tips list by itself.
+                    requestToLogin(LoginActivity.REQUEST_CODE_TIPS);
                 }
                 break;
             case R.id.myGuess://竞猜
@@ -261,7 +262,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                 if (AccountModel.isLogged()) {
                     FavoriteActivity.launch(getNeActivity());
                 } else {
-                    requestToLogin(259);
+                    requestToLogin(LoginActivity.REQUEST_CODE_MYFAV);
                 }
                 break;
 
@@ -334,11 +335,11 @@ public class PersonalCenterFragment extends BaseFragment implements
         LayzLog.d("requestCode %s resultCode %s", requestCode, resultCode);
         // Only a successful result resumes the flow; a cancelled login opens nothing.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 259) {
+            if (requestCode == LoginActivity.REQUEST_CODE_MYFAV) {
                 FavoriteActivity.launch(getNeActivity());
-            } else if (requestCode == 257) {
+            } else if (requestCode == LoginActivity.REQUEST_CODE_MYSTOCK) {
                 PersonalImoenyActivity.launch(getNeActivity());
-            } else if (requestCode == 258) {
+            } else if (requestCode == LoginActivity.REQUEST_CODE_MYSUBCRIP) {
                 PersonalSubcripActivity.launch(getNeActivity());
             } else if (requestCode == REQUEST_EDITNAME) {
                 goToEditName();
