@@ -88,7 +88,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
    * True while a captured or picked photo is on screen; back then returns to preview instead of
    * finishing, and camera switching is blocked.
    */
-  private boolean isSave = false;
+  private boolean isPhotoShown = false;
 
   /**
    * True when mPhotoBitmap came from the gallery, so saveAndSubmit skips writing it back to the
@@ -415,7 +415,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
     mSubmitRl.setVisibility(View.GONE);
     mCameraSv.setVisibility(View.VISIBLE);
     imgView.setVisibility(View.GONE);
-    isSave = false;
+    isPhotoShown = false;
     mIsAblum = false;
   }
 
@@ -444,7 +444,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
    * Toggles only between ids 0 and 1 and is ignored while a photo is shown.
    */
   private void switchCamera() {
-    if (!isSave) {
+    if (!isPhotoShown) {
       if (mCurrentCameraId == 0) {
         mCurrentCameraId = 1;
       } else {
@@ -606,7 +606,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
   public void onPictureTaken(byte[] data, Camera camera) {
     mTakePhotoRl.setVisibility(View.GONE);
     mSubmitRl.setVisibility(View.VISIBLE);
-    isSave = true;
+    isPhotoShown = true;
     openFlashLight(false);
     BitmapFactory.Options takePhotoOptions = new BitmapFactory.Options();
     takePhotoOptions.inJustDecodeBounds = true;
@@ -683,7 +683,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
           String filePath = cursor.getString(columnIndex);
           cursor.close();
 
-          isSave = true;
+          isPhotoShown = true;
           BitmapFactory.Options albumOptions = new BitmapFactory.Options();
           albumOptions.inJustDecodeBounds = true;
           BitmapFactory.decodeFile(filePath, albumOptions);
@@ -713,7 +713,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
 
   @Override
   public void onBackPressed() {
-    if (isSave) {
+    if (isPhotoShown) {
       backToPreview();
     } else {
       finish();
@@ -724,7 +724,7 @@ public class TakePhotoActivity extends BaseActivity implements Camera.PictureCal
   protected void onResume() {
     super.onResume();
     setAlbumCover(mPhotoAlbum);
-    isSave = false;
+    isPhotoShown = false;
     startCameraPreview();
   }
 
