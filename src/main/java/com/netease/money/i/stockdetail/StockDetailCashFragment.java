@@ -62,7 +62,7 @@ public class StockDetailCashFragment extends StockDetailExtraBaseFragment implem
 		// polling happens while the fragment is paused.
 		basicRefreshTimer = new RefreshTimer(getActivity(), 60L, new RefreshTimer.RefreshListener() {
             @Override
-            public void onRefresh(boolean userTap) {
+            public void onRefresh(boolean isAutoRefresh) {
             	startRefreshExtra(REQUEST_EXTRA_CASH_TAG, "cash");
             }
         });

@@ -441,7 +441,7 @@ public class BarrageHelper {
         if (expertGiftListTimer == null) {
             expertGiftListTimer = new RefreshTimer(30, new RefreshTimer.RefreshListener() {
                 @Override
-                public void onRefresh(boolean isFirst) {
+                public void onRefresh(boolean isAutoRefresh) {
                     String url = UrlUtils.appendParams("http://stock.example/api/get_gift_message_by_expert.json",
                             "experts_id", expertId);
                     OkHttpProxy.get().url(url).tag("BarrageHelper:onRefresh").execute(new ExpertGiftCallback(expertId));

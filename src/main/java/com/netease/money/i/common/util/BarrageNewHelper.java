@@ -454,7 +454,7 @@ public class BarrageNewHelper {
         if (expertGiftListTimer == null) {
             expertGiftListTimer = new RefreshTimer(30L, new RefreshTimer.RefreshListener() {
                 @Override
-                public void onRefresh(boolean force) {
+                public void onRefresh(boolean isAutoRefresh) {
                     String url = UrlUtils.appendParams("http://stock.example/api/get_gift_message_by_expert.json", "experts_id", expertId);
                     OkHttpProxy.get().url(url).tag("BarrageHelper:onRefresh").execute(new GiftListCallback(expertId));
                 }

@@ -96,7 +96,7 @@ public class StockDetailCashFragment extends StockDetailExtraBaseFragment
         // whatever is still pending.
         basicRefreshTimer = new RefreshTimer(60L, new RefreshTimer.RefreshListener() {
             @Override
-            public void onRefresh(boolean manual) {
+            public void onRefresh(boolean isAutoRefresh) {
                 startRefreshExtra(REQUEST_EXTRA_CASH_TAG, "cash");
             }
         });

@@ -100,7 +100,7 @@ public class LiveChatRoomFragment extends BaseLayzFragment implements
     private RefreshTimer mRefreshNewTimer;
     RefreshTimer.RefreshListener mRefresNewestListener = new RefreshTimer.RefreshListener() {
         @Override
-        public void onRefresh(boolean isActive) {
+        public void onRefresh(boolean isAutoRefresh) {
             requestNewMsg();
         }
     };

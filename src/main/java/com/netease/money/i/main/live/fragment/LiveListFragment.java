@@ -539,7 +539,7 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
 
     RefreshTimer.RefreshListener mTimerListener = new RefreshTimer.RefreshListener() {
         @Override
-        public void onRefresh(boolean isForce) {
+        public void onRefresh(boolean isAutoRefresh) {
             onLoadNew();
         }
     };

@@ -404,7 +404,7 @@ public class ImoneyFragment extends BaseLayzFragment implements Toolbar.OnMenuIt
 
         refreshTimer = new RefreshTimer(new RefreshTimer.RefreshListener() {
             @Override
-            public void onRefresh(boolean isAuto) {
+            public void onRefresh(boolean isAutoRefresh) {
                 refreshIndex(true);
                 freshAPIData(true);
             }
