@@ -347,7 +347,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(200f));
             rlPlayer.setLayoutParams(rl);
-            mVideoView.setVideoScalingMode(1);
+            mVideoView.setVideoScalingMode(NEVideoView.VIDEO_SCALING_MODE_FIT);
             //针对聊天输入键盘挤压视频窗口
             rlLiveBaseContent.setVisibility(View.VISIBLE);
             ivLiveVideoToolbarMore.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rlPlayer.setLayoutParams(rl);
             ALog.d();
-            mVideoView.setVideoScalingMode(3);
+            mVideoView.setVideoScalingMode(NEVideoView.VIDEO_SCALING_MODE_FULL);
             //显示 播放器窗口 隐藏聊天 输入中 键盘去挤压视频窗口
             rlLiveBaseContent.setVisibility(View.GONE);
             llLiveBaseEdit.setVisibility(View.GONE);
