@@ -1342,8 +1342,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
                 onComment(info);
             }
         } else {
-            // Request code 256 is checked in onActivityResult to reload the chat room after login.
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+            // Request code REQUEST_CODE_LIVE is checked in onActivityResult to reload the chat room after login.
+            LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
         }
     }
 
@@ -1376,7 +1376,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             }
 
         } else {
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+            LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
 
         }
     }
@@ -1751,7 +1751,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
                 }
             }
         } else {
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+            LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
         }
     }
 
@@ -1822,8 +1822,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
                     lastComment = c;
                 }
             }
-        } else if (requestCode == 256) {
-            // Request code 256 follows a login started from this page. The chat room reloads once
+        } else if (requestCode == LoginActivity.REQUEST_CODE_LIVE) {
+            // Request code REQUEST_CODE_LIVE follows a login started from this page. The chat room reloads once
             // the user is logged in.
             if (AccountModel.isLogged()) {
                 //重新加载聊天室

@@ -89,7 +89,7 @@ public class ExpertTipFragment extends BaseFragment implements View.OnClickListe
             // unlocked. An unlocked tip's buy click does nothing.
             if (id == R.id.tip_buy && empty) {
                 if (!AccountModel.isLogged()) {
-                    LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+                    LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
                 } else {
                     isInPay = true;
                     Bundle bundle = new Bundle();
@@ -259,7 +259,7 @@ public class ExpertTipFragment extends BaseFragment implements View.OnClickListe
             public void onChildViewClickListener(View childView, int position) {
                 // Child views require login before either opening the detail view or paying.
                 if (!AccountModel.isLogged()) {
-                    LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+                    LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
                     return;
                 } else {
                     ExpertTipInfo tip = mList.get(position);
@@ -706,7 +706,7 @@ public class ExpertTipFragment extends BaseFragment implements View.OnClickListe
                 // Subscribing requires login, while the price click above opens the pay screen
                 // without checking.
                 if (!AccountModel.isLogged()) {
-                    LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+                    LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
                     return;
                 }
                 isInPay = true;

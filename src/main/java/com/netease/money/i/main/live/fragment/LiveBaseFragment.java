@@ -590,7 +590,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
 
     /**
      * Replying to a live feed item quotes its text with HTML tags removed, and its images as JSON.
-     * Logged out users go to login with request code 256, which reloads chat once they return.
+     * Logged out users go to login with request code REQUEST_CODE_LIVE, which reloads chat once they return.
      */
     @Override
     public void onReply(LiveItemMessage itemMessage) {
@@ -613,7 +613,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
                 onComment(mLiveInfo);
             }
         } else {
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+            LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
 
         }
 
@@ -639,7 +639,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
                 onComment(mLiveInfo);
             }
         } else {
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+            LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
         }
     }
 
@@ -763,7 +763,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
                 }
             }
         } else {
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+            LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
         }
     }
 
@@ -824,7 +824,7 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
                     lastComment = comment;
                 }
             }
-        } else if (requestCode == 256) {
+        } else if (requestCode == LoginActivity.REQUEST_CODE_LIVE) {
             if (AccountModel.isLogged()) if (mChatRoomFragment != null)
                 mChatRoomFragment.loadChatInfo();
         }

@@ -617,7 +617,7 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void goPay() {
         if (!AccountModel.isLogged()) {
-            LoginActivity.startLoginForResult(getNeActivity(), "live", 256);
+            LoginActivity.startLoginForResult(getNeActivity(), LoginActivity.WHERE_LIVE, LoginActivity.REQUEST_CODE_LIVE);
         } else if (mPayLiveCallBack != null) {
             mPayLiveCallBack.goExpertLiveDesc();
         }
