@@ -588,14 +588,14 @@ public class ExpertTipFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onScrollTopOrBottom(boolean b) {
+    public void onScrollTopOrBottom(boolean isTop) {
         // An empty adapter would give position -1, so it returns early.
         if (recycleView.getAdapter().getItemCount() < 1) {
             return;
         }
-        // When b is true this aims at position 0 once one is subtracted. Otherwise it aims at the
+        // When isTop is true this aims at position 0 once one is subtracted. Otherwise it aims at the
         // last adapter position. For example, with 21 items it aims at position 20.
-        int position = b ? 1 : recycleView.getAdapter().getItemCount();
+        int position = isTop ? 1 : recycleView.getAdapter().getItemCount();
         ALog.w("" + position);
         position -= 1;
         smoothMoveToPosition(position);

@@ -774,8 +774,8 @@ public abstract class LiveBaseFragment extends BaseFragment implements ShareDial
      * Any draft kept from a cancelled send is passed on once and then cleared, so it is not
      * offered again.
      */
-    private void onComment(SendCommentActivity.LiveInfo context) {
-        SendCommentActivity.launch(this, context, lastComment, false);
+    private void onComment(SendCommentActivity.LiveInfo liveInfo) {
+        SendCommentActivity.launch(this, liveInfo, lastComment, false);
         lastComment = null;
     }
 
