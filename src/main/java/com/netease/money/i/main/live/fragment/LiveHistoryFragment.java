@@ -154,11 +154,11 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
     }
 
     /**
-     * The second argument is the lower bound and the third the upper, despite their names:
+     * The second argument is the lower bound and the third the upper:
      * clamp(v, 0, 1) keeps v within 0 to 1.
      */
-    public static float clamp(float value, float max, float min) {
-        return Math.max(max, Math.min(value, min));
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(value, max));
     }
 
     private boolean headerIsShown() {
