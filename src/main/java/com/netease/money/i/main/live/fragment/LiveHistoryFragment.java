@@ -129,8 +129,8 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
      */
     private void interpolate(View view1, View view2, float interpolation) {
 
-        getOnScreenRect(mRect1, view1);
-        getOnScreenRect(mRect2, view2);
+        getRectInParent(mRect1, view1);
+        getRectInParent(mRect2, view2);
 
         float scaleX = 1.0f + interpolation * (mRect2.width() / mRect1.width() - 1.0f);
         float scaleY = 1.0f + interpolation * (mRect2.height() / mRect1.height() - 1.0f);
@@ -148,7 +148,7 @@ public class LiveHistoryFragment extends BaseLayzFragment implements View.OnClic
      * Fills the caller's rect from layout bounds relative to the parent, not the screen, so no
      * RectF is allocated per frame.
      */
-    private RectF getOnScreenRect(RectF rect, View view) {
+    private RectF getRectInParent(RectF rect, View view) {
         rect.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         return rect;
     }
