@@ -179,7 +179,7 @@ public class ExpertLiveInfoDescActivity extends BaseActivity implements View.OnC
                 public void onNext(Object o) {
                     super.onNext(o);
                     StatusMsgData<ExpertInfoData> info = (StatusMsgData<ExpertInfoData>) o;
-                    ExpertInfoData data = (ExpertInfoData) info.getData();
+                    ExpertInfoData data = info.getData();
                     if (data != null) {
                         if (data.getExpertInfo() != null) {
                             expertInfoData = data;
@@ -373,7 +373,7 @@ public class ExpertLiveInfoDescActivity extends BaseActivity implements View.OnC
             tvExpertLiveInfoTimeDesc.setVisibility(View.VISIBLE);
             tvExpertLiveInfoTimeDesc.setText("直播已结束");
             // The replay price is shown once the live has ended, also in cents divided by 100.
-            tvExpertLiveInfoPrice.setText((float) (expertLiveInfo.getPrice_vod() / 100f) + "");
+            tvExpertLiveInfoPrice.setText((expertLiveInfo.getPrice_vod() / 100f) + "");
         }
     }
 
