@@ -71,8 +71,8 @@ public class LiveVideoActivity extends LiveBaseActivity implements NEMediaContro
     }
 
     @Override
-    public void launch(Bundle intent) {
-        super.launch(intent);
+    public void launch(Bundle savedInstanceState) {
+        super.launch(savedInstanceState);
         mVideoView.initVideoView();
         mToolbar.setVisibility(View.GONE);
         tvLiveBasePlayerFail.setVisibility(View.GONE);
