@@ -111,7 +111,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         mEtGiftNo=(TextView)ViewUtils.find(this,R.id.etGiftNo);
         ivGiftMinus.setOnClickListener(this);
         ivGiftAdd.setOnClickListener(this);
-        // The count field starts at the minimum, so minus starts disabled; minusViewInit keeps it
+        // The count field starts at the minimum, so minus starts disabled; updateCountButtons keeps it
         // in step afterwards.
         ivGiftMinus.setEnabled(false);
         mTvRecharge.setOnClickListener(this);
@@ -247,12 +247,12 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         } else if (id ==R.id.iv_gift_minus) {
             // parseInt throws if the count text is empty or not a number.
             int num = Integer.parseInt(mEtGiftNo.getText().toString()) - 1;
-            minusViewInit(num);
+            updateCountButtons(num);
             mEtGiftNo.setText(String.valueOf(num));
         } else if (id ==R.id.iv_gift_add) {
             int num = Integer.parseInt(mEtGiftNo.getText().toString()) + 1;
             mEtGiftNo.setText(String.valueOf(num));
-            minusViewInit(num);
+            updateCountButtons(num);
         } else if (id ==R.id.tvRecharge){
             goToRecharge();
         }
@@ -261,7 +261,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
     /**
      * Keeps the stepper within 1..99: add is off at 99 or more, minus is off at 1 or less.
      */
-    private void minusViewInit(int num) {
+    private void updateCountButtons(int num) {
         if (num>=99){
             ivGiftAdd.setEnabled(false);
             ivGiftAdd.setBackgroundResource(R.drawable.ic_gift_add_disable);
