@@ -23,14 +23,14 @@ public class LivePresent {
     /**
      * 获取直播的粉丝信息
      *
-     * @param expertId
+     * @param roomId
      */
-    public Subscription reqLiveUserCount(String expertId, NESubscriber<Long> subscriber) {
+    public Subscription reqLiveUserCount(String roomId, NESubscriber<Long> subscriber) {
         // Not added to any composite subscription, so the caller owns the returned Subscription
         // and must unsubscribe it.
         return LiveClient.getInstance()
                 .getLiveAPI()
-                .reqLiveUsrCount(expertId)
+                .reqLiveUsrCount(roomId)
                 .map(new Func1<UserCount, Long>() {
                     @Override
                     public Long call(UserCount value) {
@@ -102,15 +102,15 @@ public class LivePresent {
     /**
      * 关注取消关注专家
      *
-     * @param isLogin
+     * @param isCancel
      * @param expertId
      * @param activity
      * @param subscriber
      */
-    public Subscription reqExpertFolowOrCancel(boolean isLogin, String expertId, Activity activity, NESubscriber<StatusMsgData<Void>> subscriber) {
+    public Subscription reqExpertFolowOrCancel(boolean isCancel, String expertId, Activity activity, NESubscriber<StatusMsgData<Void>> subscriber) {
         // Not tied to any handle; the caller must unsubscribe the returned Subscription itself.
         return StockPlusAPIClient.getInstance()
-                .cancelOrFollowFollow(expertId, activity, isLogin)
+                .cancelOrFollowFollow(expertId, activity, isCancel)
                 .compose(RxSchedulers.io())
                 .subscribe(subscriber);
     }
