@@ -44,24 +44,24 @@ public class NestedCustomViewPager extends CustomViewPager {
         int max = adapter.getCount();
         max--;
         if ((currItem == 0 && downX <= x) || (currItem == max && downX >= x)) {
-            parentScroll(true);
+            disallowParentIntercept(true);
         }
         // The direction decided here overrides the edge check above, so a mostly horizontal drag
         // always blocks the parent.
         float xDiffer = Math.abs(downX - x);
         float yDiffer = Math.abs(downY - y);
         if (xDiffer > yDiffer) {
-            parentScroll(true);
+            disallowParentIntercept(true);
         } else {
-            parentScroll(false);
+            disallowParentIntercept(false);
         }
         return super.dispatchTouchEvent(ev);
     }
 
-    private void parentScroll(boolean isIntercept) {
+    private void disallowParentIntercept(boolean disallow) {
         ViewGroup viewGroup = (ViewGroup) getParent();
         if (viewGroup != null) {
-            viewGroup.requestDisallowInterceptTouchEvent(isIntercept);
+            viewGroup.requestDisallowInterceptTouchEvent(disallow);
         }
     }
 }
