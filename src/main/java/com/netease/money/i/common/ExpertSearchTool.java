@@ -56,7 +56,7 @@ public class ExpertSearchTool extends RelativeLayout implements View.OnClickList
 		mOnSearchListener = l;
 	}
 
-	public void setEditTextOnFocusChangedListener(View.OnClickListener l) {
+	public void setEditTextOnClickListener(View.OnClickListener l) {
 		editText.setOnClickListener(l);
 	}
 

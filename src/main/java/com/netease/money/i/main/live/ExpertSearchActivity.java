@@ -100,7 +100,7 @@ public class ExpertSearchActivity extends SwipeBackActivity implements SwipeRefr
         csrLayout.setOnRefreshListener(this);
         searchTool.setActivity(this);
         searchTool.setOnSearchListener(this);
-        searchTool.setEditTextOnFocusChangedListener(this);
+        searchTool.setEditTextOnClickListener(this);
 
         itemClickListener = new HFRecycleAdapter.OnItemClickListener() {
             @Override
