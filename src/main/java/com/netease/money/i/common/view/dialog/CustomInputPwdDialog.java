@@ -43,7 +43,7 @@ public class CustomInputPwdDialog extends Dialog implements View.OnClickListener
     private String mFundPwd;
     private String mBankPwd;
     private FrameLayout mLayoutView;
-    private PassWordKeyBoardView passWordView, passWordView1;
+    private PassWordKeyBoardView fundKeyBoard, bankKeyBoard;
     private EditText fundView, bankView;
     private OnDialogCallback mCallback;
 
@@ -95,18 +95,18 @@ public class CustomInputPwdDialog extends Dialog implements View.OnClickListener
         ok.setOnClickListener(this);
         cancel.setOnClickListener(this);
         if (mIsHasBankPwd) {
-            passWordView1 = new PassWordKeyBoardView(mContext, bankView);
-            passWordView1.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            passWordView1.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            passWordView1.setAnimationStyle(R.style.board_anim_style);
+            bankKeyBoard = new PassWordKeyBoardView(mContext, bankView);
+            bankKeyBoard.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            bankKeyBoard.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            bankKeyBoard.setAnimationStyle(R.style.board_anim_style);
             bankView.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
         }
         if (mIsHasFundPwd) {
-            passWordView = new PassWordKeyBoardView(mContext, fundView);
-            passWordView.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            passWordView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            passWordView.setAnimationStyle(R.style.board_anim_style);
+            fundKeyBoard = new PassWordKeyBoardView(mContext, fundView);
+            fundKeyBoard.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            fundKeyBoard.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            fundKeyBoard.setAnimationStyle(R.style.board_anim_style);
             fundView.setVisibility(View.VISIBLE);
             divider1.setVisibility(View.VISIBLE);
         }
@@ -118,10 +118,10 @@ public class CustomInputPwdDialog extends Dialog implements View.OnClickListener
             public void run() {
                 if (mLayoutView != null && mLayoutView.getWidth() > 0 && mLayoutView.getHeight() > 0) {
                     if (mIsHasBankPwd) {
-                        passWordView1.showAtLocation(mLayoutView, Gravity.BOTTOM, 0, 0);
+                        bankKeyBoard.showAtLocation(mLayoutView, Gravity.BOTTOM, 0, 0);
                         bankView.requestFocus();
                     } else if (mIsHasFundPwd) {
-                        passWordView.showAtLocation(mLayoutView, Gravity.BOTTOM, 0, 0);
+                        fundKeyBoard.showAtLocation(mLayoutView, Gravity.BOTTOM, 0, 0);
                         fundView.requestFocus();
                     }
                     handler.removeCallbacks(this);
@@ -157,7 +157,7 @@ public class CustomInputPwdDialog extends Dialog implements View.OnClickListener
         fundView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                toShowPassWordBoard();
+                toShowFundKeyBoard();
                 // Returning false lets the field still take focus and place the cursor.
                 return false;
             }
@@ -165,30 +165,30 @@ public class CustomInputPwdDialog extends Dialog implements View.OnClickListener
         bankView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                toShowPassWordBoard1();
+                toShowBankKeyBoard();
                 return false;
             }
         });
     }
 
-    private void toShowPassWordBoard() {
-        if (passWordView == null) {
-            passWordView = new PassWordKeyBoardView(mContext, fundView);
-            passWordView.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            passWordView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            passWordView.setAnimationStyle(R.style.board_anim_style);
+    private void toShowFundKeyBoard() {
+        if (fundKeyBoard == null) {
+            fundKeyBoard = new PassWordKeyBoardView(mContext, fundView);
+            fundKeyBoard.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            fundKeyBoard.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            fundKeyBoard.setAnimationStyle(R.style.board_anim_style);
         }
-        passWordView.showAtLocation(mLayoutView, Gravity.BOTTOM, 0, 0);
+        fundKeyBoard.showAtLocation(mLayoutView, Gravity.BOTTOM, 0, 0);
     }
 
-    private void toShowPassWordBoard1() {
-        if (passWordView1 == null) {
-            passWordView1 = new PassWordKeyBoardView(mContext, bankView);
-            passWordView1.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            passWordView1.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-            passWordView1.setAnimationStyle(R.style.board_anim_style);
+    private void toShowBankKeyBoard() {
+        if (bankKeyBoard == null) {
+            bankKeyBoard = new PassWordKeyBoardView(mContext, bankView);
+            bankKeyBoard.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            bankKeyBoard.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            bankKeyBoard.setAnimationStyle(R.style.board_anim_style);
         }
-        passWordView1.showAtLocation(mLayoutView, Gravity.BOTTOM, 0, 0);
+        bankKeyBoard.showAtLocation(mLayoutView, Gravity.BOTTOM, 0, 0);
     }
 
     @Override
