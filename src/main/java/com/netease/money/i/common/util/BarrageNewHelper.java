@@ -408,14 +408,14 @@ public class BarrageNewHelper {
         }
     }
 
-    public void addGift(GiftInfo success) {
+    public void addGift(GiftInfo gift) {
         GiftMessageInfo giftMessageInfo = new GiftMessageInfo();
-        giftMessageInfo.setCreatetime(success.getCreatetime());
-        giftMessageInfo.setGiftId(success.getId());
-        giftMessageInfo.setGiftName(success.getGiftName() + " " + success.getCount() + " 个");
-        giftMessageInfo.setCount(success.getCount());
+        giftMessageInfo.setCreatetime(gift.getCreatetime());
+        giftMessageInfo.setGiftId(gift.getId());
+        giftMessageInfo.setGiftName(gift.getGiftName() + " " + gift.getCount() + " 个");
+        giftMessageInfo.setCount(gift.getCount());
         giftMessageInfo.setLocal(true);
-        giftMessageInfo.setGiftImage(success.getImage());
+        giftMessageInfo.setGiftImage(gift.getImage());
         giftMessageInfo.setUserImage(AccountModel.getHeadImg());
         int endIndex = AccountModel.getAccount().indexOf("@");
         // The uid is the account part before the first "@"; when there is no "@" or it comes
