@@ -75,7 +75,7 @@ public class CustomPagerAdapter extends PagerAdapter {
      * @return The item.
      */
 
-    public Fragment getPrimaryItem(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -88,9 +88,9 @@ public class CustomPagerAdapter extends PagerAdapter {
         fragments.add(f);
     }
 
-    public String makeFragmentName(long viewId) {
+    public String makeFragmentName(long position) {
         return "android:switcher:" + mPager.getId() + ":"
-                + viewId;
+                + position;
     }
 
     @Override
