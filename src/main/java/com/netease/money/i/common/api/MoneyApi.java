@@ -211,8 +211,8 @@ public class MoneyApi {
 		return ret;
 	}
 
-	private static void sort(List<StockInfo> set) {
-		Collections.sort(set, new Comparator<StockInfo>() {
+	private static void sort(List<StockInfo> list) {
+		Collections.sort(list, new Comparator<StockInfo>() {
 
 			@Override
 			public int compare(StockInfo o1, StockInfo o2) {
