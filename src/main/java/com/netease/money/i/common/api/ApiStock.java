@@ -131,8 +131,8 @@ public class ApiStock extends StockBasic implements Parcelable, Serializable {
 		return value == null ? "-" : getPriceFormatted(value, 2);
 	}
 	
-	public static String getPriceFormatted(Double value, int i) {
-		return value == null ? "-" : StringHandler.formatDouble(value, i, false, false);
+	public static String getPriceFormatted(Double value, int digits) {
+		return value == null ? "-" : StringHandler.formatDouble(value, digits, false, false);
 	}
 	
 	/**
@@ -176,8 +176,8 @@ public class ApiStock extends StockBasic implements Parcelable, Serializable {
 		return apiStock == null ? "-" : getUpdownFormatted(apiStock.getUpdown(), getValuePrecision(apiStock));
 	}
 
-	private static String getUpdownFormatted(Double updown, int i) {
-		return updown == null ? "-" : StringHandler.formatDouble(updown, i, true, false);
+	private static String getUpdownFormatted(Double updown, int digits) {
+		return updown == null ? "-" : StringHandler.formatDouble(updown, digits, true, false);
 	}
 
 	/**
