@@ -402,22 +402,22 @@ public class ActivityUtil {
     }
 
     @SuppressWarnings("unchecked")
-    public static void goActivityForResult(Activity activityl, int requestCode, Class<? extends Activity> cls, Object... parameters) {
-        Intent intent = new Intent(activityl, cls);
+    public static void goActivityForResult(Activity activity, int requestCode, Class<? extends Activity> cls, Object... parameters) {
+        Intent intent = new Intent(activity, cls);
         putExtraParams(intent, parameters);
-        activityl.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void goActivityForResult(Activity activityl, int requestCode, Class<? extends Activity> cls, Bundle bundle) {
-        Intent intent = new Intent(activityl, cls);
+    public static void goActivityForResult(Activity activity, int requestCode, Class<? extends Activity> cls, Bundle bundle) {
+        Intent intent = new Intent(activity, cls);
         intent.putExtras(bundle);
-        activityl.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void goActivityForResult(Fragment fragmentl, int requestCode, Class<? extends Activity> cls, Object... parameters) {
-        Intent intent = new Intent(fragmentl.getActivity(), cls);
+    public static void goActivityForResult(Fragment fragment, int requestCode, Class<? extends Activity> cls, Object... parameters) {
+        Intent intent = new Intent(fragment.getActivity(), cls);
         putExtraParams(intent, parameters);
-        fragmentl.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public enum Type{
