@@ -107,7 +107,7 @@ public class BaseWebViewFragment extends BaseFragment implements LoadStateHelper
         final WebView webView = getWebView();
         if (webView != null) {
             init(webView);
-            title = getParamUrl(PARAM_TITLE);
+            title = getParam(PARAM_TITLE);
             if (StringUtils.hasText(title)) {
                 getNeActivity().setTitle(title);
             }
@@ -128,7 +128,7 @@ public class BaseWebViewFragment extends BaseFragment implements LoadStateHelper
      * 加载url之前的操作
      */
     protected void beforeLoadUrl() {
-        url = getParamUrl(PARAM_URL);
+        url = getParam(PARAM_URL);
     }
 
     void loadUrl(String url, WebView webView) {
@@ -311,22 +311,22 @@ public class BaseWebViewFragment extends BaseFragment implements LoadStateHelper
         return mWebView;
     }
 
-    private String getParamUrl(String key) {
-        String url = null;
+    private String getParam(String key) {
+        String value = null;
         Bundle arguments = getArguments();
         if (arguments != null) {
-            url = arguments.getString(key);
-            if (!TextUtils.isEmpty(url)) {
-                return url;
+            value = arguments.getString(key);
+            if (!TextUtils.isEmpty(value)) {
+                return value;
             }
         }
         Activity activity = getActivity();
         if (activity == null) {
             return null;
         } else {
-            url = getActivity().getIntent().getStringExtra(key);
+            value = getActivity().getIntent().getStringExtra(key);
         }
-        return url;
+        return value;
     }
 
     public void setCookie() {

@@ -159,8 +159,8 @@ public class CommonWebFragment extends BaseFragment implements LoadStateHelper.O
         final WebView webView = getWebView();
         if (webView != null) {
             init(webView);
-            final String url = getParamUrl(PARAM_URL);
-            title = getParamUrl(PARAM_TITLE);
+            final String url = getParam(PARAM_URL);
+            title = getParam(PARAM_TITLE);
             getActionBar().setTitle(title);
             if (isAcitive(getFragment())) {
                 mLoadStateHelper = LoadStateHelper.getInstance(this, this, R.id.loadStateContainer, true);
@@ -242,7 +242,7 @@ public class CommonWebFragment extends BaseFragment implements LoadStateHelper.O
                 super.onReceivedTitle(view, title);
                 //title 以指定获取方式为主,获取为空时再从此处获取
                 if (getActionBar() != null
-                        && !CommonUtil.isInfoUrl(getParamUrl(PARAM_URL))
+                        && !CommonUtil.isInfoUrl(getParam(PARAM_URL))
                         && TextUtils.isEmpty(getActionBar().getTitle()))
                     getActionBar().setTitle(title);
             }
@@ -267,7 +267,7 @@ public class CommonWebFragment extends BaseFragment implements LoadStateHelper.O
         return mWebView;
     }
 
-    private String getParamUrl(String key) {
+    private String getParam(String key) {
         Bundle arguments = getArguments();
         if (arguments != null) {
             String value = arguments.getString(key);
