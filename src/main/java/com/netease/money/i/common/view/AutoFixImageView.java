@@ -33,8 +33,8 @@ public class AutoFixImageView extends ImageView {
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoFixImageView);
         // Both ratios default to 0, which leaves the normal measured size.
-        mRatioX = a.getFloat(0, 0);
-        mRatioY = a.getFloat(1, 0);
+        mRatioX = a.getFloat(R.styleable.AutoFixImageView_ratioX, 0);
+        mRatioY = a.getFloat(R.styleable.AutoFixImageView_ratioY, 0);
 
         a.recycle();
     }

@@ -43,11 +43,9 @@ public class TextImageView extends LinearLayout {
                 R.styleable.TextImageView,
                 0, 0);
 
-        // Attributes are read by index, so their order in the TextImageView styleable decides
-        // which is text and which is image.
-        String textName = a.getString(0);
+        String textName = a.getString(R.styleable.TextImageView_itemText);
         // A missing image attribute yields -1, which is then passed to setImageResource unchanged.
-        int imgIDRes = a.getResourceId(1, -1);
+        int imgIDRes = a.getResourceId(R.styleable.TextImageView_itemImage, -1);
         // Inflating with this as root attaches the layout to this view; the one-argument
         // constructor skips getAttr, so nothing is inflated.
         View view = LayoutInflater.from(context).inflate(R.layout.linear_text_image_view, this);

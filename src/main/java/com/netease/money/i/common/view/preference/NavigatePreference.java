@@ -43,11 +43,9 @@ public class NavigatePreference extends LinearLayout {
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        // Indices 0 (title) and 1 (icon) follow the order of the NavigatePreference styleable
-        // attributes.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigatePreference);
-        String title = a.getString(0);
-        int iconRes = a.getResourceId(1, -1);
+        String title = a.getString(R.styleable.NavigatePreference_preferenceTitle);
+        int iconRes = a.getResourceId(R.styleable.NavigatePreference_preferenceIcon, -1);
         a.recycle();
 
         // With attachToRoot true, the returned root is this view, so the lookups below search this

@@ -38,8 +38,7 @@ public class SwitchPreference extends LinearLayout {
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchPreference);
-        // Index 0 is the title in the SwitchPreference styleable attributes.
-        String title = a.getString(0);
+        String title = a.getString(R.styleable.SwitchPreference_preferenceTitle);
         a.recycle();
 
         View root = LayoutInflater.from(context).inflate(R.layout.settings_preference_switch, this, true);
