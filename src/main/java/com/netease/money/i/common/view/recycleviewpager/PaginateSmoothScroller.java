@@ -18,15 +18,15 @@ public abstract class PaginateSmoothScroller extends LinearSmoothScroller
     @Override
     protected int getVerticalSnapPreference()
     {
-        // -1 is SNAP_TO_START, so the target item's top edge lines up with the list's top edge.
-        return -1;
+        // The target item's top edge lines up with the list's top edge.
+        return SNAP_TO_START;
     }
 
     @Override
     protected int getHorizontalSnapPreference()
     {
         // Snaps the target's left edge to the start, matching the vertical preference.
-        return -1;
+        return SNAP_TO_START;
     }
 
     @Override
