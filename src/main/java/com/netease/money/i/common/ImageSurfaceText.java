@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -59,9 +60,9 @@ public class ImageSurfaceText extends SurfaceView implements SurfaceHolder.Callb
 		// unchanged before the first frame is drawn.
 		setBackgroundColor(COLOR_TEXT_BACK_GROUND);
 		setZOrderOnTop(true);
-		// Format -3 requests a translucent pixel format, which together with drawing on top lets
-		// the 70% alpha fill blend with what lies below.
-		holder.setFormat(-3);
+		// A translucent pixel format, together with drawing on top, lets the 70% alpha fill blend
+		// with what lies below.
+		holder.setFormat(PixelFormat.TRANSLUCENT);
 		holder.addCallback(this);
 		int fontSpPxSize = DisplayUtil.sp2px(getContext(), FONT_SIZE);
 		paint = new Paint();
