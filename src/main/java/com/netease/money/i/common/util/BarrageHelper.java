@@ -32,6 +32,7 @@ import com.squareup.okhttp.Response;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -473,7 +474,7 @@ public class BarrageHelper {
             int responseCode = response.code();
             // The body is read before the status code is checked, so it is consumed in every case.
             String result = response.body().string();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 try {
                     JSONObject jRoot = new JSONObject(result);
                     // Only status 0 is treated as success. Any other status is silently ignored.

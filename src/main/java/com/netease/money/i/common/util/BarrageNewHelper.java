@@ -32,6 +32,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -527,7 +528,7 @@ public class BarrageNewHelper {
         public void onResponse(Response response) throws IOException {
             int responseCode = response.code();
             final String string = response.body().string();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 try {
                     JSONObject root = new JSONObject(string);
                     int status = root.getInt("status");
