@@ -18,6 +18,7 @@ import com.netease.money.OkHttpProxy;
 import com.netease.money.i.IMoneyApp;
 import com.netease.money.i.R;
 import com.netease.money.i.common.RefreshTimer;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.main.live.event.GiftListUpdateEvent;
 import com.netease.money.i.main.live.pojo.GiftInfo;
 import com.netease.money.i.main.live.pojo.GiftMessageInfo;
@@ -478,7 +479,7 @@ public class BarrageHelper {
                 try {
                     JSONObject jRoot = new JSONObject(result);
                     // Only status 0 is treated as success. Any other status is silently ignored.
-                    if (jRoot.getInt("status") == 0) {
+                    if (jRoot.getInt("status") == Constants.STATUS_SUCCESS) {
                         List<GiftMessageInfo> barrageItems = new LinkedList<GiftMessageInfo>();
                         JSONArray dataJSONArray = jRoot.getJSONArray("data");
                         for (int i = 0; i < dataJSONArray.length(); i++) {

@@ -17,6 +17,7 @@ import com.netease.money.OkHttpProxy;
 import com.netease.money.i.IMoneyApp;
 import com.netease.money.i.R;
 import com.netease.money.i.common.RefreshTimer;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.common.view.CircleImageView;
 import com.netease.money.i.main.live.event.GiftListUpdateEvent;
 import com.netease.money.i.main.live.pojo.GiftInfo;
@@ -532,7 +533,7 @@ public class BarrageNewHelper {
                 try {
                     JSONObject root = new JSONObject(string);
                     int status = root.getInt("status");
-                    if (status == 0) {
+                    if (status == Constants.STATUS_SUCCESS) {
                         List<GiftMessageInfo> newMessages = new LinkedList<>();
 
                         JSONArray array = root.getJSONArray("data");
