@@ -18,7 +18,7 @@ public class RefreshTimer {
     /** Seconds between two refreshes when none is given. */
     public static final int REFRESH_INTERVAL = Constants.STOCK_AUTO_REFRESH_TIME;
 
-    static final String PREF_AUTO_REFRESH = "SETTING_PREF_AUTO_REFREASH";
+    static final String PREF_AUTO_REFRESH = Constants.SETTING_PREF_AUTO_REFREASH;
 
     public interface RefreshListener {
         /** @param isAutoRefresh true when the timer fired, false for the refresh start() makes */
