@@ -414,7 +414,7 @@ public class BaseWebViewFragment extends BaseFragment implements LoadStateHelper
     }
 
     public void topUp() {
-        AnchorUtil.setEvent("PAYGOLD", "金币充值");
+        AnchorUtil.setEvent(AnchorUtil.EVENT_PAYGOLD, AnchorUtil.Tag.TAG_PAYGOLD_RECHARGE);
         Intent intent = new Intent();
         intent.setClass(getNeActivity(),
                 RechargeActivity.class);
@@ -429,7 +429,7 @@ public class BaseWebViewFragment extends BaseFragment implements LoadStateHelper
             public void run() {
                 try {
                     StockAPI stockAPI = ModelUtils.json2Entry(json, StockAPI.class);
-                    AnchorUtil.setEvent("RELATEDSTOCK_TAB", "文章页");
+                    AnchorUtil.setEvent(AnchorUtil.EVENT_RELATEDSTOCK_TAB, AnchorUtil.TAG_ABOUT_STOCK_ARTICLEDETAIL);
                     ActivityUtil.goToolbarFragment(StockDetailFragment.class, "stock_basic", stockAPI);
                 } catch (Exception e) {
                     LayzLog.e(e, "Exception = %s", "");

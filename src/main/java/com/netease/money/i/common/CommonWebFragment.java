@@ -384,7 +384,7 @@ public class CommonWebFragment extends BaseFragment implements LoadStateHelper.O
             public void run() {
                 try {
                     StockAPI stockAPI = ModelUtils.json2Entry(json, StockAPI.class);
-                    AnchorUtil.setEvent("RELATEDSTOCK_TAB", "文章页");
+                    AnchorUtil.setEvent(AnchorUtil.EVENT_RELATEDSTOCK_TAB, AnchorUtil.TAG_ABOUT_STOCK_ARTICLEDETAIL);
                     ActivityUtil.goToolbarFragment(StockDetailFragment.class, "stock_basic", stockAPI);
                 } catch (Exception e) {
                     LayzLog.e(e, "Exception = %s", "");
