@@ -21,6 +21,7 @@ import com.netease.money.i.IMoneyApp;
 import com.netease.money.i.R;
 import com.netease.money.i.appservice.rxmethod.RxLive;
 import com.netease.money.i.common.BaseWebViewFragment;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.main.MainActivity;
 import com.netease.money.i.main.live.LivePreActivity;
 import com.netease.money.i.main.live.LiveVideoActivity;
@@ -92,12 +93,12 @@ public class ActivityUtil {
 
     private static void goNative(String url){
 
-        if (ActivityUtil.isHost(url, "guess")) {
+        if (ActivityUtil.isHost(url, Constants.HOST_GUESS)) {
             GuessActivity.launch(ActivityManager.getInstance().getTopActivity());
 
-        } else if(ActivityUtil.isHost(url, "info")) {
+        } else if(ActivityUtil.isHost(url, Constants.HOST_INFO)) {
             decodeBase64ParamUrlAndOpen(url, Type.Info);
-        } else if (ActivityUtil.isHost(url, "stockClass")) {
+        } else if (ActivityUtil.isHost(url, Constants.HOST_STOCK_CLASS)) {
             Map<String, String> params = ActivityUtil.getUrlParams(url);
             String urlStockAll = StringUtils.decodeBase64(params.get("url"));
             if (!TextUtils.isEmpty(urlStockAll)) {
@@ -105,9 +106,9 @@ public class ActivityUtil {
             }else{
                 StockClassActivity.launch(ActivityManager.getInstance().getTopActivity());
             }
-        } else if (ActivityUtil.isHost(url, "infoLive")) {
+        } else if (ActivityUtil.isHost(url, Constants.HOST_INFO_LIVE)) {
             // infoLive 链接不做处理
-        } else if (ActivityUtil.isHost(url, "stockDetail")) {
+        } else if (ActivityUtil.isHost(url, Constants.HOST_STOCK_DETAIL)) {
             decodeBase64ParamUrlAndOpen(url, null);
         }
 
