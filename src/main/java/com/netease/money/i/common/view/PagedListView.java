@@ -73,7 +73,7 @@ public class PagedListView extends LinearLayout implements OnRefreshListener, Pa
         // Footer view
         mFooterView = (ViewGroup)mInflater.inflate(R.layout.paged_list_view_footer, this, false);
         mPageLoadInfoView = (TextView)mFooterView.findViewById(R.id.page_load_info);
-        mPageLine = (View)mFooterView.findViewById(R.id.page_footer_line);
+        mPageLine = mFooterView.findViewById(R.id.page_footer_line);
         // The footer needs AbsListView.LayoutParams before addFooterView can take it.
         mFooterView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mListView.addFooterView(mFooterView);
