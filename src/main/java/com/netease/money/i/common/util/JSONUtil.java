@@ -30,7 +30,7 @@ public class JSONUtil {
         private Class<?> elementType;
 
         public ListTypeHolder(Class<X> clazz) {
-            this.elementType = (Class<?>)clazz;
+            this.elementType = clazz;
         }
 
         @Override
