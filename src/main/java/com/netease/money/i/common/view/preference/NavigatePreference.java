@@ -67,14 +67,14 @@ public class NavigatePreference extends LinearLayout {
         valueView = (TextView) root.findViewById(R.id.value);
         valueIndicatorView = (ImageView) root.findViewById(R.id.ivRightIndicator);
 
-        mIvRight = (ImageView) ViewUtils.find(root, R.id.ivRightIcon);
-        mIvArrow = (ImageView) ViewUtils.find(root, R.id.navigate_image);
+        mIvRight = ViewUtils.find(root, R.id.ivRightIcon);
+        mIvArrow = ViewUtils.find(root, R.id.navigate_image);
 
-        tvRightIndicator = (TextView) ViewUtils.find(root, R.id.tvRightIndicator);
+        tvRightIndicator = ViewUtils.find(root, R.id.tvRightIndicator);
 
-        rlRightIndicator = (RelativeLayout) ViewUtils.find(root, R.id.rlRightIndicator);
+        rlRightIndicator = ViewUtils.find(root, R.id.rlRightIndicator);
 
-        rlValue = (RelativeLayout) ViewUtils.find(root, R.id.rlValue);
+        rlValue = ViewUtils.find(root, R.id.rlValue);
     }
 
     public void setTitleIndicatorVisible(boolean visible) {
