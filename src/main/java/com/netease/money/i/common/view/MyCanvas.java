@@ -230,7 +230,7 @@ public class MyCanvas extends View{
 	  */
 	 public double[] rotateVec(int px, int py, double ang, boolean isChLen, double newLen){
 	  
-	  double mathstr[] = new double[2];
+	  double rotated[] = new double[2];
 	  //矢量旋转函数，参数含义分别是x分量、y分量、旋转角、是否改变长度、新长度 
 	  double vx = px * Math.cos(ang) - py * Math.sin(ang);
 	  double vy = px * Math.sin(ang) + py * Math.cos(ang);
@@ -238,10 +238,10 @@ public class MyCanvas extends View{
 	   double d = Math.sqrt(vx * vx + vy * vy);
 	   vx = vx / d * newLen;
 	   vy = vy / d * newLen;
-	   mathstr[0] = vx;
-	   mathstr[1] = vy;
+	   rotated[0] = vx;
+	   rotated[1] = vy;
 	  }
-	  return mathstr;
+	  return rotated;
 	 }
 	
 	class MyThread extends Thread{
