@@ -528,10 +528,10 @@ public class BarrageNewHelper {
         @Override
         public void onResponse(Response response) throws IOException {
             int responseCode = response.code();
-            final String string = response.body().string();
+            final String body = response.body().string();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 try {
-                    JSONObject root = new JSONObject(string);
+                    JSONObject root = new JSONObject(body);
                     int status = root.getInt("status");
                     if (status == Constants.STATUS_SUCCESS) {
                         List<GiftMessageInfo> newMessages = new LinkedList<>();
