@@ -40,7 +40,7 @@ public class ExpertListAdapter extends ArrayListAdapter<ExpertInfo> {
     }
 
 
-    private View.OnClickListener mForceClick;
+    private View.OnClickListener mFollowClick;
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -172,8 +172,8 @@ public class ExpertListAdapter extends ArrayListAdapter<ExpertInfo> {
         mIbFollow.setTag(R.id.tag_i_item_position, position);
 
         // When no listener is set, a recycled button keeps whatever listener it had before.
-        if (mForceClick != null) {
-            mIbFollow.setOnClickListener(mForceClick);
+        if (mFollowClick != null) {
+            mIbFollow.setOnClickListener(mFollowClick);
         }
 
         final ArrayList<ExpertFieldInfo> mFieldInfos = mExpertInfo.getFields();
@@ -201,8 +201,8 @@ public class ExpertListAdapter extends ArrayListAdapter<ExpertInfo> {
     /**
      * Returns this so the listener can be set in the same expression that creates the adapter.
      */
-    public ExpertListAdapter setForceClick(View.OnClickListener mForceClick) {
-        this.mForceClick = mForceClick;
+    public ExpertListAdapter setFollowClick(View.OnClickListener mFollowClick) {
+        this.mFollowClick = mFollowClick;
         return this;
     }
 }

@@ -114,7 +114,7 @@ public class MyFollowActvity extends SwipeBackActivity implements LoadStateHelpe
         mFollowListAdapter = new ExpertListAdapter(this, mFollows, true);
         // Taps on a row's follow button (R.id.ibFollow) come back to onClick with the row position
         // stored as a tag.
-        mFollowListAdapter.setForceClick(this);
+        mFollowListAdapter.setFollowClick(this);
         mLvLoadMore.setAdapter(mFollowListAdapter);
         mLvLoadMore.setOnItemClickListener(this);
         mLvLoadMore.setMoreCallBack(this);

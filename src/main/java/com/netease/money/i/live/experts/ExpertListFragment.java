@@ -163,7 +163,7 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
       mExpertListAdapter = new ExpertListAdapter(getNeActivity(), mExpertInfos,false);
       mLvLoadMore.setOnItemClickListener(this);
       mLvLoadMore.setAdapter(mExpertListAdapter);
-      mExpertListAdapter.setForceClick(this);
+      mExpertListAdapter.setFollowClick(this);
       mLvLoadMore.setMoreCallBack(this);
     }
     if (mExpertFieldAdapter == null) {
@@ -214,7 +214,7 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
       mExpertListAdapter = new ExpertListAdapter(getNeActivity(), mExpertInfos,false);
       mLvLoadMore.setOnItemClickListener(this);
       mLvLoadMore.setAdapter(mExpertListAdapter);
-      mExpertListAdapter.setForceClick(this);
+      mExpertListAdapter.setFollowClick(this);
       mLvLoadMore.setMoreCallBack(this);
     }
 
