@@ -244,7 +244,7 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
         .doOnSubscribe(new Action0() {
           @Override
           public void call() {
-            preLoadExpertList(pageNo);
+            setupLoadState(pageNo);
           }
         })
         .subscribe(new Subscriber<StateMsg<ExpertListData>>() {
@@ -273,7 +273,7 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
     refreshUI(event.getPageNo(), event.getData());
   }
 
-  private void preLoadExpertList(int mPageNo) {
+  private void setupLoadState(int mPageNo) {
     if (mPageNo == FIRST_PAGE) {
       // The full-screen load-state overlay is only set up for first-page loads; later pages rely
       // on the list's own loading footer.
