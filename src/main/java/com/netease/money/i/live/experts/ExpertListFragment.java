@@ -384,7 +384,7 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
       // set.
       int pos = (int) v.getTag(R.id.tag_i_item_position);
       cancelOrFollow(pos);
-      AnchorUtil.setEvent(getNeActivity(), "PRO_FOLLOW", "牛人入口页");
+      AnchorUtil.setEvent(getNeActivity(), AnchorUtil.EVENT_PRO_FOLLOW, AnchorUtil.Tag.TAG_PRO_FOLLOW_LIST);
     } else if (id == R.id.llField) {
       if (mPopWindow == null) {
         View mPopview = View.inflate(getNeActivity(), R.layout.expert_grid_menu, null);
