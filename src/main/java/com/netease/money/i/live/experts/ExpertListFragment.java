@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.percent.PercentRelativeLayout;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -175,8 +176,7 @@ public class ExpertListFragment extends BaseFragment implements View.OnClickList
   private void initActionBar() {
     View customView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actiobar_expert, null);
     getActionBar().show();
-    // DISPLAY_SHOW_CUSTOM
-    getActionBar().setDisplayOptions(16);
+    getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     getActionBar().setCustomView(customView);
   }
 
