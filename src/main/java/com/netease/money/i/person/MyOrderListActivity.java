@@ -59,12 +59,12 @@ public class MyOrderListActivity extends SwipeBackActivity implements OnRefreshL
     /**
      * Starts at 10 but is replaced by the server's page size on each successful response.
      */
-    private int PAGE_SIZE = 10;
+    private int mPageSize = 10;
     /**
      * Starts equal to one page, so no "load more" happens before the first response sets the real
      * total.
      */
-    private int total = PAGE_SIZE;//默认最小
+    private int total = mPageSize;//默认最小
 
     @Override
     protected void setContentView() {
@@ -182,7 +182,7 @@ public class MyOrderListActivity extends SwipeBackActivity implements OnRefreshL
                 // The page, page size and total all come from the server reply. onLoadMore
                 // multiplies the first two to see whether more remain.
                 mCurPage = mOrderListInfoStateMsg.getData().getPn();
-                PAGE_SIZE = mOrderListInfoStateMsg.getData().getPs();
+                mPageSize = mOrderListInfoStateMsg.getData().getPs();
                 total = mOrderListInfoStateMsg.getData().getTotal();
                 ArrayList<MyOrderInfo> mDataList = mOrderListInfoStateMsg.getData().getDatas();
                 if (CollectionUtils.hasElement(mDataList)) {
@@ -219,7 +219,7 @@ public class MyOrderListActivity extends SwipeBackActivity implements OnRefreshL
     public void onLoadMore() {
         // Example: with page 1 of size 10 and 25 in total, 10 < 25, so page 2 loads. At page 3, 30
         // >= 25 and loading stops.
-        if(mCurPage * PAGE_SIZE < total){
+        if(mCurPage * mPageSize < total){
             mCurPage ++;
             loadPage(mCurPage);
         }
