@@ -302,7 +302,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
             ActivityUtil.goFullScreenFragmentForResult(this, REQUEST_CODE_NUMBER, c, "height", height, "outAnimation", R.anim
                     .fade_out);
             overridePendingTransition(R.anim.hold, R.anim.hold);
-            // The arrow points up while the picker is open; hideBottomView turns it back down when
+            // The arrow points up while the picker is open; turnArrowDown turns it back down when
             // a result arrives.
             mIvGiftNo.setImageResource(R.drawable.up);
         } else if (id == R.id.tvRecharge) {
@@ -321,7 +321,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         setFinishOnTouchOutside(true);
         // Assumes the popup exists, since nothing in this class creates it before this call.
         chooseNumberPopupWindow.dismiss();
-        hideBottomView();
+        turnArrowDown();
         if (isOk && !TextUtils.isEmpty(curNumber)) {
             mEtGiftNo.setText(curNumber);
         }
@@ -346,7 +346,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         overridePendingTransition(R.anim.hold, R.anim.fade_out);
     }
 
-    private void hideBottomView() {
+    private void turnArrowDown() {
         mIvGiftNo.setImageResource(R.drawable.cancel_down);
     }
 
@@ -456,7 +456,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             // The arrow is reset whenever the picker returns, even when it was cancelled.
-            hideBottomView();
+            turnArrowDown();
         }
 
         // Forwarded last so fragments hosted here still get results for their own request codes.
