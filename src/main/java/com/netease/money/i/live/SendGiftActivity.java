@@ -2,6 +2,7 @@ package com.netease.money.i.live;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -511,7 +512,7 @@ public class SendGiftActivity extends BaseActivity implements View.OnClickListen
         protected void setupViews(View view, Bundle savedInstanceState) {
             super.setupViews(view, savedInstanceState);
             mGridView = ViewUtils.find(view, R.id.grid);
-            mGridView.setSelector(new ColorDrawable(0));
+            mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             // The adapter starts with the list field, which is still unset at this point; the real
             // list is given via setList below.
             mAdapter = new GiftAdapter(getNeActivity(), mList);
