@@ -368,7 +368,7 @@ public class LiveListFragment extends BaseFragment implements RecycleViewListene
             if (!isStart) {
                 refreshEmptyView();
             } else {
-                onLoadPage(-1);
+                onLoadPage(DEAFAULT_PAGE);
             }
             if (mRefreshTimer == null) {
                 mRefreshTimer = new RefreshTimer(getActivity(), FRESH_IN_SECONDS, mTimerListener);
