@@ -101,9 +101,9 @@ public class NELiveRoomFragment extends LiveBaseFragment {
      */
     @Override
     protected void share() {
-        // Share type is 2 when there is no live id and 1 when there is one.
-        int shareType = TextUtils.isEmpty(liveId) ? 2 : 1;
-        ShareDialogFragment.showDailog(getChildFragmentManager(), this, getNeTag() + "-----", shareType);
+        // With no live id the dialog hides its channel table; with one it shows both parts.
+        int showState = TextUtils.isEmpty(liveId) ? ShareDialogFragment.STATE_NOT_SHOW_BOTTOM : ShareDialogFragment.STATE_DEFAULT;
+        ShareDialogFragment.showDailog(getChildFragmentManager(), this, getNeTag() + "-----", showState);
     }
 
     @Override
