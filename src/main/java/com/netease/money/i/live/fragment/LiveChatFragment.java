@@ -9,6 +9,7 @@ import android.view.View;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.netease.money.base.BaseFragment;
 import com.netease.money.i.R;
 import com.netease.money.i.common.ClipBoardUtils;
@@ -178,10 +179,10 @@ public class LiveChatFragment extends BaseFragment implements
 				isRefresh);
 		RestJsonRequest mRequest;
 		if (!isRefresh) {
-			mRequest = new RestJsonRequest(0, mUrl, null,
+			mRequest = new RestJsonRequest(Request.Method.GET, mUrl, null,
 					mPageRoomListener);
 		} else {
-			mRequest = new RestJsonRequest(0, mUrl, null,
+			mRequest = new RestJsonRequest(Request.Method.GET, mUrl, null,
 					mRoomInfoFreshListener);
 		}
 
@@ -200,7 +201,7 @@ public class LiveChatFragment extends BaseFragment implements
 			}else {
 				mUrl = AppAPI.getFirstEntryUnLogin(liveId);
 			}
-			RestJsonRequest mRequest = new RestJsonRequest(0,
+			RestJsonRequest mRequest = new RestJsonRequest(Request.Method.GET,
 					mUrl, null, mRoomInfoFirstListener);
 			VolleyUtils.addRequest(mRequest);
 		}
@@ -350,10 +351,10 @@ public class LiveChatFragment extends BaseFragment implements
 		String mUrl = AppAPI.getMoreChatInfo(liveId, roomId, userId, mMinIndex,isNew);
 		RestJsonRequest mRequest;
 		if (!isNew) {
-			mRequest = new RestJsonRequest(0, mUrl, null,
+			mRequest = new RestJsonRequest(Request.Method.GET, mUrl, null,
 					mPageRoomListener);
 		} else {
-			mRequest = new RestJsonRequest(0, mUrl, null,
+			mRequest = new RestJsonRequest(Request.Method.GET, mUrl, null,
 					mRoomInfoFreshListener);
 		}
 
