@@ -120,10 +120,10 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
         } else {
             liveId = savedInstanceState.getString(TAG_TID);
         }
-        refreshUI();
+        initListenersIfLiveId();
     }
 
-    private void refreshUI() {
+    private void initListenersIfLiveId() {
         if (StringUtils.hasText(liveId)) {
             initListeners();
         }
@@ -315,7 +315,7 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
     public void onEventMainThread(NELiveUpdateEvent event) {
         if (getParentFragment() instanceof NELiveRoomFragment) {
             liveId = LiveController.getInstance().getLiveId4NERoom();
-            refreshUI();
+            initListenersIfLiveId();
             mDetailAdapter.clearData();
             mLoadMoreMin.set(Integer.MAX_VALUE);
             requestRoomInfo();
