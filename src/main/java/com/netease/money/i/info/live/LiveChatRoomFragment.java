@@ -443,7 +443,7 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
 
-                // Polling starts only after the first load, because loadNextInof needs at least
+                // Polling starts only after the first load, because loadNewerInfo needs at least
                 // one message to take its id.
                 if (mRefreshNewTimer == null) {
                     mRefreshNewTimer = new RefreshTimer(getActivity(), FRESH_MSG_IN_SECONDS, mRefresNewestListener);
@@ -524,12 +524,12 @@ public class LiveChatRoomFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onRefresh(boolean isAutoRefresh) {
-            loadNextInof();
+            loadNewerInfo();
         }
 
     };
 
-    private void loadNextInof() {
+    private void loadNewerInfo() {
         if (CollectionUtils.hasElement(mDataList)) {
             ChatInfo.Message message = mDataList.get(0);
             // The id of the newest message is the anchor for fetching messages newer than it.
