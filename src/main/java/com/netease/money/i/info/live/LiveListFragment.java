@@ -306,7 +306,7 @@ public class LiveListFragment extends BaseListFragment<LiveInfo, AbsLiveMessage>
     @Override
     public void loadPage(long pageNo) {
         String url = null;
-        if (pageNo == -1) {
+        if (pageNo == DEAFAULT_PAGE) {
             url = String.format(LIVE_ALL, liveid);
         } else if (pageNo > 0) {
             url = String.format(LIVE_ALL_PAGE, liveid, pageNo);
@@ -404,7 +404,7 @@ public class LiveListFragment extends BaseListFragment<LiveInfo, AbsLiveMessage>
             super.onSuccess(mJSONObject);
             if (mJSONObject.optInt("status", -1) == 0) {
                 liveid = mJSONObject.optInt("data");
-                loadPage(-1);
+                loadPage(DEAFAULT_PAGE);
             }
         }
     };
