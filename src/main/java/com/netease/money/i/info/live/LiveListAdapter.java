@@ -281,8 +281,8 @@ public class LiveListAdapter extends ArrayListAdapter<AbsLiveMessage> {
         if (itemWidth1 <= 0) {
             int paddingLeft = mViewHolder.itemView.getPaddingLeft();
             int paddingRight = mViewHolder.itemView.getPaddingRight();
-            double eightPer = 1.8;
-            int space = (int) (DisplayUtil.dimen2Px(mContext, R.dimen.live_avatar) * eightPer);
+            double avatarWidths = 1.8;
+            int space = (int) (DisplayUtil.dimen2Px(mContext, R.dimen.live_avatar) * avatarWidths);
 
             int width = DisplayUtil.getScreenWidthInPx(mContext) - paddingLeft - paddingRight - space;
 
