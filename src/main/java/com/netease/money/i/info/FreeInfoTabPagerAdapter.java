@@ -47,8 +47,8 @@ public class FreeInfoTabPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment;
         // Type 3 tabs show the live list, and every other type shows the news list with the tab
         // passed as an argument.
-        if (infoTab.getType() == 3) {
-            fragment = LiveListFragment.newInstance(Integer.MIN_VALUE, true);
+        if (infoTab.getType() == InfoModel.PACK_TYPE_LIVE) {
+            fragment = LiveListFragment.newInstance(LiveListFragment.DEFAULT_LIVEID, true);
         } else {
             fragment = InfoListNewListFragment.newInstance();
             Bundle bundle = new Bundle();

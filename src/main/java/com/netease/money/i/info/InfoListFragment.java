@@ -103,7 +103,7 @@ public class InfoListFragment extends BaseFragment implements AdapterView.OnItem
 
             // Type 2 is the imoney feed, which uses its own loader. Only type 1 shows cover
             // images.
-            if (mInfoType == 2) {
+            if (mInfoType == InfoModel.PACK_TYPE_IMONEY) {
                 mLoader = new ImoneyInfoPageLoader(getActivity());
                 mAdapter = new InfoPageAdapter(getActivity(), mLoader);
                 mAdapter.setIsShareStock(true);
@@ -111,7 +111,7 @@ public class InfoListFragment extends BaseFragment implements AdapterView.OnItem
                 mLoader = new InfoPageLoader(getActivity(), mPackId, mInfoType);
                 boolean hasItemCover = false;
                 // 根据type决定head时候显示
-                if (mInfoType == 1) {
+                if (mInfoType == InfoModel.PACK_TYPE_FREE) {
                     hasItemCover = true;
                 }
                 mAdapter = new InfoPageAdapter(getActivity(), mLoader);
@@ -120,7 +120,7 @@ public class InfoListFragment extends BaseFragment implements AdapterView.OnItem
 
         }
         // view层初始化
-        if (mInfoType == 2) {
+        if (mInfoType == InfoModel.PACK_TYPE_IMONEY) {
             mPagedListView.setEmtpyString(R.string.info_empty_imoney);
         } else {
             mPagedListView.setEmtpyString(R.string.info_empty);
@@ -182,7 +182,7 @@ public class InfoListFragment extends BaseFragment implements AdapterView.OnItem
     ///////////////////////// for header ///////////////////////////
 
     private void addHeaderView() {
-        if (mInfoType == 1) {
+        if (mInfoType == InfoModel.PACK_TYPE_FREE) {
             ((InfoPageLoader) mLoader).setLoadHeadViewCallback(this);
             mHeadView = View.inflate(getActivity(), R.layout.info_list_header_item_layout, null);
 
