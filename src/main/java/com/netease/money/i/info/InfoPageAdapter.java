@@ -94,14 +94,14 @@ public class InfoPageAdapter extends PagedAdapter implements View.OnClickListene
 			mViewHolder = (ViewHolder) convertView.getTag(R.id.item_tag1);
 		}
 
-		Map<String, Object> mPattern = new HashMap<String, Object>();
-		mPattern = (Map<String, Object>) getItem(position);
+		Map<String, Object> itemData = new HashMap<String, Object>();
+		itemData = (Map<String, Object>) getItem(position);
 
-		String title = ModelUtils.getStringValue(mPattern, "title");
-		String url = ModelUtils.getStringValue(mPattern, "url");
-		String liveId = ModelUtils.getStringValue(mPattern, "roomId");
-		boolean isAd = ModelUtils.getBooleanValue(mPattern,"imoney_ad",false);
-		List<Map<String,Object>> stockList = ModelUtils.getListMapValue(mPattern,"stockList");
+		String title = ModelUtils.getStringValue(itemData, "title");
+		String url = ModelUtils.getStringValue(itemData, "url");
+		String liveId = ModelUtils.getStringValue(itemData, "roomId");
+		boolean isAd = ModelUtils.getBooleanValue(itemData,"imoney_ad",false);
+		List<Map<String,Object>> stockList = ModelUtils.getListMapValue(itemData,"stockList");
 
 		mViewHolder.tvAd.setVisibility(isAd ? View.VISIBLE:View.GONE);
 
@@ -182,8 +182,8 @@ public class InfoPageAdapter extends PagedAdapter implements View.OnClickListene
 		}
 		// Resets the digest to 1–2 lines before measureText may raise the minimum for this row.
 		initView(mViewHolder);
-		String content = ModelUtils.getStringValue(mPattern, "digest");
-		int replyCount = ModelUtils.getIntValue(mPattern, "replyCount", 0);
+		String content = ModelUtils.getStringValue(itemData, "digest");
+		int replyCount = ModelUtils.getIntValue(itemData, "replyCount", 0);
 		TextView tvDigest = mViewHolder.digestView;
 		// With related stocks the reply count moves to the bottom view, and the digest width is
 		// not measured.
@@ -232,10 +232,10 @@ public class InfoPageAdapter extends PagedAdapter implements View.OnClickListene
 			mViewHolder.titleView.setTextColor(getContext().getResources().getColor(R.color.dark_title));
 		}
 
-		String time = ModelUtils.getStringValue(mPattern, "createTime");
+		String time = ModelUtils.getStringValue(itemData, "createTime");
 		mViewHolder.timeView.setText(DateUtils.toDisplayDatetime(DateUtils.parse(time)));
 
-		String imgurl = ModelUtils.getStringValue(mPattern, "imageUrl");
+		String imgurl = ModelUtils.getStringValue(itemData, "imageUrl");
 		if (hasItemCover && StringUtils.hasText(imgurl)) {
 			mViewHolder.ivCover.setVisibility(View.VISIBLE);
 			PicLoaderUtils.setPicassoWithDefault(context, mViewHolder.ivCover, imgurl, R.drawable.holder_rect_item);
@@ -246,8 +246,8 @@ public class InfoPageAdapter extends PagedAdapter implements View.OnClickListene
 		}
 
 		if (mIsShareStock) {
-			String stockName = ModelUtils.getStringValue(mPattern, "name");
-			String stockSymbol = ModelUtils.getStringValue(mPattern, "symbol");
+			String stockName = ModelUtils.getStringValue(itemData, "name");
+			String stockSymbol = ModelUtils.getStringValue(itemData, "symbol");
 			if (!TextUtils.isEmpty(stockName) && !TextUtils.isEmpty(stockSymbol)) {
 				mViewHolder.stockTag.setVisibility(View.VISIBLE);
 				mViewHolder.stockTag.setText(stockName + stockSymbol);
@@ -260,7 +260,7 @@ public class InfoPageAdapter extends PagedAdapter implements View.OnClickListene
 			mViewHolder.timeView.setVisibility(View.GONE);
 		}
 		// Replaces the plain tag with this row's data map; the holder lives under item_tag1.
-		convertView.setTag(mPattern);
+		convertView.setTag(itemData);
 		return convertView;
 	}
 
