@@ -328,9 +328,9 @@ public class ObserableFactory {
             public Observable<StateMsgData<ArrayList<ExpertFieldInfo>>> call() {
                 Observable observable;
                 try {
-                    String mCoinJsons = AndroidCache.get(mContext).getAsString("http://quotes.example/api/get_field_info.json");
-                    if (StringUtils.hasText(mCoinJsons)) {
-                        StateMsgData<ArrayList<ExpertFieldInfo>> mStateMsgData = mExertFieldsParse.parsonJson(mCoinJsons);
+                    String mFieldsJson = AndroidCache.get(mContext).getAsString("http://quotes.example/api/get_field_info.json");
+                    if (StringUtils.hasText(mFieldsJson)) {
+                        StateMsgData<ArrayList<ExpertFieldInfo>> mStateMsgData = mExertFieldsParse.parsonJson(mFieldsJson);
                         observable = Observable.just(mStateMsgData);
                     } else {
                         observable = Observable.just(get());
