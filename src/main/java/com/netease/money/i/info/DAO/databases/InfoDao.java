@@ -244,7 +244,7 @@ public class InfoDao {
      * True when any favourite row has this URL.
      */
     public boolean has(String url){
-        boolean mSuccess = false;
+        boolean found = false;
         Query mQuery = Query.select(DBFavInfo.URL).from(DBFavInfo.TABLE)
                 .where(DBFavInfo.URL.eq(url));
         SquidCursor<DBFavInfo> mCursor = mInfoDatabase.query(DBFavInfo.class, mQuery);
@@ -253,13 +253,13 @@ public class InfoDao {
             if (msqlCursor != null)
                 msqlCursor.moveToFirst();
             if (msqlCursor.getCount() > 0) {
-                mSuccess = true;
+                found = true;
                 msqlCursor.close();
             } else {
                 msqlCursor.close();
             }
         }
-        return mSuccess;
+        return found;
     }
     /**
      * 插入
