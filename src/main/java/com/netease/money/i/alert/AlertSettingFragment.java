@@ -287,7 +287,7 @@ public class AlertSettingFragment extends LoadableFragment implements IAlertBack
 
     public void saveAndFinish() {
         // With no changes it closes the keyboard and finishes, skipping the network.
-        List<Alert> changedAlerts = isAlertMapChange(remoteAlertMap, localAlertMap);
+        List<Alert> changedAlerts = getChangedAlerts(remoteAlertMap, localAlertMap);
         if (changedAlerts.size() > 0) {
 //            需要去保存的时候
             saveAsync(changedAlerts);
@@ -335,7 +335,7 @@ public class AlertSettingFragment extends LoadableFragment implements IAlertBack
      * left out. A zero new threshold forces enable off first. Missing types are added to both
      * maps.
      */
-    private List<Alert> isAlertMapChange(Map<Integer, Alert> oldMap, Map<Integer, Alert> newMap) {
+    private List<Alert> getChangedAlerts(Map<Integer, Alert> oldMap, Map<Integer, Alert> newMap) {
         List<Alert> result = new ArrayList<Alert>();
         for (int alertType : Alert.ALERT_TYPES) {
             Alert oldAlert = getAlert(oldMap, alertType, stockBasic);
