@@ -146,8 +146,8 @@ public class AlertSettingFragment extends LoadableFragment implements IAlertBack
     }
 
     private void initSettingView() {
-        Alert percentUpAlert = getLocalAlert(7);
-        Alert percentDownAlert = getLocalAlert(6);
+        Alert percentUpAlert = getLocalAlert(Alert.ALERT_PERCENT_UP);
+        Alert percentDownAlert = getLocalAlert(Alert.ALERT_PERCENT_Down);
         // Percent alerts with a zero threshold start off, so a missing value never shows as
         // enabled.
         if (percentDownAlert.getThreshold() == 0) {
@@ -159,19 +159,19 @@ public class AlertSettingFragment extends LoadableFragment implements IAlertBack
         initAlertGroup(mSWPercent, new Alert[]{percentUpAlert, percentDownAlert}, new
                 AlertSettingView[]{mViewePerUp, mViewePerDown});
 
-        Alert priceDownAlert = getLocalAlert(2);
-        Alert priceUpAlert = getLocalAlert(3);
+        Alert priceDownAlert = getLocalAlert(Alert.ALERT_PRICE_DOWN);
+        Alert priceUpAlert = getLocalAlert(Alert.ALERT_PRICE_UP);
         initAlertGroup(mSWPrice, new Alert[]{priceDownAlert, priceUpAlert}, new
                 AlertSettingView[]{mViewPriceDown, mViewPriceUp});
 
-        Alert hslAlert = getLocalAlert(4);
+        Alert hslAlert = getLocalAlert(Alert.ALERT_HSL);
         LayzLog.e("hslAlert  %s", hslAlert);
         // Defaults when unset: 20 for hsl and 300 for turnover, so the editor opens with a value.
         if (hslAlert.getThreshold() == 0) {
             hslAlert.setThreshold(20d);
         }
         initAlertGroup(mSWHsl, new Alert[]{hslAlert}, new AlertSettingView[]{mViewHsl});
-        Alert quoteTurnoverAlert = getLocalAlert(5);
+        Alert quoteTurnoverAlert = getLocalAlert(Alert.ALERT_QUOTE_TURNOVER);
         LayzLog.e("quoteTurnoverAlert  %s", quoteTurnoverAlert);
         if (quoteTurnoverAlert.getThreshold() == 0) {
             quoteTurnoverAlert.setThreshold(300d);
@@ -253,22 +253,22 @@ public class AlertSettingFragment extends LoadableFragment implements IAlertBack
      */
     private Fragment getEditFragment(Alert mAlert) {
         switch (mAlert.getAlertType()) {
-            case 2:
+            case Alert.ALERT_PRICE_DOWN:
                 fragment = new PriceValueDownFragment();
                 break;
-            case 3:
+            case Alert.ALERT_PRICE_UP:
                 fragment = new PriceValueUpFragment();
                 break;
-            case 4:
+            case Alert.ALERT_HSL:
                 fragment = new HslValueFragment();
                 break;
-            case 5:
+            case Alert.ALERT_QUOTE_TURNOVER:
                 fragment = new QuoteTurnoverFragment();
                 break;
-            case 7:
+            case Alert.ALERT_PERCENT_UP:
                 fragment = new PercentValueFragment();
                 break;
-            case 6:
+            case Alert.ALERT_PERCENT_Down:
                 fragment = new PercentValueFragment();
                 break;
         }
