@@ -36,10 +36,10 @@ public class AlertSettingView extends LinearLayout {
 
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // Only index 0 of the styleable is read; it is taken as the label text.
+            // Only the alertLabel attribute is read; it is taken as the label text.
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AlertSettingView, 0, 0);
             try {
-                label = a.getString(0);
+                label = a.getString(R.styleable.AlertSettingView_alertLabel);
             } finally {
                 a.recycle();
             }
