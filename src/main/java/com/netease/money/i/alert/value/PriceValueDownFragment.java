@@ -149,17 +149,17 @@ public class PriceValueDownFragment extends BaseFragment implements IAlertBack {
                     // -0.1, shown as 10.
                     double scale = (userInput - stock.getPrice()) / stock.getPrice();
                     if (scale < 0) {
-                        String color = String.format(getResources().getString(R.string.alert_price_hint_down_1), Math.abs(scale * 100));
-                        Spannable WordtoSpan = new SpannableString(color);
-                        WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green_color)), 0, WordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        hintText.setText(WordtoSpan);
+                        String hint = String.format(getResources().getString(R.string.alert_price_hint_down_1), Math.abs(scale * 100));
+                        Spannable hintSpan = new SpannableString(hint);
+                        hintSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green_color)), 0, hintSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        hintText.setText(hintSpan);
                     } else {
                         // Cleared first because the text after this is built with append.
                         hintText.setText("");
-                        String color = String.format(getResources().getString(R.string.alert_price_hint_down_2), Math.abs(scale * 100));
-                        Spannable WordtoSpan = new SpannableString(color);
-                        WordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_color)), 0, WordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        hintText.append(WordtoSpan);
+                        String hint = String.format(getResources().getString(R.string.alert_price_hint_down_2), Math.abs(scale * 100));
+                        Spannable hintSpan = new SpannableString(hint);
+                        hintSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_color)), 0, hintSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        hintText.append(hintSpan);
                         hintText.append(getResources().getString(R.string.alert_price_hint_down_3));
                     }
 
