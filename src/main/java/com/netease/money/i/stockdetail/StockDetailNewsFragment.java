@@ -30,7 +30,7 @@ public class StockDetailNewsFragment extends Fragment implements View.OnClickLis
     private static final String REQUEST_NEWS_TAG = "news";
     private static final String REQUEST_NOTICE_TAG = "notice";
 
-    private FragmentActivity content;
+    private FragmentActivity activity;
 
     private List<Map<String, Object>> newsList = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> noticeList = new ArrayList<Map<String, Object>>();
@@ -51,7 +51,7 @@ public class StockDetailNewsFragment extends Fragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        content = getActivity();
+        activity = getActivity();
 
         if (getArguments() != null) {
             stockBasic = (StockBasic) getArguments().getSerializable("stock_basic");
@@ -78,7 +78,7 @@ public class StockDetailNewsFragment extends Fragment implements View.OnClickLis
         loadMoreNoticeTextView = (TextView) view.findViewById(R.id.load_more_notice);
         loadMoreNoticeTextView.setOnClickListener(this);
 
-        final LayoutInflater inflater = LayoutInflater.from(content);
+        final LayoutInflater inflater = LayoutInflater.from(activity);
         TabHost newsTabHost = (TabHost) view.findViewById(R.id.newsTabHost);
         newsTabHost.setup();
         newsTabHost.getTabWidget().setDividerDrawable(null);
@@ -226,7 +226,7 @@ public class StockDetailNewsFragment extends Fragment implements View.OnClickLis
         }
 
         IndexResponseListener newsResponseListener = new IndexResponseListener(tag, isLoadMore);
-        StockDetailRequest.IndexNewsRequest request = new StockDetailRequest.IndexNewsRequest(content,
+        StockDetailRequest.IndexNewsRequest request = new StockDetailRequest.IndexNewsRequest(activity,
                 stockBasic.getMarket(), type, page, newsResponseListener, newsResponseListener);
         request.setTag(tag);
         VolleyUtils.addRequest(request);
@@ -242,7 +242,7 @@ public class StockDetailNewsFragment extends Fragment implements View.OnClickLis
         }
 
         ResponseListener newsResponseListener = new ResponseListener(REQUEST_NEWS_TAG, isLoadMore);
-        StockDetailRequest.NewsRequest newsRequest = new StockDetailRequest.NewsRequest(content,
+        StockDetailRequest.NewsRequest newsRequest = new StockDetailRequest.NewsRequest(activity,
                 stockBasic.getApiKey(), orderNum, newsResponseListener, newsResponseListener);
         newsRequest.setTag(REQUEST_NEWS_TAG);
         VolleyUtils.addRequest(newsRequest);
@@ -258,7 +258,7 @@ public class StockDetailNewsFragment extends Fragment implements View.OnClickLis
         }
 
         ResponseListener noticeResponseListener = new ResponseListener(REQUEST_NOTICE_TAG, isLoadMore);
-        StockDetailRequest.NoticeRequest request = new StockDetailRequest.NoticeRequest(content,
+        StockDetailRequest.NoticeRequest request = new StockDetailRequest.NoticeRequest(activity,
                 stockBasic.getCode(), stockBasic.getMarket(), "noticelist", page, noticeResponseListener,
                 noticeResponseListener);
         request.setTag(REQUEST_NOTICE_TAG);
