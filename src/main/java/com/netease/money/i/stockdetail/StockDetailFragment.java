@@ -991,7 +991,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 
             newsOverFloatHolder.tabOverFloat.setOnTabChangeListener(new TabOverFloat.TabChangeListener() {
                 @Override
-                public void onTabChange(int from) {
+                public void onTabChange(int tabType) {
                     int scrollY = mainScrollView.getScrollY();
                     // When a tab switch happens while the news area is scrolled past the pinned
                     // point, the scroll position is restored on the next frame so the new tab's
@@ -1033,7 +1033,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
             extraOverFloatHolder.tabOverFloat = fragment;
             extraOverFloatHolder.tabOverFloat.setOnTabChangeListener(new TabOverFloat.TabChangeListener() {
                 @Override
-                public void onTabChange(int from) {
+                public void onTabChange(int tabType) {
                     // Posted so the check runs after the new tab's content has laid out. The view
                     // scrolls back only if it is already below the pinned point.
                     handler.post(new Runnable() {

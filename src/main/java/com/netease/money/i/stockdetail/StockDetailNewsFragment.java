@@ -87,8 +87,8 @@ public class StockDetailNewsFragment extends Fragment implements View.OnClickLis
             @Override
             public void onTabChanged(String tabId) {
                 if (tabChangeListener != null) {
-                    int index = "newstab1".equals(tabId) ? 1 : 2;
-                    tabChangeListener.onTabChange(index);
+                    int tabType = "newstab1".equals(tabId) ? 1 : 2;
+                    tabChangeListener.onTabChange(tabType);
                 }
             }
         });

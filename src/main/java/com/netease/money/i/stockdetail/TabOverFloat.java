@@ -35,9 +35,9 @@ public interface TabOverFloat {
 
     interface TabChangeListener {
         /**
-         * tabState is one of TAB_NEWS, TAB_NOTICE or TAB_OTHER.
+         * tabType is one of TAB_NEWS, TAB_NOTICE or TAB_OTHER.
          */
-        void onTabChange(int tabState);
+        void onTabChange(int tabType);
     }
 
 
