@@ -145,7 +145,7 @@ public class StockDetailExtraFragment extends BaseFragment implements TabOverFlo
 						extraBaseFragment.reset();
 					}
 					if (tabChangeListener != null) {
-						tabChangeListener.onTabChange(3);
+						tabChangeListener.onTabChange(TAB_OTHER);
 					}
 					// 统计tab点击
 					if (getString(R.string.stock_introduction).equals(tabId)) {
