@@ -168,7 +168,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
 
     private Handler handler = new Handler();
 
-    private boolean isRemused = false;
+    private boolean isRunning = false;
     private boolean isTingPai = false; // 是否停牌
     private boolean alertHintShowed; // 提示
 
@@ -628,7 +628,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
         setFollowText();
         apiRefreshTimer.start();
         basicRefreshTimer.start();
-        isRemused = true;
+        isRunning = true;
     }
 
     private void setFollowText() {
@@ -952,7 +952,7 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isRemused) {
+                        if (isRunning) {
                             alertHintShowed = true;
                             PrefHelper.putBoolean(getActivity(), "GUIDE_HINT_ALERT", true);
                             alertHint.showHint(HintPo.HINT_PO.HINT_ALERT, wranTextView, 0.5f);
