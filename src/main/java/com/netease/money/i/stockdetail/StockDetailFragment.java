@@ -1122,15 +1122,15 @@ public class StockDetailFragment extends BaseFragment implements View.OnClickLis
      * 更新基本数据
      */
     private void startRefreshBasicData() {
-        ResponseListener newsResponseListener = new ResponseListener(REQUEST_BASIC_TAG);
+        ResponseListener basicResponseListener = new ResponseListener(REQUEST_BASIC_TAG);
         StockDetailRequest.BasicRequest request;
         if (stockBasic.isFundInside()) {
             String stockBasicUrl = String.format("http://fund-data.example/app/fund/%s_jjjz.json", stockBasic.getCode());
             request = new StockDetailRequest.BasicRequest(getActivity(), stockBasicUrl,
-                    newsResponseListener, newsResponseListener);
+                    basicResponseListener, basicResponseListener);
         } else {
             request = new StockDetailRequest.BasicRequest(getActivity(), stockBasic.getCode(),
-                    stockBasic.getMarket(), newsResponseListener, newsResponseListener);
+                    stockBasic.getMarket(), basicResponseListener, basicResponseListener);
         }
         request.setTag(REQUEST_BASIC_TAG);
         VolleyUtils.addRequest(request);
