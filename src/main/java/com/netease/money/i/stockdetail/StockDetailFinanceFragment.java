@@ -34,7 +34,7 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
     private LinearLayout reportDateContainer;
     private ImageView reportDateIcon;
 
-    private LinearLayout popupWindowContext;
+    private LinearLayout popupWindowContent;
     private PopupWindow popupWindow;
 
     private LinearLayout content1;
@@ -97,9 +97,9 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
         content2 = (LinearLayout) mInflater.inflate(R.layout.stock_detail_finance_tab2, mContent, false);
         reportDateContainer = (LinearLayout) content2.findViewById(R.id.stock_detail_finance_report_date_container);
         reportDateContainer.setOnClickListener(this);
-        popupWindowContext = (LinearLayout)mInflater.inflate(R.layout.stock_detail_finance_popup_window, null);
+        popupWindowContent = (LinearLayout)mInflater.inflate(R.layout.stock_detail_finance_popup_window, null);
 
-        popupWindow = new PopupWindow(popupWindowContext, LinearLayout.LayoutParams.WRAP_CONTENT,
+        popupWindow = new PopupWindow(popupWindowContent, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Restores the arrow and re-enables the container; opening the popup turns clicks off so a
@@ -119,12 +119,12 @@ public class StockDetailFinanceFragment extends StockDetailExtraBaseFragment imp
         // Read after the dismiss listener is registered; the listener only touches it once the
         // popup has been shown, by which time it is set.
         reportDateIcon = (ImageView)content2.findViewById(R.id.stock_detail_finance_report_date_icon);
-        reportDateTextViews[0] = (TextView) popupWindowContext.findViewById(R.id.reportDateTextView0);
-        reportDateTextViews[1] = (TextView) popupWindowContext.findViewById(R.id.reportDateTextView1);
-        reportDateTextViews[2] = (TextView) popupWindowContext.findViewById(R.id.reportDateTextView2);
-        reportDateTextViews[3] = (TextView) popupWindowContext.findViewById(R.id.reportDateTextView3);
-        reportDateTextViews[4] = (TextView) popupWindowContext.findViewById(R.id.reportDateTextView4);
-        reportDateTextViews[5] = (TextView) popupWindowContext.findViewById(R.id.reportDateTextView5);
+        reportDateTextViews[0] = (TextView) popupWindowContent.findViewById(R.id.reportDateTextView0);
+        reportDateTextViews[1] = (TextView) popupWindowContent.findViewById(R.id.reportDateTextView1);
+        reportDateTextViews[2] = (TextView) popupWindowContent.findViewById(R.id.reportDateTextView2);
+        reportDateTextViews[3] = (TextView) popupWindowContent.findViewById(R.id.reportDateTextView3);
+        reportDateTextViews[4] = (TextView) popupWindowContent.findViewById(R.id.reportDateTextView4);
+        reportDateTextViews[5] = (TextView) popupWindowContent.findViewById(R.id.reportDateTextView5);
 
 
 
