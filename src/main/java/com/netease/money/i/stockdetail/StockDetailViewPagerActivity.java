@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.netease.money.base.BaseActivity;
 import com.netease.money.i.R;
 import com.netease.money.i.common.IntentUtils;
-import com.netease.money.i.common.StockBasic;
 import com.netease.money.i.dao.StockInfo;
 import com.netease.money.i.stock.stockdetail.StockDetailFragment;
 import com.netease.money.utils.CollectionUtils;
@@ -85,9 +84,8 @@ public class StockDetailViewPagerActivity extends BaseActivity{
 
         @Override
         public Fragment getItem(int position) {
-            // Each StockInfo is cast to StockBasic, so every list element must be one.
             Bundle args = new Bundle();
-            args.putSerializable(StockDetailFragment.STOCK_BASIC, (StockBasic) mStockBasicList.get(position));
+            args.putSerializable(StockDetailFragment.STOCK_BASIC, mStockBasicList.get(position));
             return Fragment.instantiate(StockDetailViewPagerActivity.this, StockDetailFragment.class.getName(), args);
         }
 
