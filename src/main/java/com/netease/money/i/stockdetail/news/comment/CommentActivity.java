@@ -56,7 +56,7 @@ public class CommentActivity extends SwipeBackActivity implements OnRefreshListe
     /**
      * 临时的
      */
-    CommentItemModel mTemp = null;
+    CommentItemModel mReplyTarget = null;
     private String board = "";
     private String docId = "";
     private String title = "";
@@ -192,9 +192,9 @@ public class CommentActivity extends SwipeBackActivity implements OnRefreshListe
                         if(AccountModel.isLogged(CommentActivity.this)){
 						    Map<String, CommentItemModel> map = mAdapter.getItem(index);
 						    int size = map.size();
-						    mTemp = map.get(size + "");
-						    if(mTemp!=null){
-						    sendComment(docId+"_"+mTemp.getP()); }}else{
+						    mReplyTarget = map.get(size + "");
+						    if(mReplyTarget!=null){
+						    sendComment(docId+"_"+mReplyTarget.getP()); }}else{
 							LoginActivity.startLoginForResult(CommentActivity.this, "CommentActivity", 0);
 						}
 						popWindow.dismiss();
@@ -321,12 +321,12 @@ public class CommentActivity extends SwipeBackActivity implements OnRefreshListe
                       .setT(DateUtils.format(new Date()));
                 LayzLog.e("mInfo %s", mInfo);
                 if (StringUtils.hasText(mInfo.getQuote())) {
-                    if (mTemp != null) {
+                    if (mReplyTarget != null) {
                         LayzLog.e("type %s", "1");
-                        String quote = docId + "_" + mTemp.getP();
+                        String quote = docId + "_" + mReplyTarget.getP();
                         if(quote.equals(mInfo.getQuote())){
                             Map<String, CommentItemModel> mItem = new HashMap<String, CommentItemModel>();
-                            mItem.put("1", mTemp);
+                            mItem.put("1", mReplyTarget);
                             mItem.put("2", mModel);
                             mAdapter.freshTemps(mItem);
                             mLoadStateHelper.loadSuccess();
