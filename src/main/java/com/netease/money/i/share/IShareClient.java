@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public interface IShareClient {
 
-    int getTitleId();
+    int getNotInstalledMessageId();
 
     boolean isInstalled(Activity mActivity);
 
