@@ -76,13 +76,13 @@ public class ShareDialogFragment extends BaseDailogFragment implements
         }
         // This runs after show(), when the view may not exist yet. updateShowState skips a null
         // rootView, and setupViews applies the stored state once the layout is built.
-        mDialogFragment.setShot(showState);
+        mDialogFragment.setShowState(showState);
 
         mDialogFragment.setOnSelectPlate(mSelectPlate);
     }
 
-    public void setShot(int mShot) {
-        mShowState = mShot;
+    public void setShowState(int showState) {
+        mShowState = showState;
         updateShowState();
     }
 
