@@ -35,7 +35,7 @@ public class PushDeviceID {
 	 * @param pushDeviceID
 	 */
 	private static void savePushDeviceId(Context mContext, String pushDeviceID) {
-		SharedPreferences mSettinsSP = mContext.getSharedPreferences(FILE_PUSH, 0);
+		SharedPreferences mSettinsSP = mContext.getSharedPreferences(FILE_PUSH, Context.MODE_PRIVATE);
 		SharedPreferences.Editor mSettinsEd = mSettinsSP.edit();
 		mSettinsEd.putString(DEVICE_ID, pushDeviceID);
 		// commit writes synchronously, so the next read in this process sees the saved id.
@@ -49,7 +49,7 @@ public class PushDeviceID {
 	 * @return
 	 */
 	private static String getFilePushDeviceId(Context mContext) {
-		SharedPreferences mSettinsSP = mContext.getSharedPreferences(FILE_PUSH, 0);
+		SharedPreferences mSettinsSP = mContext.getSharedPreferences(FILE_PUSH, Context.MODE_PRIVATE);
 		// Empty string default makes hasText in getPushDeviceId treat a missing entry as unsaved.
 		return mSettinsSP.getString(DEVICE_ID, "");
 	}
