@@ -42,14 +42,14 @@ public class PushUtil {
 
     /**
      * @param context
-     * @param userId
+     * @param token
      * @Title: setBindToken
      * @Description: 设置bindToken
      */
-    public static void setBindToken(Context context, String userId) {
+    public static void setBindToken(Context context, String token) {
         // Null removes the entry rather than storing null.
-        if (userId != null)
-            PrefHelper.putString(context, BIND_TOKEN, userId);
+        if (token != null)
+            PrefHelper.putString(context, BIND_TOKEN, token);
         else
             PrefHelper.remove(context, BIND_TOKEN);
     }
