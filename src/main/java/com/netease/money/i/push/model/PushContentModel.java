@@ -106,11 +106,11 @@ public class PushContentModel implements Serializable {
 		// Maps push types to JumpInfo types: 1 stays 1, 2 becomes 4 or 6 by package, 3 becomes 5
 		// with no id, 4 becomes 6.
 		switch (jumpType) {
-		case 1:
+		case PushJumpType.ALERT:
 			jumpInfo.setJumpType(1);
 			jumpInfo.setJumpId(jumpId);
 			break;
-		case 2:
+		case PushJumpType.INFO:
 			// Info from a live package opens the live target (6); paid or free opens info (4); any
 			// other package type leaves the JumpInfo type unset.
 			if (getPackageType() == PACKAGE_LIVE) {
@@ -120,10 +120,10 @@ public class PushContentModel implements Serializable {
 			}
 			jumpInfo.setJumpId(jumpId);
 			break;
-		case 3:
+		case PushJumpType.GUESS:
 			jumpInfo.setJumpType(5);
 			break;
-		case 4:
+		case PushJumpType.LIVE:
 			jumpInfo.setJumpType(6);
 			jumpInfo.setJumpId(jumpId);
 			break;
