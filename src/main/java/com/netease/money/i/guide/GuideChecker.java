@@ -193,7 +193,7 @@ public class GuideChecker {
     /**
      * 设置应用启动过，以后不在第一次
      */
-    public static void setFirstLaunch(Context context) {
+    public static void setFirstLaunchOver(Context context) {
         PrefHelper.putBoolean(context, APP_FIRST_LAUNCH, false);
     }
 
