@@ -56,9 +56,9 @@ public class GreenHandGiftDialog extends BaseDailogFragment implements View.OnCl
                 dismiss();
                 break;
             case R.id.btnEnter:
-                // Request code 260 is what the caller's onActivityResult must match to recognise
-                // the return from this login.
-                LoginActivity.startLoginForResult(getActivity(), "GUIDE", 260);
+                // Request code REQUEST_CODE_GREENHANDGIFT is what the caller's onActivityResult
+                // must match to recognise the return from this login.
+                LoginActivity.startLoginForResult(getActivity(), "GUIDE", LoginActivity.REQUEST_CODE_GREENHANDGIFT);
                 // Calls the superclass dismiss so the overridden one below is skipped and no
                 // ShowSearchEvent is posted when the user goes on to log in.
                 super.dismiss();
