@@ -63,7 +63,7 @@ public class GreenHandGiftDialogFragment extends BaseDailogFragment implements V
             case R.id.btnEnter:
                 // super.dismiss() skips this class's dismiss(), so entering login does not post
                 // ShowSearchEvent; only the close button does.
-                LoginActivity.startLoginForResult(getActivity(), "GUIDE", 260);
+                LoginActivity.startLoginForResult(getActivity(), "GUIDE", LoginActivity.REQUEST_CODE_GREENHANDGIFT);
                 super.dismiss();
                 break;
         }
