@@ -157,22 +157,22 @@ public class Time5dayCursorView extends View {
      */
     private void drawTimeLabel(Canvas canvas, TimeChartCursor cursor) {
         // This is half the box width: half the text plus one padding.
-        float textWidth = paint.measureText(cursor.time) / 2 + chartView.labelSpan;
+        float halfWidth = paint.measureText(cursor.time) / 2 + chartView.labelSpan;
 
-        float left = cursor.x - textWidth;
+        float left = cursor.x - halfWidth;
         // The label sits above the price area, but never above the top of the view.
         float top = Math.max(chartView.priceAreaTop - chartView.fontSize - chartView.labelSpan, 0);
-        float right = cursor.x + textWidth;
+        float right = cursor.x + halfWidth;
         float botton = top + chartView.fontSize;
 
         // The box is kept inside the plot frame horizontally, and the right edge wins when the
         // text is wider than the frame.
         if (left < chartView.left) {
             left = chartView.left;
-            right = chartView.left + textWidth * 2;
+            right = chartView.left + halfWidth * 2;
         }
         if (right > chartView.right) {
-            left = chartView.right - textWidth * 2;
+            left = chartView.right - halfWidth * 2;
             right = chartView.right;
         }
 
