@@ -220,7 +220,7 @@ public class KlineChartView extends AbstractChartView<KlineChartData> {
         data.zoom(fromCount, toCount);
     }
 
-    public void onDercSwitch(boolean dercExponentialtate) {
+    public void onDercSwitch(boolean isDerc) {
         this.destroy();
         this.invalidate();
     }
