@@ -396,15 +396,15 @@ public class RechargeActivity extends SwipeBackActivity implements AdapterView.O
 
         private int mItemHeight = 0;
 
-        public void setItemHeight(int height) {
+        public void setItemHeight(int columnWidth) {
             // The height is applied only once. After the first non-zero value, later calls are
             // ignored, so a layout change will not resize the cells.
-            if (height == mItemHeight || mItemHeight != 0) {
+            if (columnWidth == mItemHeight || mItemHeight != 0) {
                 return;
             }
             // The cell height is 60% of the column width, so the cells are shorter than they are
             // wide.
-            mItemHeight = (int) (height * 0.6f);
+            mItemHeight = (int) (columnWidth * 0.6f);
             mImageViewLayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, mItemHeight);
             notifyDataSetChanged();
         }
