@@ -134,8 +134,8 @@ public class MarketInfoAdapter extends BaseAdapter {
     /**
      * The array must have at least three entries: name, price and percent column titles.
      */
-    public void setUpTypeHeaderListItem(View view, int data) {
-        String[] header = resources.getStringArray(data);
+    public void setUpTypeHeaderListItem(View view, int arrayResId) {
+        String[] header = resources.getStringArray(arrayResId);
         TextView name = (TextView) view.findViewById(R.id.market_info_header_name);
         name.setText(header[0]);
         TextView price = (TextView) view.findViewById(R.id.market_info_header_price);
