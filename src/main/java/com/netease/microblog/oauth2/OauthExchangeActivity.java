@@ -185,12 +185,12 @@ public class OauthExchangeActivity extends Dialog {
     /**
      * 从url中取出参数name的值,没有时返回空串
      */
-    private String getValue(String strUrl, String strOrg) {
+    private String getValue(String strUrl, String name) {
         String result = "";
-        int start = strUrl.indexOf(strOrg + "=");
+        int start = strUrl.indexOf(name + "=");
         if (start > 0) {
             int end;
-            result = strUrl.substring(start + strOrg.length() + 1,
+            result = strUrl.substring(start + name.length() + 1,
                     strUrl.length());
             if (result.indexOf("&") > 0) {
                 end = result.indexOf("&");

@@ -9,10 +9,10 @@ import java.util.Hashtable;
 
 public class SendPicTask extends AbstractHttpTask  {
 	protected String mUrl;
-	private String imageurl;
-	public SendPicTask(String imageurl){
+	private String imagePath;
+	public SendPicTask(String imagePath){
 		super();
-		this.imageurl = imageurl;
+		this.imagePath = imagePath;
 	}
 
 	String getUrl(){
@@ -20,7 +20,7 @@ public class SendPicTask extends AbstractHttpTask  {
 	}
 	Hashtable<String, String> getParameter(){
 		Hashtable<String, String> htmlParams = new Hashtable<String, String>();
-        htmlParams.put("status", imageurl);
+        htmlParams.put("status", imagePath);
 		return htmlParams;
 	}
 
@@ -33,7 +33,7 @@ public class SendPicTask extends AbstractHttpTask  {
 	public HttpRequest buildHttpRequest() {
 		mUrl = ConstUrl.NETEASE_HOST + getUrl() + "access_token=" + Oauth2.getInstance().getAccessToken();
         HttpRequest hr = new HttpRequest(mUrl,"POST");
-        hr.setMultiPartFile(imageurl);
+        hr.setMultiPartFile(imagePath);
 		return hr;
 	}
 

@@ -42,7 +42,7 @@ public class TaskCallBack {
 	
 	//发图片
 	public void onSendpic(int id, String data) {}
-	public void onSendpicError(int id, String data) {}
+	public void onSendpicError(int id, String errorMsg) {}
 
 	public void onSuccess(int id, int from, Object data) {
 		switch (from) {
