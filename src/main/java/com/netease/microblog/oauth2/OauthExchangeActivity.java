@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -143,7 +144,7 @@ public class OauthExchangeActivity extends Dialog {
         float density = getDensity(mContext);
         params.width = (int) (300 * density);
         params.height = (int) (400 * density);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         window.setAttributes(params);
         mWebView = (WebView) findViewById(R.id.webView1);
         mWebView.setWebViewClient(mClient);
