@@ -306,7 +306,7 @@ public class DeviceUtil {
 	 * 拼装device info json
 	 *
 	 * @param context  上下文
-	 * @param deviceId "op" 字段的值
+	 * @param operation "op" 字段的值
 	 * @return 加密后的 json string
 	 */
 	public static String getJsonDeviceInfo(Context context, String operation) {

@@ -59,7 +59,7 @@ public class StringUtil {
 	 * 拆分url
 	 *
 	 * @param url  需要拆分的url
-	 * @param dest 分隔符（正则）
+	 * @param separator 分隔符（正则）
 	 * @return 拆分url赋值给HashMap
 	 */
 	public static HashMap<String, String> splitUrl(String url, String separator) {
