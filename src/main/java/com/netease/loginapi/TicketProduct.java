@@ -14,11 +14,11 @@ public class TicketProduct {
 	private String ticket;
 	private String username;
 
-	public TicketProduct(String mProduct,String mProductName,String mTicket, String mUsername){
-		this.product     = mProduct;
-		this.productName = mProductName;
-		this.ticket      = mTicket;
-		this.username    = mUsername;		
+	public TicketProduct(String product,String productName,String ticket, String username){
+		this.product     = product;
+		this.productName = productName;
+		this.ticket      = ticket;
+		this.username    = username;		
 	}
 	
 	public String getProduct(){

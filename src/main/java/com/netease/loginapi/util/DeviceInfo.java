@@ -71,10 +71,10 @@ public class DeviceInfo {
 	 * Hex digest of the UTF-8 bytes; BigInteger drops leading zero digits, so the result can be
 	 * shorter than the digest's full hex length.
 	 */
-	static String SHA(String decrypt) {
+	static String SHA(String text) {
 		try {
 			MessageDigest digest = java.security.MessageDigest.getInstance("SHA");
-			digest.update(decrypt.getBytes("UTF-8"));
+			digest.update(text.getBytes("UTF-8"));
 			byte messageDigest[] = digest.digest();
 			BigInteger bigInt = new BigInteger(1, messageDigest);
 			return bigInt.toString(16);

@@ -92,14 +92,14 @@ public class DeviceUtil {
 				LAC = gsmCellLocation.getLac();
 				CID = gsmCellLocation.getCid();
 			} else if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) { // CDMA
-				CdmaCellLocation gsmCellLocation = (CdmaCellLocation) tm.getCellLocation();
+				CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) tm.getCellLocation();
 				// On CDMA the network id takes the LAC slot, the system id the MNC slot and the
 				// base station id the CID slot.
-				LAC = gsmCellLocation.getNetworkId();
+				LAC = cdmaCellLocation.getNetworkId();
 				String operator = tm.getNetworkOperator();
 				MCC = Integer.parseInt(operator.substring(0, 3));
-				MNC = gsmCellLocation.getSystemId();
-				CID = gsmCellLocation.getBaseStationId();
+				MNC = cdmaCellLocation.getSystemId();
+				CID = cdmaCellLocation.getBaseStationId();
 			}
 
 			// A phone type other than GSM or CDMA still yields "0:0:0:0".
