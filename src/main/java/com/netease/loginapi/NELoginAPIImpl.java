@@ -105,7 +105,7 @@ public class NELoginAPIImpl implements INELoginAPI {
 						int code = StringUtil.parseInt(respList[0]);
 						// 201 marks success for init, tickets, exchange, URS login and check
 						// token; logout expects 200.
-						if (code == 201) {
+						if (code == NEProtocol.REQUEST_CODE_SUCCESS) {
 							// 解析id 和 key
 							HashMap<String, String> tokenMap = StringUtil
 									.splitUrl(respList[3], "&");
@@ -190,7 +190,7 @@ public class NELoginAPIImpl implements INELoginAPI {
 						int returnCode = rspJsonObject.getInt("result");
 						String returnMsg = rspJsonObject.getString("msg");
 						// 请求返回成功
-						if (returnCode == 201) {
+						if (returnCode == NEProtocol.REQUEST_CODE_SUCCESS) {
 							// 保存tickets
 							// 对返回信息进行AES解密
 							String returnAESDesMsg = StringUtil
@@ -266,7 +266,7 @@ public class NELoginAPIImpl implements INELoginAPI {
 					int returnCode = rspJsonObject.getInt("result");
 					String returnMsg = rspJsonObject.getString("msg");
 					// 请求返回成功
-					if (returnCode == 201) {
+					if (returnCode == NEProtocol.REQUEST_CODE_SUCCESS) {
 						// 对返回信息进行AES解密
 						String returnAESDesMsg = StringUtil
 								.getAESDencryptString(context, returnMsg)
@@ -350,7 +350,7 @@ public class NELoginAPIImpl implements INELoginAPI {
 						String[] respList = response.split("\n");
 						if (respList.length > 0) {
 							int code = StringUtil.parseInt(respList[0]);
-							if (code == 201) {
+							if (code == NEProtocol.REQUEST_CODE_SUCCESS) {
 								// 返回的url特殊处理, 返回的信息解密
 								String decrypted = StringUtil.getAESDencryptString(
 										context, respList[3].substring(7));
@@ -411,7 +411,7 @@ public class NELoginAPIImpl implements INELoginAPI {
 					String[] respList = response.split("\n");
 					if (respList.length > 0) {
 						int code = StringUtil.parseInt(respList[0]);
-						if (code == 201) {
+						if (code == NEProtocol.REQUEST_CODE_SUCCESS) {
 							doSendMessage(transactionId,
 									HANDLER_REQUEST_CHECK_TOKEN_SUCCESS);
 						} else {
@@ -461,7 +461,7 @@ public class NELoginAPIImpl implements INELoginAPI {
 					String[] respList = response.split("\n");
 					if (respList.length > 0) {
 						int code = StringUtil.parseInt(respList[0]);
-						if (code == 200) {
+						if (code == NEProtocol.REQUEST_LOGOUT_SUCCESS) {
 							doSendMessage(transactionId,
 									HANDLER_REQUEST_LOGOUT_SUCCESS);
 						} else {
