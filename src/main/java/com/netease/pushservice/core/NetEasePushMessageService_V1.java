@@ -819,7 +819,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 				break;
 			case reconnect2_ack:
 				addDomains(body);
-				if (isSuccess(body, 400)) {
+				if (hasCode(body, 400)) {
 					Map<String, List<String>> map = getFailedUsers(body);
 
 					String loseUsers = "";
@@ -883,7 +883,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 				switch (type) {
 				case cancel_bindack:
 				case registerack:
-					if (isSuccess(body, 200)) {
+					if (hasCode(body, 200)) {
 						if (type == MessageType.registerack) {
 							serviceMap.put(domain, REGISTERED);
 						} else if (type == MessageType.cancel_bindack) {
@@ -940,8 +940,8 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		}
 	}
 
-	private boolean isSuccess(String body, int code) {
-		LogUtil.d(LOGTAG, "isSuccess()...");
+	private boolean hasCode(String body, int code) {
+		LogUtil.d(LOGTAG, "hasCode()...");
 		boolean success = false;
 		int res = 0;
 
