@@ -196,9 +196,9 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 					}
 				}
 
-				if (!isReconnected) {
+				if (!isReconnecting) {
 					LogUtil.d(logTag, "network is changed and try to connect");
-					isReconnected = true;
+					isReconnecting = true;
 					new Thread(new Runnable() {
 
 						@Override
@@ -251,7 +251,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 	private String host;
 
 	private boolean isPrepared;
-	private boolean isReconnected;
+	private boolean isReconnecting;
 
 	private boolean isStarted;
 	private boolean isStopped;
@@ -720,9 +720,9 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 					}
 				}).start();
 
-				if (!isReconnected) {
+				if (!isReconnecting) {
 					LogUtil.d(LOGTAG, "heart beat is timeout and try to reconnect");
-					isReconnected = true;
+					isReconnecting = true;
 					tryToReconnect();
 				}
 			} else if (startIntent.hasExtra("com.netease.pomelo.reconnect_G7")) {
@@ -792,9 +792,9 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 			doConnectionLostWork();
 			broadcastSystemInfo(MessageType.service_disconnect, 510);
 
-			if (!isReconnected) {
+			if (!isReconnecting) {
 				LogUtil.d(LOGTAG, "connection is lost and try to reconnect");
-				isReconnected = true;
+				isReconnecting = true;
 				tryToReconnect();
 			}
 		}
@@ -1256,7 +1256,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 			client.connect(clientId, false, (short) 32767, MessageType.verify.toString(),
 					1, data, false);
 			setAlarm("com.netease.pomelo.heartbeat_G7", 0, heart_beat_interval);
-			isReconnected = false;
+			isReconnecting = false;
 			retry = 0;
 
 			if (reconnectMap == null) {
@@ -1446,7 +1446,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		heartbeat_times = 0;
 		heart_beat_interval = 1 * 60 * 1000;
 		serviceMap.clear();
-		isReconnected = false;
+		isReconnecting = false;
 		cancelAlarm("com.netease.pomelo.heartbeat.timeout_G7", 1);
 		cancelAlarm("com.netease.pomelo.heartbeat_G7", 0);
 
