@@ -1507,10 +1507,10 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 			} else {
 				JSONObject object = array.getJSONObject(array.length() - 1);
 				String user = object.getString("user");
-				String signature = null;
+				String lastTime = null;
 
 				if (object.has("lastTime")) {
-					signature = object.getString("lastTime");
+					lastTime = object.getString("lastTime");
 				}
 
 				String timestamp = null;
@@ -1521,9 +1521,9 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 					if (tmpdata != null) {
 						timestamp = tmpdata.getUsers().get(user);
 
-						if (signature == null || timestamp == null
+						if (lastTime == null || timestamp == null
 								|| Long.parseLong(timestamp) >= Long
-										.parseLong(signature)) {
+										.parseLong(lastTime)) {
 							timestamp = null;
 						}
 					}
@@ -1708,11 +1708,11 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		}
 
 		String networkType = DeviceInfo.getNetworkType(getApplicationContext());
-		String deviceId = DeviceInfo.getIp(getApplicationContext());
+		String ipAddress = DeviceInfo.getIp(getApplicationContext());
 
 		return Utils.transformJSONData(MessageType.reconnect2, null, null,
 				uuid, resBroadcasts, resAttachments, resUsers, networkType,
-				deviceId);
+				ipAddress);
 	}
 
 	private void transformDataToReconnectMap(String domain, String body) {
