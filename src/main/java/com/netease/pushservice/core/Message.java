@@ -3,14 +3,15 @@ package com.netease.pushservice.core;
 import org.json.JSONObject;
 
 /**
- * A received push message of one domain; two are the same message when domain and msgId agree.
+ * A received push message under its topic (domain/type); two are the same message when topic
+ * and msgId agree.
  */
 public class Message {
-    private final String domain;
+    private final String topic;
     private final JSONObject msg;
 
-    public Message(String domain, JSONObject msg) {
-        this.domain = domain;
+    public Message(String topic, JSONObject msg) {
+        this.topic = topic;
         this.msg = msg;
     }
 
@@ -33,12 +34,12 @@ public class Message {
         Message other = (Message) o;
         String id = getMsgId();
         return id != null && id.equals(other.getMsgId())
-                && (domain == null ? other.domain == null : domain.equals(other.domain));
+                && (topic == null ? other.topic == null : topic.equals(other.topic));
     }
 
     @Override
     public int hashCode() {
         String id = getMsgId();
-        return (domain == null ? 0 : domain.hashCode()) * 31 + (id == null ? 0 : id.hashCode());
+        return (topic == null ? 0 : topic.hashCode()) * 31 + (id == null ? 0 : id.hashCode());
     }
 }

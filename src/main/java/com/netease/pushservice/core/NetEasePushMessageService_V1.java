@@ -1326,18 +1326,18 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		}
 	}
 
-	private JSONArray addReceivedMessageToStore(String domain, String response,
+	private JSONArray addReceivedMessageToStore(String topic, String body,
 			boolean isSpecify) {
 
 		LogUtil.d(LOGTAG, "addReceivedMessageToStore()...");
 		JSONArray array = new JSONArray();
 
 		try {
-			JSONArray completeArray = new JSONArray(response);
+			JSONArray completeArray = new JSONArray(body);
 
 			for (int i = 0; i < completeArray.length(); i++) {
 				JSONObject object = completeArray.getJSONObject(i);
-				Message msg = new Message(domain, object);
+				Message msg = new Message(topic, object);
 				boolean isExisted = messageQueue.contains(msg);
 
 				if (isExisted) {
