@@ -1419,11 +1419,11 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 	}
 
 	private void broadcastServiceMessage(String domain, String topic,
-			String message, String id) {
+			String message, String actionSuffix) {
 		LogUtil.d(LOGTAG, "broadcastServiceMessage()...");
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-		intent.setAction(domain + id);
+		intent.setAction(domain + actionSuffix);
 		intent.putExtra("topic", topic);
 		intent.putExtra("message", message);
 		sendBroadcast(intent);
@@ -1804,10 +1804,10 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 				"netease.pomelo.push.dl.new.messageservice_V1");
 		intent.setPackage(getPackageName());
 		intent.putExtra(action, true);
-		PendingIntent reconnectIntent = PendingIntent.getService(this,
+		PendingIntent pendingIntent = PendingIntent.getService(this,
 				requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-				+ time, reconnectIntent);
+				+ time, pendingIntent);
 	}
 
 	private void cancelAlarm(String action, int requestCode) {
