@@ -274,15 +274,15 @@ public final class NEMediaPlayer extends MediaPlayerBase {
         native_setup(new WeakReference<NEMediaPlayer>(this));
     }
 
-    public static void loadLibrariesOnce(LogListener logListener) {
+    public static void loadLibrariesOnce(LogListener libLoader) {
         synchronized (NEMediaPlayer.class) {
             if (!mIsLibLoaded) {
-                if (logListener == null) {
-                    logListener = sLocalLibLoader;
+                if (libLoader == null) {
+                    libLoader = sLocalLibLoader;
                 }
-                logListener.onLog("nelpengine");
-                logListener.onLog("nelprender");
-                logListener.onLog("neliveplayer");
+                libLoader.onLog("nelpengine");
+                libLoader.onLog("nelprender");
+                libLoader.onLog("neliveplayer");
                 mIsLibLoaded = true;
             }
         }
