@@ -1960,7 +1960,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                 }
             }
 
-            if (best.rank < 600) {
+            if (best.rank < MediaCodecCandidate.RANK_LAST_CHANCE) {
                 Log.w(TAG, String.format(Locale.US, "unaccetable codec: %s", best.codecInfo.getName()));
                 return null;
             }
