@@ -67,14 +67,14 @@ public final  class FileLogger extends Thread {
     *
     */
     private static boolean deleteLogFiles(String pathName) {
-        boolean isRightPath = false;
+        boolean allDeleted = false;
         // Adds a trailing separator so the directory path ends in one.
         if (!pathName.endsWith(File.separator)) {
             pathName = pathName + File.separator;
         }
         File dirFile = new File(pathName);
         if (!dirFile.exists() || !dirFile.isDirectory()) {
-            return isRightPath;
+            return allDeleted;
         }
         boolean isInnerFileDelete = true;
         File[] files = dirFile.listFiles();
@@ -95,9 +95,9 @@ public final  class FileLogger extends Thread {
             }
         }
         if (isInnerFileDelete) {
-            isRightPath = true;
+            allDeleted = true;
         }
-        return isRightPath;
+        return allDeleted;
     }
 
 
@@ -136,7 +136,7 @@ public final  class FileLogger extends Thread {
         return logStream;
     }
 
-    public final void writeLog(int level, String log, String TAG) {
+    public final void writeLog(int level, String log, String levelName) {
         // Index 1 is the caller of writeLog, which gives the file, class, method and line in the
         // output.
         StackTraceElement[] ste = new Throwable().getStackTrace();
@@ -145,7 +145,7 @@ public final  class FileLogger extends Thread {
         String fileName = ste[1].getFileName();
         String className = ste[1].getClassName();
         String time_line = lineTimeFormat.format(new Date());
-        String line_log = time_line + " " + TAG + ":" + fileName + ":" + className + ":" + methodName + ":" + lineNumber + ":" + log + "\n";
+        String line_log = time_line + " " + levelName + ":" + fileName + ":" + className + ":" + methodName + ":" + lineNumber + ":" + log + "\n";
         // Lines are kept only when level is at or below logLevel; higher levels are dropped.
         if (logLevel >= level && logStream != null) {
             try {

@@ -901,7 +901,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
             mNeStatisticsLog = new NEStatisticsReporter();
         }
         if (mNeStatisticsLog != null) {
-            mNeStatisticsLog.statsTag = mLogJavaPath;
+            mNeStatisticsLog.logPath = mLogJavaPath;
             NEStatisticsReporter.logLevel = mLogLevel;
             mNeStatisticsLog.logger = mNELogUtil;
             long printTime = System.currentTimeMillis();
@@ -1608,16 +1608,16 @@ public final class NEMediaPlayer extends MediaPlayerBase {
     }
 
     // 得到媒体的统计信息
-    public final boolean getStatisticsData(Statistics me) {
+    public final boolean getStatisticsData(Statistics statistics) {
         _GetStatisticsData(mStatisticsArray);
-        me.videoReceiveBitRate = mStatisticsArray[0];
-        me.videoReceiveFrameRate = mStatisticsArray[1];
-        me.videoPlayFrameRate = mStatisticsArray[2];
-        me.audioReceiveBitRate = mStatisticsArray[3];
-        me.blockNumber = mStatisticsArray[4];
-        me.flushBufferNumber = mStatisticsArray[5];
-        me.audioPlayFrameRate = mStatisticsArray[6];
-        me.videoDecodeFrameRate = mStatisticsArray[7];
+        statistics.videoReceiveBitRate = mStatisticsArray[0];
+        statistics.videoReceiveFrameRate = mStatisticsArray[1];
+        statistics.videoPlayFrameRate = mStatisticsArray[2];
+        statistics.audioReceiveBitRate = mStatisticsArray[3];
+        statistics.blockNumber = mStatisticsArray[4];
+        statistics.flushBufferNumber = mStatisticsArray[5];
+        statistics.audioPlayFrameRate = mStatisticsArray[6];
+        statistics.videoDecodeFrameRate = mStatisticsArray[7];
         return true;
     }
 

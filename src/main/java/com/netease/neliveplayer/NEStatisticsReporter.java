@@ -23,7 +23,7 @@ public final class NEStatisticsReporter {
     public static String network;
     public static String sessionId;
     public static boolean hardwareEnabled;
-    String statsTag;
+    String logPath;
     static int logLevel = 3;
     FileLogger logger;
 
