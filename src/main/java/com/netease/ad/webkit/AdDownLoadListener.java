@@ -30,7 +30,7 @@ public class AdDownLoadListener implements DownloadListener {
         d.StartRequest(new IAdResponseListener() {
             @Override
             public void OnAdRequestComplete(AdResponse adResp) {
-                if (adResp.iResult == 0) {
+                if (adResp.iResult == AdResponse.RESULT_OK) {
                     DownLoadResponse dloadResp = (DownLoadResponse) adResp;
                     if (dloadResp.file != null) {
                         Toast.makeText(host, "下载完成", AdManager.TOAST_DURATION).show();
