@@ -38,10 +38,10 @@ public static void setProxyHttpClient(HttpClient hc) {
 /**
  * Copies only entries whose key and value are both non-empty.
  */
-private static void checkEmptyAdd(HashMap<String, String> header,HashMap<String, String> other)
+private static void checkEmptyAdd(HashMap<String, String> source,HashMap<String, String> target)
 {
 	Set<Map.Entry<String, String>> sets 
-	  = header.entrySet();
+	  = source.entrySet();
 	Iterator<Map.Entry<String, String>> it = sets.iterator();
 	while(it.hasNext())
 	{
@@ -51,7 +51,7 @@ private static void checkEmptyAdd(HashMap<String, String> header,HashMap<String,
 		
 		if(Tools.isEmpty(key) || Tools.isEmpty(value))
 			continue;
-		other.put(key,value);
+		target.put(key,value);
 	}
 }
 
