@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -83,7 +84,7 @@ public class AdFullPicView extends LinearLayout implements Runnable {
 		image.setImageBitmap(bitmap);
 
 		if (isAnim) {
-			if (AdUtil.API_LEVEL >= 16) {
+			if (AdUtil.API_LEVEL >= Build.VERSION_CODES.JELLY_BEAN) {
 				image.setImageAlpha(alpha);
 			} else {
 				image.setAlpha(alpha);
@@ -117,7 +118,7 @@ public class AdFullPicView extends LinearLayout implements Runnable {
 		super.onDraw(canvas);
 
 		if (animation) {
-			if (AdUtil.API_LEVEL >= 16) {
+			if (AdUtil.API_LEVEL >= Build.VERSION_CODES.JELLY_BEAN) {
 				image.setImageAlpha(alpha);
 			} else {
 				image.setAlpha(alpha);
