@@ -163,7 +163,7 @@ public class AdAction implements View.OnClickListener {
         AdCounter.getInstance().AddEvent(this.item.getId(), this.item.getFlightId(), AdCounter.CLICK_INDEX);
         switch (this.item.getAction()) {
             case AdItem.ACTION_OPEN_URL:
-                Object url = this.item.getActionParams().get("link_url");
+                Object url = this.item.getActionParams().get(PARAMS_LINK_URL);
                 if (this.item.getActionParams() != null && url != null) {
                     Toast.makeText(this.iContext, INFO_LOADING, AdManager.TOAST_DURATION).show();
                     openURL(url.toString());
@@ -179,8 +179,8 @@ public class AdAction implements View.OnClickListener {
                 this.firstClick = newFirstClick;
                 break;
             case AdItem.ACTION_SEND_SMS:
-                String phone = (String) this.item.getActionParams().get("phone_number");
-                String content = (String) this.item.getActionParams().get("message_content");
+                String phone = (String) this.item.getActionParams().get(PARAMS_SMS_PHONE);
+                String content = (String) this.item.getActionParams().get(PARAMS_SMS_CONTENT);
                 if (phone == null) {
                     phone = "";
                 }
@@ -192,9 +192,9 @@ public class AdAction implements View.OnClickListener {
                 }
                 break;
             case AdItem.ACTION_SEND_EMAIL:
-                String address = (String) this.item.getActionParams().get("address");
-                String body = (String) this.item.getActionParams().get("body");
-                String title = (String) this.item.getActionParams().get("title");
+                String address = (String) this.item.getActionParams().get(PARAMS_EMAIL_ADDRESS);
+                String body = (String) this.item.getActionParams().get(PARAMS_EMAIL_BODY);
+                String title = (String) this.item.getActionParams().get(PARAMS_EMAIL_TITLE);
                 if (!(address == null || body == null)) {
                     if (address == null) {
                         address = "";
@@ -209,25 +209,25 @@ public class AdAction implements View.OnClickListener {
                 }
                 break;
             case AdItem.ACTION_DIAL:
-                String number = (String) this.item.getActionParams().get("tel_number");
+                String number = (String) this.item.getActionParams().get(PARAMS_DIAL);
                 if (number != null && number.length() > 0) {
                     dial(number);
                 }
                 break;
             case AdItem.ACTION_SHOW_IMAGE:
-                String path = (String) this.item.getActionParams().get("image_url");
+                String path = (String) this.item.getActionParams().get(PARAMS_SPOT_PIC);
                 if (path != null && path.length() > 0) {
                     showImage(path, this.item.getId());
                 }
                 break;
             case AdItem.ACTION_OPEN_VIDEO:
-                String mediaUrl = (String) this.item.getActionParams().get("media_url");
+                String mediaUrl = (String) this.item.getActionParams().get(PARAMS_VIDEO);
                 if (mediaUrl != null && mediaUrl.length() > 0) {
                     openVideo(mediaUrl);
                 }
                 break;
             case AdItem.ACTION_OPEN_AUDIO:
-                String audioUrl = (String) this.item.getActionParams().get("audio_url");
+                String audioUrl = (String) this.item.getActionParams().get(PARAMS_AUDIO);
                 if (audioUrl != null && audioUrl.length() > 0) {
                     openAudio(audioUrl);
                 }
