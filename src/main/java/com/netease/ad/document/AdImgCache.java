@@ -53,8 +53,8 @@ public class AdImgCache {
         return iRet;
     }
 
-    public static InputStream getLocalImage(String url) {
-        return getLocalImage(TYPE_ITEM_PIC, url);
+    public static InputStream getLocalImage(String fileName) {
+        return getLocalImage(TYPE_ITEM_PIC, fileName);
     }
 
     private static void removeLocal() {

@@ -35,7 +35,7 @@ public class AdWebView extends LinearLayout implements
 	private AdWebViewContent	iWebContent;
 	private View				iBack;
 	private View				iForward;
-	private View				iList;
+	private View				iExit;
 	private View				iRefresh;
 	ImageResource				imageResource	= new ImageResource();
 	TableLayout					table;
@@ -126,14 +126,14 @@ public class AdWebView extends LinearLayout implements
 		bd = new BitmapDrawable(imageResource.getIRefreshImg());
 		iRefresh.setBackgroundDrawable(bd);
 
-		iList = new View(host.getApplicationContext());
-		iList.setId(ID_APP);
-		iList.setOnClickListener(l);
-		LinearLayout.LayoutParams iListParams = new LinearLayout.LayoutParams(
+		iExit = new View(host.getApplicationContext());
+		iExit.setId(ID_APP);
+		iExit.setOnClickListener(l);
+		LinearLayout.LayoutParams iExitParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		iList.setLayoutParams(iListParams);
+		iExit.setLayoutParams(iExitParams);
 		bd = new BitmapDrawable(imageResource.getIExitImg());
-		iList.setBackgroundDrawable(bd);
+		iExit.setBackgroundDrawable(bd);
 	}
 
 	private void setTableView()
@@ -162,14 +162,14 @@ public class AdWebView extends LinearLayout implements
 		TableRow.LayoutParams iRefreshParams = new TableRow.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		iRefreshParams.column = 0;
-		TableRow.LayoutParams iListParams = new TableRow.LayoutParams(
+		TableRow.LayoutParams iExitParams = new TableRow.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		iListParams.column = 0;
+		iExitParams.column = 0;
 
 		iBackParams.setMargins(margin, margin, margin, margin);
 		iForwardParams.setMargins(margin, margin, margin, margin);
 		iRefreshParams.setMargins(margin, margin, margin, margin);
-		iListParams.setMargins(margin, margin, margin, margin);
+		iExitParams.setMargins(margin, margin, margin, margin);
 
 		TableRow tr = new TableRow(host);
 
@@ -202,8 +202,8 @@ public class AdWebView extends LinearLayout implements
 				height, height);
 		rp4.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		rl4.addView(iList, rp4);
-		tr.addView(rl4, iListParams);
+		rl4.addView(iExit, rp4);
+		tr.addView(rl4, iExitParams);
 
 		{
 			RelativeLayout.LayoutParams rp5 = new RelativeLayout.LayoutParams(
