@@ -47,7 +47,7 @@ public class AdCounter implements IAdResponseListener {
 	public static final int DOWNLOAD_INDEX = 2;
 	public static final int STARTP_INDEX = 3;
 	/**
-	 * Number of event kinds, and the length of eventTime and KEYWORD; the *_INDEX values must stay
+	 * Number of event kinds, and the length of eventCount and KEYWORD; the *_INDEX values must stay
 	 * below it.
 	 */
 	public static final int BOUND_SIZE = 4;
@@ -78,7 +78,7 @@ public class AdCounter implements IAdResponseListener {
 				return;
 			}
 			
-			eventTime[posi] = value;
+			eventCount[posi] = value;
 		}
 		
 		public AdEvent(JSONObject iJO) {
@@ -87,17 +87,17 @@ public class AdCounter implements IAdResponseListener {
 			int iT = 0;
 			for (int i = 0; i<BOUND_SIZE; ++i) {
 				iT = iJO.optInt(KEYWORD[i]);
-				eventTime[i] = iT;
+				eventCount[i] = iT;
 			}
 		}
 		
 		public String ad_id;
 		public String flight_id;
-		public int[] eventTime = new int[BOUND_SIZE];
+		public int[] eventCount = new int[BOUND_SIZE];
 		
 		public void Add(AdEvent x) {
 			for(int i=0; i<BOUND_SIZE; ++i) {
-				eventTime[i] += x.eventTime[i];
+				eventCount[i] += x.eventCount[i];
 			}
 		}
 		
@@ -111,8 +111,8 @@ public class AdCounter implements IAdResponseListener {
 				jo.put("id", ad_id);
 				jo.put("flight_id", flight_id);
 				for(int i=0; i<BOUND_SIZE; ++i) {
-					if(eventTime[i] > 0)
-						jo.put(KEYWORD[i], eventTime[i]);
+					if(eventCount[i] > 0)
+						jo.put(KEYWORD[i], eventCount[i]);
 				}
 			} catch(JSONException e) {}
 			return jo;
