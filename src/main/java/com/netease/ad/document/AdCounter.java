@@ -127,7 +127,7 @@ public class AdCounter implements IAdResponseListener {
 	 */
 	@Override
 	public void OnAdRequestComplete(AdResponse response) {
-		if(response != null && response.iResult == 0
+		if(response != null && response.iResult == AdResponse.RESULT_OK
 				&& response instanceof SendStatisticInfoReponse){
 			String key = ((SendStatisticInfoReponse)response).getSendKey();
 			if(sendingKeys.contains(key)){
@@ -268,7 +268,7 @@ public class AdCounter implements IAdResponseListener {
 			
 			@Override
 			public void OnAdRequestComplete(AdResponse response) {
-				if(response == null || response.iResult != 0){
+				if(response == null || response.iResult != AdResponse.RESULT_OK){
 		            
 		            AppLog.w(adId + "_" + flightId + " sendAdEvent failed, write to memory.");
 
