@@ -235,16 +235,16 @@ public class Tools {
 	}
 	    
     @SuppressWarnings("deprecation")
-	public static Date GetDate(String foo) 
+	public static Date GetDate(String dateText) 
 	{        
         // Expects fixed positions "yyyy-MM-dd HH:mm:ss" (any separators); shorter input throws.
         // Read as GMT+8, milliseconds kept from the current time.
-        int year = Integer.parseInt(foo.substring( 0, 4));
-        int month = Integer.parseInt(foo.substring( 5, 7));
-        int date = Integer.parseInt(foo.substring( 8, 10));
-        int hour = Integer.parseInt(foo.substring( 11, 13));
-        int minute = Integer.parseInt(foo.substring( 14, 16));
-        int second = Integer.parseInt(foo.substring( 17, 19));
+        int year = Integer.parseInt(dateText.substring( 0, 4));
+        int month = Integer.parseInt(dateText.substring( 5, 7));
+        int date = Integer.parseInt(dateText.substring( 8, 10));
+        int hour = Integer.parseInt(dateText.substring( 11, 13));
+        int minute = Integer.parseInt(dateText.substring( 14, 16));
+        int second = Integer.parseInt(dateText.substring( 17, 19));
         Calendar mycal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));  
         mycal.set( Calendar.YEAR, year);
         mycal.set( Calendar.MONTH, month - 1);
@@ -259,12 +259,12 @@ public class Tools {
      * Keeps empty fields, including a trailing one; e.g. "a,,b," split on ',' gives
      * ["a","","b",""].
      */
-    public static String[] Split(String str, int split) 
+    public static String[] Split(String str, int separator) 
     {
         Vector tmp = new Vector();
         while (true) 
         {
-            int k = str.indexOf(split);
+            int k = str.indexOf(separator);
             
             if (k > 0) 
             {
