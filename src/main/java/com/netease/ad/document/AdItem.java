@@ -214,8 +214,8 @@ public class AdItem implements RequestImageListener {
         return monitor;
     }
 
-    public void setMonitor(String ad) {
-        monitor = ad;
+    public void setMonitor(String monitor) {
+        this.monitor = monitor;
     }
 
     public String getMonitorShowUrl() {
@@ -266,8 +266,8 @@ public class AdItem implements RequestImageListener {
         return flightId;
     }
 
-    public void setFlightId(String ad) {
-        flightId = ad;
+    public void setFlightId(String flightId) {
+        this.flightId = flightId;
     }
 
 
