@@ -353,31 +353,31 @@ public class ContentViewFactory {
 	 * The scale animations below are single shared instances, so every view that uses one shares
 	 * its state.
 	 */
-	static ScaleAnimation scaleAm;
+	static ScaleAnimation extendScaleAnimation;
 
 	public static ScaleAnimation GetExtendScaleAnimation() {
-		if( scaleAm == null ){
+		if( extendScaleAnimation == null ){
 			//延展   Animation.RELATIVE_TO_SELF, 0.5f(广告条的中心位置)
-			scaleAm = new ScaleAnimation( 1, 1.1f, 1, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
+			extendScaleAnimation = new ScaleAnimation( 1, 1.1f, 1, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
-			scaleAm.setDuration(150);
-			scaleAm.setInterpolator( new AccelerateInterpolator() ); //开始慢然后加快
+			extendScaleAnimation.setDuration(150);
+			extendScaleAnimation.setInterpolator( new AccelerateInterpolator() ); //开始慢然后加快
 		}
-		return scaleAm;
+		return extendScaleAnimation;
 	}
 
-	static ScaleAnimation scaleAm2;
+	static ScaleAnimation reduceScaleAnimation;
 
 	public static ScaleAnimation GetReduceScaleAnimation() {
 		
-		if( scaleAm2 == null ){
-			scaleAm2 = new ScaleAnimation(1.1f, 1, 1.1f, 1,
+		if( reduceScaleAnimation == null ){
+			reduceScaleAnimation = new ScaleAnimation(1.1f, 1, 1.1f, 1,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
-			scaleAm2.setDuration(150);
-			scaleAm2.setInterpolator( new AccelerateInterpolator() ); //开始慢然后加快
+			reduceScaleAnimation.setDuration(150);
+			reduceScaleAnimation.setInterpolator( new AccelerateInterpolator() ); //开始慢然后加快
 		}
-		return scaleAm2;
+		return reduceScaleAnimation;
 	}
 	
 	static Random r = new Random();
