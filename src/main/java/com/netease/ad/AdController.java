@@ -455,7 +455,7 @@ public class AdController implements IAdResponseListener
         try
         {
             SharedPreferences sp = AdManager.getInstance().getContent()
-                    .getSharedPreferences("ntesaddata", Context.MODE_PRIVATE);
+                    .getSharedPreferences(AdManager.PREFERENCES_PATH, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putString(AdController.DATA_SPOT_AD, "");
             edit.apply();

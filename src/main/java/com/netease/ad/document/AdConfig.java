@@ -303,7 +303,7 @@ public class AdConfig {
 			
 			if(context != null){
 				SharedPreferences settings = context
-						.getSharedPreferences("ntesaddata", Context.MODE_PRIVATE);
+						.getSharedPreferences(AdManager.PREFERENCES_PATH, Context.MODE_PRIVATE);
 				value = settings.getString(key, "");
 			}
 			
@@ -329,7 +329,7 @@ public class AdConfig {
             
             if(context != null){
                 SharedPreferences settings = context.getSharedPreferences(
-                        "ntesaddata", Context.MODE_PRIVATE);
+                        AdManager.PREFERENCES_PATH, Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = settings.edit();
                 e.putString(key, value);
                 bRet = e.commit();
@@ -358,7 +358,7 @@ public class AdConfig {
 				}	
 				
 				if(context != null){
-					SharedPreferences settings = context.getSharedPreferences("ntesaddata",Context.MODE_PRIVATE);
+					SharedPreferences settings = context.getSharedPreferences(AdManager.PREFERENCES_PATH,Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = settings.edit();
 					for(int i=0;i<names.length;i++)
 					{
