@@ -313,17 +313,17 @@ public class AdController implements IAdResponseListener
         {
             for (AdItem i : cache)
             {
-                boolean v = true;
+                boolean matches = true;
                 // 由category和location筛选广告
                 if (category != null && !category.equals(i.getCategory()))
                 {
-                    v = false;
+                    matches = false;
                 }
                 if (location != null && !location.equals(i.getLocation()))
                 {
-                    v = false;
+                    matches = false;
                 }
-                if (v)
+                if (matches)
                 {
                     adList.add(i);
                 }
