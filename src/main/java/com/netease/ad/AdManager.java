@@ -346,24 +346,24 @@ public class AdManager {
 	 * 开启或者关闭MMA监测
 	 * 
 	 * @param bTr 是否开启监测
-	 * @param appID 监测ID
+	 * @param configUrl MMA 配置文件的url地址
 	 */
-	public void setMMATracking(boolean bTr, String appID) {
+	public void setMMATracking(boolean bTr, String configUrl) {
 		AppLog.i("setMMATracking bTr:" + bTr);
-		MMATracking.setTracking(bTr, appID);
+		MMATracking.setTracking(bTr, configUrl);
 	}
 
 	/**
 	 * 开启或者关闭MMA监测，并设置监测码<br>
 	 * 
 	 * @param bTr 是否开启监测
-	 * @param appID 监测ID
+	 * @param configUrl MMA 配置文件的url地址
 	 * @param cpuFlag 监测码
 	 */
-	public void setMMATracking(boolean bTr, String appID, int cpuFlag) {
+	public void setMMATracking(boolean bTr, String configUrl, int cpuFlag) {
 		AppLog.i("setMMATracking bTr:" + bTr + ".cpuflag:" + cpuFlag);
 		MMATracking.setCPUFlag(cpuFlag);
-		MMATracking.setTracking(bTr, appID);
+		MMATracking.setTracking(bTr, configUrl);
 	}
 
 	/**
