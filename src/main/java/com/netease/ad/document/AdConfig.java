@@ -93,7 +93,7 @@ public class AdConfig {
             // getCollectIDs returns "" when JSON building fails; nothing is sent in that case.
             if(post_body.length() > 0){
                 
-                StringBuffer surl = new StringBuffer(util.getURL(3));
+                StringBuffer surl = new StringBuffer(util.getURL(util.URL_COLLECT));
             	surl.append("?timestamp=").append(util.encode(util.timeStamp()));
             	
             	surl.append("&uid=").append(util.encode(post_body));
