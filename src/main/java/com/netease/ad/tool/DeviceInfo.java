@@ -317,14 +317,14 @@ public class DeviceInfo {
             TelephonyManager tel = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             // getSimOperator returns MCC+MNC; matching is by prefix, and any unlisted or empty
             // value yields "".
-            String imsi = tel.getSimOperator();
-            if(Tools.isEmpty(imsi)){
+            String simOperator = tel.getSimOperator();
+            if(Tools.isEmpty(simOperator)){
                 name = "";
-            }else if(imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")){// 中国移动
+            }else if(simOperator.startsWith("46000") || simOperator.startsWith("46002") || simOperator.startsWith("46007")){// 中国移动
                 name = "cm";
-            }else if(imsi.startsWith("46001")){// 中国联通
+            }else if(simOperator.startsWith("46001")){// 中国联通
                 name = "cu";
-            }else if(imsi.startsWith("46003") || imsi.startsWith("46005")){// 中国电信
+            }else if(simOperator.startsWith("46003") || simOperator.startsWith("46005")){// 中国电信
                 name = "ct";
             }else{
                 name = "";
