@@ -279,11 +279,11 @@ public class AdInfo {
      * 视频播放开始的时候调用
      */
     public void OnPlayStart() {
-        MMATracking.doOthers("neteasy", adItem.getVideoMonitor(AdItem.START_EASY_MONITOR));
+        MMATracking.doOthers(MMATracking.EASYMonitor, adItem.getVideoMonitor(AdItem.START_EASY_MONITOR));
         String monitor = adItem.getMonitor();
         // Only the "mmaMonitor" channel reports the start as an exposure; every other monitor name
         // goes through doOthers. The "neteasy" call above always fires first.
-        if (monitor.equals("mmaMonitor")) {
+        if (monitor.equals(MMATracking.MMAMonitor)) {
             MMATracking.OnExpose(monitor, adItem.getVideoMonitor(AdItem.START_THIRD_MONITOR));
         } else {
             MMATracking.doOthers(monitor, adItem.getVideoMonitor(AdItem.START_THIRD_MONITOR));
@@ -295,11 +295,11 @@ public class AdInfo {
      * 视频播放结束的时候调用
      */
     public void OnPlayEnd() {
-        MMATracking.doOthers("neteasy", adItem.getVideoMonitor(AdItem.END_EASY_MONITOR));
+        MMATracking.doOthers(MMATracking.EASYMonitor, adItem.getVideoMonitor(AdItem.END_EASY_MONITOR));
         String monitor = adItem.getMonitor();
         // Same split as at start: "mmaMonitor" reports via OnExpose, other monitors via doOthers,
         // after the "neteasy" end call.
-        if (monitor.equals("mmaMonitor")) {
+        if (monitor.equals(MMATracking.MMAMonitor)) {
             MMATracking.OnExpose(monitor, adItem.getVideoMonitor(AdItem.END_THIRD_MONITOR));
         } else {
             MMATracking.doOthers(monitor, adItem.getVideoMonitor(AdItem.END_THIRD_MONITOR));
