@@ -13,8 +13,8 @@ public class LiveWordActivity extends LiveBaseActivity {
 
 
     @Override
-    public void launch(Bundle intent) {
-        super.launch(intent);
+    public void launch(Bundle savedInstanceState) {
+        super.launch(savedInstanceState);
         // Text live has no video player area.
         rlPlayer.setVisibility(View.GONE);
     }
