@@ -289,8 +289,8 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
 
     private void fillCommon(MessageViewHolder holder, LiveItemMessage message, int position) {
         boolean isTag = true;
-        int sectionWidth = 0;
-        float count = 0;
+        int sectionTagCount = 0;
+        float sectionTagWidth = 0;
         // Recycled holders keep their old state, so every optional view is hidden or reset first
         // and then re-shown only when this message calls for it.
         holder.sectionTag.setVisibility(View.GONE);
@@ -325,10 +325,10 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
             String section = message.getSection();
             holder.sectionTag.setVisibility(View.VISIBLE);
             holder.sectionTag.setText(section);
-            sectionWidth = 1;
-            // count is the pixel width of the section label plus one gap string. It is later used
-            // to indent the content so the text starts after the overlaid section tag.
-            count = ViewUtils.getTextWidth(holder.sectionTag, section + space);
+            sectionTagCount = 1;
+            // sectionTagWidth is the pixel width of the section label plus one gap string. It is
+            // later used to indent the content so the text starts after the overlaid section tag.
+            sectionTagWidth = ViewUtils.getTextWidth(holder.sectionTag, section + space);
         }
         if (message.isTop()) {
             holder.topTag.setVisibility(View.VISIBLE);
@@ -345,12 +345,12 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
                     color = Color.parseColor(colorStr);
                 }
             }
-            if (sectionWidth != 0) {
+            if (sectionTagCount != 0) {
                 // This is the number of gap strings needed to cover the tag width, plus one more.
                 // For example, a 95 px tag with 10 px gaps gives ceil(9.5) = 10, so 11 gaps are
                 // prepended.
-                int too = (int) Math.ceil((count / ViewUtils.getTextWidth(holder.contentText, space)));
-                for (int i = 0; i < too + 1; i++) {
+                int gapCount = (int) Math.ceil((sectionTagWidth / ViewUtils.getTextWidth(holder.contentText, space)));
+                for (int i = 0; i < gapCount + 1; i++) {
                     content = space + content;
                 }
             }
