@@ -67,7 +67,7 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
     private final static int Type_Day = 0;
 
     private LiveItemMessage mTopMessage;
-    private int itemWidth1  = 0;
+    private int gridWidth  = 0;
 
     @Override
     public long getHeaderId(int position) {
@@ -232,9 +232,9 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
     }
 
     private void fillGridImages(GridViewHolder gridHolder, final LiveItemMessage liveItemMessage) {
-        // The grid width is computed once from the first bound grid row and cached in itemWidth1.
+        // The grid width is computed once from the first bound grid row and cached in gridWidth.
         // Later grid rows keep whatever width their inflated layout params already have.
-        if (itemWidth1 <= 0) {
+        if (gridWidth <= 0) {
             int paddingLeft = gridHolder.itemView.getPaddingLeft();
             int paddingRight = gridHolder.itemView.getPaddingRight();
             // Width reserved for the avatar column is 1.8 times the live_avatar dimension. For
@@ -243,7 +243,7 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
             int dimen2Px = (int) (DisplayUtil.dimen2Px(mContext, R.dimen.live_avatar) * 1.8);
             int w = DisplayUtil.getScreenWidthInPx(mContext) - paddingLeft - paddingRight - dimen2Px;
             gridHolder.gridView.getLayoutParams().width = w;
-            itemWidth1 = w;
+            gridWidth = w;
         }
         // A new grid adapter is built on every bind, so a recycled row never shows the images of
         // its previous message.

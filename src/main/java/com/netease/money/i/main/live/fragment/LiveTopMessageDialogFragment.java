@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class LiveTopMessageDialogFragment extends BaseDailogFragment {
     public static final String Tag_fragment = LiveTopMessageDialogFragment.class.getSimpleName();
 
-    private int itemWidth1 = 0;
+    private int gridWidth = 0;
 
     private MessageViewHolder mViewHolder;
 
@@ -342,17 +342,17 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
 
     private void fillGridImages() {
         if (mViewHolder != null && mViewHolder instanceof GridViewHolder) {
-            // The grid width is computed once and cached in itemWidth1. It is the screen width
+            // The grid width is computed once and cached in gridWidth. It is the screen width
             // minus the root padding minus 1.8 times the avatar dimension; for example 1080 − 30 −
             // 30 − 180 = 840 px.
-            if (itemWidth1 <= 0) {
+            if (gridWidth <= 0) {
                 int ll = ((GridViewHolder) mViewHolder).rootView.getPaddingLeft();
                 int rr = ((GridViewHolder) mViewHolder).rootView.getPaddingRight();
                 int avatorWidth = (int) (DisplayUtil.dimen2Px(getActivity(), R.dimen.live_avatar) * 1.8);
                 int gridViewWidth = DisplayUtil.getScreenWidthInPx(getActivity()) - ll - rr
                         - avatorWidth;
                 ((GridViewHolder) mViewHolder).gridImages.getLayoutParams().width = gridViewWidth;
-                itemWidth1 = gridViewWidth;
+                gridWidth = gridViewWidth;
             }
             LiveItemGridAdapter liveItemGridAdapter = new LiveItemGridAdapter(getActivity(),
                     itemMessage.getImages());
