@@ -346,10 +346,10 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
             // minus the root padding minus 1.8 times the avatar dimension; for example 1080 − 30 −
             // 30 − 180 = 840 px.
             if (gridWidth <= 0) {
-                int ll = ((GridViewHolder) mViewHolder).rootView.getPaddingLeft();
-                int rr = ((GridViewHolder) mViewHolder).rootView.getPaddingRight();
+                int paddingLeft = ((GridViewHolder) mViewHolder).rootView.getPaddingLeft();
+                int paddingRight = ((GridViewHolder) mViewHolder).rootView.getPaddingRight();
                 int avatorWidth = (int) (DisplayUtil.dimen2Px(getActivity(), R.dimen.live_avatar) * 1.8);
-                int gridViewWidth = DisplayUtil.getScreenWidthInPx(getActivity()) - ll - rr
+                int gridViewWidth = DisplayUtil.getScreenWidthInPx(getActivity()) - paddingLeft - paddingRight
                         - avatorWidth;
                 ((GridViewHolder) mViewHolder).gridImages.getLayoutParams().width = gridViewWidth;
                 gridWidth = gridViewWidth;
