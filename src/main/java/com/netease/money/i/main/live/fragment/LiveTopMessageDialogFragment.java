@@ -383,9 +383,9 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
     /**
      * For multi-image types all four slots are visited, and slots past the image count are hidden.
      */
-    private void fillImages(int id) {
+    private void fillImages(int type) {
         final ArrayList<String> imageUrls = getImageUrls(itemMessage);
-        if (id == Type_IMAGE) {
+        if (type == Type_IMAGE) {
             fillImage(((ImagesViewHolder) mViewHolder).image1, itemMessage, imageUrls, 0);
         } else {
             fillImage(((ImagesViewHolder) mViewHolder).image1, itemMessage, imageUrls, 0);
