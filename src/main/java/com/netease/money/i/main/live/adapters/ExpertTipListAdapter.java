@@ -97,8 +97,8 @@ public class ExpertTipListAdapter extends LoadingRecycleViewAdapter<ExpertTipInf
 
     @Override
     public long getHeaderId(int position) {
-        // View type 1 returns -1 so that those rows fall outside every day group.
-        if (getItemViewType(position) == 1) {
+        // The footer row returns -1 so that it falls outside every day group.
+        if (getItemViewType(position) == TYPE_FOOTER) {
             return -1;
         } else {
             // Grouping uses the publish time in the device's time zone, while the header text
