@@ -197,7 +197,7 @@ public class LiveHistoryActivity extends BaseActivity implements SwipeRefreshLay
         csrLayout.setRefreshing(true);
         // Refresh re-requests page 1. Old rows are cleared only when a non-empty page 1 arrives,
         // so a failed refresh leaves the old rows in place.
-        requestData(1);
+        requestData(INIT_PAGE);
     }
 
     private void setupPullToRefresh() {

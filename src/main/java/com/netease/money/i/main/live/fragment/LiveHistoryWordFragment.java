@@ -75,7 +75,7 @@ public class LiveHistoryWordFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onReloadClick() {
-                requestData(1);
+                requestData(INIT_PAGE);
             }
         }, R.id.loadContainer, true);
 
