@@ -228,14 +228,14 @@ public class LiveContribFragment extends BaseFragment implements OnScrollTopOrBo
         if (mRcvContri.getAdapter().getItemCount() < 1) {
             return;
         }
-        int statu;
+        int position;
         if (isTop) {
             // Top maps to position 0 and bottom to the last index: for 5 items, 5 - 1 = 4.
-            statu = 1;
+            position = 1;
         } else {
-            statu = mRcvContri.getAdapter().getItemCount();
+            position = mRcvContri.getAdapter().getItemCount();
         }
-        smoothMoveToPosition(statu - 1);
+        smoothMoveToPosition(position - 1);
     }
 
 
