@@ -76,8 +76,8 @@ public class LiveNoticeDialogFragment extends BaseDailogFragment {
         // run.
         if (dialog != null) {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            int screenWidth = (int) (dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.88);
-            params.width = screenWidth;
+            int dialogWidth = (int) (dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.88);
+            params.width = dialogWidth;
             dialog.getWindow().setAttributes(params);
         }
     }
