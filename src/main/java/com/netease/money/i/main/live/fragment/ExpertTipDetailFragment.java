@@ -135,14 +135,14 @@ public class ExpertTipDetailFragment extends BaseFragment {
         btn_head_view_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button label doubles as the expanded/collapsed state, so these literals must
-                // match the labels set in both branches.
-                if (((Button) v).getText().toString().equals("显示全部")) {
-                    ((Button) v).setText("收起");
-                    tv_head_content.setMaxLines(200);
+                // The button label doubles as the expanded/collapsed state, so the label compared
+                // must match the labels set in both branches.
+                if (((Button) v).getText().toString().equals(ExpertTipDetailsListHFAdapter.VIEW_ALL)) {
+                    ((Button) v).setText(ExpertTipDetailsListHFAdapter.CLOSE);
+                    tv_head_content.setMaxLines(ExpertTipDetailsListHFAdapter.MAX_LINE);
                 } else {
-                    ((Button) v).setText("显示全部");
-                    tv_head_content.setMaxLines(8);
+                    ((Button) v).setText(ExpertTipDetailsListHFAdapter.VIEW_ALL);
+                    tv_head_content.setMaxLines(ExpertTipDetailsListHFAdapter.MIN_LINE);
                 }
             }
         });
@@ -162,9 +162,9 @@ public class ExpertTipDetailFragment extends BaseFragment {
      */
     public void setHeaderData() {
         ALog.json(4, GsonUtils.INSTANCE.toJson(expertTipInfo));
-        // The expand button only appears for content longer than 200 characters; 200 is also the
-        // expanded max-line count.
-        if (expertTipInfo.getContent().length() > 200) {
+        // The expand button only appears for content longer than MAX_LINE (200) characters; the
+        // same value is also the expanded max-line count.
+        if (expertTipInfo.getContent().length() > ExpertTipDetailsListHFAdapter.MAX_LINE) {
             btn_head_view_all.setVisibility(View.VISIBLE);
         } else {
             btn_head_view_all.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class ExpertTipDetailFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         } else {
                             btn_head_view_all.setVisibility(View.GONE);
-                            tv_head_content.setMaxLines(200);
+                            tv_head_content.setMaxLines(ExpertTipDetailsListHFAdapter.MAX_LINE);
                         }
                     } else {
                         // The data count leaves out the header view.
