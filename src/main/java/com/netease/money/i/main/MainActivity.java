@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements
             if (jumpType == 10){
                 FragmentLinkUtils.goToolbarFragment(
                         getNeActivity(), ExpertTipDetailFragment.class,
-                        ExpertTipDetailFragment.newInstance(info, "push"), true
+                        ExpertTipDetailFragment.newArguments(info, "push"), true
                 );
                 return;
             }

@@ -241,7 +241,7 @@ public class MyTipsListFragment extends SwipeRefreshListBaseFragment<ExpertInfo>
                 mTipsListAdapter.notifyDataSetChanged();
                 FragmentLinkUtils.goToolbarFragment(getNeActivity(),
                         ExpertTipDetailFragment.class,
-                        ExpertTipDetailFragment.newInstance(tipInfo,"my"),true);
+                        ExpertTipDetailFragment.newArguments(tipInfo,"my"),true);
                 //update server read count
                 RxStcokPlus.reqUpdateViewUnRead(getPageId(),
                         tipInfo.getViewid(), new NESubscriber() {

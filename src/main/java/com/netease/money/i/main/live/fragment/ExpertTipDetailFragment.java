@@ -65,14 +65,14 @@ public class ExpertTipDetailFragment extends BaseFragment {
      * Returns only the argument Bundle; the fragment created here is discarded, so the caller must
      * attach the Bundle to its own instance.
      */
-    public static Bundle newInstance(ExpertTipInfo tviewInfo, String from) {
+    public static Bundle newArguments(ExpertTipInfo tviewInfo, String from) {
         Bundle bundle = new Bundle();
         ExpertTipDetailFragment fragment = new ExpertTipDetailFragment();
         bundle.putSerializable(TAG_TIP, tviewInfo);
         bundle.putString(TAG_FROM, from);
         return bundle;
     }
-    public static Bundle newInstance(JumpInfo tviewInfo, String from) {
+    public static Bundle newArguments(JumpInfo tviewInfo, String from) {
         Bundle bundle = new Bundle();
         ExpertTipDetailFragment fragment = new ExpertTipDetailFragment();
         // Integer.valueOf throws NumberFormatException if getViewId is not a decimal integer

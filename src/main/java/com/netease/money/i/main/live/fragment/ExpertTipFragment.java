@@ -101,7 +101,7 @@ public class ExpertTipFragment extends BaseFragment implements View.OnClickListe
                 // Tapping a row opens the detail view when the content is present, and otherwise
                 // starts payment for that single tip, which is type 1.
                 if (!empty) {
-                    FragmentLinkUtils.goToolbarFragment(getNeActivity(), ExpertTipDetailFragment.class, ExpertTipDetailFragment.newInstance(tip, "live"), true);
+                    FragmentLinkUtils.goToolbarFragment(getNeActivity(), ExpertTipDetailFragment.class, ExpertTipDetailFragment.newArguments(tip, "live"), true);
                 } else {
                     isInPay = true;
                     Bundle bundle = new Bundle();
@@ -265,7 +265,7 @@ public class ExpertTipFragment extends BaseFragment implements View.OnClickListe
                     ExpertTipInfo tip = mList.get(position);
                     tip.setExperts_id(expert_id);
                     if (!TextUtils.isEmpty(tip.getContent())) {
-                        FragmentLinkUtils.goToolbarFragment(getNeActivity(), ExpertTipDetailFragment.class, ExpertTipDetailFragment.newInstance(tip, "live"), true);
+                        FragmentLinkUtils.goToolbarFragment(getNeActivity(), ExpertTipDetailFragment.class, ExpertTipDetailFragment.newArguments(tip, "live"), true);
                     } else {
                         isInPay = true;
                         Bundle bundle = new Bundle();
