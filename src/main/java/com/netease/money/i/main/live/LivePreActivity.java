@@ -107,12 +107,12 @@ public class LivePreActivity extends BaseActivity {
                     // Cached so that goLive can pick the target screen by type; goLive relies on
                     // this being set before the bundle event arrives.
                     LivePreActivity.this.mExpertLiveInfo = mExpertLiveInfo;
-                    bundle.putSerializable("ExpertLiveInfo", mExpertLiveInfo);
-                    bundle.putInt("KEY_EXPERT_TIPS_TAB", jumpType);
-                    bundle.putString("KEY_TITLE", mExpertLiveInfo.getTitle());
-                    bundle.putBoolean("from_history", isFromHistory);
+                    bundle.putSerializable(LiveBaseActivity.KEY_EXPERT_LIVE_INFO, mExpertLiveInfo);
+                    bundle.putInt(LiveBaseActivity.KEY_EXPERT_TIPS_TAB, jumpType);
+                    bundle.putString(LiveBaseActivity.KEY_TITLE, mExpertLiveInfo.getTitle());
+                    bundle.putBoolean(LiveBaseActivity.KEY_FORM_HISTORY, isFromHistory);
                     if (mExpertInfo != null) {
-                        bundle.putSerializable("KEY_EXPERT", mExpertInfo);
+                        bundle.putSerializable(LiveBaseActivity.KEY_EXPERT, mExpertInfo);
                     }
                     EventBusUtils.post(new LivePreBundleEvent(bundle));
                 }
