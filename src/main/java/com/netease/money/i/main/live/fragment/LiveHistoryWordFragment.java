@@ -16,6 +16,7 @@ import com.netease.money.i.common.util.GsonUtils;
 import com.netease.money.i.common.view.observerview.ObservableRecyclerView;
 import com.netease.money.i.common.view.observerview.ScrollUtils;
 import com.netease.money.i.main.info.live.OnScrollTopOrBottom;
+import com.netease.money.i.main.live.LiveBaseActivity;
 import com.netease.money.i.main.live.adapters.LiveHistoryWordAdapter;
 import com.netease.money.i.main.live.pojo.LiveHistoryWordInfo;
 import com.netease.money.i.stockplus.experts.pojo.ExpertInfo;
@@ -165,7 +166,7 @@ public class LiveHistoryWordFragment extends BaseFragment implements View.OnClic
                     LiveHistoryWordInfo info = mList.get(posi);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("historyWordInfo", info);
-                    bundle.putSerializable("KEY_EXPERT", expertInfo);
+                    bundle.putSerializable(LiveBaseActivity.KEY_EXPERT, expertInfo);
                     bundle.putBoolean("isHistory", true);
                     EventBusUtils.post(bundle);
                     finish();
@@ -179,7 +180,7 @@ public class LiveHistoryWordFragment extends BaseFragment implements View.OnClic
                     LiveHistoryWordInfo info = mList.get(posi);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("historyWordInfo", info);
-                    bundle.putSerializable("KEY_EXPERT", expertInfo);
+                    bundle.putSerializable(LiveBaseActivity.KEY_EXPERT, expertInfo);
                     bundle.putBoolean("isHistory", true);
                     EventBusUtils.post(bundle);
                     finish();
