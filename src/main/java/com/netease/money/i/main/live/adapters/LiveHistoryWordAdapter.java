@@ -33,10 +33,10 @@ public class LiveHistoryWordAdapter extends HFRecycleAdapter<LiveHistoryWordInfo
     public void convert(final HFViewHolder holder, LiveHistoryWordInfo liveinfo, int posi) {
         // The four view fields are overwritten on every bind, so they only hold the views of the
         // row bound last.
-        tvTitle = (TextView) holder.getView(R.id.tv_live_history_word_live_title);
-        tvTime = (TextView) holder.getView(R.id.tv_live_history_word_live_time);
-        tvLook = (TextView) holder.getView(R.id.tv_live_history_word_live_look);
-        tvPart = (TextView) holder.getView(R.id.tv_live_history_word_live_participants);
+        tvTitle = holder.getView(R.id.tv_live_history_word_live_title);
+        tvTime = holder.getView(R.id.tv_live_history_word_live_time);
+        tvLook = holder.getView(R.id.tv_live_history_word_live_look);
+        tvPart = holder.getView(R.id.tv_live_history_word_live_participants);
 
         tvTitle.setText(liveinfo.getTitle());
         tvTime.setText(DateUtils.getPretty(liveinfo.getLive_endtime()));

@@ -51,7 +51,7 @@ public class ChooseGiftNumberFragment extends BaseFragment {
             }
         });
         final List<String> items = Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10");
-        mWheelView = (WheelView) v(view, R.id.wheel);
+        mWheelView = v(view, R.id.wheel);
         mWheelView.setItems(items);
         mWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override

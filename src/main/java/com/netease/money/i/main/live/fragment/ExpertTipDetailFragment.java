@@ -92,7 +92,7 @@ public class ExpertTipDetailFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Toolbar toolBar = (Toolbar) ViewUtils.find(view, R.id.toolbar);
+        Toolbar toolBar = ViewUtils.find(view, R.id.toolbar);
         if (getNeActivity() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) getNeActivity();
             activity.setToolBar(toolBar);
@@ -111,7 +111,7 @@ public class ExpertTipDetailFragment extends BaseFragment {
             }
         }, R.id.loadContainer, true);
 
-        recycleView = (ObservableRecyclerView) v(view, R.id.recycle_list);
+        recycleView = v(view, R.id.recycle_list);
         layoutManager = new LinearLayoutManager(getNeActivity(),  LinearLayoutManager.VERTICAL, false);
         recycleView.setLayoutManager(layoutManager);
         adapter = new ExpertTipDetailsListHFAdapter(mList, recycleView);
@@ -127,10 +127,10 @@ public class ExpertTipDetailFragment extends BaseFragment {
         // only the push view id comes from the arguments.
         expertTipInfo = (ExpertTipInfo) getActivity().getIntent().getSerializableExtra(TAG_TIP);
         from = getActivity().getIntent().getStringExtra(TAG_FROM);
-        tvTitle = (TextView) v(headView, R.id.tv_title);
-        tvSubTitle = (TextView) v(headView, R.id.tv_subtitle);
-        tv_head_content = (TextView) v(headView, R.id.tv_content);
-        btn_head_view_all = (Button) v(headView, R.id.btn_view_all);
+        tvTitle = v(headView, R.id.tv_title);
+        tvSubTitle = v(headView, R.id.tv_subtitle);
+        tv_head_content = v(headView, R.id.tv_content);
+        btn_head_view_all = v(headView, R.id.btn_view_all);
 
         btn_head_view_all.setOnClickListener(new View.OnClickListener() {
             @Override

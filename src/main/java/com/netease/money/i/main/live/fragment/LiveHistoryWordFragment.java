@@ -80,7 +80,7 @@ public class LiveHistoryWordFragment extends BaseFragment implements View.OnClic
             }
         }, R.id.loadContainer, true);
 
-        recycleView = (ObservableRecyclerView) v(view, R.id.recycle_list);
+        recycleView = v(view, R.id.recycle_list);
         BaseFragment fragment = (BaseFragment) getParentFragment();
 
         if (fragment != null && fragment instanceof LiveHistoryFragment) {

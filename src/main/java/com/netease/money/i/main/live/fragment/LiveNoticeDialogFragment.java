@@ -128,7 +128,7 @@ public class LiveNoticeDialogFragment extends BaseDailogFragment {
         TextView tvContent;
 
         public NoticeViewHolder(View v) {
-            tvContent = (TextView) ViewUtils.find(v, R.id.tvLiveContent);
+            tvContent = ViewUtils.find(v, R.id.tvLiveContent);
         }
     }
 

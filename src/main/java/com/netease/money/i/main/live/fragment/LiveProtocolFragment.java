@@ -37,7 +37,7 @@ public class LiveProtocolFragment extends BaseFragment {
         };
         v(rootView, R.id.tv_disagree).setOnClickListener(onClickListener);
         v(rootView, R.id.tv_agree).setOnClickListener(onClickListener);
-        TextView tvProtocol = (TextView) v(rootView, R.id.tv_protocol);
+        TextView tvProtocol = v(rootView, R.id.tv_protocol);
         // Without a movement method the TextView does not scroll, so long protocol text would be
         // cut off.
         tvProtocol.setMovementMethod(ScrollingMovementMethod.getInstance());

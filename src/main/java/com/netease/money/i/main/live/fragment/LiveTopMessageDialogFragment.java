@@ -420,8 +420,8 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
     }
 
     /**
-     * Holds views common to every message layout; ViewUtils.find results are cast directly, so
-     * each layout must contain these ids with matching view types.
+     * Holds views common to every message layout; ViewUtils.find casts each result to its field's
+     * type, so each layout must contain these ids with matching view types.
      */
     class MessageViewHolder {
         View rootView;
@@ -436,14 +436,14 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
 
         public MessageViewHolder(View rootView) {
             this.rootView = rootView;
-            timeText = (TextView) ViewUtils.find(rootView, R.id.tvTime);
-            timeLineImage = (ImageView) ViewUtils.find(rootView, R.id.iv_live_time_line);
-            contentNothingText = (MTextView) ViewUtils.find(rootView, R.id.tvLiveContentNothing);
-            contentText = (TextView) ViewUtils.find(rootView, R.id.tvLiveContent);
-            contentLayout = (RelativeLayout) ViewUtils.find(rootView, R.id.rlContent);
-            selTagText = (TextView) ViewUtils.find(rootView, R.id.tvLiveSelTag);
-            leftLine = (LinearLayout) ViewUtils.find(rootView, R.id.rlLineLeft);
-            topTagImage = (ImageView) ViewUtils.find(rootView, R.id.ivTopTag);
+            timeText = ViewUtils.find(rootView, R.id.tvTime);
+            timeLineImage = ViewUtils.find(rootView, R.id.iv_live_time_line);
+            contentNothingText = ViewUtils.find(rootView, R.id.tvLiveContentNothing);
+            contentText = ViewUtils.find(rootView, R.id.tvLiveContent);
+            contentLayout = ViewUtils.find(rootView, R.id.rlContent);
+            selTagText = ViewUtils.find(rootView, R.id.tvLiveSelTag);
+            leftLine = ViewUtils.find(rootView, R.id.rlLineLeft);
+            topTagImage = ViewUtils.find(rootView, R.id.ivTopTag);
         }
     }
 
@@ -452,7 +452,7 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
 
         public GridViewHolder(View rootView) {
             super(rootView);
-            this.gridImages = (CustomGridView) ViewUtils.find(rootView, R.id.gvImages);
+            this.gridImages = ViewUtils.find(rootView, R.id.gvImages);
         }
     }
 
@@ -464,10 +464,10 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
 
         public ImagesViewHolder(View rootView) {
             super(rootView);
-            image1 = (AutoFixImageView) ViewUtils.find(rootView, R.id.ivImage1);
-            image2 = (AutoFixImageView) ViewUtils.find(rootView, R.id.ivImage2);
-            image3 = (AutoFixImageView) ViewUtils.find(rootView, R.id.ivImage3);
-            image4 = (AutoFixImageView) ViewUtils.find(rootView, R.id.ivImage4);
+            image1 = ViewUtils.find(rootView, R.id.ivImage1);
+            image2 = ViewUtils.find(rootView, R.id.ivImage2);
+            image3 = ViewUtils.find(rootView, R.id.ivImage3);
+            image4 = ViewUtils.find(rootView, R.id.ivImage4);
         }
     }
 
@@ -477,7 +477,7 @@ public class LiveTopMessageDialogFragment extends BaseDailogFragment {
 
         public QuoteViewHolder(View rootView) {
             super(rootView);
-            quoteText = (TextView) ViewUtils.find(rootView, R.id.tvQuLiveContent);
+            quoteText = ViewUtils.find(rootView, R.id.tvQuLiveContent);
             quoteLine = ViewUtils.find(rootView, R.id.v_line);
         }
     }
