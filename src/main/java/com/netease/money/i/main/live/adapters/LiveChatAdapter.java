@@ -67,12 +67,12 @@ public class LiveChatAdapter extends BaseRecycleAdapter<LiveChatAdapter.MessageV
     private ArrayList<Message> mChatMessage = new ArrayList<>();
 
     /**
-     * Empties the extra list before handing msg to the base adapter's front insert, so nothing
-     * stays in the extra list afterwards.
+     * Empties the extra list before handing messages to the base adapter's front insert, so
+     * nothing stays in the extra list afterwards.
      */
-    public void addNews(List<Message> msg){
+    public void addNews(List<Message> messages){
         if(mChatMessage.size()>0)mChatMessage.clear();
-        addItemAll2First(msg);
+        addItemAll2First(messages);
     }
 
     @Override
@@ -175,8 +175,8 @@ public class LiveChatAdapter extends BaseRecycleAdapter<LiveChatAdapter.MessageV
 
             if(holder.getViewType()==TYPE_RIGHT_ONE_IMAGE||holder.getViewType()==TYPE_LEFT_ONE_IMAGE){
                 // 一张图
-                ArrayList<String> url = getImageUrls(msg);
-                fillImage(holder.image1, msg, url, 0);
+                ArrayList<String> urls = getImageUrls(msg);
+                fillImage(holder.image1, msg, urls, 0);
             }
 
             if (holder.getViewType() == TYPE_RIGHT_TWO_IMAGE || holder.getViewType() == TYPE_LEFT_TWO_IMAGE) {
