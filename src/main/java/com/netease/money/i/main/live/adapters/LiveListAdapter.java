@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  * header.
  */
 public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItemViewHolder, AbsLiveMessage> implements StickyRecyclerHeadersAdapter<LiveListAdapter.BaseItemViewHolder> {
-    public static final String nickName = "火星网友";
+    public static final String DEFAULT_NICK_NAME = "火星网友";
 
     private RecycleViewListener.OnClickListener mClickListener;
 
@@ -210,8 +210,8 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
             // throws here.
             long timeMillis = Long.valueOf(liveItemMessage.getQuote().getTime());
             String nick_name = liveItemMessage.getQuote().getNick_name();
-            // An empty or missing quote nickname falls back to the nickName constant.
-            nick_name = !StringUtils.hasText(nick_name) ? nickName : nick_name;
+            // An empty or missing quote nickname falls back to the DEFAULT_NICK_NAME constant.
+            nick_name = !StringUtils.hasText(nick_name) ? DEFAULT_NICK_NAME : nick_name;
             String msg_log = liveItemMessage.getQuote().getMsg();
             String s = HtmlUtil.delGiftTag(msg_log);
             messageHolder.quoteText.setText(StringUtils.isPhoneAndEncryptStr(nick_name) + ": " + Html.fromHtml(decodeStr(s)));
