@@ -240,8 +240,8 @@ public class LiveListAdapter extends BaseRecycleAdapter<LiveListAdapter.BaseItem
             // Width reserved for the avatar column is 1.8 times the live_avatar dimension. For
             // example, on a 1080 px screen with 30 px padding on each side and a 100 px avatar,
             // the grid gets 1080 - 60 - 180 = 840 px.
-            int dimen2Px = (int) (DisplayUtil.dimen2Px(mContext, R.dimen.live_avatar) * 1.8);
-            int w = DisplayUtil.getScreenWidthInPx(mContext) - paddingLeft - paddingRight - dimen2Px;
+            int avatarColumnWidth = (int) (DisplayUtil.dimen2Px(mContext, R.dimen.live_avatar) * 1.8);
+            int w = DisplayUtil.getScreenWidthInPx(mContext) - paddingLeft - paddingRight - avatarColumnWidth;
             gridHolder.gridView.getLayoutParams().width = w;
             gridWidth = w;
         }
