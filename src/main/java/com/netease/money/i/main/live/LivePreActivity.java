@@ -88,8 +88,8 @@ public class LivePreActivity extends BaseActivity {
         // live screen.
         NESubscriber<ExpertLiveInfo> subscriber = new NESubscriber<ExpertLiveInfo>() {
             @Override
-            public void onNext(ExpertLiveInfo mExpertLiveInfo) {
-                handleLiveInfo(mExpertLiveInfo);
+            public void onNext(ExpertLiveInfo expertLiveInfo) {
+                handleLiveInfo(expertLiveInfo);
             }
 
             @Override
@@ -98,18 +98,18 @@ public class LivePreActivity extends BaseActivity {
                 EventBusUtils.post(new LivePreBundleEvent("网络异常，请稍候重试"));
             }
 
-            public void handleLiveInfo(ExpertLiveInfo mExpertLiveInfo) {
-                if (mExpertLiveInfo == null) {
+            public void handleLiveInfo(ExpertLiveInfo expertLiveInfo) {
+                if (expertLiveInfo == null) {
                     EventBusUtils.post(new LivePreBundleEvent("暂无直播"));
                 } else {
-                    ALog.json(1, GsonUtils.INSTANCE.toJson(mExpertLiveInfo));
+                    ALog.json(1, GsonUtils.INSTANCE.toJson(expertLiveInfo));
                     Bundle bundle = new Bundle();
                     // Cached so that goLive can pick the target screen by type; goLive relies on
                     // this being set before the bundle event arrives.
-                    LivePreActivity.this.mExpertLiveInfo = mExpertLiveInfo;
-                    bundle.putSerializable(LiveBaseActivity.KEY_EXPERT_LIVE_INFO, mExpertLiveInfo);
+                    LivePreActivity.this.mExpertLiveInfo = expertLiveInfo;
+                    bundle.putSerializable(LiveBaseActivity.KEY_EXPERT_LIVE_INFO, expertLiveInfo);
                     bundle.putInt(LiveBaseActivity.KEY_EXPERT_TIPS_TAB, jumpType);
-                    bundle.putString(LiveBaseActivity.KEY_TITLE, mExpertLiveInfo.getTitle());
+                    bundle.putString(LiveBaseActivity.KEY_TITLE, expertLiveInfo.getTitle());
                     bundle.putBoolean(LiveBaseActivity.KEY_FORM_HISTORY, isFromHistory);
                     if (mExpertInfo != null) {
                         bundle.putSerializable(LiveBaseActivity.KEY_EXPERT, mExpertInfo);
@@ -117,7 +117,7 @@ public class LivePreActivity extends BaseActivity {
                     EventBusUtils.post(new LivePreBundleEvent(bundle));
                 }
 
-                super.onNext(mExpertLiveInfo);
+                super.onNext(expertLiveInfo);
             }
         };
 
