@@ -131,7 +131,7 @@ public class InfoDao {
      * 是否已读
      */
     public boolean isReaded(FreeItemInfo mInfo, String mChannelID) {
-        boolean mSuccess = false;
+        boolean isRead = false;
         // Counts only rows for this URL and channel whose read flag is true; an item never
         // inserted reads as unread.
         Query mQuery = Query.select(DBInfoDetail.TITLE).from(DBInfoDetail.TABLE)
@@ -150,9 +150,9 @@ public class InfoDao {
             msqlCursor.close();
         }
         if (count > 0) {
-            mSuccess = true;
+            isRead = true;
         }
-        return mSuccess;
+        return isRead;
     }
 
     /**
