@@ -38,13 +38,13 @@ public class InfoDao {
      */
     private static Map<String, InfoDao> mUserMap = new HashMap<String, InfoDao>();
 
-    private InfoDao(String mUserId, Context mContext) {
+    private InfoDao(String mUserId, Context context) {
         userId = mUserId;
         Context mAppContext = null;
         // The application context is held rather than the caller's, so the cached instance does
         // not pin an activity; with a null context the app-wide context is used.
-        if (mContext != null) {
-            mAppContext = mContext.getApplicationContext();
+        if (context != null) {
+            mAppContext = context.getApplicationContext();
         } else {
             mAppContext = IMoneyApp.getInstance();
         }
@@ -168,7 +168,7 @@ public class InfoDao {
     /**
      * 获取用户对应的实例（未关联用户时使用匿名库）
      */
-    public static InfoDao getInstance(boolean isRelatedMe, Context mContext) {
+    public static InfoDao getInstance(boolean isRelatedMe, Context context) {
         // Class-level lock makes lookup and creation atomic, so two threads asking for the same
         // user id get one instance.
         synchronized (InfoDao.class) {
@@ -176,13 +176,13 @@ public class InfoDao {
             if (isRelatedMe) {
                 // The user id may come back empty; UserInfoDatabase then falls back to the DEFAULT
                 // file name while the map still keys on the empty value.
-                userId = DBUserUtils.getUserId(mContext);
+                userId = DBUserUtils.getUserId(context);
             }
             InfoDao mInfoDao = null;
             if (mUserMap.containsKey(userId)) {
                 mInfoDao = mUserMap.get(userId);
             } else {
-                mInfoDao = new InfoDao(userId, mContext);
+                mInfoDao = new InfoDao(userId, context);
                 mUserMap.put(userId, mInfoDao);
             }
             return mInfoDao;
