@@ -55,22 +55,22 @@ public class FavoriteResponse {
 
 	public static class Del extends VolleyResponseListener<Map<String, Object>> {
 		private Context mContext = null;
-		private String id;
+		private String url;
 		private Handler mHandler;
 
-		public Del(Context context, String id, Handler mHandler) {
+		public Del(Context context, String url, Handler mHandler) {
 			mContext = context;
-			this.id = id;
+			this.url = url;
 			this.mHandler = mHandler;
 		}
 
 		@Override
 		public void onResponse(Map<String, Object> rs) {
-			// The id leaves the set only after the server confirms, so a failed request keeps it
+			// The url leaves the set only after the server confirms, so a failed request keeps it
 			// marked as a favorite.
 			if (ModelUtils.getRequestStatus(rs)) {
 				Toast.makeText(mContext, R.string.favorite_del_ok, Toast.LENGTH_SHORT).show();
-				FavoriteModel.FAVORITE_URLS_SET.remove(id);
+				FavoriteModel.FAVORITE_URLS_SET.remove(url);
 				// The handler is optional; callers that pass null get the toast only.
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(DEL);
@@ -84,12 +84,12 @@ public class FavoriteResponse {
 	public static class Add extends VolleyResponseListener<Map<String, Object>> {
 
 		private Context mContext = null;
-		private String id;
+		private String url;
 		private Handler mHandler;
 
-		public Add(Context context, String id, Handler mHandler) {
+		public Add(Context context, String url, Handler mHandler) {
 			mContext = context;
-			this.id = id;
+			this.url = url;
 			this.mHandler = mHandler;
 		}
 
@@ -97,7 +97,7 @@ public class FavoriteResponse {
 		public void onResponse(Map<String, Object> rs) {
 			if (ModelUtils.getRequestStatus(rs)) {
 				Toast.makeText(mContext, R.string.favorite_add_ok, Toast.LENGTH_SHORT).show();
-				FavoriteModel.FAVORITE_URLS_SET.add(id);
+				FavoriteModel.FAVORITE_URLS_SET.add(url);
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(ADD);
 				}
