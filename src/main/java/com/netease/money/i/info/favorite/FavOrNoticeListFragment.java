@@ -114,7 +114,7 @@ public class FavOrNoticeListFragment extends BaseFragment implements LoadMoreLis
 
     private void onEmpty() {
         String msg = "暂无";
-        if (type == 0) {
+        if (type == NOTE) {
             msg = msg + "公告收藏";
         } else {
             msg = msg + "新闻收藏";
