@@ -53,7 +53,7 @@ public class PersonImoneyListAdapter extends ArrayListAdapter<StockInfo> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder;
-        StockInfo mPosition = getItem(position);
+        StockInfo stock = getItem(position);
         if (convertView == null) {
             convertView = ViewUtils.inflate(mContext, R.layout.person_imoney_listitem);
             mViewHolder = new ViewHolder();
@@ -67,11 +67,11 @@ public class PersonImoneyListAdapter extends ArrayListAdapter<StockInfo> {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         init(mViewHolder);
-        mViewHolder.tvName.setText(mPosition.getName());
-        mViewHolder.tvCode.setText(mPosition.getCode());
+        mViewHolder.tvName.setText(stock.getName());
+        mViewHolder.tvCode.setText(stock.getCode());
         // Without a map or a quote for this stock, price and percent stay as the placeholders.
-        if (mApiStockMap != null && mApiStockMap.get(mPosition.getApiKey()) != null) {
-            ApiStock apiStock = mApiStockMap.get(mPosition.getApiKey());
+        if (mApiStockMap != null && mApiStockMap.get(stock.getApiKey()) != null) {
+            ApiStock apiStock = mApiStockMap.get(stock.getApiKey());
             String priceText = ApiStock.getPriceFormatted(apiStock);
             mViewHolder.tvPrice.setText(priceText);
 
