@@ -87,23 +87,23 @@ public class PersonImoneyListAdapter extends ArrayListAdapter<StockInfo> {
             mViewHolder.tvUpPercent.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeBig);//涨跌幅字体显示加大
             // Delisted, unlisted, suspended listing and halted stocks show a status label in one
             // shared color instead of the change.
-            if (status == 4) {
+            if (status == ApiStock.STATUS_TING_PAI) {
                 mViewHolder.tvUpPercent.setText(R.string.status_ting_pai);
                 mViewHolder.tvUpPercent.setTextColor(mContext.getResources().getColor(R.color.tingpai_color));
-            } else if (status == 1) {
+            } else if (status == ApiStock.STATUS_TUI_SHI) {
                 mViewHolder.tvUpPercent.setText(R.string.status_tui_shi);
                 mViewHolder.tvUpPercent.setTextColor(mContext.getResources().getColor(R.color.tingpai_color));
-            } else if (status == 2) {
+            } else if (status == ApiStock.STATUS_WEI_SHANG_SHI) {
                 mViewHolder.tvUpPercent.setText(R.string.status_wei_shang_shi);
                 mViewHolder.tvUpPercent.setTextColor(mContext.getResources().getColor(R.color.tingpai_color));
-            } else if (status == 0) {
+            } else if (status == ApiStock.STATUS_JIAO_YI_ZHONG) {
                 mViewHolder.tvUpPercent.setText(fieldDisplay);
                 if (ApiStock.isPriceUp(apiStock)) {
                     mViewHolder.tvUpPercent.setTextColor(UpDownColorManager.upColor());
                 } else {
                     mViewHolder.tvUpPercent.setTextColor(UpDownColorManager.downColor());
                 }
-            } else if (status == 3) {
+            } else if (status == ApiStock.STATUS_ZAN_TING_SHANG_SHI) {
                 mViewHolder.tvUpPercent.setText(R.string.status_zanting_shang_shi);
                 mViewHolder.tvUpPercent.setTextColor(mContext.getResources().getColor(R.color.tingpai_color));
             } else {
