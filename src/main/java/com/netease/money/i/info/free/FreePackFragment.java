@@ -99,8 +99,8 @@ public class FreePackFragment extends LoadableFragment<List<FreeInfoTab>> {
         boolean hasCache = false;
         // The cache name is the MD5 of "_" plus the url with any "/" removed; url is null until
         // loadData has run, which gives the key "_null".
-        String url2 = "_" + url;
-        String cacheName = Md5Utils.parseStrToMd5L32(url2).replaceAll("/", "").trim();
+        String cacheKey = "_" + url;
+        String cacheName = Md5Utils.parseStrToMd5L32(cacheKey).replaceAll("/", "").trim();
         final String json = AndroidCache.get(getNeActivity(), cacheName).getAsString("json");
         if (StringUtils.hasText(json)) {
             Map<String, Object> map = GsonUtils.getMap(json);
