@@ -22,7 +22,7 @@ public class FavOrNoticeListAdapter extends ArrayListAdapter<FavOrNotice> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final FavOrNotice mFreeItemInfo = getItem(position);
+        final FavOrNotice item = getItem(position);
         final ViewHolder mViewHolder;
         if (convertView == null) {
             convertView = ViewUtils.inflate(mContext, R.layout.fav_list_item);
@@ -32,7 +32,7 @@ public class FavOrNoticeListAdapter extends ArrayListAdapter<FavOrNotice> {
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
-        mViewHolder.mTvTitle.setText(mFreeItemInfo.getTitle());
+        mViewHolder.mTvTitle.setText(item.getTitle());
         return convertView;
     }
 
