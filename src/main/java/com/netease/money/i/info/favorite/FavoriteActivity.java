@@ -44,8 +44,8 @@ public class FavoriteActivity extends BaseActivity {
         ButterKnife.bind(this);
         setToolBar(mToolbar);
         setTitle(R.string.setting_favorite,true);
-        int tabIndiHeight =  DisplayUtil.dp2px(getNeActivity(), 2);
-        mIndicatorTab.setDefaultBottomBorderHeightAndColor(tabIndiHeight,
+        int bottomBorderHeight =  DisplayUtil.dp2px(getNeActivity(), 2);
+        mIndicatorTab.setDefaultBottomBorderHeightAndColor(bottomBorderHeight,
                 ResUtils.getColor(getNeActivity(), R.color.tab_indicator));
         mIndicatorTab.setCustomTabView(R.layout.tab_indicator,android.R.id.text1);
         mIndicatorTab.setSelectedIndicatorColors(getResources().getColor(R.color.actionbar_bg));
