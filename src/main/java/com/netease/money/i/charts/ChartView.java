@@ -120,16 +120,16 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
 
         final Context context = getContext();
         final LayoutInflater inflater = LayoutInflater.from(context);
-        boolean isCreate = false;
+        boolean skipTabInit = false;
 
-        // If the layout is already a child of this view, nothing is inflated again and isCreate is
-        // set, so the tabs are not added a second time. Every view reference is still looked up
+        // If the layout is already a child of this view, nothing is inflated again and skipTabInit
+        // is set, so the tabs are not added a second time. Every view reference is still looked up
         // again from root.
         root = (ViewGroup) ViewUtils.find(this, R.id.llContainer);
         if (root == null) {
             root = (ViewGroup) inflater.inflate(R.layout.chart_view, this);
         } else {
-            isCreate = true;
+            skipTabInit = true;
         }
 
         /* 标题栏 */
@@ -184,7 +184,7 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
         final String market = stockBasic.getMarket();
         final String code = stockBasic.getCode();
 
-        if (isCreate && timeTodayChartView != null) {
+        if (skipTabInit && timeTodayChartView != null) {
             destroy();
             detachView(timeTodayWithBidAskChartView);
             detachView(time5dayChartView);
@@ -245,7 +245,7 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
 
         // Tabs are added only on a fresh inflate; repeating them would add duplicate tab specs and
         // attach chart views to the content containers twice.
-        if (!isCreate) {
+        if (!skipTabInit) {
             addTab(inflater, chartTabHost, timeTodayWithBidAskChartView, null, "chart_view_time_today", R.string.chart_time_today, R.id.chart_view_time_today);
             addTab(inflater, chartTabHost, time5dayChartView, time5dayCursorView, "chart_view_time_5day", R.string.chart_time_5day, R.id.chart_view_time_5day);
             addTab(inflater, chartTabHost, klineDayChartView, klineDayCursorView, "chart_view_kline_day", R.string.chart_kline_day, R.id.chart_view_kline_day);
