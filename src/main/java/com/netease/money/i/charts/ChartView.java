@@ -394,11 +394,11 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
     }
 
     /**
-     * reverse true asks the listener to enter fullscreen and false asks it to exit. The listener
+     * isFull true asks the listener to enter fullscreen and false asks it to exit. The listener
      * set in initLayout must not be null.
      */
-    public void manualFullscreen(boolean reverse) {
-        if (reverse) {
+    public void manualFullscreen(boolean isFull) {
+        if (isFull) {
             fullScreenListener.onEnterFullScreen();
         } else {
             fullScreenListener.onExitFullScreen();
@@ -406,23 +406,23 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
     }
 
     /**
-     * The title bar is shown only when reverse is true, and the bid/ask panel only when reverse is
+     * The title bar is shown only when isFull is true, and the bid/ask panel only when isFull is
      * true and the stock is eligible.
      */
-    public void fullscreenCallback(boolean reverse) {
-        timeTodayChartView.fullscreen(reverse);
-        time5dayChartView.fullscreen(reverse);
-        klineDayChartView.fullscreen(reverse);
-        klineWeekChartView.fullscreen(reverse);
-        klineMonthChartView.fullscreen(reverse);
+    public void fullscreenCallback(boolean isFull) {
+        timeTodayChartView.fullscreen(isFull);
+        time5dayChartView.fullscreen(isFull);
+        klineDayChartView.fullscreen(isFull);
+        klineWeekChartView.fullscreen(isFull);
+        klineMonthChartView.fullscreen(isFull);
 
-        if (reverse) {
+        if (isFull) {
             titleBar.setVisibility(View.VISIBLE);
         } else {
             titleBar.setVisibility(View.GONE);
         }
 
-        if (reverse && isShowBidAskInTimeChart) {
+        if (isFull && isShowBidAskInTimeChart) {
             timeTodayWithBidAskChartView.setAskBidVisible(true);
         } else {
             timeTodayWithBidAskChartView.setAskBidVisible(false);
