@@ -230,12 +230,12 @@ public class KlineChartData implements ChartData {
     /**
      * 缩放
      * 
-     * @param preDisPct
-     * @param currDisPct
+     * @param fromDisplayDataCount
+     * @param toDisplayDataCount
      */
-    public void zoom(int preDisPct, int currDisPct) {
+    public void zoom(int fromDisplayDataCount, int toDisplayDataCount) {
         // Half the change in displayed count moves the start, keeping the zoom roughly centred.
-        dataIndexOffset += (preDisPct - currDisPct) / 2;
+        dataIndexOffset += (fromDisplayDataCount - toDisplayDataCount) / 2;
         chartView.getDisplayDataCount();
         refreshChart();
     }
