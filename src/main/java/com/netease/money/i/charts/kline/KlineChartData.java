@@ -327,14 +327,14 @@ public class KlineChartData implements ChartData {
      * Rescales the stored volumes themselves, not just the label; setHighLowData restores the
      * base unit before measuring again.
      */
-    private void ajustVolumeUnit(int divide, String unit) {
+    private void ajustVolumeUnit(int factor, String unit) {
         if (this.maxVolume <= 1) {
-            this.maxVolume *= divide;
-            this.volumeScale *= divide;
+            this.maxVolume *= factor;
+            this.volumeScale *= factor;
             this.volumeUnit = unit;
             int len = this.volumes.length;
             for (int i = 0; i < len; i++) {
-                this.volumes[i] *= divide;
+                this.volumes[i] *= factor;
             }
         }
     }
