@@ -299,11 +299,11 @@ public class KlineChartView extends AbstractChartView<KlineChartData> {
             float lowY = priceAreaBottom - (lows[i] - data.getLow()) * priceRatioY;
             float volumeY = volumeAreaBottom - volumes[i] * volumeRatioY;
 
-            boolean isHighLowCollision = false;
+            boolean nearlyEqual = false;
             // A body shorter than openCloseMinHeight (for example open equal to close) is drawn
             // with that fixed height so it stays visible.
             if (Math.abs(closeY - openY) < openCloseMinHeight) {
-                isHighLowCollision = true;
+                nearlyEqual = true;
             }
 
             // Moving-average values of 0 or less are not drawn. The first positive one starts the
@@ -359,13 +359,13 @@ public class KlineChartView extends AbstractChartView<KlineChartData> {
             paint.setColor(color);
             paint.setStyle(Style.FILL);
             if (closes[i] > opens[i]) {
-                if (isHighLowCollision) {
+                if (nearlyEqual) {
                     canvas.drawRect(x - realOpenCloseWidth, closeY, x + realOpenCloseWidth, closeY + openCloseMinHeight, paint);
                 } else {
                     canvas.drawRect(x - realOpenCloseWidth, closeY, x + realOpenCloseWidth, openY, paint);
                 }
             } else {
-                if (isHighLowCollision) {
+                if (nearlyEqual) {
                     canvas.drawRect(x - realOpenCloseWidth, openY, x + realOpenCloseWidth, openY + openCloseMinHeight, paint);
                 } else {
                     canvas.drawRect(x - realOpenCloseWidth, openY, x + realOpenCloseWidth, closeY, paint);
