@@ -430,16 +430,16 @@ public class KlineChartView extends AbstractChartView<KlineChartData> {
         if (isDayChatSpecial()) {
             // HashMap iteration order is undefined, so entries are sorted by data index to lay
             // labels out left to right.
-            List<Map.Entry<String, Integer>> infoIds = new ArrayList<Map.Entry<String, Integer>>(dateSetsForDayK.entrySet());
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, Integer>>() {
+            List<Map.Entry<String, Integer>> monthEntries = new ArrayList<Map.Entry<String, Integer>>(dateSetsForDayK.entrySet());
+            Collections.sort(monthEntries, new Comparator<Map.Entry<String, Integer>>() {
                 @Override
                 public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2) {
                     return (o1.getValue()).compareTo(o2.getValue());
                 }
             });
             float lastFontRight = left - 1;
-            for (int i = 0; i < infoIds.size(); i++) {
-                int value = infoIds.get(i).getValue();
+            for (int i = 0; i < monthEntries.size(); i++) {
+                int value = monthEntries.get(i).getValue();
                 int relativeIndexToLeft = value - data.getDataIndex();
                 x = left + stepX * relativeIndexToLeft;
                 fontleft = x;
@@ -457,7 +457,7 @@ public class KlineChartView extends AbstractChartView<KlineChartData> {
                 }
                 // A last label that would run past right is right-aligned at right. If even that
                 // would overlap the previous label, it is skipped.
-                if (i == infoIds.size() - 1 && i > 0 && realWidth + x > right) {
+                if (i == monthEntries.size() - 1 && i > 0 && realWidth + x > right) {
                     if (right - realWidth > lastFontRight) {
                         paint.setTextAlign(Paint.Align.RIGHT);
                         fontleft = x = right;
