@@ -295,19 +295,19 @@ public class KlineCursorView extends LinearLayout {
      * is never negative.
      */
     private void drawTimeLabel(Canvas canvas, KlineChartCursor cursor) {
-        float distance = paint.measureText(cursor.date) / 2 + chartView.labelSpan;
-        float left = cursor.x - distance;
+        float halfWidth = paint.measureText(cursor.date) / 2 + chartView.labelSpan;
+        float left = cursor.x - halfWidth;
         float top = Math.max(chartView.priceAreaTop - chartView.fontSize - chartView.labelSpan, 0);
-        float right = cursor.x + distance;
+        float right = cursor.x + halfWidth;
         float bottom = top + chartView.fontSize;
         // If the label runs off either edge, it is shifted back inside while keeping its width.
         // The right-edge check runs last, so it wins when the label is wider than the chart.
         if (left < chartView.left) {
             left = chartView.left;
-            right = chartView.left + distance * 2;
+            right = chartView.left + halfWidth * 2;
         }
         if (right > chartView.right) {
-            left = chartView.right - distance * 2;
+            left = chartView.right - halfWidth * 2;
             right = chartView.right;
         }
         paint.setColor(chartView.indicatorColor);
