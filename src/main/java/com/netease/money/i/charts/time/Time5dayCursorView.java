@@ -102,13 +102,13 @@ public class Time5dayCursorView extends View {
         float right = chartView.width - chartView.marginHorizontal;
         float botton = top + chartView.fontSize;
 
-        String percent = chartView.formatPrice(cursor.price);
-        float textSize = (int) (paint.measureText(percent) + 0.5);
+        String price = chartView.formatPrice(cursor.price);
+        float textWidth = (int) (paint.measureText(price) + 0.5);
         // When the text does not fit between left and right, the box moves to the view's left edge
         // and is sized to the text plus padding.
-        if (right - textSize < left) {
+        if (right - textWidth < left) {
             left = 0;
-            right = textSize + chartView.labelSpan * 2;
+            right = textWidth + chartView.labelSpan * 2;
         }
 
         paint.setColor(chartView.indicatorColor);
@@ -117,7 +117,7 @@ public class Time5dayCursorView extends View {
 
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(percent, right - chartView.labelSpan, botton - chartView.labelSpan, paint);
+        canvas.drawText(price, right - chartView.labelSpan, botton - chartView.labelSpan, paint);
     }
 
     /**
@@ -133,11 +133,11 @@ public class Time5dayCursorView extends View {
         float botton = top + chartView.fontSize;
 
         String volume = chartView.formatVolume(cursor.volume);
-        float textSize = (int) (paint.measureText(volume) + 0.5);
+        float textWidth = (int) (paint.measureText(volume) + 0.5);
         // A volume string too wide for the gutter moves the box to x = 0, sized to the text.
-        if (right - textSize < left) {
+        if (right - textWidth < left) {
             left = 0;
-            right = textSize + chartView.labelSpan * 2;
+            right = textWidth + chartView.labelSpan * 2;
         }
 
         paint.setColor(chartView.indicatorColor);
