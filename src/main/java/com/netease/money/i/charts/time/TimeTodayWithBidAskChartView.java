@@ -52,9 +52,9 @@ public class TimeTodayWithBidAskChartView extends LinearLayout {
 			View itemView = inflater.inflate(R.layout.chart_ask_bid_item, null);
 			askBidContainer.addView(itemView);
 			AskBidViewHolder holder = new AskBidViewHolder();
-			holder.t = (TextView) itemView.findViewById(R.id.stockAskBidT);
-			holder.d = (TextView) itemView.findViewById(R.id.stockAskBidD);
-			holder.v = (TextView) itemView.findViewById(R.id.stockAskBidV);
+			holder.nameView = (TextView) itemView.findViewById(R.id.stockAskBidT);
+			holder.priceView = (TextView) itemView.findViewById(R.id.stockAskBidD);
+			holder.volumeView = (TextView) itemView.findViewById(R.id.stockAskBidV);
 			viewHolderList.add(holder);
 			// Only the fifth row gets the bottom margin, which separates the ask rows from the bid
 			// rows.
@@ -114,16 +114,16 @@ public class TimeTodayWithBidAskChartView extends LinearLayout {
 				Double bidAsk = (Double) apiStock.getExtraValue(bidAskPriceKey);
 				Double vol = (Double) apiStock.getExtraValue(bidAskVolKey);
 				AskBidViewHolder holder = viewHolderList.get(holderIndex);
-				holder.t.setText(name);
-				holder.d.setText(ApiStock.getPriceFormatted(bidAsk, precision));
-				holder.v.setText(ApiStock.getBidAskVolumeFormatted(vol));
-				UpDownColorManager.setUpdownColor(ApiStock.isUpCompareToYestclose(apiStock, bidAsk), holder.d);
+				holder.nameView.setText(name);
+				holder.priceView.setText(ApiStock.getPriceFormatted(bidAsk, precision));
+				holder.volumeView.setText(ApiStock.getBidAskVolumeFormatted(vol));
+				UpDownColorManager.setUpdownColor(ApiStock.isUpCompareToYestclose(apiStock, bidAsk), holder.priceView);
 			}
 		}
 	}
 
 	private class AskBidViewHolder {
-		TextView t, d, v;
+		TextView nameView, priceView, volumeView;
 	}
 
 }
