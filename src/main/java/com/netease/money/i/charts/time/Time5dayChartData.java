@@ -220,7 +220,7 @@ public class Time5dayChartData implements ChartData {
                 for (float[] item : volumes) {
                     int length = item.length;
                     for (int i = 0; i < length; i++) {
-                        item[i] = (float) (item[i] * volumeDivide);
+                        item[i] = item[i] * volumeDivide;
                     }
                 }
             }
