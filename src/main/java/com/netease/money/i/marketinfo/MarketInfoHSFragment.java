@@ -459,12 +459,12 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment<Map<String, Obj
     }
 
     /**
-     * Inflates the tab layout into the container with the id bind, then calls setup. TabHost.setup
-     * must run before any addTab when the host is inflated from a layout rather than from a
-     * TabActivity.
+     * Inflates the tab layout into the container with the id containerId, then calls setup.
+     * TabHost.setup must run before any addTab when the host is inflated from a layout rather than
+     * from a TabActivity.
      */
-    private TabHost setupPlateTab(LayoutInflater inflater, int layout, int bind, View parent) {
-        ViewGroup viewGroup = (ViewGroup) parent.findViewById(bind);
+    private TabHost setupPlateTab(LayoutInflater inflater, int layout, int containerId, View parent) {
+        ViewGroup viewGroup = (ViewGroup) parent.findViewById(containerId);
         TabHost host = (TabHost) inflater.inflate(layout, viewGroup).findViewById(R.id.market_hs_tabHost);
         host.setup();
         TabWidget widget = host.getTabWidget();
@@ -476,11 +476,11 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment<Map<String, Obj
     /**
      * The tab tag is also the id passed to onTabChanged, which setEvent uses for logging.
      */
-    private void addTab(LayoutInflater inflater, TabHost host, String tag, int title, int add) {
+    private void addTab(LayoutInflater inflater, TabHost host, String tag, int title, int contentId) {
         View customView = inflater.inflate(R.layout.marketinfo_plate_tabtitle, null);
         TextView tabLabel = (TextView) customView.findViewById(R.id.tab_label);
         tabLabel.setText(getString(title));
-        host.addTab(host.newTabSpec(tag).setIndicator(customView).setContent(add));
+        host.addTab(host.newTabSpec(tag).setIndicator(customView).setContent(contentId));
     }
 
     /**
