@@ -242,7 +242,7 @@ public class MarketInfoAdapter extends BaseAdapter {
         ImageView rankPosition = (ImageView) view.findViewById(R.id.rank_position);
         double val = ModelUtils.getDoubleValue(map, valId, 0.0);
         int index = ModelUtils.getIntValue(map, "INDEX", -1);
-        if (index >= 0 && index < 3) {
+        if (index >= 0 && index < RankListMode.MAX_RANK_POSITION_BG) {
             rankPosition.setVisibility(View.VISIBLE);
             if (isHotRank) {
                 rankPosition.setImageResource(yellow[index]);

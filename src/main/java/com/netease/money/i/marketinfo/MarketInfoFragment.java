@@ -259,7 +259,7 @@ public class MarketInfoFragment extends MarketInfoBaseFragment<List<MarketDataWr
     private void addToResult(Map<String, Object> holder, List<MarketDataWrapper> result, String key) {
         // Type 0 marks a plain group header; each group shows at most 10 rows.
         result.add(new MarketDataWrapper(key, 0, headerResources.get(key)));
-        result.addAll(RankListMode.getRankItems(holder, key, 10, 3, true));
+        result.addAll(RankListMode.getRankItems(holder, key, RankListMode.MAX_LIST_SIZE_TEN, 3, true));
     }
 
     private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {

@@ -420,11 +420,11 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment<Map<String, Obj
         moneyOutData.addAll(PlateMode.getMoneyPlateListMap(lastData, "MONEY_PLATE_OUT_RANK", 6, 7,
                 "PLATE_MONEY_OUT"));
 
-        ggUpData.addAll(RankListMode.getRankItems(lastData, "PERCENT_UP_RANK", 10, 3, true));
-        ggDownData.addAll(RankListMode.getRankItems(lastData, "PERCENT_DOWN_RANK", 10, 3, true));
-        ggMoneyInData.addAll(RankListMode.getRankItems(lastData, "MONEY_GG_IN_RANK", 10, 4, true));
-        ggMoneyOutData.addAll(RankListMode.getRankItems(lastData, "MONEY_GG_OUT_RANK", 10, 4, true));
-        hotRankData.addAll(RankListMode.getRankItems(lastData, "HS_5MIN_HOT_RANK", 10, 5, true));
+        ggUpData.addAll(RankListMode.getRankItems(lastData, "PERCENT_UP_RANK", RankListMode.MAX_LIST_SIZE_TEN, 3, true));
+        ggDownData.addAll(RankListMode.getRankItems(lastData, "PERCENT_DOWN_RANK", RankListMode.MAX_LIST_SIZE_TEN, 3, true));
+        ggMoneyInData.addAll(RankListMode.getRankItems(lastData, "MONEY_GG_IN_RANK", RankListMode.MAX_LIST_SIZE_TEN, 4, true));
+        ggMoneyOutData.addAll(RankListMode.getRankItems(lastData, "MONEY_GG_OUT_RANK", RankListMode.MAX_LIST_SIZE_TEN, 4, true));
+        hotRankData.addAll(RankListMode.getRankItems(lastData, "HS_5MIN_HOT_RANK", RankListMode.MAX_LIST_SIZE_TEN, 5, true));
         // The column count must be chosen after the lists are refilled, because it depends on the
         // adapter's current count.
         initGridViewColumn(plateDownView);
