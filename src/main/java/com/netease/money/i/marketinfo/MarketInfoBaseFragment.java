@@ -287,8 +287,8 @@ public abstract class MarketInfoBaseFragment<T> extends LoadableFragment<T> impl
     }
 
     private void refreshList() {
-        ListResponseListener rankDownListener = new ListResponseListener();
-        MarkInfoRequest.ListRequest request = new MarkInfoRequest.ListRequest(getActivity(), market, rankDownListener, rankDownListener,
+        ListResponseListener listListener = new ListResponseListener();
+        MarkInfoRequest.ListRequest request = new MarkInfoRequest.ListRequest(getActivity(), market, listListener, listListener,
                 mRefreshTag);
         VolleyUtils.addRequest(request);
     }
