@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.widget.TextView;
 
 import com.netease.money.i.R;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.common.util.PrefHelper;
 
 /**
@@ -34,7 +35,7 @@ public class UpDownColorManager {
     public static void init(Context context) {
         Resources resources = context.getResources();
         // Defaults to 0 when unset. Any non-zero value selects the second scheme.
-        selector = PrefHelper.getInt(context, "SETTING_PREF_DISPLAY_SELECTOR", 0);
+        selector = PrefHelper.getInt(context, Constants.SETTING_PREF_UPDOWN_COLOR_SELECTOR, 0);
         if (selector == 0) {
             UP_COLOR = resources.getColor(R.color.red_color);
             DOWN_COLOR = context.getResources().getColor(R.color.green_color);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.money.i.R;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.common.util.AnchorUtil;
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.ui.base.swipeback.app.SwipeBackActivity;
@@ -100,7 +101,7 @@ public class UpdownColorSettingSelect extends SwipeBackActivity implements Adapt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Saving must come before init, because init reads the preference back. The other order
         // would reload the old scheme.
-        PrefHelper.putInt(this, "SETTING_PREF_DISPLAY_SELECTOR", position);
+        PrefHelper.putInt(this, Constants.SETTING_PREF_UPDOWN_COLOR_SELECTOR, position);
         UpDownColorManager.init(this);
 
         if (position == 0) {
