@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.netease.loginapi.NELoginAPIFactory;
 import com.netease.money.i.R;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.common.util.AnchorUtil;
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.common.util.ToastUtil;
@@ -118,7 +119,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         // Auto-refresh defaults to on when nothing has been stored. The key string must match the
         // writes in onSwitch and showAutoRefreshDialog.
         boolean autoRefresh = PrefHelper.getBoolean(getNeActivity(),
-               "SETTING_PREF_AUTO_REFREASH", true);
+               Constants.SETTING_PREF_AUTO_REFREASH, true);
         mNpAutoRefresh.setSwitchOn(autoRefresh);
 
     }
@@ -142,7 +143,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         // Defaults to 0 when no incoming version was stored. The indicator is only turned on here,
         // never off.
         int appVersionIncoming = PrefHelper.getInt(getNeActivity(),
-                "VERSION_APP_INCOMING", 0);
+                Constants.VERSION_APP_INCOMING, 0);
         boolean isUpdateApp = VersionUpdater.isNewVersion(appVersionIncoming);
         if (isUpdateApp) {
             mNpAbout.setTitleIndicatorVisible(true);
@@ -185,7 +186,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                     showAutoRefreshDialog();
                 } else {
                     PrefHelper.putBoolean(SettingActivity.this,
-                            "SETTING_PREF_AUTO_REFREASH", false);
+                            Constants.SETTING_PREF_AUTO_REFREASH, false);
                 }
                 break;
         }
@@ -265,7 +266,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                         // The preference and the switch are updated together so they stay in
                         // agreement.
                         PrefHelper.putBoolean(getNeActivity(),
-                                "SETTING_PREF_AUTO_REFREASH", true);
+                                Constants.SETTING_PREF_AUTO_REFREASH, true);
                         mNpAutoRefresh.setSwitchOn(true);
                         AnchorUtil.setEvent(getNeActivity(), "OPEN_3G_AUTO_REFRESH");
                     }
@@ -273,7 +274,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 PrefHelper.putBoolean(getNeActivity(),
-                        "SETTING_PREF_AUTO_REFREASH", false);
+                        Constants.SETTING_PREF_AUTO_REFREASH, false);
                 mNpAutoRefresh.setSwitchOn(false);
             }
         }).show();
