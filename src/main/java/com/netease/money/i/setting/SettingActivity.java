@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.netease.loginapi.INELoginAPI;
 import com.netease.loginapi.NELoginAPIFactory;
 import com.netease.money.i.R;
 import com.netease.money.i.common.constant.Constants;
@@ -315,15 +316,15 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
             // Results that arrive after the activity is destroyed are ignored.
             if (!isDestroyed) {
                 switch (msg.what) {
-                    // 108 only logs. Every other code clears the stored account first, and then
-                    // all paths log out locally, set RESULT_OK and finish.
-                    case 108:
+                    // A logout success only logs. Every other code clears the stored account
+                    // first, and then all paths log out locally, set RESULT_OK and finish.
+                    case INELoginAPI.HANDLER_REQUEST_LOGOUT_SUCCESS:
                         LayzLog.i("%s", "logout success");
                         UserChangeUtils.loginOut(getNeActivity());
                         setResult(RESULT_OK);
                         finish();
                         break;
-                    case 408:
+                    case INELoginAPI.HANDLER_REQUEST_LOGOUT_ERROR:
                         AccountModel.clearAccount(SettingActivity.this);
                         UserChangeUtils.loginOut(getNeActivity());
                         setResult(RESULT_OK);
