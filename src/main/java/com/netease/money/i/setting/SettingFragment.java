@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.netease.money.base.BaseFragment;
 import com.netease.money.i.R;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.common.util.AnchorUtil;
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.common.util.ToastUtil;
@@ -87,9 +88,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // positive value is copied, so an unset INCOMING (0) never overwrites CURRENT. The
             // initPreference call that follows then hides the "new" indicator, because INCOMING no
             // longer exceeds CURRENT.
-            long stockClassVersionIncoming = PrefHelper.getLong(context, "VERSION_STOCK_CLASS_INCOMING", 0);
+            long stockClassVersionIncoming = PrefHelper.getLong(context, Constants.VERSION_STOCK_CLASS_INCOMING, 0);
             if (stockClassVersionIncoming > 0) {
-                PrefHelper.putLong(context, "VERSION_STOCK_CLASS_CURRENT", stockClassVersionIncoming);
+                PrefHelper.putLong(context, Constants.VERSION_STOCK_CLASS_CURRENT, stockClassVersionIncoming);
             }
 
             initPreference();
@@ -99,7 +100,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.preference_guess) {
             // The flag is saved before initPreference so the "new" marker is already gone when
             // this screen is seen again.
-            PrefHelper.putBoolean(context, "SETTING_GUESS", true);
+            PrefHelper.putBoolean(context, Constants.SETTING_GUESS, true);
             initPreference();
             Intent intent = new Intent(getActivity(), GuessActivity.class);
             startActivity(intent);
@@ -188,7 +189,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 if (on)
                     showDialog();
                 else
-                    PrefHelper.putBoolean(SettingFragment.this.context, "SETTING_PREF_AUTO_REFREASH", false);
+                    PrefHelper.putBoolean(SettingFragment.this.context, Constants.SETTING_PREF_AUTO_REFREASH, false);
             }
         });
         mNPFeedback = (NavigatePreference) view.findViewById(R.id.preference_feedback);
@@ -337,11 +338,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             mNPUpDownColor.setValue(colorStr);
 
             //3g下自动刷新
-            boolean autoRefresh = PrefHelper.getBoolean(context, "SETTING_PREF_AUTO_REFREASH", true);
+            boolean autoRefresh = PrefHelper.getBoolean(context, Constants.SETTING_PREF_AUTO_REFREASH, true);
             preferenceAutoFresh.setSwitchOn(autoRefresh);
 
             //关于
-            int appVersionIncoming = PrefHelper.getInt(context, "VERSION_APP_INCOMING", 0);
+            int appVersionIncoming = PrefHelper.getInt(context, Constants.VERSION_APP_INCOMING, 0);
             // The new-version marker is only ever turned on here, never cleared.
             if (VersionUpdater.isNewVersion(appVersionIncoming)) {
                 mNPAbout.setTitleIndicatorVisible(true);
@@ -355,8 +356,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 mWeiboBinder.setValue(getString(R.string.binder_unbinder));
             }
             //股票分类
-            long stockClassVersionCurrent = PrefHelper.getLong(context, "VERSION_STOCK_CLASS_CURRENT", 0);
-            long stockClassVersionIncoming = PrefHelper.getLong(context, "VERSION_STOCK_CLASS_INCOMING", 0);
+            long stockClassVersionCurrent = PrefHelper.getLong(context, Constants.VERSION_STOCK_CLASS_CURRENT, 0);
+            long stockClassVersionIncoming = PrefHelper.getLong(context, Constants.VERSION_STOCK_CLASS_INCOMING, 0);
             // Both versions default to 0, so no indicator appears until some INCOMING value above
             // CURRENT is stored.
             if (stockClassVersionIncoming > stockClassVersionCurrent) {
@@ -365,7 +366,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 mNPStockClass.setValueIndicatorVisible(false, 0);
             }
             //猜大盘是否第一次点击
-            boolean isGuess = PrefHelper.getBoolean(context, "SETTING_GUESS", false);
+            boolean isGuess = PrefHelper.getBoolean(context, Constants.SETTING_GUESS, false);
             // The guess row keeps its "new" marker until it is first tapped, which sets
             // SETTING_GUESS.
             if (!isGuess) {
@@ -426,14 +427,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         customDialog.setContent(R.string.setting_refresh_dialog_message).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PrefHelper.putBoolean(context, "SETTING_PREF_AUTO_REFREASH", true);
+                PrefHelper.putBoolean(context, Constants.SETTING_PREF_AUTO_REFREASH, true);
                 preferenceAutoFresh.setSwitchOn(true);
                 AnchorUtil.setEvent(getActivity(), "OPEN_3G_AUTO_REFRESH");
             }
         }).setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PrefHelper.putBoolean(context, "SETTING_PREF_AUTO_REFREASH", false);
+                PrefHelper.putBoolean(context, Constants.SETTING_PREF_AUTO_REFREASH, false);
                 preferenceAutoFresh.setSwitchOn(false);
             }
         }).show();
