@@ -265,7 +265,7 @@ public class ChartView extends RelativeLayout implements RefreshLoadingView.Load
 
             @Override
             public void onTabChanged(String tabId) {
-                AnchorUtil.setEvent(context, "CHART_TYPE", tabId);
+                AnchorUtil.setEvent(context, AnchorUtil.EVENT_CHART_TYPE, tabId);
             }
         });
     }

@@ -307,13 +307,13 @@ public abstract class MarketInfoBaseFragment<T> extends LoadableFragment<T> impl
 
     public void setFreshEvent() {
         if ("HS".equals(market)) {
-            AnchorUtil.setEvent(mContext, "REFRESH", getString(R.string.title_market_hs));
+            AnchorUtil.setEvent(mContext, AnchorUtil.EVENT_REFRESH, getString(R.string.title_market_hs));
         } else if ("HK".equals(market)) {
-            AnchorUtil.setEvent(mContext, "REFRESH", getString(R.string.title_market_hk));
+            AnchorUtil.setEvent(mContext, AnchorUtil.EVENT_REFRESH, getString(R.string.title_market_hk));
         } else if ("US".equals(market)) {
-            AnchorUtil.setEvent(mContext, "REFRESH", getString(R.string.title_market_us));
+            AnchorUtil.setEvent(mContext, AnchorUtil.EVENT_REFRESH, getString(R.string.title_market_us));
         } else if ("GI_INDEX".equals(market)) {
-            AnchorUtil.setEvent(mContext, "REFRESH", getString(R.string.title_market_gi));
+            AnchorUtil.setEvent(mContext, AnchorUtil.EVENT_REFRESH, getString(R.string.title_market_gi));
         }
     }
 

@@ -491,41 +491,41 @@ public class MarketInfoHSFragment extends MarketInfoBaseFragment<Map<String, Obj
 
         if ("LEAD_PLATE_PERCENT_UP_MINI_RANK".equals(tabId)) {
 
-            AnchorUtil.setEvent(getActivity(), "MARKET_HS_SECTION_TAP",
+            AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_HS_SECTION_TAP,
                     getString(R.string.lead_plate_percent_up_rank));
 
         } else if ("MONEY_PLATE_IN_RANK".equals(tabId)) {
 
-            AnchorUtil.setEvent(getActivity(), "MARKET_HS_SECTION_TAP",
+            AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_HS_SECTION_TAP,
                     getString(R.string.money_plate_in_rank));
 
         } else if ("LEAD_PLATE_PERCENT_DOWN_MINI_RANK".equals(tabId)) {
 
-            AnchorUtil.setEvent(getActivity(), "MARKET_HS_SECTION_TAP",
+            AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_HS_SECTION_TAP,
                     getString(R.string.lead_plate_percent_down_rank));
 
         } else if ("MONEY_PLATE_OUT_RANK".equals(tabId)) {
 
-            AnchorUtil.setEvent(getActivity(), "MARKET_HS_SECTION_TAP",
+            AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_HS_SECTION_TAP,
                     getString(R.string.money_plate_out_rank));
 
         } else if ("PERCENT_UP_RANK".equals(tabId)) {
 
-            AnchorUtil.setEvent(getActivity(), "MARKET_HS_SECTION_TAP",
+            AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_HS_SECTION_TAP,
                     getString(R.string.up_business_notice));
 
         } else if ("MONEY_GG_IN_RANK".equals(tabId)) {
 
-            AnchorUtil.setEvent(getActivity(), "MARKET_HS_SECTION_TAP",
+            AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_HS_SECTION_TAP,
                     getString(R.string.gg_money_in_notice));
 
         } else if ("PERCENT_DOWN_RANK".equals(tabId)) {
 
-            AnchorUtil.setEvent(getActivity(), "MARKET_HS_SECTION_TAP",
+            AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_HS_SECTION_TAP,
                     getString(R.string.down_business_notice));
 
         } else if ("MONEY_GG_OUT_RANK".equals(tabId)) {
-            AnchorUtil.setEvent(getActivity(), "MARKET_HS_SECTION_TAP",
+            AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_HS_SECTION_TAP,
                     getString(R.string.gg_money_out_notice));
         }
 

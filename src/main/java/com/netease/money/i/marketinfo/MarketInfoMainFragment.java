@@ -262,13 +262,13 @@ public class MarketInfoMainFragment extends BaseFragment implements MarketApiAut
             if (t != null && t.equals(currentMarket)) {
                 tab.setSelected(true);
                 if ("HS".equals(t)) {
-                    AnchorUtil.setEvent(getActivity(), "MARKET_TAB", getString(R.string.title_market_hs));
+                    AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_TAB, getString(R.string.title_market_hs));
                 } else if ("HK".equals(t)) {
-                    AnchorUtil.setEvent(getActivity(), "MARKET_TAB", getString(R.string.title_market_hk));
+                    AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_TAB, getString(R.string.title_market_hk));
                 } else if ("US".equals(t)) {
-                    AnchorUtil.setEvent(getActivity(), "MARKET_TAB", getString(R.string.title_market_us));
+                    AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_TAB, getString(R.string.title_market_us));
                 } else if ("GI_INDEX".equals(t)) {
-                    AnchorUtil.setEvent(getActivity(), "MARKET_TAB", getString(R.string.title_market_gi));
+                    AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_MARKET_TAB, getString(R.string.title_market_gi));
                 }
             } else {
                 tab.setSelected(false);

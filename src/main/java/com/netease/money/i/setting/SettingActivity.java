@@ -269,7 +269,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                         PrefHelper.putBoolean(getNeActivity(),
                                 Constants.SETTING_PREF_AUTO_REFREASH, true);
                         mNpAutoRefresh.setSwitchOn(true);
-                        AnchorUtil.setEvent(getNeActivity(), "OPEN_3G_AUTO_REFRESH");
+                        AnchorUtil.setEvent(getNeActivity(), AnchorUtil.EVENT_OPEN_3G_AUTO_REFRESH);
                     }
                 }).setNegativeButton(R.string.cancle, new View.OnClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             initPreference();
             Intent intent = new Intent(getActivity(), StockClassActivity.class);
             startActivity(intent);
-            AnchorUtil.setEvent(context, "SETTING_XIAOBAI");
+            AnchorUtil.setEvent(context, AnchorUtil.EVENT_SETTING_XIAOBAI);
         } else if (id == R.id.preference_guess) {
             // The flag is saved before initPreference so the "new" marker is already gone when
             // this screen is seen again.
@@ -104,7 +104,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             initPreference();
             Intent intent = new Intent(getActivity(), GuessActivity.class);
             startActivity(intent);
-            AnchorUtil.setEvent(context, "SETTING_GUESS");
+            AnchorUtil.setEvent(context, AnchorUtil.EVENT_SETTING_GUESS);
         } else if (id == R.id.preference_color) {
             Intent intent = new Intent(getActivity(), UpdownColorSettingSelect.class);
             startActivity(intent);
@@ -429,7 +429,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 PrefHelper.putBoolean(context, Constants.SETTING_PREF_AUTO_REFREASH, true);
                 preferenceAutoFresh.setSwitchOn(true);
-                AnchorUtil.setEvent(getActivity(), "OPEN_3G_AUTO_REFRESH");
+                AnchorUtil.setEvent(getActivity(), AnchorUtil.EVENT_OPEN_3G_AUTO_REFRESH);
             }
         }).setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
             @Override

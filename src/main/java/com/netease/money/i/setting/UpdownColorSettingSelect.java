@@ -105,9 +105,9 @@ public class UpdownColorSettingSelect extends SwipeBackActivity implements Adapt
         UpDownColorManager.init(this);
 
         if (position == 0) {
-            AnchorUtil.setEvent(this, "DISPLAY_SETTING", "红涨绿跌");
+            AnchorUtil.setEvent(this, AnchorUtil.EVENT_DISPLAY_SETTING, "红涨绿跌");
         } else {
-            AnchorUtil.setEvent(this, "DISPLAY_SETTING","红跌绿涨");
+            AnchorUtil.setEvent(this, AnchorUtil.EVENT_DISPLAY_SETTING,"红跌绿涨");
         }
 
         // Redraw the rows so the check mark moves to the tapped row.

@@ -53,7 +53,7 @@ public class KlineCursorView extends LinearLayout {
                 // sends no listener call and logs no event.
                 if (!KlineDercManager.isDerc()) {
                     dercSwitchListener.onSwitch(true);
-                    AnchorUtil.setEvent(getContext(), "KLINE_DERC_NEW", "复权");
+                    AnchorUtil.setEvent(getContext(), AnchorUtil.EVENT_KLINE_DERC, "复权");
                 }
             }
         });
@@ -64,7 +64,7 @@ public class KlineCursorView extends LinearLayout {
             public void onClick(View v) {
                 if (KlineDercManager.isDerc()) {
                     dercSwitchListener.onSwitch(false);
-                    AnchorUtil.setEvent(getContext(), "KLINE_DERC_NEW", "不复权");
+                    AnchorUtil.setEvent(getContext(), AnchorUtil.EVENT_KLINE_DERC, "不复权");
                 }
             }
         });
