@@ -86,7 +86,7 @@ public class StockClassActivity extends SwipeBackActivity implements ShareDialog
         mTitle = getString(R.string.main_setting_xiaobai);
         setTitle(mTitle);
         webViewFragment = BaseWebViewFragment.newInstance(
-                257,
+                BaseWebViewFragment.TAG_FROM_StockClass,
                 "http://i.portal.example/stock_class/index.html");
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.flContainer, webViewFragment)
