@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import com.netease.money.i.R;
 import com.netease.money.i.common.BaseWebViewFragment;
+import com.netease.money.i.common.constant.Constants;
 import com.netease.money.i.common.util.ActivityUtil;
 import com.netease.money.i.common.util.PrefHelper;
 import com.netease.money.i.common.util.tasks.ImplAysncListener;
@@ -65,9 +66,9 @@ public class StockClassActivity extends SwipeBackActivity implements ShareDialog
         // Promotes the incoming version to current on open; a stored value of 0 or less leaves the
         // current version as it was.
         long versionStockClassOfLine = PrefHelper.getLong(context,
-                "VERSION_STOCK_CLASS_INCOMING", 0L);
+                Constants.VERSION_STOCK_CLASS_INCOMING, 0L);
         if (versionStockClassOfLine > 0L) {
-            PrefHelper.putLong(context, "VERSION_STOCK_CLASS_CURRENT",
+            PrefHelper.putLong(context, Constants.VERSION_STOCK_CLASS_CURRENT,
                     versionStockClassOfLine);
         }
 
