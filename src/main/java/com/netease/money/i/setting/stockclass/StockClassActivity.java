@@ -126,7 +126,7 @@ public class StockClassActivity extends SwipeBackActivity implements ShareDialog
 
     private void share() {
         if (webViewFragment != null) {
-            ShareDialogFragment.showDailog(this.getSupportFragmentManager(), (ShareDialogFragment.OnSelectPlate) this, getNeTag());
+            ShareDialogFragment.showDailog(this.getSupportFragmentManager(), this, getNeTag());
         }
     }
 
