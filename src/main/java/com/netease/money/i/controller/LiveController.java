@@ -50,7 +50,7 @@ public class LiveController {
         }
     };
 
-    public void requestLiveId(long experts_id) {
+    public void requestExpertLiveInfo(long experts_id) {
         OkHttpProxy.get()
                 .url(String.format("http://quotes.example/api/get_expert_liveinfo.json?experts_id=%s", experts_id))
                 .imoney(IMoneyApp.getInstance(), AccountModel.getCookie(IMoneyApp.getInstance()))
