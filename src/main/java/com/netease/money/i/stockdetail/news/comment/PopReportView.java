@@ -100,10 +100,10 @@ public class PopReportView{
 	};
 	
 	/**
-	 * Despite its name, this shows the popup at the top of the parent's window, not anchored below
-	 * it. Focus and outside-touch are set after showing, so update() is needed for them to apply.
+	 * Shows the popup at the top of the parent's window, not anchored below it. Focus and
+	 * outside-touch are set after showing, so update() is needed for them to apply.
 	 */
-	public void showAsDropDown(View parent){
+	public void showAtTop(View parent){
 		
 		popupWindow.showAtLocation(parent, Gravity.TOP, 0, 0);
 		popupWindow.setFocusable(true);
