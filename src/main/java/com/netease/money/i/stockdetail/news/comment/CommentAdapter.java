@@ -253,8 +253,8 @@ public class CommentAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	
-	public void freshTemps(Map<String,CommentItemModel> list){
-		mTemPost.add(0, list);
+	public void freshTemps(Map<String,CommentItemModel> post){
+		mTemPost.add(0, post);
 		notifyDataSetChanged();;
 		if(hot_size>0){
 		}
