@@ -121,7 +121,7 @@ public class CommentAdapter extends BaseAdapter{
 				holder.avatar = (NetworkImageView)view.findViewById(R.id.avatar);
 				holder.name = (TextView)view.findViewById(R.id.name);
 				holder.from = (TextView)view.findViewById(R.id.from);
-				holder.content = (View)view.findViewById(R.id.expand_text_view);
+				holder.content = view.findViewById(R.id.expand_text_view);
 				holder.time = (TextView)view.findViewById(R.id.time);
 				holder.zan = (TextView)view.findViewById(R.id.zan);
 				view.setTag(holder);
@@ -159,11 +159,11 @@ public class CommentAdapter extends BaseAdapter{
 			holder1.avatar = (NetworkImageView)view.findViewById(R.id.avatar);
 			holder1.name = (TextView)view.findViewById(R.id.name);
 			holder1.from = (TextView)view.findViewById(R.id.from);
-			holder1.content = (View)view.findViewById(R.id.expand);
+			holder1.content = view.findViewById(R.id.expand);
 			holder1.time = (TextView)view.findViewById(R.id.time);
 			holder1.zan = (TextView)view.findViewById(R.id.zan);
 			holder1.name1 = (TextView)view.findViewById(R.id.name1);
-			holder1.content1 = (View)view.findViewById(R.id.expand_1);
+			holder1.content1 = view.findViewById(R.id.expand_1);
 			view.setTag(holder1);
 		}
 		ViewHolder holder2 = (ViewHolder)view.getTag();
