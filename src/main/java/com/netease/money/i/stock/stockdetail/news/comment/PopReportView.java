@@ -69,10 +69,10 @@ public class PopReportView {
 	
 	
 	/**
-	 * The popup is pinned to the top of the anchor's window, whatever the method name suggests.
-	 * Focus and outside touch are set after showing and then applied with update().
+	 * The popup is pinned to the top of the anchor's window. Focus and outside touch are set after
+	 * showing and then applied with update().
 	 */
-	public void showAsDropDown(View content)
+	public void showAtTop(View content)
     {
 		popupWindow.showAtLocation(content, Gravity.TOP, 0, 0);
         popupWindow.setFocusable(true);
