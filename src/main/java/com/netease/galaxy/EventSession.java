@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 class EventSession extends SessionWorker {
     private String name;
-    private String eventKey;
+    private String tag;
     private int priority = 1;
     private long delay = 0L;
     private long timestamp;
@@ -48,8 +48,8 @@ class EventSession extends SessionWorker {
         return this.name;
     }
 
-    public String getEventKey() {
-        return this.eventKey;
+    public String getTag() {
+        return this.tag;
     }
 
     public int getPriority() {
@@ -90,9 +90,9 @@ class EventSession extends SessionWorker {
         return this;
     }
 
-    public EventSession setEventKey(String tempKey) {
-        this.eventKey = tempKey;
-        if (!TextUtils.isEmpty(tempKey)) {
+    public EventSession setTag(String tempTag) {
+        this.tag = tempTag;
+        if (!TextUtils.isEmpty(tempTag)) {
             this.params = null;
         }
         return this;
@@ -123,7 +123,7 @@ class EventSession extends SessionWorker {
     public EventSession setParams(Map<String, Object> tempParam) {
         this.params = tempParam;
         if (this.params != null) {
-            this.eventKey = null;
+            this.tag = null;
         }
         return this;
     }
@@ -478,7 +478,7 @@ class EventSession extends SessionWorker {
                 } else {
                     eventJson = new JSONObject();
                     SessionWorker.putValue(eventJson, this.getName(), "n");
-                    String eventGroup = this.getEventKey();
+                    String eventGroup = this.getTag();
                     if (!TextUtils.isEmpty(eventGroup)) {
                         SessionWorker.putValue(eventJson, eventGroup, "g");
                     }

@@ -158,25 +158,25 @@ public class Galaxy {
 
     public static void logEventWithTag(String eventKey, String tag) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag));
         }
     }
 
     public static void logEventWithTagCount(String eventKey, String tag, int count) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setPriority(count));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setPriority(count));
         }
     }
 
     public static void beginEventWithTag(String eventKey, String tag) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(false));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setSendOnce(true).setFlushAll(false));
         }
     }
 
     public static void endEventWithTag(String eventKey, String tag) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(true));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setSendOnce(true).setFlushAll(true));
         }
     }
 
@@ -188,7 +188,7 @@ public class Galaxy {
     public static void beginEventIfChanged(String eventKey, String tag) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
             if (!isSameEventAsLast(eventKey, tag)) { //不同才触发
-                EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(false));
+                EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setSendOnce(true).setFlushAll(false));
                 rememberEvent(eventKey, tag);
             }
         }
@@ -233,12 +233,12 @@ public class Galaxy {
             if (!TextUtils.isEmpty(eventKey) && !TextUtils.isEmpty(tag)) {
                 if (isForceSync) {
                     EventDispatcher.dispatch(
-                            new EventSession(eventKey).setEventKey(tag).setSendOnce(true)
+                            new EventSession(eventKey).setTag(tag).setSendOnce(true)
                             .setFlushAll(true).setDelay(-30000L));
                 }
                 else {
                     EventDispatcher.dispatch(
-                            new EventSession(eventKey).setEventKey(tag).setSendOnce(true)
+                            new EventSession(eventKey).setTag(tag).setSendOnce(true)
                             .setFlushAll(true));
                 }
             }
@@ -296,25 +296,25 @@ public class Galaxy {
 
     public static void logEventWithTagImmediate(String eventKey, String tag) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setForceSync(true));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setForceSync(true));
         }
     }
 
     public static void logEventWithTagCountImmediate(String eventKey, String tag, int count) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setPriority(count).setForceSync(true));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setPriority(count).setForceSync(true));
         }
     }
 
     public static void beginEventWithTagImmediate(String eventKey, String tag) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(false).setForceSync(true));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setSendOnce(true).setFlushAll(false).setForceSync(true));
         }
     }
 
     public static void endEventWithTagImmediate(String eventKey, String tag) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setEventKey(tag).setSendOnce(true).setFlushAll(true).setForceSync(true));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setSendOnce(true).setFlushAll(true).setForceSync(true));
         }
     }
 
