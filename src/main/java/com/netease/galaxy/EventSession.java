@@ -15,7 +15,7 @@ import org.json.JSONObject;
 class EventSession extends SessionWorker {
     private String name;
     private String tag;
-    private int priority = 1;
+    private int count = 1;
     private long delay = 0L;
     private long timestamp;
     private boolean sendOnce;
@@ -52,8 +52,8 @@ class EventSession extends SessionWorker {
         return this.tag;
     }
 
-    public int getPriority() {
-        return this.priority;
+    public int getCount() {
+        return this.count;
     }
 
     public boolean isSendOnce() {
@@ -98,15 +98,15 @@ class EventSession extends SessionWorker {
         return this;
     }
 
-    public EventSession setPriority(int tempPriority) {
-        this.priority = tempPriority;
+    public EventSession setCount(int tempCount) {
+        this.count = tempCount;
         this.sendOnce = false;
         return this;
     }
 
     public EventSession setSendOnce(boolean tempOnce) {
         this.sendOnce = tempOnce;
-        this.priority = 0;
+        this.count = 0;
         return this;
     }
 
@@ -511,13 +511,13 @@ class EventSession extends SessionWorker {
                     } else {
                         JSONObject existingEvent = EventSession.findEvent(session, eventJson);
                         if (existingEvent != null) {
-                            SessionWorker.putValue(existingEvent, Math.max(1, this.getPriority()) + Math.max(1, SessionWorker.getInt(existingEvent, "t")), "t");
+                            SessionWorker.putValue(existingEvent, Math.max(1, this.getCount()) + Math.max(1, SessionWorker.getInt(existingEvent, "t")), "t");
                             shouldAppend = false;
                             if (GalaxyLog.debugEnabled) {
                                 GalaxyLog.logDebug(existingEvent.toString());
                             }
                         } else {
-                            SessionWorker.putValue(eventJson, this.getPriority(), "t");
+                            SessionWorker.putValue(eventJson, this.getCount(), "t");
                             shouldAppend = true;
                             if (GalaxyLog.debugEnabled) {
                                 GalaxyLog.logDebug(eventJson.toString());

@@ -140,7 +140,7 @@ public class Galaxy {
 
     public static void logEventCount(String eventKey, int count) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setPriority(count));
+            EventDispatcher.dispatch(new EventSession(eventKey).setCount(count));
         }
     }
 
@@ -164,7 +164,7 @@ public class Galaxy {
 
     public static void logEventWithTagCount(String eventKey, String tag, int count) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setPriority(count));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setCount(count));
         }
     }
 
@@ -254,7 +254,7 @@ public class Galaxy {
 
     public static void logEventParamsCount(String eventKey, Map<String, Object> params, int count) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setPriority(count));
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setCount(count));
         }
     }
 
@@ -278,7 +278,7 @@ public class Galaxy {
 
     public static void logEventCountImmediate(String eventKey, int count) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setPriority(count).setForceSync(true));
+            EventDispatcher.dispatch(new EventSession(eventKey).setCount(count).setForceSync(true));
         }
     }
 
@@ -302,7 +302,7 @@ public class Galaxy {
 
     public static void logEventWithTagCountImmediate(String eventKey, String tag, int count) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setPriority(count).setForceSync(true));
+            EventDispatcher.dispatch(new EventSession(eventKey).setTag(tag).setCount(count).setForceSync(true));
         }
     }
 
@@ -326,7 +326,7 @@ public class Galaxy {
 
     public static void logEventParamsCountImmediate(String eventKey, Map<String, Object> params, int count) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
-            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setPriority(count).setForceSync(true));
+            EventDispatcher.dispatch(new EventSession(eventKey).setParams(params).setCount(count).setForceSync(true));
         }
     }
 
