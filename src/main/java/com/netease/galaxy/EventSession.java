@@ -132,8 +132,8 @@ class EventSession extends SessionWorker {
         return this.mapKey;
     }
 
-    public EventSession setMapKey(String tempList) {
-        this.mapKey = tempList;
+    public EventSession setMapKey(String tempMapKey) {
+        this.mapKey = tempMapKey;
         return this;
     }
 
