@@ -204,8 +204,8 @@ class EventSession extends SessionWorker {
     protected void onSessionEnd() {
         this.onRecordEvent();
         this.getSessionState().clearSession(this.getContext());
-        EventSession.clearCache(this.getSessionKey());
-        EventSession.clearSessions(this.getSessionKey());
+        EventSession.clearCacheExcept(this.getSessionKey());
+        EventSession.clearSessionsExcept(this.getSessionKey());
     }
 
     @Override
@@ -221,7 +221,7 @@ class EventSession extends SessionWorker {
     @Override
     protected void onFinish() {
         super.onFinish();
-        EventSession.clearCache(this.getSessionKey());
+        EventSession.clearCacheExcept(this.getSessionKey());
         if (!this.reportOnly && this.shouldUpload()) {
             this.flushPending();
         }
@@ -246,7 +246,7 @@ class EventSession extends SessionWorker {
         if (!TextUtils.isEmpty(data)) {
             SendData.saveLine(this.getContext(), data);
             SessionWorker.deleteSessionFile(this.getContext());
-            SessionWorker.clearSessions(null);
+            SessionWorker.clearSessionsExcept(null);
         }
     }
 
@@ -311,15 +311,15 @@ class EventSession extends SessionWorker {
     }
 
     /**
-     * Looks up a cached event equal to the given one under the given key.
+     * Looks up a cached event equal to the given one under the given session key.
      */
-    static final JSONObject findCached(String eventKey, JSONObject eventJson) {
+    static final JSONObject findCached(String sessionKey, JSONObject eventJson) {
         Object object = LOCK;
         synchronized (object) {
-            if (TextUtils.isEmpty(eventKey) && eventJson == null) {
+            if (TextUtils.isEmpty(sessionKey) && eventJson == null) {
                 return null;
             }
-            List<JSONObject> events = eventsByKey.get(eventKey);
+            List<JSONObject> events = eventsByKey.get(sessionKey);
             if (events != null) {
                 int size = events.size();
                 for (int i = 0; i < size; ++i) {
@@ -332,16 +332,16 @@ class EventSession extends SessionWorker {
         }
     }
 
-    static final void cacheEvent(String eventKey, JSONObject json) {
+    static final void cacheEvent(String sessionKey, JSONObject json) {
         List<JSONObject> values;
         Object object = LOCK;
 
         synchronized (object) {
-            if (json != null && EventSession.findCached(eventKey, json) == null) {
-                values = eventsByKey.get(eventKey);
+            if (json != null && EventSession.findCached(sessionKey, json) == null) {
+                values = eventsByKey.get(sessionKey);
                 if (values == null) {
                     values = new ArrayList<>();
-                    eventsByKey.put(eventKey, values);
+                    eventsByKey.put(sessionKey, values);
                 }
                 values.add(json);
             }
@@ -349,31 +349,31 @@ class EventSession extends SessionWorker {
         }
     }
 
-    static final void removeCached(String eventKey, JSONObject event) {
+    static final void removeCached(String sessionKey, JSONObject event) {
         Object object = LOCK;
         synchronized (object) {
             JSONObject cached;
             List<JSONObject> events;
-            if (event != null && (cached = EventSession.findCached(eventKey, event)) != null && (events = eventsByKey.get(eventKey)) != null) {
+            if (event != null && (cached = EventSession.findCached(sessionKey, event)) != null && (events = eventsByKey.get(sessionKey)) != null) {
                 events.remove(cached);
                 if (events.isEmpty()) {
-                    eventsByKey.remove(eventKey);
+                    eventsByKey.remove(sessionKey);
                 }
             }
             return;
         }
     }
 
-    private static final void clearCache(String eventKey) {
+    private static final void clearCacheExcept(String keptSessionKey) {
         Object object = LOCK;
         synchronized (object) {
-            if (TextUtils.isEmpty(eventKey)) {
+            if (TextUtils.isEmpty(keptSessionKey)) {
                 eventsByKey.clear();
                 return;
             }
             Iterator<String> iterator = eventsByKey.keySet().iterator();
             while (iterator.hasNext()) {
-                if (eventKey.equals(iterator.next())) continue;
+                if (keptSessionKey.equals(iterator.next())) continue;
                 iterator.remove();
             }
             return;

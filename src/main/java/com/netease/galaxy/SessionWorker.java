@@ -87,7 +87,7 @@ implements Runnable {
     }
 
     protected void onFinish() {
-        SessionWorker.clearSessions(this.getSessionKey());
+        SessionWorker.clearSessionsExcept(this.getSessionKey());
     }
 
     static int getInt(JSONObject jsonObject, String ... keys) {
@@ -221,17 +221,17 @@ implements Runnable {
         }
     }
 
-    static void clearSessions(String sessionId) {
+    static void clearSessionsExcept(String keptSessionId) {
         Object object = LOCK;
         synchronized (object) {
-            if (TextUtils.isEmpty(sessionId)) {
+            if (TextUtils.isEmpty(keptSessionId)) {
                 sessionCache.clear();
                 return;
             }
             Iterator<Map.Entry<String, SoftReference<JSONObject>>> iterator = sessionCache.entrySet().iterator();
             while (iterator.hasNext()) {
                 String string = iterator.next().getKey();
-                if (sessionId.equals(string)) continue;
+                if (keptSessionId.equals(string)) continue;
                 iterator.remove();
             }
             return;
