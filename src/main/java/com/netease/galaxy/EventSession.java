@@ -147,13 +147,13 @@ class EventSession extends SessionWorker {
     }
 
     /**
-     * Duration refresh
+     * Appends the end event of the stored session, at the end time saved when the last activity stopped
      */
     private void refreshSession() {
-        long duration = this.getSessionState().loadDuration(this.getContext());
+        long endTime = this.getSessionState().loadEndTime(this.getContext());
         String sessionId = this.getSessionState().loadSessionId(this.getContext());
         long sessionTime = this.getSessionState().loadSessionTime(this.getContext());
-        if (!TextUtils.isEmpty(sessionId) && duration > 0L && sessionTime > 0L) {
+        if (!TextUtils.isEmpty(sessionId) && endTime > 0L && sessionTime > 0L) {
             JSONObject jsonObject = SessionWorker.loadSession(this.getContext(), sessionId);
 
             if (jsonObject == null) {
@@ -161,9 +161,9 @@ class EventSession extends SessionWorker {
             }
             if (sessionId.equals(SessionWorker.getString(jsonObject, "s"))) {
                 JSONObject obj = new JSONObject();
-                SessionWorker.putValue(obj, duration, "ts");
+                SessionWorker.putValue(obj, endTime, "ts");
                 SessionWorker.putValue(obj, "$", "n");
-                SessionWorker.putValue(obj, Math.max(duration - sessionTime, 0L), "du");
+                SessionWorker.putValue(obj, Math.max(endTime - sessionTime, 0L), "du");
                 EventSession.appendEvent(jsonObject, obj);
                 SessionWorker.saveSession(this.getContext(), sessionId, jsonObject);
             }

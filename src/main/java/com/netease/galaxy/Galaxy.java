@@ -113,7 +113,7 @@ public class Galaxy {
             if (count == 0) {
                 EventDispatcher.getInstance().getHandler().removeCallbacks(instance.sessionTimeoutTask);
                 EventDispatcher.getInstance().getHandler().postDelayed(instance.sessionTimeoutTask, 30000L);
-                instance.sessionManager.saveDuration(instance.context, GalaxyUtil.getCurrentTime());
+                instance.sessionManager.saveEndTime(instance.context, GalaxyUtil.getCurrentTime());
             }
         }
     }

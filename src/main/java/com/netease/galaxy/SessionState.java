@@ -50,8 +50,8 @@ class SessionState {
         return this.sessionId;
     }
 
-    public synchronized void saveDuration(Context context, long l) {
-        SessionState.putDuration(context, l);
+    public synchronized void saveEndTime(Context context, long endTime) {
+        SessionState.putEndTime(context, endTime);
     }
 
     public synchronized String loadSessionId(Context context) {
@@ -62,8 +62,8 @@ class SessionState {
         return SessionState.readSessionTime(context);
     }
 
-    public synchronized long loadDuration(Context context) {
-        return SessionState.readDuration(context);
+    public synchronized long loadEndTime(Context context) {
+        return SessionState.readEndTime(context);
     }
 
     public synchronized void clearSession(Context context) {
@@ -79,9 +79,9 @@ class SessionState {
         editor.commit();
     }
 
-    private static void putDuration(Context context, long duration) {
+    private static void putEndTime(Context context, long endTime) {
         SharedPreferences.Editor editor = GalaxyUtil.getPrefs(context).edit();
-        editor.putLong(PrefKeys.KEY_3, duration);
+        editor.putLong(PrefKeys.KEY_3, endTime);
         editor.commit();
     }
 
@@ -93,7 +93,7 @@ class SessionState {
         return GalaxyUtil.getPrefs(context).getLong(PrefKeys.KEY_2, 0L);
     }
 
-    private static long readDuration(Context context) {
+    private static long readEndTime(Context context) {
         return GalaxyUtil.getPrefs(context).getLong(PrefKeys.KEY_3, 0L);
     }
 
