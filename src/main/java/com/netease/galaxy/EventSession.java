@@ -147,9 +147,10 @@ class EventSession extends SessionWorker {
     }
 
     /**
-     * Appends the end event of the stored session, at the end time saved when the last activity stopped
+     * Appends the end event of a stored session left unended, at the end time saved when the last
+     * activity stopped.
      */
-    private void refreshSession() {
+    private void endStoredSession() {
         long endTime = this.getSessionState().loadEndTime(this.getContext());
         String sessionId = this.getSessionState().loadSessionId(this.getContext());
         long sessionTime = this.getSessionState().loadSessionTime(this.getContext());
@@ -172,7 +173,7 @@ class EventSession extends SessionWorker {
 
     @Override
     protected void onNewSession() {
-        this.refreshSession();
+        this.endStoredSession();
         this.flushPending();
         this.getSessionState().newSession(this.getContext());
         String sessionKey = this.getSessionKey();
