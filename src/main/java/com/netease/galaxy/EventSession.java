@@ -324,9 +324,9 @@ class EventSession extends SessionWorker {
             if (events != null) {
                 int size = events.size();
                 for (int i = 0; i < size; ++i) {
-                    JSONObject jsonObject2 = events.get(i);
-                    if (!EventSession.isSameEvent(eventJson, jsonObject2)) continue;
-                    return jsonObject2;
+                    JSONObject cachedEvent = events.get(i);
+                    if (!EventSession.isSameEvent(eventJson, cachedEvent)) continue;
+                    return cachedEvent;
                 }
             }
             return null;

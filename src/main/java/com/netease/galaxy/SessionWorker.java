@@ -119,14 +119,14 @@ implements Runnable {
         SessionWorker.putAt(jSONObject, object, 0, keys);
     }
 
-    static void mergeJson(JSONObject jSONObject, JSONObject jSONObject2) {
+    static void mergeJson(JSONObject target, JSONObject source) {
         Object object;
-        if (jSONObject != null && jSONObject2 != null) {
-            Iterator iterator = jSONObject2.keys();
+        if (target != null && source != null) {
+            Iterator iterator = source.keys();
             while (iterator.hasNext()) {
                 try {
                     object = (String)iterator.next();
-                    jSONObject.putOpt((String)object, jSONObject2.opt((String)object));
+                    target.putOpt((String)object, source.opt((String)object));
                 }
                 catch (JSONException jSONException) {
                     jSONException.printStackTrace();
@@ -154,13 +154,13 @@ implements Runnable {
                     }
                 } else {
                     try {
-                        JSONObject jSONObject2;
-                        JSONObject jSONObject3 = jSONObject2 = jSONObject.optJSONObject(keys[n]);
-                        if (jSONObject2 == null) {
-                            jSONObject3 = new JSONObject();
-                            jSONObject.put(keys[n], jSONObject3);
+                        JSONObject existing;
+                        JSONObject child = existing = jSONObject.optJSONObject(keys[n]);
+                        if (existing == null) {
+                            child = new JSONObject();
+                            jSONObject.put(keys[n], child);
                         }
-                        SessionWorker.putAt(jSONObject3, object, n + 1, keys);
+                        SessionWorker.putAt(child, object, n + 1, keys);
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();
@@ -230,8 +230,8 @@ implements Runnable {
             }
             Iterator<Map.Entry<String, SoftReference<JSONObject>>> iterator = sessionCache.entrySet().iterator();
             while (iterator.hasNext()) {
-                String string = iterator.next().getKey();
-                if (keptSessionId.equals(string)) continue;
+                String sessionId = iterator.next().getKey();
+                if (keptSessionId.equals(sessionId)) continue;
                 iterator.remove();
             }
             return;
