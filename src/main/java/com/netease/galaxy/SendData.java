@@ -160,8 +160,7 @@ class SendData {
 	}
 	
 	static long getSendInterval(Context context) {
-		long ms = Galaxy.getDataSendInterval();
-		return ms;
+		return Galaxy.getDataSendInterval();
 	}
 	
 	static long getLastSendTime(Context context) {

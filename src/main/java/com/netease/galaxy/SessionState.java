@@ -102,8 +102,7 @@ class SessionState {
      */
     private static String generateSessionId() {
         long time = System.currentTimeMillis();
-        String str = SessionState.randomLetters(6) + String.valueOf(time);
-        return str;
+        return SessionState.randomLetters(6) + String.valueOf(time);
     }
 
     private static String randomLetters(int len) {

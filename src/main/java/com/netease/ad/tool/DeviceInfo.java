@@ -165,8 +165,7 @@ public class DeviceInfo {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         // The product is computed as long and capped at Integer.MAX_VALUE, since 1,000,000 blocks
         // of 4096 bytes already exceed the int range.
-        int freeSpace = (int) Math.min((long) stat.getAvailableBlocks() * stat.getBlockSize(), Integer.MAX_VALUE);
-        return freeSpace; 
+        return (int) Math.min((long) stat.getAvailableBlocks() * stat.getBlockSize(), Integer.MAX_VALUE);
     }
 
     /*
