@@ -315,8 +315,7 @@ class EventSession extends SessionWorker {
      * Looks up a cached event equal to the given one under the given session key.
      */
     static final JSONObject findCached(String sessionKey, JSONObject eventJson) {
-        Object object = LOCK;
-        synchronized (object) {
+        synchronized (LOCK) {
             if (TextUtils.isEmpty(sessionKey) && eventJson == null) {
                 return null;
             }
@@ -335,9 +334,7 @@ class EventSession extends SessionWorker {
 
     static final void cacheEvent(String sessionKey, JSONObject json) {
         List<JSONObject> values;
-        Object object = LOCK;
-
-        synchronized (object) {
+        synchronized (LOCK) {
             if (json != null && EventSession.findCached(sessionKey, json) == null) {
                 values = eventsByKey.get(sessionKey);
                 if (values == null) {
@@ -351,8 +348,7 @@ class EventSession extends SessionWorker {
     }
 
     static final void removeCached(String sessionKey, JSONObject event) {
-        Object object = LOCK;
-        synchronized (object) {
+        synchronized (LOCK) {
             JSONObject cached;
             List<JSONObject> events;
             if (event != null && (cached = EventSession.findCached(sessionKey, event)) != null && (events = eventsByKey.get(sessionKey)) != null) {
@@ -366,8 +362,7 @@ class EventSession extends SessionWorker {
     }
 
     private static final void clearCacheExcept(String keptSessionKey) {
-        Object object = LOCK;
-        synchronized (object) {
+        synchronized (LOCK) {
             if (TextUtils.isEmpty(keptSessionKey)) {
                 eventsByKey.clear();
                 return;

@@ -29,8 +29,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        Object object = LOCK;
-        synchronized (object) {
+        synchronized (LOCK) {
             try {
                 if (this.isSessionEnd()) {
                     if (!this.needsNewSession()) {
@@ -172,8 +171,7 @@ implements Runnable {
 
     static JSONObject loadSession(Context context, String sessionId) {
         JSONObject jsonObject = null;
-        Object object = LOCK;
-        synchronized (object) {
+        synchronized (LOCK) {
             if (TextUtils.isEmpty(sessionId)) {
                 jsonObject = null;
             } else {
@@ -203,8 +201,7 @@ implements Runnable {
     }
 
     static void saveSession(Context context, String sessionId, JSONObject jsonObject) {
-        Object object = LOCK;
-        synchronized (object) {
+        synchronized (LOCK) {
             if (!TextUtils.isEmpty(sessionId) && jsonObject != null) {
                 SoftReference<JSONObject> reference = sessionCache.get(sessionId);
                 if ((reference != null ? reference.get() : null) != jsonObject) {
@@ -222,8 +219,7 @@ implements Runnable {
     }
 
     static void clearSessionsExcept(String keptSessionId) {
-        Object object = LOCK;
-        synchronized (object) {
+        synchronized (LOCK) {
             if (TextUtils.isEmpty(keptSessionId)) {
                 sessionCache.clear();
                 return;
