@@ -523,7 +523,7 @@ class GalaxyUtil {
         return value;
     }
 
-    static JSONObject buildDeviceInfo(Context context, String userId) {
+    static JSONObject buildDeviceInfo(Context context, String sessionId) {
         JSONObject deviceInfo = new JSONObject();
 
         String deviceId = getDeviceId(context);
@@ -547,9 +547,9 @@ class GalaxyUtil {
         String timeZoneId = getTimeZoneName();
         String country = getCountry();
         String pkgName = getPackageName(context);
-        // encrypt returns null or empty input unchanged, so a null userId gives a null "sk" value.
+        // encrypt returns null or empty input unchanged, so a null sessionId gives a null "sk" value.
         String uid = encrypt(deviceId);
-        String smid = encrypt(userId);
+        String smid = encrypt(sessionId);
         String serial = Build.SERIAL;
 
         SessionWorker.putValue(deviceInfo, deviceId, "u");    // 唯一标示
@@ -573,7 +573,7 @@ class GalaxyUtil {
         SessionWorker.putValue(deviceInfo, "1.1.5", "sv"); // SDK版本号
         SessionWorker.putValue(deviceInfo, pkgName, "pk");// 包名
         SessionWorker.putValue(deviceInfo, uid, "act");    // 经过加密的uid
-        SessionWorker.putValue(deviceInfo, smid, "sk");// 经过加密的用户id
+        SessionWorker.putValue(deviceInfo, smid, "sk");// 经过加密的会话id
         // From Android M onward "ux" carries the build serial instead of the MAC address, and
         // "usa" records which one was sent: "1" below M, "2" from M on.
         SessionWorker.putValue(deviceInfo, Build.VERSION.SDK_INT>=Build.VERSION_CODES.M ? serial : mac, "ux"); //适配android M的统计
