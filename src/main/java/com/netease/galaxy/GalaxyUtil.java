@@ -532,19 +532,19 @@ class GalaxyUtil {
         String androidId = getAndroidId(context);
         // The digest covers IMEI, MAC and Android ID concatenated in that order. If encryption
         // fails it is an empty string.
-        String decidt   = digestConcat(imei, mac, androidId);
+        String digest   = digestConcat(imei, mac, androidId);
         String model = Build.MODEL;
         String appId = getAppKey(context);
         String appVersion = getAppVersionName(context);
         int buildVersion = getAppVersionCode(context);
-        String mark = getChannel(context);
+        String channel = getChannel(context);
         String resolution = getScreenResolution(context);
         String network = getNetworkType(context);
         String operator = getSimOperator(context);
         String os = Build.VERSION.RELEASE;
         String cpu = Build.CPU_ABI;
         String language = getLanguage();
-        String timeZoneId = getTimeZoneName();
+        String timeZoneName = getTimeZoneName();
         String country = getCountry();
         String pkgName = getPackageName(context);
         // encrypt returns null or empty input unchanged, so a null sessionId gives a null "sk" value.
@@ -556,19 +556,19 @@ class GalaxyUtil {
         SessionWorker.putValue(deviceInfo, imei, "imei");    // imei
         SessionWorker.putValue(deviceInfo, androidId, "aid");  // androidId
         SessionWorker.putValue(deviceInfo, "a", "os");
-        SessionWorker.putValue(deviceInfo, decidt, "dec");
+        SessionWorker.putValue(deviceInfo, digest, "dec");
         SessionWorker.putValue(deviceInfo, model, "m");    // 手机型号
         SessionWorker.putValue(deviceInfo, appId, "id");    // 应用id
         SessionWorker.putValue(deviceInfo, appVersion, "v");    // 应用版本号
         SessionWorker.putValue(deviceInfo, buildVersion, "bd");    // 客户端内部版本号
-        SessionWorker.putValue(deviceInfo, mark, "mid");    // 应用渠道
+        SessionWorker.putValue(deviceInfo, channel, "mid");    // 应用渠道
         SessionWorker.putValue(deviceInfo, resolution, "r");    // 设备分辨率
         SessionWorker.putValue(deviceInfo, network, "nt");    // 网络类型
         SessionWorker.putValue(deviceInfo, operator, "op");    // 运营商
         SessionWorker.putValue(deviceInfo, os, "o");    // 操作系统以及版本
         SessionWorker.putValue(deviceInfo, cpu, "c");    // cpu型号
         SessionWorker.putValue(deviceInfo, language, "l");    // os语言
-        SessionWorker.putValue(deviceInfo, timeZoneId, "tz");    // 时区
+        SessionWorker.putValue(deviceInfo, timeZoneName, "tz");    // 时区
         SessionWorker.putValue(deviceInfo, country, "cn");    // 国家码
         SessionWorker.putValue(deviceInfo, "1.1.5", "sv"); // SDK版本号
         SessionWorker.putValue(deviceInfo, pkgName, "pk");// 包名
