@@ -184,7 +184,7 @@ public class Galaxy {
      * 和上一次触发的event对比, 如果和上一次event不同才记录之, 否则忽略此logEvent
      * 此接口可以多次调用, 根据event_key和tag都相同才视为相同event
      */
-    private static final Map<String, String> eventParams = new HashMap<String, String>();
+    private static final Map<String, String> rememberedEvent = new HashMap<String, String>();
     public static void beginEventIfChanged(String eventKey, String tag) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
             if (!isSameEventAsLast(eventKey, tag)) { //不同才触发
@@ -196,14 +196,14 @@ public class Galaxy {
 
     private static boolean isSameEventAsLast(String eventKey, String tag) {
         boolean isSame = false;
-        if (isInitialized() && !TextUtils.isEmpty(eventKey) && !TextUtils.isEmpty(tag) && eventParams != null) {
+        if (isInitialized() && !TextUtils.isEmpty(eventKey) && !TextUtils.isEmpty(tag) && rememberedEvent != null) {
             String lastEventKey = "";
-            if (eventParams.containsKey("event_id")) {
-                lastEventKey = eventParams.get("event_id");
+            if (rememberedEvent.containsKey("event_id")) {
+                lastEventKey = rememberedEvent.get("event_id");
             }
             String lastTag = "";
-            if (eventParams.containsKey("event_tag")) {
-                lastTag = eventParams.get("event_tag");
+            if (rememberedEvent.containsKey("event_tag")) {
+                lastTag = rememberedEvent.get("event_tag");
             }
             if (eventKey.equals(lastEventKey) && tag.equals(lastTag)) {
                 isSame = true;
@@ -215,20 +215,20 @@ public class Galaxy {
     private static void rememberEvent(String eventKey, String tag) {
         if (isInitialized() && !TextUtils.isEmpty(eventKey)) {
             flushRememberedEvent(false); // 先刷新上一次记录的event
-            eventParams.put("event_id", eventKey);
-            eventParams.put("event_tag", tag);
+            rememberedEvent.put("event_id", eventKey);
+            rememberedEvent.put("event_tag", tag);
         }
     }
 
     private static void flushRememberedEvent(boolean isForceSync) {
         String eventKey = "";
         String tag = "";
-        if (eventParams != null) {
-            if (eventParams.containsKey("event_id")) {
-                eventKey = eventParams.get("event_id");
+        if (rememberedEvent != null) {
+            if (rememberedEvent.containsKey("event_id")) {
+                eventKey = rememberedEvent.get("event_id");
             }
-            if (eventParams.containsKey("event_tag")) {
-                tag = eventParams.get("event_tag");
+            if (rememberedEvent.containsKey("event_tag")) {
+                tag = rememberedEvent.get("event_tag");
             }
             if (!TextUtils.isEmpty(eventKey) && !TextUtils.isEmpty(tag)) {
                 if (isForceSync) {
@@ -243,7 +243,7 @@ public class Galaxy {
                 }
             }
         }
-        eventParams.clear();
+        rememberedEvent.clear();
     }
 
     public static void logEventParams(String eventKey, Map<String, Object> params) {
