@@ -33,7 +33,7 @@ class EventSession extends SessionWorker {
             this.name = "";
         }
         this.timestamp = tempTime <= 0L ? GalaxyUtil.getCurrentTime() : tempTime;
-        this.sessionState = Galaxy.getSessionManager();
+        this.sessionState = Galaxy.getSessionState();
     }
 
     public EventSession() {

@@ -17,14 +17,14 @@ public class Galaxy {
 
     private final Context context;
     private final GalaxyInitCallback callback;
-    private final SessionState sessionManager;
+    private final SessionState sessionState;
     private final String channel;
     private final String appKey;
     private final long dataSendInterval;
 
     private Galaxy(Context context, GalaxyInitCallback initCallback) {
         this.context = context.getApplicationContext();
-        this.sessionManager = new SessionState();
+        this.sessionState = new SessionState();
         this.callback = initCallback;
 
         if (callback != null) {
@@ -52,11 +52,11 @@ public class Galaxy {
     }
 
     static boolean canStartSession() {
-        return !isInitialized() ? true : instance.sessionManager.isSessionIdEmpty();
+        return !isInitialized() ? true : instance.sessionState.isSessionIdEmpty();
     }
 
-    static SessionState getSessionManager() {
-        return !isInitialized() ? null : instance.sessionManager;
+    static SessionState getSessionState() {
+        return !isInitialized() ? null : instance.sessionState;
     }
 
     static Context getContext() {
@@ -98,7 +98,7 @@ public class Galaxy {
 
     public static void onActivityStart(Activity activity) {
         if (isInitialized()) {
-            int count = instance.sessionManager.incrementCounter();
+            int count = instance.sessionState.incrementCounter();
             if (count == 1) {
                 EventDispatcher.getInstance().getHandler().removeCallbacks(instance.sessionTimeoutTask);
                 EventDispatcher.dispatch(new EventSession("^").setForceSync(true));
@@ -109,11 +109,11 @@ public class Galaxy {
 
     public static void onActivityStop(Activity activity) {
         if (isInitialized()) {
-            int count = instance.sessionManager.decrementCounter();
+            int count = instance.sessionState.decrementCounter();
             if (count == 0) {
                 EventDispatcher.getInstance().getHandler().removeCallbacks(instance.sessionTimeoutTask);
                 EventDispatcher.getInstance().getHandler().postDelayed(instance.sessionTimeoutTask, 30000L);
-                instance.sessionManager.saveEndTime(instance.context, GalaxyUtil.getCurrentTime());
+                instance.sessionState.saveEndTime(instance.context, GalaxyUtil.getCurrentTime());
             }
         }
     }
