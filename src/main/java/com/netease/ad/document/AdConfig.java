@@ -38,7 +38,7 @@ public class AdConfig {
 	private static String latitude="";
 	private static long gps_timestamp=0;
 	
-	private static int gloatype=0;
+	private static int locationType=0;
 	
 	public static final String api_ver=com.netease.ad.AdManager.getSDKVersion();
 	public static String curCity = "";
@@ -223,14 +223,14 @@ public class AdConfig {
 		gps_timestamp=util.timeStamp();
 	}
 	
-	public static void setLocationType(int tval)
+	public static void setLocationType(int type)
 	{
-		gloatype=tval;
+		locationType=type;
 	}
 	
 	public static int getLocationType()
 	{
-		return gloatype;
+		return locationType;
 	}
 	
 	public static String getLongitude()
