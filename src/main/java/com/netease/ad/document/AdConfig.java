@@ -60,8 +60,8 @@ public class AdConfig {
 	    
         dpi = context.getResources().getDisplayMetrics().densityDpi;
         
-        curCity = readConfig(context, "city");
-        curProvince = readConfig(context, "province");
+        curCity = readConfig(context, AdManager.CITY);
+        curProvince = readConfig(context, AdManager.PROVINCE);
         // The stored value is the encrypted form written by setURS; it is decrypted only in
         // getURS.
         curUrs = readConfig(context, URS, curUrs);
