@@ -86,17 +86,17 @@ public class AdConfig {
 	 * the next check sends again.
 	 */
 	private static void sendCollectIDs() {
-        String post_body = getCollectIDs(ADID_COLLECT);
+        String collectIds = getCollectIDs(ADID_COLLECT);
                
         try
         {
             // getCollectIDs returns "" when JSON building fails; nothing is sent in that case.
-            if(post_body.length() > 0){
+            if(collectIds.length() > 0){
                 
                 StringBuffer surl = new StringBuffer(util.getURL(util.URL_COLLECT));
             	surl.append("?timestamp=").append(util.encode(util.timeStamp()));
             	
-            	surl.append("&uid=").append(util.encode(post_body));
+            	surl.append("&uid=").append(util.encode(collectIds));
             	
                 String url = surl.toString();
                 AppLog.i("sendCollectIDs startup url:" + url);
