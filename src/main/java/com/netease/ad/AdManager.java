@@ -210,11 +210,11 @@ public class AdManager {
 			if (controllers.size() > 0) {
 				// The list is copied to an array before iterating, so a controller's destroy can
 				// modify the list without breaking the loop.
-				AdController[] views = new AdController[controllers.size()];
-				controllers.toArray(views);
-				for (int i = 0; i < views.length; i++) {
-					if (views[i] != null) {
-						views[i].destroy();
+				AdController[] controllerArray = new AdController[controllers.size()];
+				controllers.toArray(controllerArray);
+				for (int i = 0; i < controllerArray.length; i++) {
+					if (controllerArray[i] != null) {
+						controllerArray[i].destroy();
 					}
 				}
 				controllers.clear();
@@ -243,12 +243,12 @@ public class AdManager {
 	 * 新建一个基于轮询DIV的广告控制类
 	 */
 	public AdController creatAdController(HashMap<String, String> params) {
-		AdController mv = new AdController();
-		mv.init(params);
+		AdController controller = new AdController();
+		controller.init(params);
 		// Every created controller is tracked until removeController or destroy(), so callers must
 		// remove ones they drop.
-		controllers.add(mv);
-		return mv;
+		controllers.add(controller);
+		return controller;
 	}
 
 	public boolean removeController(AdController adc) {
@@ -279,10 +279,10 @@ public class AdManager {
 	 * @param params 创建此AdController的参数
 	 */
 	public FlexAdController creatFlexAdController(HashMap<String, String> params, boolean bCyc) {
-		FlexAdController mv = new FlexAdController();
-		mv.init(params, bCyc);
-		controllers.add(mv);
-		return mv;
+		FlexAdController controller = new FlexAdController();
+		controller.init(params, bCyc);
+		controllers.add(controller);
+		return controller;
 	}
 
 	public Context getContent() {
