@@ -244,8 +244,8 @@ public class AdController implements IAdResponseListener
      */
     public AdInfo getAd(String location, int pos)
     {
-        AdItem i = getAdItem(location, pos, null);
-        return i == null ? null : new AdInfo(i);
+        AdItem item = getAdItem(location, pos, null);
+        return item == null ? null : new AdInfo(item);
     }
 
     public AdInfo getAd(String category, String location)
@@ -255,12 +255,12 @@ public class AdController implements IAdResponseListener
 
     public AdInfo getAd(String category, String location, int pos)
     {
-        AdItem i;
+        AdItem item;
         synchronized (syncObj)
         {
-            i = getAdItem(location, pos, category);
+            item = getAdItem(location, pos, category);
         }
-        return i == null ? null : new AdInfo(i);
+        return item == null ? null : new AdInfo(item);
     }
 
     public List<AdItem> getCache()
@@ -311,21 +311,21 @@ public class AdController implements IAdResponseListener
         }
         else
         {
-            for (AdItem i : cache)
+            for (AdItem item : cache)
             {
                 boolean matches = true;
                 // 由category和location筛选广告
-                if (category != null && !category.equals(i.getCategory()))
+                if (category != null && !category.equals(item.getCategory()))
                 {
                     matches = false;
                 }
-                if (location != null && !location.equals(i.getLocation()))
+                if (location != null && !location.equals(item.getLocation()))
                 {
                     matches = false;
                 }
                 if (matches)
                 {
-                    adList.add(i);
+                    adList.add(item);
                 }
             }
         }
