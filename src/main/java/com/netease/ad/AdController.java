@@ -145,15 +145,15 @@ public class AdController implements IAdResponseListener
         {
             intervalTime = DEFAULT_TIME;
         }
-        AdItem[] adItem = response.getAdItem();
+        AdItem[] adItems = response.getAdItem();
         rolls_cnt = response.getRollsCnt();
         // The whole cache is replaced, so an empty or null item array leaves it empty.
         cache.clear();
-        if (adItem != null)
+        if (adItems != null)
         {
-            if (adItem.length > 0)
+            if (adItems.length > 0)
             {
-                for (AdItem item : adItem)
+                for (AdItem item : adItems)
                 {
                     cache.add(item);
                 }
