@@ -1424,6 +1424,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		intent.setAction(domain + actionSuffix);
+		intent.setPackage(getPackageName());
 		intent.putExtra("topic", topic);
 		intent.putExtra("message", message);
 		sendBroadcast(intent);

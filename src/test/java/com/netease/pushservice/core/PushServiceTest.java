@@ -204,6 +204,27 @@ public class PushServiceTest {
     }
 
     @Test
+    public void aMessageIsBroadcastToThisAppOnly() throws Exception {
+        ServiceManager.getInstance().bindAccount(app, "token-1", DOMAIN, "PRODUCT-KEY", "3.3.1",
+                "sig-9", "nonce-5", "1700000000", false, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        nextAtRelay(DOMAIN + "/bind");
+        final BlockingQueue<Intent> received = new LinkedBlockingQueue<Intent>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(DOMAIN + "_G7"));
+        JSONArray push = new JSONArray().put(new JSONObject().put("msgId", "m-2").put("user", "token-1")
+                .put("timestamp", 1700000000123L).put("message", new JSONObject().put("alert", "hello")));
+        relay.publish(DOMAIN + "/specify", push.toString().getBytes(), 1, false);
+
+        Screen.await(() -> !received.isEmpty());
+        assertEquals(app.getPackageName(), received.peek().getPackage());
+    }
+
+    @Test
     public void theHeartbeatAlarmStartsTheServiceWhichPingsTheServer() throws Exception {
         relay.subscribe("ping", 1);
         final AlarmManager alarms = (AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE);
