@@ -118,7 +118,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 				LogUtil.d(LOGTAG, "domain cannot be mapped to local ips");
 				String str = "";
 				String response = Utils
-						.getHttpResponse("http://dns.lookup.example/dns/publicIps?domain=relay.host.example");
+						.getHttpResponse("https://dns.lookup.example/dns/publicIps?domain=relay.host.example");
 
 				if (!response.equals("") && response != null) {
 					try {

@@ -11,6 +11,10 @@ import android.os.Looper;
 
 import com.netease.pushservice.event.Event;
 import com.netease.pushservice.event.EventHandler;
+import com.netease.pushservice.utils.FileUtil;
+import com.netease.testsupport.Loopback;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import io.moquette.broker.Server;
 
@@ -32,14 +36,20 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import testsupport.Screen;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -222,6 +232,35 @@ public class PushServiceTest {
 
         Screen.await(() -> !received.isEmpty());
         assertEquals(app.getPackageName(), received.peek().getPackage());
+    }
+
+    @Test
+    public void theDefaultHostIsLookedUpOverHttps() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = getClass().getResourceAsStream("/stubdata/standin.p12")) {
+            ks.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "standin".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer dns = Loopback.bind(() -> HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0));
+        dns.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        dns.createContext("/dns/publicIps", exchange -> {
+            byte[] answer = "{\"publicIps\":[\"127.0.0.1\"]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        dns.start();
+        try {
+            app.getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE).edit()
+                    .remove("NETEASE_POMELO_HOST").commit();
+            Robolectric.buildService(NetEasePushMessageService_V1.class).create();
+        } finally {
+            dns.stop(0);
+        }
+        assertEquals("127.0.0.1", FileUtil.getProperty("local_ip.dat", "serverIP"));
     }
 
     @Test
