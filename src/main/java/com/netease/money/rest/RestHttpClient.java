@@ -93,8 +93,9 @@ public class RestHttpClient {
 
 	public static void doPost(Object tag, Context context, String url,
 			BaseApiHandler callback) {
-		// Issues a GET request with no params, headers or body.
-		request(RequestType.GET, context, url, null, null, null, tag, callback);
+		// Issues a POST request with an empty body and no params or headers.
+		request(RequestType.POST, context, url, null, null,
+				RequestBody.create(null, new byte[0]), tag, callback);
 	}
 
 	/**
