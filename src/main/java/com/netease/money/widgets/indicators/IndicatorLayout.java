@@ -64,9 +64,7 @@ public class IndicatorLayout extends LinearLayout {
         mNormalColor = a.getColor(R.styleable.Indicator_normalClr,
                 DEFAULT_NORMAL_CIRCLE_COLOR);
 
-        // This reads the same attribute as the normal colour, so both colours come from normalClr
-        // when it is set.
-        mSelectedColor = a.getColor(R.styleable.Indicator_normalClr,
+        mSelectedColor = a.getColor(R.styleable.Indicator_selectedClr,
                 DEFAULT_SELECTED_CIRCLE_COLOR);
 
         margin = (int) a.getDimension(R.styleable.Indicator_leftMargin, 0);
