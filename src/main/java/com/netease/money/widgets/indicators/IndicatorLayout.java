@@ -72,9 +72,7 @@ public class IndicatorLayout extends LinearLayout {
         largeSize = (int) a.getDimension(R.styleable.Indicator_largeSize,
                 DEFAULT_LARGESIZE);
 
-        // This reads largeSize's attribute, so when largeSize is set, small dots get that size
-        // too.
-        smallSize = (int) a.getDimension(R.styleable.Indicator_largeSize,
+        smallSize = (int) a.getDimension(R.styleable.Indicator_smallSize,
                 DEFAULT_SMALLSIZE);
 
         textColor = a.getColor(R.styleable.Indicator_txtColor,

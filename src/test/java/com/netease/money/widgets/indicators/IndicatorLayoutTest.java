@@ -39,4 +39,10 @@ public class IndicatorLayoutTest {
         assertEquals(0xFFFFFFFF, circleColour(layout, 0));
         assertEquals(0xFFFF0000, circleColour(layout, 1));
     }
+
+    @Test
+    public void aLargeSizeFromTheLayoutLeavesTheSmallDotsTheirSize() {
+        IndicatorLayout layout = threeDots(R.attr.largeSize, "100px");
+        assertEquals(IndicatorLayout.DEFAULT_SMALLSIZE, layout.getChildAt(1).getLayoutParams().width);
+    }
 }
