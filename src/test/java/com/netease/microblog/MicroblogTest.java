@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.webkit.WebView;
 
+import com.netease.microblog.framework.net.download.FileDownloadManager;
 import com.netease.microblog.framework.net.task.CallBackManager;
 import com.netease.microblog.framework.net.task.TaskCallBack;
 import com.netease.microblog.http.blogapi.ConstUrl;
@@ -142,5 +143,32 @@ public class MicroblogTest {
         } finally {
             CallBackManager.removeListener(answers);
         }
+    }
+
+    @Test
+    public void cancellingOneDownloadLeavesTheOtherRunning() throws Exception {
+        StandInServers.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> done = new ArrayList<String>();
+        String url = "http://charts.finportal-cdn.example/img/chart.png";
+        File first = new File(activity.getCacheDir(), "first.png");
+        File second = new File(activity.getCacheDir(), "second.png");
+        FileDownloadManager downloads = new FileDownloadManager();
+        int firstId = downloads.downloadFile(url, first.getPath(), null);
+        downloads.downloadFile(url, second.getPath(), new FileDownloadManager.DownloadProcess() {
+            @Override
+            public void onProcess(int process, long len) {
+                if (process == len) done.add("second");
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                done.add(errorMsg);
+            }
+        });
+        downloads.cancelDownload(firstId);
+        MainLooper.await(() -> !done.isEmpty());
+        assertEquals("[second]", done.toString());
+        assertArrayEquals(get(url), Files.readAllBytes(second.toPath()));
     }
 }

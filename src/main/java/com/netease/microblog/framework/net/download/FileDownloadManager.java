@@ -10,7 +10,10 @@ import com.netease.microblog.http.blogapi.DownloadTask;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * manager to control download
@@ -29,7 +32,8 @@ public class FileDownloadManager {
 	private static FileDownloadManager mInstance = null;
 	HashMap<Integer, DownloadTask> task_map = new HashMap<Integer, DownloadTask>();
 	private HashMap<Integer, Object[]> map = new HashMap<Integer, Object[]>();
-	private boolean mCancel = false;
+	// ids of cancelled downloads; read by the copy loops on the http threads
+	private Set<Integer> mCancel = Collections.synchronizedSet(new HashSet<Integer>());
 
 	private Handler handler = new Handler() {
 		@Override
@@ -71,16 +75,16 @@ public class FileDownloadManager {
 		Object[] obj = { path, process };
 		map.put(id, obj);
 		task_map.put(id, task);
-		// A single flag shared by all downloads; starting one clears a cancel made for another.
-		mCancel = false;
+		// Only this download starts uncancelled; a cancel made for another one stays.
+		mCancel.remove(id);
 		return id;
 	}
 
 	public void cancelDownload(int id) {
 		if (task_map.get(id) != null)
 			task_map.get(id).cancel();
-		// Set even when no task exists for the id, which stops every copy loop now running.
-		mCancel = true;
+		// Marked even when no task exists for the id; only that id's copy loop stops.
+		mCancel.add(id);
 	}
 
 	private TaskCallBack downloadlistener = new TaskCallBack() {
@@ -99,7 +103,7 @@ public class FileDownloadManager {
 						// Copies 1024 bytes at a time and posts one progress message per chunk.
 						while ((length = is.read(buffer)) >= 0) {
 							// On cancel the partial file stays on disk and no error is reported.
-							if (mCancel)
+							if (mCancel.contains(id))
 								break;
 							os.write(buffer, 0, length);
 							Message message = new Message();
