@@ -2073,17 +2073,17 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                         case NELP_BUFFERING_START:
                             Log.i(TAG, "Info: MEDIA_INFO_BUFFERING_START\n");
                             timeOut.set(false);
-                            // wait up to one second for the buffering end before reporting the start
-                            try {
-                                synchronized (mLock) {
-                                    mLock.wait(1000);
+                            // report the start only if the buffering end has not come within one
+                            // second; posted, not waited for, as the end comes on this same looper
+                            final int info = msg.arg1, extra = msg.arg2;
+                            postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
                                     if (!timeOut.getAndSet(true)) {
-                                        player.notifyOnInfo(msg.arg1, msg.arg2);
+                                        player.notifyOnInfo(info, extra);
                                     }
                                 }
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            }, 1000);
                             break;
                         case NELP_BUFFERING_END:
                             Log.i(TAG, "Info: MEDIA_INFO_BUFFERING_END\n");

@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,5 +86,34 @@ public class NEMediaPlayerTest {
         player.release();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aBufferingUnderASecondIsNotReportedAndALongerOneIs() throws Exception {
+        final List<Integer> infos = new ArrayList<Integer>();
+        NEMediaPlayer player = new NEMediaPlayer();
+        player.setOnInfoListener(new NELivePlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(NELivePlayer mp, int what, int extra) {
+                infos.add(what);
+                return true;
+            }
+        });
+        // the engine's way in, as NativePlayerEngine posts; 200 is MEDIA_INFO
+        Method post = NEMediaPlayer.class.getDeclaredMethod("postEventFromNative",
+                Object.class, int.class, int.class, int.class, Object.class);
+        post.setAccessible(true);
+        Object self = new WeakReference<NEMediaPlayer>(player);
+
+        post.invoke(null, self, 200, NELivePlayer.NELP_BUFFERING_START, 0, null);
+        post.invoke(null, self, 200, NELivePlayer.NELP_BUFFERING_END, 0, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[]", infos.toString());
+
+        post.invoke(null, self, 200, NELivePlayer.NELP_BUFFERING_START, 0, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        post.invoke(null, self, 200, NELivePlayer.NELP_BUFFERING_END, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[701, 702]", infos.toString());
     }
 }
