@@ -1716,7 +1716,10 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                     fetcher.logger.writeLog(NELP_LOG_DEBUG, "gslb request wait", "debug");
                 }
                 int timeout = 3000;
-                fetcher.lock.wait(timeout);
+                // the answer may have come before this wait began
+                if (!fetcher.completed) {
+                    fetcher.lock.wait(timeout);
+                }
                 fetcher.completed = true;
                 if (fetcher.logger != null && GslbFetcher.logLevel <= NELP_LOG_DEBUG) {
                     fetcher.logger.writeLog(NELP_LOG_DEBUG, "gslb request wait timeout: " + timeout, "debug");

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.netease.neliveplayer.proxy.GslbCallback;
+import com.netease.neliveplayer.proxy.GslbFetcher;
+import com.netease.neliveplayer.proxy.NEGslbOutParam;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -115,5 +119,14 @@ public class NEMediaPlayerTest {
         post.invoke(null, self, 200, NELivePlayer.NELP_BUFFERING_END, 0, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[701, 702]", infos.toString());
+    }
+
+    @Test
+    public void aGslbAnswerThatCameBeforeTheWaitLeavesNothingToWaitFor() {
+        GslbFetcher fetcher = new GslbFetcher();
+        fetcher.outParam = new NEGslbOutParam();
+        new GslbCallback(fetcher).onComplete("{\"requestId\":\"r1\",\"pullUrls\":[]}");
+        assertTrue(fetcher.completed);
+        assertEquals("r1", fetcher.outParam.requestId);
     }
 }

@@ -23,6 +23,7 @@ public final class GslbCallback implements HttpRequest.HttpResultListener {
 			if (owner.logger != null && GslbFetcher.logLevel <= Log.DEBUG) {
 				owner.logger.writeLog(Log.DEBUG, "gslb onHttpError notify", "debug");
 			}
+			owner.completed = true;
 			owner.lock.notify();
 		}
 	}
@@ -38,15 +39,15 @@ public final class GslbCallback implements HttpRequest.HttpResultListener {
 			owner.outParam.pullUrls = retInfo.optJSONArray("pullUrls");
 
 			sdkParas = retInfo.optJSONObject("sdkParasRet");
-			if(sdkParas == null){
-				return;
+			if(sdkParas != null){
+				owner.outParam.rules = TacticsParser.parseRules(sdkParas);
 			}
-			owner.outParam.rules = TacticsParser.parseRules(sdkParas);
 
 			synchronized (owner.lock) {
 				if (owner.logger != null && GslbFetcher.logLevel <= Log.DEBUG) {
 					owner.logger.writeLog(Log.DEBUG, "gslb onHttpComplete notify", "debug");
 				}
+				owner.completed = true;
 				owner.lock.notify();
 			}
 		}catch (Exception e){
@@ -57,6 +58,7 @@ public final class GslbCallback implements HttpRequest.HttpResultListener {
 				if (owner.logger != null && GslbFetcher.logLevel <= Log.DEBUG) {
 					owner.logger.writeLog(Log.DEBUG, "gslb onHttpComplete notify 2", "debug");
 				}
+				owner.completed = true;
 				owner.lock.notify();
 			}
 		}
