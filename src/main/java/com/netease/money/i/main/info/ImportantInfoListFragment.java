@@ -196,12 +196,12 @@ public class ImportantInfoListFragment extends InformationListFragment {
         super.onViewCreated(view, savedInstanceState);
         mHeaderView = v(rootView, R.id.header);
         // When the root layout has no inline header, it is inflated here, and only then are the
-        // top channels and pager set up.
+        // top channels set up; the pager is found in either header.
         if (mHeaderView == null) {
             mHeaderView = mInflater.inflate(R.layout.info_header_list, null);
             setTopChannel(mHeaderView);
-            mvpHeader = (ViewPagerWithIndicator) v(mHeaderView, R.id.vpHeader);
         }
+        mvpHeader = (ViewPagerWithIndicator) v(mHeaderView, R.id.vpHeader);
         mTvHeaderTitle = (TextView) v(mHeaderView, R.id.tvTitle);
         mADTitleTag = (TextView) v(mHeaderView, R.id.tvTagLive);
         mHeaderIndicator = (PagerIndicators) v(mHeaderView, R.id.indInfoHeader);
