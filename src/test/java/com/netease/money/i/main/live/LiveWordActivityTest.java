@@ -3,9 +3,13 @@ package com.netease.money.i.main.live;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.netease.money.i.R;
+import com.netease.money.i.main.live.fragment.LiveContribFragment;
 import com.netease.money.i.main.setting.login.SignIn;
 import com.netease.money.i.toolsdk.share.ShareDialogFragment;
 import com.netease.money.i.ui.ImageBrowseActivity;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screen.await;
@@ -116,5 +121,28 @@ public class LiveWordActivityTest {
         // the row shows once the sender's head and the gift's picture have both loaded
         await(() -> shows(screen, "赠送鲜花 1 个"));
         assertEquals(R.id.gift_name, find(screen, "赠送鲜花 1 个").getId());
+    }
+
+    @Test
+    public void theContributionListKeepsItsAdapterWhenItsViewIsMadeAgain() throws Exception {
+        final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, room(14)).setup().get();
+        final ViewPager pages = (ViewPager) word.findViewById(R.id.pager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        pages.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveContribFragment contrib = null;
+        for (Fragment f : word.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveContribFragment) {
+                contrib = (LiveContribFragment) f;
+            }
+        }
+        // the pager takes a page's view down and makes it again, the fragment staying
+        FragmentManager fm = word.getSupportFragmentManager();
+        fm.beginTransaction().detach(contrib).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(contrib).commit();
+        fm.executePendingTransactions();
+        assertNotNull(((RecyclerView) contrib.getView().findViewById(R.id.scroll)).getAdapter());
+        contrib.onScrollTopOrBottom(true);
     }
 }

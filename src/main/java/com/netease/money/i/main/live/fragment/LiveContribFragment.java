@@ -120,11 +120,11 @@ public class LiveContribFragment extends BaseFragment implements OnScrollTopOrBo
         Drawable dividerDrawable = getResources().getDrawable(R.drawable.div_horizatal_rec);
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(dividerDrawable);
         mRcvContri.addItemDecoration(dividerDecoration);
-        // The adapter is kept across view recreation and reattached only on first creation.
+        // The adapter is kept across view recreation and set on each new list view.
         if (mLiveContribAdapter == null) {
             mLiveContribAdapter = new LiveContribAdapter(mContriRnakList, getNeActivity());
-            mRcvContri.setAdapter(mLiveContribAdapter);
         }
+        mRcvContri.setAdapter(mLiveContribAdapter);
         //嵌在 ExpertLiveFragment 中时，触摸拦截交给其容器，并接上它的滚动回调
         BaseFragment baseFragment = (BaseFragment) getParentFragment();
         if (baseFragment != null && baseFragment instanceof ExpertLiveFragment) {
