@@ -415,9 +415,9 @@ public class ExpertListNewFragment extends BaseFragment implements SwipeRefreshL
     private void reqRecordData() {
         if (recordAdapter == null) {
             recordAdapter = new ExpertHomeRecordAdapter(getNeActivity(), recordInfos);
-            hlvRecord.setDivider(getResources().getDrawable(R.drawable.divider_expert_home_record));
-            hlvRecord.setAdapter(recordAdapter);
         }
+        hlvRecord.setDivider(getResources().getDrawable(R.drawable.divider_expert_home_record));
+        hlvRecord.setAdapter(recordAdapter);
         RxStcokPlus.getInstance().reqExpertRecord(getNeActivity(), getPageId(), new NESubscriber() {
             @Override
             public void onNext(Object o) {

@@ -2,6 +2,8 @@ package com.netease.money.i.stockplus.experts;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,6 +92,20 @@ public class ExpertListNewFragmentTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(shows(pages, main.getString(R.string.login)));
+    }
+
+    @Test
+    public void theRecordStripListsTheExpertsAgainWhenTheViewIsMadeAgain() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        final Fragment expert = fm.findFragmentByTag("expert");
+        await(() -> shows(expert.getView().findViewById(R.id.hlv_record), "老K看盘"));
+        // the view is taken down and made again, the fragment staying
+        fm.beginTransaction().detach(expert).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(expert).commit();
+        fm.executePendingTransactions();
+        await(() -> shows(expert.getView().findViewById(R.id.hlv_record), "老K看盘"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
