@@ -456,8 +456,8 @@ public class ExpertListNewFragment extends BaseFragment implements SwipeRefreshL
     private void reqHeatData() {
         if (heatAdapter == null) {
             heatAdapter = new ExpertHomeHeatAdapter(getNeActivity(), heatInfos);
-            hlvHeat.setAdapter(heatAdapter);
         }
+        hlvHeat.setAdapter(heatAdapter);
         // Asks for page 1 with 7 entries for the heat strip.
         RxStcokPlus.getInstance().reqExpertHeat(getNeActivity(), getPageId(), 1, 7, new NESubscriber() {
             @Override

@@ -95,17 +95,19 @@ public class ExpertListNewFragmentTest {
     }
 
     @Test
-    public void theRecordStripListsTheExpertsAgainWhenTheViewIsMadeAgain() throws Exception {
+    public void theRecordAndHeatStripsListTheExpertsAgainWhenTheViewIsMadeAgain() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager fm = main.getSupportFragmentManager();
         final Fragment expert = fm.findFragmentByTag("expert");
-        await(() -> shows(expert.getView().findViewById(R.id.hlv_record), "老K看盘"));
+        await(() -> shows(expert.getView().findViewById(R.id.hlv_record), "老K看盘")
+                && shows(expert.getView().findViewById(R.id.hlv_heat), "老K看盘"));
         // the view is taken down and made again, the fragment staying
         fm.beginTransaction().detach(expert).commit();
         fm.executePendingTransactions();
         fm.beginTransaction().attach(expert).commit();
         fm.executePendingTransactions();
-        await(() -> shows(expert.getView().findViewById(R.id.hlv_record), "老K看盘"));
+        await(() -> shows(expert.getView().findViewById(R.id.hlv_record), "老K看盘")
+                && shows(expert.getView().findViewById(R.id.hlv_heat), "老K看盘"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
