@@ -60,9 +60,9 @@ public class ExpertTipDetailsListHFAdapter extends HFRecycleAdapter<ExpertTipVie
             contentView.setMaxLines(MIN_LINE);
             viewAllButton.setText(VIEW_ALL);
             // The visibility is only set in the collapsed branch, so an expanded row keeps
-            // whatever visibility its view had before; the length check counts characters, not
-            // lines.
-            if(info.getContent().length() > MAX_LINE) {
+            // whatever visibility its view had before; the check counts characters and the lines
+            // the line breaks make, not wrapped lines.
+            if(info.getContent().length() > MAX_LINE || info.getContent().split("\n", -1).length > MIN_LINE) {
                 viewAllButton.setVisibility(View.VISIBLE);
             }
             else

@@ -113,4 +113,14 @@ public class ExpertTipAdaptersTest {
         assertEquals("追加1", ((TextView) shortHolder.getView(R.id.tv_addCount)).getText().toString());
         assertEquals(View.GONE, shortHolder.getView(R.id.btn_view_all).getVisibility());
     }
+
+    @Test
+    public void aShortAdditionWithManyLinesOffersToUnfold() {
+        ExpertTipViewAddition lines = gson.fromJson("{\"content\":\"一\\n二\\n三\\n四\\n五\\n六\\n七\\n八\\n九\\n十\",\"createtime\":1500000000000}", ExpertTipViewAddition.class);
+        ExpertTipDetailsListHFAdapter adapter = new ExpertTipDetailsListHFAdapter(Arrays.asList(lines), list);
+
+        HFViewHolder holder = bind(adapter, list, 0);
+        assertEquals(View.VISIBLE, holder.getView(R.id.btn_view_all).getVisibility());
+        assertEquals(ExpertTipDetailsListHFAdapter.MIN_LINE, ((TextView) holder.getView(R.id.tvContent)).getMaxLines());
+    }
 }
