@@ -54,14 +54,15 @@ public class ExpertTipDetailsListHFAdapter extends HFRecycleAdapter<ExpertTipVie
         {
             viewAllButton.setText(CLOSE);
             contentView.setMaxLines(MAX_LINE);
+            // Only the button expands a row, so an expanded row always shows it, even on a view
+            // recycled from a row that hid it.
+            viewAllButton.setVisibility(View.VISIBLE);
         }
         else
         {
             contentView.setMaxLines(MIN_LINE);
             viewAllButton.setText(VIEW_ALL);
-            // The visibility is only set in the collapsed branch, so an expanded row keeps
-            // whatever visibility its view had before; the check counts characters and the lines
-            // the line breaks make, not wrapped lines.
+            // The check counts characters and the lines the line breaks make, not wrapped lines.
             if(info.getContent().length() > MAX_LINE || info.getContent().split("\n", -1).length > MIN_LINE) {
                 viewAllButton.setVisibility(View.VISIBLE);
             }

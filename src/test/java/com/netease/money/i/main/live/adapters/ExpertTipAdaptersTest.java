@@ -123,4 +123,22 @@ public class ExpertTipAdaptersTest {
         assertEquals(View.VISIBLE, holder.getView(R.id.btn_view_all).getVisibility());
         assertEquals(ExpertTipDetailsListHFAdapter.MIN_LINE, ((TextView) holder.getView(R.id.tvContent)).getMaxLines());
     }
+
+    @Test
+    public void anUnfoldedAdditionBoundToAViewThatHidItsButtonCanFoldAgain() {
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            longText.append("盘中观点补充说明。");
+        }
+        ExpertTipViewAddition longOne = gson.fromJson("{\"content\":\"" + longText + "\",\"createtime\":1500000000000}", ExpertTipViewAddition.class);
+        ExpertTipViewAddition shortOne = gson.fromJson("{\"content\":\"短评\",\"createtime\":1500000000000}", ExpertTipViewAddition.class);
+        longOne.setVisibleMore(true);
+        ExpertTipDetailsListHFAdapter adapter = new ExpertTipDetailsListHFAdapter(Arrays.asList(longOne, shortOne), list);
+
+        HFViewHolder holder = bind(adapter, list, 1);
+        assertEquals(View.GONE, holder.getView(R.id.btn_view_all).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.getView(R.id.btn_view_all).getVisibility());
+        assertEquals(ExpertTipDetailsListHFAdapter.CLOSE, ((Button) holder.getView(R.id.btn_view_all)).getText().toString());
+    }
 }
