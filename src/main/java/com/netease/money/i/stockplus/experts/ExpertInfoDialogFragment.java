@@ -186,9 +186,8 @@ public class ExpertInfoDialogFragment extends BaseDailogFragment implements View
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         ButterKnife.bind(this, rootView);
         Bundle bundle = getArguments();
-        // Arguments are read on every view creation, so a fragment reused through showDailog
-        // reloads the info and id stored when it was first created, not the values from the
-        // setters.
+        // Arguments are read on every view creation; the setters store their values there too,
+        // so a fragment reused through showDailog shows the info and id it was last given.
         mExpertInfo = (ExpertInfo) bundle.getSerializable(EXTRA_EXPERT_INFO);
         // Gives 0 when the id was never put, which initData treats as "no id".
         expert_id = bundle.getLong(EXTRA_EXPERT_ID);
@@ -202,10 +201,12 @@ public class ExpertInfoDialogFragment extends BaseDailogFragment implements View
 
     public void setExpertInfo(ExpertInfo expertInfo) {
         mExpertInfo = expertInfo;
+        getArguments().putSerializable(EXTRA_EXPERT_INFO, expertInfo);
     }
 
     public void setExtraExpertId(long expert_id) {
         this.expert_id = expert_id;
+        getArguments().putLong(EXTRA_EXPERT_ID, expert_id);
     }
 
     private void initData() {

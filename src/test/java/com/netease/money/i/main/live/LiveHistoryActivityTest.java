@@ -3,12 +3,16 @@ package com.netease.money.i.main.live;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.netease.loginapi.NEConfig;
 import com.netease.money.i.R;
+import com.netease.money.i.main.person.pojo.ExpertFieldInfo;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.stockplus.experts.ExpertInfoDialogFragment;
+import com.netease.money.i.stockplus.experts.pojo.ExpertInfo;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import standin.server.StandInServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Screen.await;
@@ -109,5 +117,29 @@ public class LiveHistoryActivityTest {
         final ExpertLiveInfoDescActivity about = Robolectric.buildActivity(ExpertLiveInfoDescActivity.class, desc).setup().get();
         final View aboutScreen = about.getWindow().getDecorView();
         await(() -> shows(aboutScreen, "老K盘中直播") && shows(aboutScreen, "十年短线实战经验") && shows(aboutScreen, "A0000001"));
+    }
+
+    private static ExpertInfo expert(long id, String name) {
+        ArrayList<ExpertFieldInfo> fields = new ArrayList<ExpertFieldInfo>();
+        fields.add(new ExpertFieldInfo());
+        return new ExpertInfo().setExperts_id(id).setNickName(name).setFields(fields);
+    }
+
+    @Test
+    public void aProfileShownAgainShowsTheExpertItWasLastGiven() throws Exception {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).create();
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        ExpertInfoDialogFragment.showDailog(fm, "expert", expert(1, "老K看盘"), 1, null);
+        fm.executePendingTransactions();
+        ExpertInfoDialogFragment profile = (ExpertInfoDialogFragment) fm.findFragmentByTag("expert");
+        // taken off, kept on the back stack, so the next showDailog finds it under its tag
+        fm.beginTransaction().remove(profile).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        ExpertInfoDialogFragment.showDailog(fm, "expert", expert(2, "价值猎手"), 2, null);
+        c.start().resume().visible();
+        assertSame(profile, fm.findFragmentByTag("expert"));
+        View card = profile.getDialog().getWindow().getDecorView();
+        assertTrue(shows(card, "价值猎手"));
+        assertFalse(shows(card, "老K看盘"));
     }
 }
