@@ -5,6 +5,7 @@ import com.netease.money.i.dao.Information;
 import com.netease.money.i.main.info.favorite.modul.OKFavaItemPojo;
 import com.netease.money.i.main.info.paid.pojo.SubcripInfo;
 
+import retrofit.http.Field;
 import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
@@ -19,8 +20,9 @@ import java.util.Map;
 import rx.Observable;
 
 public interface InformationApi {
-    @GET("http://i.money.163.com/app/api/transaction/add.json")
-    Observable<Map<String,Object>> requestAddInformation(@Query("id") int id, @Query("note") String note, @Query("ursId") String accessToken,@Query("channelId") int channelId);
+    @FormUrlEncoded
+    @POST("https://i.money.163.com/app/api/transaction/add.json")
+    Observable<Map<String,Object>> requestAddInformation(@Query("id") int id, @Query("note") String note, @Field("ursId") String accessToken,@Query("channelId") int channelId);
     @GET("http://i.money.163.com/app/api/transaction/get.json")
     Observable<Map<String,Object>> requestCheckInformation(@Query("id") String id);
     //收藏

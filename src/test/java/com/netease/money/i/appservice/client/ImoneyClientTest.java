@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.netease.loginapi.NEConfig;
 import com.netease.money.datamodel.StatusMsgData;
 import com.netease.money.i.appservice.api.IImoneyAPI;
+import com.netease.money.i.appservice.api.InformationApi;
 import com.netease.money.i.dao.StockAPI;
 import com.netease.money.i.dao.StockInfo;
 import com.netease.money.i.main.setting.account.AccountModel;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -86,5 +89,26 @@ public class ImoneyClientTest {
         assertEquals("0", quote.getStatus());
         assertEquals(quote.getYestclose(), (Double) quote.getExtraValue("yestclose"));
         assertEquals(StockAPI.getUpDownColor(quote), quote.getStatusColor());
+    }
+
+    @Test
+    public void addingInformationKeepsTheTokenOutOfTheUrl() {
+        StandInServers.start();
+        final List<String> urls = new ArrayList<>();
+        Interceptor recorder = chain -> {
+            urls.add(chain.request().urlString());
+            return chain.proceed(chain.request());
+        };
+        OkHttpBrowser.getClient().networkInterceptors().add(recorder);
+        try {
+            InformationApi api = ImoneyClient.getInstance().getInformationApi();
+            api.requestAddInformation(7, "note", "secret-token", 4).toBlocking().first();
+
+            assertTrue(urls.get(0), urls.get(0).startsWith("https://") && !urls.get(0).contains("secret-token"));
+            Map<String, Object> added = api.requestCheckInformation("7").toBlocking().first();
+            assertEquals("secret-token", ((Map<?, ?>) added.get("data")).get("ursId"));
+        } finally {
+            OkHttpBrowser.getClient().networkInterceptors().remove(recorder);
+        }
     }
 }
