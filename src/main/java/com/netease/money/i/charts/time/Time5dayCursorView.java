@@ -102,8 +102,8 @@ public class Time5dayCursorView extends View {
         float right = chartView.width - chartView.marginHorizontal;
         float botton = top + chartView.fontSize;
 
-        String price = chartView.formatPrice(cursor.price);
-        float textWidth = (int) (paint.measureText(price) + 0.5);
+        String percent = chartView.formatPercent(cursor.percentShow);
+        float textWidth = (int) (paint.measureText(percent) + 0.5);
         // When the text does not fit between left and right, the box moves to the view's left edge
         // and is sized to the text plus padding.
         if (right - textWidth < left) {
@@ -117,7 +117,7 @@ public class Time5dayCursorView extends View {
 
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(price, right - chartView.labelSpan, botton - chartView.labelSpan, paint);
+        canvas.drawText(percent, right - chartView.labelSpan, botton - chartView.labelSpan, paint);
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.netease.money.i.stock.charts;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import com.netease.money.i.dao.StockAPI;
@@ -7,6 +10,8 @@ import com.netease.money.i.stock.charts.kline.KlineChartData;
 import com.netease.money.i.stock.charts.kline.KlineChartView;
 import com.netease.money.i.charts.time.Time5dayChartData;
 import com.netease.money.i.stock.charts.time.Time5dayChartView;
+import com.netease.money.i.stock.charts.time.Time5dayCursorView;
+import com.netease.money.i.stock.charts.time.TimeChartCursor;
 import com.netease.money.i.stock.charts.time.TimeTodayChartData;
 import com.netease.money.i.stock.charts.time.TimeTodayChartView;
 
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.StandInServers;
 
@@ -119,5 +127,20 @@ public class ChartDataTest {
         // this year's 404 steps back one year; the year before's 404 ends the loading
         await(data::noData);
         assertTrue(data.isEmpty());
+    }
+
+    @Test
+    public void fiveDayCursorLabelsTheChangeBesideTheChart() {
+        Time5dayChartView chart = new Time5dayChartView(host(), "HS", "600519");
+        Time5dayCursorView overlay = new Time5dayCursorView(chart);
+        overlay.setCursor(new TimeChartCursor(10, 20, 20, 40, "12-01 10:30", 10.5f, 10.4f, 0.05f, 0.1f, 100, 1));
+        final List<String> texts = new ArrayList<>();
+        overlay.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertTrue(texts.toString(), texts.contains(chart.formatPercent(0.1f)));
     }
 }

@@ -66,10 +66,11 @@ public class Time5dayCursorView extends View {
         float right = chartView.width - chartView.marginHorizontal ;
         float bottom = top + chartView.fontSize;
 
-        // The box to the right of the chart shows the price, not the percent change.
-        String price = chartView.formatPrice(cursor.price);
+        // The box to the right of the chart shows the change against the first day's close, as the
+        // right-hand scale does.
+        String percent = chartView.formatPercent(cursor.percentShow);
         // Width is rounded to whole pixels before the fit test.
-        float textWidth = (int) (paint.measureText(price) + 0.5);
+        float textWidth = (int) (paint.measureText(percent) + 0.5);
         // If the label does not fit to the right of the chart, it moves to the view's left edge.
         if (right - textWidth < left) {
             left = 0;
@@ -80,7 +81,7 @@ public class Time5dayCursorView extends View {
         canvas.drawRect(left, top, right, bottom, paint);
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(price, right - chartView.labelSpan, bottom - chartView.labelSpan, paint);
+        canvas.drawText(percent, right - chartView.labelSpan, bottom - chartView.labelSpan, paint);
     }
 
     private void drawVolumeLabel(Canvas canvas, TimeChartCursor cursor) {
