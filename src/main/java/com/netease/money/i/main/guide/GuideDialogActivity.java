@@ -23,7 +23,7 @@ public class GuideDialogActivity extends GuideBaseActivity {
     }
 
     /**
-     * The first key press sets closing, and every later key is swallowed, so the exit animation
+     * The first Back press sets closing, and every later key is swallowed, so the exit animation
      * cannot be started twice.
      */
     @Override
@@ -34,10 +34,8 @@ public class GuideDialogActivity extends GuideBaseActivity {
             return bRet;
         }
 
-        closing = true;
-
-        // Non-back keys also set closing, so after any key press, back no longer closes the guide.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
+            closing = true;
             closeGuide(null);
         }
         else {

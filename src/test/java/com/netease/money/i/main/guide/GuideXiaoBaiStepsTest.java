@@ -1,6 +1,8 @@
 package com.netease.money.i.main.guide;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.netease.money.i.R;
 
@@ -8,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,5 +44,14 @@ public class GuideXiaoBaiStepsTest {
         GuideXiaoBaiStep2Activity step = Robolectric.buildActivity(GuideXiaoBaiStep2Activity.class).setup().get();
         step.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(step.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheDialogGuideAfterAnotherKey() {
+        GuideWelfareActivity guide = Robolectric.buildActivity(GuideWelfareActivity.class).setup().get();
+        guide.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(guide.isFinishing());
     }
 }
