@@ -32,12 +32,12 @@ public class GuideDialogActivity extends GuideBaseActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only Back, sets isClosing, after which every key is swallowed.
+		// Back sets isClosing, after which every key is swallowed.
 		if (isClosing) {
 			return true;
 		}
-		isClosing = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			isClosing = true;
 			closeGuide(null);
 			return true;
 		} else {
