@@ -31,7 +31,7 @@ public class TextDialogFragment extends BaseDailogFragment implements View.OnCli
         }
 
         // The fields are set after show(), which works only because the views are built later when
-        // the fragment is attached; they are not kept across recreation.
+        // the fragment is attached; onSaveInstanceState keeps them across recreation.
         if (!dialogFragment.isAdded()) {
             dialogFragment.show(fragmentManager, tag);
         }
@@ -48,6 +48,17 @@ public class TextDialogFragment extends BaseDailogFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.expertInfoDialog);
+        if (savedInstanceState != null) {
+            mExpertTipInfo = (ExpertTipInfo) savedInstanceState.getSerializable("mExpertTipInfo");
+            isTipInfoContent = savedInstanceState.getBoolean("isTipInfoContent");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mExpertTipInfo", mExpertTipInfo);
+        outState.putBoolean("isTipInfoContent", isTipInfoContent);
     }
 
     @Override

@@ -2,13 +2,17 @@ package com.netease.money.i.main.live.fragment;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.netease.money.i.R;
+import com.netease.money.i.common.view.dialog.TextDialogFragment;
 import com.netease.money.i.main.live.LivePath;
 import com.netease.money.i.main.live.LiveWordActivity;
+import com.netease.money.i.main.live.pojo.ExpertTipInfo;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.main.setting.login.SignIn;
 import com.netease.money.i.stockplus.pay.PositivePayActivity;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServers;
@@ -110,5 +115,18 @@ public class ExpertTipFragmentTest {
         row.findViewById(R.id.tip_buy).performClick();
         final SwipeToolBarActivity bought = Robolectric.buildActivity(SwipeToolBarActivity.class, shadowOf(word).getNextStartedActivity()).setup().get();
         await(() -> shows(bought.getWindow().getDecorView(), "白酒板块量能放大，关注回踩机会。"));
+    }
+
+    @Test
+    public void aTipInItsDialogIsKeptWhenTheScreenIsRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ExpertTipInfo tip = new ExpertTipInfo().setTitle("明日关注白酒龙头").setSubtitle("白酒板块量能放大");
+        TextDialogFragment.showDialogFragment(host.get().getSupportFragmentManager(), "tip", tip, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextDialogFragment shown = (TextDialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("tip");
+        assertEquals("明日关注白酒龙头", ((TextView) shown.getRootView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("白酒板块量能放大", ((TextView) shown.getRootView().findViewById(R.id.tv_desc)).getText().toString());
     }
 }
