@@ -178,8 +178,9 @@ public class WeiboShareEditActivity extends SwipeBackActivity implements Request
 
             } else if (mContent instanceof ScreenShotShareModel) {
                 ScreenShotShareModel content = (ScreenShotShareModel) mContent;
-                // Screenshots prefer the description and fall back to the title; the edit box text
-                // is not used here.
+                // The edited text is written back as the description, which screenshots prefer
+                // over the title.
+                content.setDes(mEtContent.getText().toString());
                 if (content.getDes() != null) {
                     text = pre + content.getDes() + "\n";
                 } else {

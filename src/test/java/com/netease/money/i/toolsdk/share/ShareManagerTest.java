@@ -2,10 +2,16 @@ package com.netease.money.i.toolsdk.share;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.EditText;
 
+import com.netease.money.i.R;
+import com.netease.money.share.SinaAccessTokenKeeper;
 import com.netease.money.ui.base.AppDialog;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.openapi.legacy.StatusesAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -17,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -94,5 +104,31 @@ public class ShareManagerTest {
         assertNotNull(dialog);
         assertTrue(dialog instanceof AppDialog);
         assertTrue(dialog.isShowing());
+    }
+
+    /** Keeps the text of the last Weibo post. */
+    @Implements(StatusesAPI.class)
+    public static class PostedStatuses {
+        static String posted;
+
+        @Implementation
+        protected void upload(String content, Bitmap bitmap, String lat, String lon, RequestListener listener) {
+            posted = content;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PostedStatuses.class, instrumentedPackages = "com.sina.weibo.sdk.openapi")
+    public void screenshotGoesToWeiboWithTheTextAsEdited() {
+        SinaAccessTokenKeeper.keepAccessToken(RuntimeEnvironment.getApplication(), "weibo-token", 3600);
+        ScreenShotShareModel model = new ScreenShotShareModel();
+        model.setTitle("涨停了！").setDes("涨停了！");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiboShareEditActivity.class)
+                .putExtra(WeiboShareEditActivity.TAG_COMMON, model);
+        WeiboShareEditActivity editor = Robolectric.buildActivity(WeiboShareEditActivity.class, intent).setup().get();
+
+        ((EditText) editor.findViewById(R.id.etContent)).setText("明天还涨");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.next));
+        assertEquals("#示例应用# 明天还涨\n", PostedStatuses.posted);
     }
 }
