@@ -181,6 +181,7 @@ public class StockDetailCashFragment extends StockDetailExtraBaseFragment
         else{
             //处理实时资金流向数据展示
             initImmediateCashFlow(itemMap);
+            ViewUtils.view(rlRealTime);
             isValidData=true;
         }
         //历史资金流向
@@ -190,18 +191,17 @@ public class StockDetailCashFragment extends StockDetailExtraBaseFragment
             ViewUtils.gone(rlHistory);
         }else {
             initHistoryCashFlow(itemMap);
+            ViewUtils.view(rlHistory);
             isValidData=true;
         }
-        // The empty state appears only when both sections lack data; if one is valid, both
-        // containers are made visible again.
+        // The empty state appears only when both sections lack data; otherwise each section with
+        // data was made visible above and one without stays gone.
         if(!isValidData){
             onloadEmpty();
         }else{
             //设置view状态
             ViewUtils.gone(rlEmpty);
             ViewUtils.gone(pbWait);
-            ViewUtils.view(rlRealTime);
-            ViewUtils.view(rlHistory);
         }
 
     }

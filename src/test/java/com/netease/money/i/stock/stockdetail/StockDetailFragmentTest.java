@@ -32,6 +32,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.server.StandInServers;
 
@@ -126,6 +128,25 @@ public class StockDetailFragmentTest {
 
         pager.setCurrentItem(1);
         await(() -> "腾讯控股".equals(text(bar, R.id.name_text)));
+    }
+
+    /** A cash flow answer with real-time flow only hides the history section it has no data for. */
+    @Test
+    public void cashFlowKeepsTheHistoryHiddenWhenOnlyRealTimeFlowCame() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwipeToolBarActivity.class)
+                .putExtra("class", StockDetailCashFragment.class.getName())
+                .putExtra(StockDetailExtraBaseFragment.STOCK_BASIC, (java.io.Serializable) new StockInfo("0600519", "600519", "贵州茅台", "HS", null, null, 0, false, false, false));
+        SwipeToolBarActivity activity = Robolectric.buildActivity(SwipeToolBarActivity.class, intent).setup().get();
+        StockDetailCashFragment cash = (StockDetailCashFragment) activity.getSupportFragmentManager().findFragmentByTag("SwipeToolBarActivity");
+        View page = cash.getView();
+        Map<String, Object> realTime = new HashMap<>();
+        realTime.put("SHI_SHI_LIU_RU", 1500000.0);
+        realTime.put("DA_DAN_CHENG_JIAO_ZHAN_BI", 0.38);
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("data", Arrays.<Map<String, Object>>asList(realTime, new HashMap<String, Object>()));
+        cash.onSuccess(answer);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlRealTime).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rlHistory).getVisibility());
     }
 
     private static String text(View root, int id) {
