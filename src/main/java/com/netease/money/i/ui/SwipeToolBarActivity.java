@@ -26,14 +26,11 @@ public class SwipeToolBarActivity extends SwipeBackActivity {
         // After recreation the fragment manager already holds the fragment under this tag, so no
         // second copy is made.
         fragment = fragmentManager.findFragmentByTag("SwipeToolBarActivity");
+        // Read on every creation, recreation included, so swipe-back follows the intent.
+        isSwipeBack = getIntent().getBooleanExtra("TAG_ISSWIPEBACK", true);
         try {
             if (fragment == null) {
                 String fragmentName = getIntent().getStringExtra("class");
-
-                // Read only when the fragment is created here; after recreation isSwipeBack stays
-                // false, so swipe-back is off.
-                isSwipeBack = getIntent().getBooleanExtra("TAG_ISSWIPEBACK", true);
-
 
                 fragment = Fragment.instantiate(getNeActivity(), fragmentName, argument);
                 fragmentManager.beginTransaction().replace(android.R.id.content, fragment,

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -147,6 +148,17 @@ public class StockDetailFragmentTest {
         cash.onSuccess(answer);
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlRealTime).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.rlHistory).getVisibility());
+    }
+
+    /** The pages' host keeps swipe-back on when it is made again, as after a rotation. */
+    @Test
+    public void swipeBackStaysOnWhenTheHostIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwipeToolBarActivity.class)
+                .putExtra("class", Fragment.class.getName());
+        ActivityController<SwipeToolBarActivity> host = Robolectric.buildActivity(SwipeToolBarActivity.class, intent).setup();
+        assertTrue(host.get().getSwipeBackLayout().isEnableGesture());
+        host.recreate();
+        assertTrue(host.get().getSwipeBackLayout().isEnableGesture());
     }
 
     private static String text(View root, int id) {
