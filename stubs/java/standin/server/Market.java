@@ -417,10 +417,11 @@ final class Market {
                     dates.add(d.toString());
                     history.add(Math.round(turnover * 0.05 * Math.sin(d.toEpochDay())));
                 }
-                rows.add(map("TIME", q.get("time"), "SHI_SHI_LIU_RU", flow, "WU_RI_LIU_RU", flow * 3, "LI_SHI_RI_QI", dates,
-                        "LI_SHI_LIU_RU", history, "DA_DAN_MAI_RU", Math.round(turnover * 0.2), "DA_DAN_MAI_CHU", Math.round(turnover * 0.18),
+                // the real-time flow first, the history second, as both cash fragments read them
+                rows.add(map("TIME", q.get("time"), "SHI_SHI_LIU_RU", flow, "WU_RI_LIU_RU", flow * 3, "DA_DAN_MAI_RU", Math.round(turnover * 0.2), "DA_DAN_MAI_CHU", Math.round(turnover * 0.18),
                         "DA_DAN", Math.round(turnover * 0.38), "DA_DAN_CHENG_JIAO_ZHAN_BI", 0.38,
                         "ZHONG_DAN", Math.round(turnover * 0.32), "XIAO_DAN", Math.round(turnover * 0.30)));
+                rows.add(map("LI_SHI_RI_QI", dates, "LI_SHI_LIU_RU", history));
             }
         }
         return map("data", rows);

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The stock detail page in the pager the watchlist opens: the quote, the chart tabs loading their
- * data, the add/remove watchlist buttons, the finance and holders tabs, swiping to the next stock.
+ * data, the add/remove watchlist buttons, the cash flow, finance and holders tabs, swiping to the next stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -77,7 +77,7 @@ public class StockDetailFragmentTest {
      * As a watchlist row opens it: the pager at the first stock, whose page shows the quote from
      * the market server, loads the time-share chart, then the day K-line when its tab is chosen
      * and again adjusted when the adjusted-price switch is turned on, and adds the stock to the
-     * watchlist and removes it; its finance and holders tabs show the stock's report and largest
+     * watchlist and removes it; its cash flow, finance and holders tabs show the flows, the report and largest
      * holders; swiping on names the next stock.
      */
     @Test
@@ -117,9 +117,11 @@ public class StockDetailFragmentTest {
         await(() -> !ImoneyData.get().isFollowed("0600519"));
         assertTrue(page.findViewById(R.id.tv_add_stock).isShown());
 
-        // the finance and holders tabs under the charts show their data
+        // the cash flow, finance and holders tabs under the charts show their data
         await(() -> page.findViewById(R.id.stock_detail_extra) != null);
         TabHost extra = (TabHost) page.findViewById(R.id.stock_detail_extra);
+        extra.getTabWidget().getChildTabViewAt(1).performClick();
+        await(() -> page.findViewById(R.id.rlRealTime).isShown() && page.findViewById(R.id.rlHistory).isShown());
         extra.getTabWidget().getChildTabViewAt(2).performClick();
         await(() -> text(page, R.id.stock_detail_finance_report_date).startsWith("报告期："));
         assertTrue(page.findViewById(R.id.stock_finance_listview).isShown());
