@@ -192,6 +192,7 @@ public class PushServiceTest {
             intent = received.poll(20, TimeUnit.MILLISECONDS);
         }
         assertNotNull("the message is broadcast to the app", intent);
+        assertEquals("to this app only", app.getPackageName(), intent.getPackage());
         String message = intent.getStringExtra("message");
         assertEquals("hello", new JSONArray(message).getJSONObject(0).getJSONObject("message").getString("alert"));
 
@@ -211,27 +212,6 @@ public class PushServiceTest {
         for (String[] m : atRelay) {
             assertTrue("a repeated ack is dropped", !m[0].equals(DOMAIN + "/ack"));
         }
-    }
-
-    @Test
-    public void aMessageIsBroadcastToThisAppOnly() throws Exception {
-        ServiceManager.getInstance().bindAccount(app, "token-1", DOMAIN, "PRODUCT-KEY", "3.3.1",
-                "sig-9", "nonce-5", "1700000000", false, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        nextAtRelay(DOMAIN + "/bind");
-        final BlockingQueue<Intent> received = new LinkedBlockingQueue<Intent>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter(DOMAIN + "_G7"));
-        JSONArray push = new JSONArray().put(new JSONObject().put("msgId", "m-2").put("user", "token-1")
-                .put("timestamp", 1700000000123L).put("message", new JSONObject().put("alert", "hello")));
-        relay.publish(DOMAIN + "/specify", push.toString().getBytes(), 1, false);
-
-        Screen.await(() -> !received.isEmpty());
-        assertEquals(app.getPackageName(), received.peek().getPackage());
     }
 
     @Test
