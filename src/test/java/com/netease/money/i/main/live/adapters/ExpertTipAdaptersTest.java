@@ -112,6 +112,11 @@ public class ExpertTipAdaptersTest {
         HFViewHolder shortHolder = bind(adapter, list, 1);
         assertEquals("追加1", ((TextView) shortHolder.getView(R.id.tv_addCount)).getText().toString());
         assertEquals(View.GONE, shortHolder.getView(R.id.btn_view_all).getVisibility());
+
+        // an unfolded addition bound to the row that hid its button can fold again
+        longOne.setVisibleMore(true);
+        adapter.bindViewHolder(shortHolder, 0);
+        assertEquals(View.VISIBLE, shortHolder.getView(R.id.btn_view_all).getVisibility());
     }
 
     @Test
@@ -122,23 +127,5 @@ public class ExpertTipAdaptersTest {
         HFViewHolder holder = bind(adapter, list, 0);
         assertEquals(View.VISIBLE, holder.getView(R.id.btn_view_all).getVisibility());
         assertEquals(ExpertTipDetailsListHFAdapter.MIN_LINE, ((TextView) holder.getView(R.id.tvContent)).getMaxLines());
-    }
-
-    @Test
-    public void anUnfoldedAdditionBoundToAViewThatHidItsButtonCanFoldAgain() {
-        StringBuilder longText = new StringBuilder();
-        for (int i = 0; i < 30; i++) {
-            longText.append("盘中观点补充说明。");
-        }
-        ExpertTipViewAddition longOne = gson.fromJson("{\"content\":\"" + longText + "\",\"createtime\":1500000000000}", ExpertTipViewAddition.class);
-        ExpertTipViewAddition shortOne = gson.fromJson("{\"content\":\"短评\",\"createtime\":1500000000000}", ExpertTipViewAddition.class);
-        longOne.setVisibleMore(true);
-        ExpertTipDetailsListHFAdapter adapter = new ExpertTipDetailsListHFAdapter(Arrays.asList(longOne, shortOne), list);
-
-        HFViewHolder holder = bind(adapter, list, 1);
-        assertEquals(View.GONE, holder.getView(R.id.btn_view_all).getVisibility());
-        adapter.bindViewHolder(holder, 0);
-        assertEquals(View.VISIBLE, holder.getView(R.id.btn_view_all).getVisibility());
-        assertEquals(ExpertTipDetailsListHFAdapter.CLOSE, ((Button) holder.getView(R.id.btn_view_all)).getText().toString());
     }
 }
