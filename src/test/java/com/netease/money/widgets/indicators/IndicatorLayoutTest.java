@@ -19,30 +19,21 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class IndicatorLayoutTest {
 
-    /** Three dots, the first selected, from a layout that sets the given attribute. */
-    private static IndicatorLayout threeDots(int attr, String value) {
-        IndicatorLayout layout = new IndicatorLayout(RuntimeEnvironment.getApplication(),
-                Robolectric.buildAttributeSet().addAttribute(attr, value).build());
-        layout.setupView(3);
-        return layout;
-    }
-
     private static int circleColour(IndicatorLayout layout, int index) {
         Canvas canvas = new Canvas();
         layout.getChildAt(index).draw(canvas);
         return shadowOf(canvas).getDrawnCircle(0).paint.getColor();
     }
 
+    /** Three dots, the first selected, from a layout that sets the normal colour and the large size. */
     @Test
-    public void aNormalColourFromTheLayoutLeavesTheSelectedDotItsOwn() {
-        IndicatorLayout layout = threeDots(R.attr.normalClr, "#ff0000");
+    public void theLayoutsNormalColourAndLargeSizeLeaveTheSelectedAndSmallDotsTheirOwn() {
+        IndicatorLayout layout = new IndicatorLayout(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.normalClr, "#ff0000")
+                        .addAttribute(R.attr.largeSize, "100px").build());
+        layout.setupView(3);
         assertEquals(0xFFFFFFFF, circleColour(layout, 0));
         assertEquals(0xFFFF0000, circleColour(layout, 1));
-    }
-
-    @Test
-    public void aLargeSizeFromTheLayoutLeavesTheSmallDotsTheirSize() {
-        IndicatorLayout layout = threeDots(R.attr.largeSize, "100px");
         assertEquals(IndicatorLayout.DEFAULT_SMALLSIZE, layout.getChildAt(1).getLayoutParams().width);
     }
 }
