@@ -418,10 +418,10 @@ final class Market {
                     history.add(Math.round(turnover * 0.05 * Math.sin(d.toEpochDay())));
                 }
                 // the real-time flow first, the history second, as both cash fragments read them
-                rows.add(map("TIME", q.get("time"), "SHI_SHI_LIU_RU", flow, "WU_RI_LIU_RU", flow * 3, "DA_DAN_MAI_RU", Math.round(turnover * 0.2), "DA_DAN_MAI_CHU", Math.round(turnover * 0.18),
+                rows.add(map("TIME", q.get("time"), "SHI_SHI_LIU_RU", flow, "DA_DAN_MAI_RU", Math.round(turnover * 0.2), "DA_DAN_MAI_CHU", Math.round(turnover * 0.18),
                         "DA_DAN", Math.round(turnover * 0.38), "DA_DAN_CHENG_JIAO_ZHAN_BI", 0.38,
                         "ZHONG_DAN", Math.round(turnover * 0.32), "XIAO_DAN", Math.round(turnover * 0.30)));
-                rows.add(map("LI_SHI_RI_QI", dates, "LI_SHI_LIU_RU", history));
+                rows.add(map("WU_RI_LIU_RU", flow * 3, "LI_SHI_RI_QI", dates, "LI_SHI_LIU_RU", history));
             }
         }
         return map("data", rows);
