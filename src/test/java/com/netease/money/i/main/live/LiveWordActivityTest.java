@@ -70,7 +70,13 @@ public class LiveWordActivityTest {
         final LiveWordActivity word = Robolectric.buildActivity(LiveWordActivity.class, intent).setup().get();
         final View screen = word.getWindow().getDecorView();
 
-        await(() -> shows(screen, "美股盘前提示") && shows(screen, "趋势小新"));
+        // the room's first page and its first refresh may come in either order; when the refresh
+        // comes first, the list stands at the start of the page, so go to its end, as a user would
+        final RecyclerView list = (RecyclerView) word.liveListFragment.getScrollableView();
+        await(() -> {
+            list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 1));
+            return shows(screen, "美股盘前提示") && shows(screen, "趋势小新");
+        });
         await(() -> shows(screen, "投资有风险，入市需谨慎。") && shows(screen, "置顶：本直播间仅供参考"));
 
         // the message with a picture opens it in the image browser
