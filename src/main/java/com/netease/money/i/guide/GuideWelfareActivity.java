@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.netease.money.i.R;
-import com.netease.money.i.setting.login.LoginActivity;
+import com.netease.money.i.main.guide.GuideDialogActivity;
+import com.netease.money.i.main.setting.login.LoginActivity;
 
 /**
  * Welfare guide as an activity; entering starts login and closes the guide without the exit

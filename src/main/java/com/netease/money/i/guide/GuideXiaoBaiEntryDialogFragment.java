@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.netease.money.i.R;
+import com.netease.money.i.main.guide.GuideChecker;
+import com.netease.money.i.main.guide.GuideXiaoBaiStep1Activity;
 import com.netease.money.ui.base.widget.BaseDailogFragment;
 
 /**
@@ -60,6 +62,6 @@ public class GuideXiaoBaiEntryDialogFragment extends BaseDailogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // 记一下 炒股神器页面已经加红
-        GuideChecker.setCreenHandHL(getActivity(),true);
+        GuideChecker.setCreenHandHL(true);
     }
 }
