@@ -62,12 +62,12 @@ public final class NEMediaPlayer extends MediaPlayerBase {
     private SurfaceHolder mSurfaceHolder;
     private TelephonyManager mTelephoneManager;
     private static boolean mReleaseSuccess = false;
-    private static boolean mRelease = false;
-    private static boolean mMediaCodecOn = false;
+    private boolean mRelease = false;
+    private boolean mMediaCodecOn = false;
     private static final String TAG = NEMediaPlayer.class.getName();
 
     private static final byte[] mLock = new byte[0];
-    private static AtomicBoolean timeOut = new AtomicBoolean(false);
+    private AtomicBoolean timeOut = new AtomicBoolean(false);
 
     private static final LogListener sLocalLibLoader = new LocalLibLoader();
     private static volatile boolean mIsLibLoaded = false;
@@ -171,13 +171,13 @@ public final class NEMediaPlayer extends MediaPlayerBase {
     private int mConnection = 0;
     private String mCdnType = "ws";
 
-    private static boolean mPrepared = false;
-    private static boolean isNeteaseURL = false;
-    private static boolean isNeteaseLiveURL = false;
+    private boolean mPrepared = false;
+    private boolean isNeteaseURL = false;
+    private boolean isNeteaseLiveURL = false;
     private String mDataSource;
     private String mMediaFileName;
-    private static int cdnCount = 1;
-    private static boolean urlSwitched = false;
+    private int cdnCount = 1;
+    private boolean urlSwitched = false;
     private Timer mtStatisticsTask;
     private Timer mtConnStatusTask;
 
@@ -403,7 +403,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
     public final void prepareAsync(Context ctx) {
         mRelease = false;
         mReleaseSuccess = false;
-        mContext = ctx;
+        mContext = ctx.getApplicationContext();
 
         if (mDataSource.contains(".live.126.net")) {
             NEGslbOutParam res = getDownTactics(mDataSource, mContext);
@@ -574,7 +574,6 @@ public final class NEMediaPlayer extends MediaPlayerBase {
         mConnectivityManager = null;
         mWakeLock = null;
         mSurfaceHolder = null;
-        mContext = null;
         bGetDownTacticsStart = false;
         mtGetDownTacticsFinished = false;
         mtGetDownTacticsSuccess = false;
@@ -1995,9 +1994,9 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                     break;
 
                 case MEDIA_PREPARED:
-                    mPrepared = true;
+                    player.mPrepared = true;
                     player.notifyOnPrepared();
-                    if (isNeteaseURL) {
+                    if (player.isNeteaseURL) {
                         player.sendConnectionStatusThread(1);
                         player.startStatisticsThread();
                     }
@@ -2005,7 +2004,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
 
                 case MEDIA_PLAYBACK_COMPLETE:
                     player.stayAwake(false);
-                    if (isNeteaseURL) {
+                    if (player.isNeteaseURL) {
                         player.cancelStatics();
                     }
                     player.notifyOnCompletion();
@@ -2040,7 +2039,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                     break;
 
                 case MEDIA_BUFFERING_DURATION:
-                    if (isNeteaseURL) {
+                    if (player.isNeteaseURL) {
                         player.mBufferingDuration = msg.arg1;
                         player.setBufferingDuration(player.mBufferingDuration);
                     }
@@ -2049,15 +2048,15 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                 case MEDIA_ERROR:
                     Log.e(TAG, "Error (" + msg.arg1 + "," + msg.arg2 + ")");
                     // before the first successful prepare, fall back once to the second CDN address
-                    if (!mPrepared && !urlSwitched && isNeteaseLiveURL && cdnCount > 1) {
+                    if (!player.mPrepared && !player.urlSwitched && player.isNeteaseLiveURL && player.cdnCount > 1) {
                         player.reset();
                         player.switchUrl();
-                        urlSwitched = true;
+                        player.urlSwitched = true;
                     } else {
-                        if (!mPrepared && isNeteaseURL) {
+                        if (!player.mPrepared && player.isNeteaseURL) {
                             player.sendConnectionStatusThread(2);
                         }
-                        if (isNeteaseURL && mPrepared) {
+                        if (player.isNeteaseURL && player.mPrepared) {
                             player.cancelStatics();
                         }
                         if (!player.notifyOnError(msg.arg1, msg.arg2)) {
@@ -2075,14 +2074,14 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                             break;
                         case NELP_BUFFERING_START:
                             Log.i(TAG, "Info: MEDIA_INFO_BUFFERING_START\n");
-                            timeOut.set(false);
+                            player.timeOut.set(false);
                             // report the start only if the buffering end has not come within one
                             // second; posted, not waited for, as the end comes on this same looper
                             final int info = msg.arg1, extra = msg.arg2;
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!timeOut.getAndSet(true)) {
+                                    if (!player.timeOut.getAndSet(true)) {
                                         player.notifyOnInfo(info, extra);
                                     }
                                 }
@@ -2091,7 +2090,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                         case NELP_BUFFERING_END:
                             Log.i(TAG, "Info: MEDIA_INFO_BUFFERING_END\n");
                             synchronized (mLock) {
-                                if (timeOut.getAndSet(true)) {
+                                if (player.timeOut.getAndSet(true)) {
                                     player.notifyOnInfo(msg.arg1, msg.arg2);
                                 }
                                 mLock.notify();
@@ -2104,8 +2103,8 @@ public final class NEMediaPlayer extends MediaPlayerBase {
                         default:
                             break;
                     }
-                    if (msg.arg1 == NELP_HARDWARE_DECODER_OPEN && isNeteaseURL) {
-                        mMediaCodecOn = msg.arg2 == 1;
+                    if (msg.arg1 == NELP_HARDWARE_DECODER_OPEN && player.isNeteaseURL) {
+                        player.mMediaCodecOn = msg.arg2 == 1;
                         player.setStatisticLogCodecType();
                     }
                     break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.netease.neliveplayer.proxy.GslbCallback;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,6 +92,28 @@ public class NEMediaPlayerTest {
         player.release();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void releasingOnePlayerLeavesTheOtherItsStreamKindAndReleaseNotice() throws Exception {
+        NEMediaPlayer first = new NEMediaPlayer();
+        NEMediaPlayer second = new NEMediaPlayer();
+        first.setDataSource("http://v1.vod.126.net/video/a.mp4");
+        second.setDataSource("http://v2.vod.126.net/video/b.mp4");
+        first.prepareAsync(RuntimeEnvironment.getApplication());
+        second.prepareAsync(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        first.release();
+        Field vendor = NEMediaPlayer.class.getDeclaredField("isNeteaseURL");
+        vendor.setAccessible(true);
+        assertTrue(vendor.getBoolean(second));
+        // the engine's notice that the second player's source is released
+        Method released = NEMediaPlayer.class.getDeclaredMethod("onVideoRelease");
+        released.setAccessible(true);
+        released.invoke(null);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(NEMediaPlayer.NELP_RELEASE_SUCCESS, sent.get(sent.size() - 1).getAction());
     }
 
     @Test
