@@ -156,7 +156,7 @@ public final class NEMediaPlayer extends MediaPlayerBase {
     private boolean mSendLogTaskOn = false;
     private Timer mtSendLogTask;
     private NEStatisticsReporter mNeStatisticsLog;
-    private int mStatisticsArray[];
+    private int mStatisticsArray[] = new int[8];
     private long mStatisticsPrintTimeArray[];
     private int mStatisticsVideoReceiveFrameRateArray[];
     private int mStatisticsVideoReceiveBitRateArray[];

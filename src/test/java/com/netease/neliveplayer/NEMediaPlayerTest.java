@@ -117,6 +117,13 @@ public class NEMediaPlayerTest {
     }
 
     @Test
+    public void statisticsCanBeReadBeforePrepare() {
+        NEMediaPlayer player = new NEMediaPlayer();
+        NEMediaPlayer.Statistics statistics = player.new Statistics();
+        assertTrue(player.getStatisticsData(statistics));
+    }
+
+    @Test
     public void aBufferingUnderASecondIsNotReportedAndALongerOneIs() throws Exception {
         final List<Integer> infos = new ArrayList<Integer>();
         NEMediaPlayer player = new NEMediaPlayer();
