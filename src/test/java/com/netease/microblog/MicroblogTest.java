@@ -171,4 +171,26 @@ public class MicroblogTest {
         assertEquals("[second]", done.toString());
         assertArrayEquals(get(url), Files.readAllBytes(second.toPath()));
     }
+
+    @Test
+    public void aDownloadOnASecondManagerReachesItsCaller() throws Exception {
+        StandInServers.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> done = new ArrayList<String>();
+        new FileDownloadManager();
+        new FileDownloadManager().downloadFile("http://charts.finportal-cdn.example/img/chart.png",
+                new File(activity.getCacheDir(), "second-manager.png").getPath(), new FileDownloadManager.DownloadProcess() {
+                    @Override
+                    public void onProcess(int process, long len) {
+                        if (process == len) done.add("done");
+                    }
+
+                    @Override
+                    public void onError(String errorMsg) {
+                        done.add(errorMsg);
+                    }
+                });
+        MainLooper.await(() -> !done.isEmpty());
+        assertEquals("[done]", done.toString());
+    }
 }

@@ -41,6 +41,8 @@ public class FileDownloadManager {
 			// Runs on the thread that owns this handler; map must already hold the id, or ob is
 			// null.
 			Object[] ob = map.get(msg.arg1);
+			if (ob == null)
+				return;
 
 			DownloadProcess process = (DownloadProcess) ob[1];
 			if (process == null)
@@ -91,6 +93,8 @@ public class FileDownloadManager {
 		@Override
 		public void onGetFile(int id, long len, InputStream is) {
 			Object[] obj = map.get(id);
+			if (obj == null)
+				return;
 			String path = (String) obj[0];
 			if (path != null) {
 				try {
