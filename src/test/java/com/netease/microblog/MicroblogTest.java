@@ -173,6 +173,27 @@ public class MicroblogTest {
     }
 
     @Test
+    public void aDownloadThatCannotBeWrittenReportsItsError() throws Exception {
+        StandInServers.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> errors = new ArrayList<String>();
+        File missing = new File(activity.getCacheDir(), "no-such-folder/chart.png");
+        new FileDownloadManager().downloadFile("http://charts.finportal-cdn.example/img/chart.png", missing.getPath(),
+                new FileDownloadManager.DownloadProcess() {
+                    @Override
+                    public void onProcess(int process, long len) {
+                    }
+
+                    @Override
+                    public void onError(String errorMsg) {
+                        errors.add(errorMsg);
+                    }
+                });
+        MainLooper.await(() -> !errors.isEmpty());
+        assertTrue(errors.get(0), errors.get(0).contains("no-such-folder"));
+    }
+
+    @Test
     public void aDownloadOnASecondManagerReachesItsCaller() throws Exception {
         StandInServers.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

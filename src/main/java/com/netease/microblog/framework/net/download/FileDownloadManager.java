@@ -126,6 +126,7 @@ public class FileDownloadManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onGetFileError(id, e.toString());
 				}
 			}
 
