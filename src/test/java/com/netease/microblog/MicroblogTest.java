@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -191,6 +192,35 @@ public class MicroblogTest {
                 });
         MainLooper.await(() -> !errors.isEmpty());
         assertTrue(errors.get(0), errors.get(0).contains("no-such-folder"));
+    }
+
+    @Test
+    public void aFinishedDownloadLetsGoOfItsCaller() throws Exception {
+        StandInServers.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> done = new ArrayList<String>();
+        FileDownloadManager.DownloadProcess caller = new FileDownloadManager.DownloadProcess() {
+            @Override
+            public void onProcess(int process, long len) {
+                if (process == len) done.add("done");
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                done.add(errorMsg);
+            }
+        };
+        WeakReference<FileDownloadManager.DownloadProcess> kept = new WeakReference<FileDownloadManager.DownloadProcess>(caller);
+        new FileDownloadManager().downloadFile("http://charts.finportal-cdn.example/img/chart.png",
+                new File(activity.getCacheDir(), "chart.png").getPath(), caller);
+        caller = null;
+        MainLooper.await(() -> !done.isEmpty());
+        assertEquals("[done]", done.toString());
+        // the caller (e.g. an activity) can be collected once its download is over
+        MainLooper.await(() -> {
+            System.gc();
+            return kept.get() == null;
+        });
     }
 
     @Test

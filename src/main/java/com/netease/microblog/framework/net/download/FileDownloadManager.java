@@ -120,8 +120,7 @@ public class FileDownloadManager {
 						}
 					} finally {
 						os.close();
-						// Only task_map is cleared; the path and callback stay in map for later
-						// messages.
+						// Only task_map is cleared here; map is cleared after the messages for this id.
 						task_map.remove(id);
 					}
 				} catch (Exception e) {
@@ -129,7 +128,13 @@ public class FileDownloadManager {
 					onGetFileError(id, e.toString());
 				}
 			}
-
+			// Queued behind this download's messages, which still read map.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					map.remove(id);
+				}
+			});
 		}
 
 		@Override
@@ -139,6 +144,12 @@ public class FileDownloadManager {
 			message.obj = errorMsg;
 			message.what = DOWNLOAD_ERROR;
 			handler.sendMessage(message);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					map.remove(id);
+				}
+			});
 		}
 	};
 }
