@@ -108,7 +108,9 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 
 		@Override
 		public Object call() throws Exception {
-			return resolveHost();
+			NetEasePushMessageService_V1.this.host = resolveHost();
+			init(NetEasePushMessageService_V1.this.host, port);
+			return NetEasePushMessageService_V1.this.host;
 		}
 
 		public String resolveHost() {
@@ -249,6 +251,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 	private String clientId;
 	private int heartbeat_times;
 	private String host;
+	private FutureTask hostTask;
 
 	private boolean isPrepared;
 	private boolean isReconnecting;
@@ -600,27 +603,11 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 
 		if (host.equals("relay.host.example")) {
 			HostResolveTask task = new HostResolveTask();
-			FutureTask future = new FutureTask(task);
-			new Thread(future).start();
-
-			while (!future.isDone()) {
-				try {
-					host = (String) future.get();
-				} catch (InterruptedException e) {
-					LogUtil
-							.e(LOGTAG,
-									"Http get request thread failed --> iterrupted exception",
-									e);
-				} catch (ExecutionException e) {
-					LogUtil
-							.e(LOGTAG,
-									"Http get request thread failed --> excution exception",
-									e);
-				}
-			}
+			hostTask = new FutureTask(task);
+			new Thread(hostTask).start();
+		} else {
+			init(host, port);
 		}
-
-		init(host, port);
 
 		try {
 			android_version = Integer.parseInt(Build.VERSION.RELEASE
@@ -1051,6 +1038,21 @@ public class NetEasePushMessageService_V1 extends Service implements MqttMessage
 		new Thread(new Runnable() {
 			public void run() {
 				LogUtil.i(LOGTAG, "start to connect the server.");
+				while (hostTask != null && !hostTask.isDone()) {
+					try {
+						hostTask.get();
+					} catch (InterruptedException e) {
+						LogUtil
+								.e(LOGTAG,
+										"Http get request thread failed --> iterrupted exception",
+										e);
+					} catch (ExecutionException e) {
+						LogUtil
+								.e(LOGTAG,
+										"Http get request thread failed --> excution exception",
+										e);
+					}
+				}
 				NetEasePushMessageService_V1.this.start(intent, startId);
 			}
 		}, "ServiceConnection").start();

@@ -237,10 +237,54 @@ public class PushServiceTest {
             app.getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE).edit()
                     .remove("NETEASE_POMELO_HOST").commit();
             Robolectric.buildService(NetEasePushMessageService_V1.class).create();
+            // the lookup answers off the main thread, after the creation
+            Screen.await(() -> FileUtil.getProperty("local_ip.dat", "serverIP").equals("127.0.0.1"));
         } finally {
             dns.stop(0);
         }
         assertEquals("127.0.0.1", FileUtil.getProperty("local_ip.dat", "serverIP"));
+    }
+
+    @Test
+    public void aSlowLookupOfTheDefaultHostDoesNotHoldUpCreatingTheService() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = getClass().getResourceAsStream("/stubdata/standin.p12")) {
+            ks.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "standin".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer dns = Loopback.bind(() -> HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0));
+        dns.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        dns.createContext("/dns/publicIps", exchange -> {
+            try {
+                Thread.sleep(4000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] answer = "{\"publicIps\":[\"127.0.0.1\"]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        dns.start();
+        try {
+            app.getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE).edit()
+                    .remove("NETEASE_POMELO_HOST").commit();
+            long begin = System.currentTimeMillis();
+            ServiceController<NetEasePushMessageService_V1> created =
+                    Robolectric.buildService(NetEasePushMessageService_V1.class).create();
+            assertTrue("creating the service does not wait for the lookup", System.currentTimeMillis() - begin < 2000);
+            created.get().onStartCommand(NetEasePushMessageService_V1.getIntent(), 0, 1);
+            Screen.await(() -> created.get().isConnected());
+            Field host = NetEasePushMessageService_V1.class.getDeclaredField("host");
+            host.setAccessible(true);
+            assertEquals("the service connects to the host the lookup gave", "127.0.0.1", host.get(created.get()));
+            created.destroy();
+        } finally {
+            dns.stop(0);
+        }
     }
 
     @Test
