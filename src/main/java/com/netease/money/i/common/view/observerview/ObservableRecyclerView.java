@@ -103,7 +103,7 @@ public class ObservableRecyclerView extends RecyclerView implements Scrollable {
                 int firstVisiblePosition = getChildAdapterPosition(getChildAt(0));
                 int lastVisiblePosition = getChildAdapterPosition(getChildAt(getChildCount() - 1));
                 for (int i = firstVisiblePosition, j = 0; i <= lastVisiblePosition; i++, j++) {
-                    int childHeight = 0;
+                    int childHeight = mChildrenHeights.get(i);
                     View child = getChildAt(j);
                     if (child != null) {
                         if (mChildrenHeights.indexOfKey(i) < 0 || (child.getHeight() != mChildrenHeights.get(i))) {

@@ -4,12 +4,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.money.i.R;
 import com.netease.money.i.common.view.dialog.TextDialogFragment;
+import com.netease.money.i.common.view.observerview.ObservableRecyclerView;
+import com.netease.money.i.common.view.observerview.ObservableScrollViewCallbacks;
+import com.netease.money.i.common.view.observerview.ScrollState;
 import com.netease.money.i.main.live.LivePath;
 import com.netease.money.i.main.live.LiveWordActivity;
 import com.netease.money.i.main.live.pojo.ExpertTipInfo;
@@ -128,5 +133,50 @@ public class ExpertTipFragmentTest {
         TextDialogFragment shown = (TextDialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("tip");
         assertEquals("明日关注白酒龙头", ((TextView) shown.getRootView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("白酒板块量能放大", ((TextView) shown.getRootView().findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
+    public void theTipListCountsTheRowsAFastScrollSkips() {
+        // the tip list tells the expert room's header how far it has scrolled: laid out, then a
+        // small step over the same rows, then a fast one past several of them
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ObservableRecyclerView list = new ObservableRecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 50;
+            }
+        });
+        list.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {
+            @Override
+            public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+            }
+
+            @Override
+            public void onDownMotionEvent() {
+            }
+
+            @Override
+            public void onUpOrCancelMotionEvent(ScrollState scrollState) {
+            }
+        });
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 10);
+        list.scrollBy(0, 500);
+        assertEquals(510, list.getCurrentScrollY());
     }
 }
