@@ -85,6 +85,7 @@ public class WheelView extends ScrollView {
         first.measure(0, 0);
         mItemHeight = first.getMeasuredHeight();
         setMinimumHeight(mItemHeight * (OFFSET * 2 + 1));
+        scrollTo(0, 0);
         select(OFFSET);
     }
 

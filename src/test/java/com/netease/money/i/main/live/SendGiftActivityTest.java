@@ -2,12 +2,17 @@ package com.netease.money.i.main.live;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.netease.money.i.R;
 import com.netease.money.i.main.live.event.GiftSelecetedEvent;
+import com.netease.money.i.main.live.fragment.ChooseGiftNumberFragment;
 import com.netease.money.i.main.live.pojo.GiftInfo;
 import com.netease.money.i.main.setting.account.AccountModel;
 import com.netease.money.i.stockplus.pay.RechargeActivity;
+import com.netease.money.i.ui.FullScreenActivity;
+import com.netease.money.widgets.WheelView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
 import standin.server.StandInServers;
@@ -63,5 +71,26 @@ public class SendGiftActivityTest {
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCountWheelReturnsTheCountInItsMiddleAfterItsItemsAreSetAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenActivity.class)
+                .putExtra("class", ChooseGiftNumberFragment.class.getName());
+        FullScreenActivity choose = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelView wheel = (WheelView) choose.findViewById(R.id.wheel);
+        ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
+        int row = rows.getChildAt(0).getHeight();
+
+        // the wheel turned to 5, then given its items again
+        wheel.scrollTo(0, 4 * row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        wheel.setItems(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        String middle = ((TextView) rows.getChildAt(wheel.getScrollY() / row + 1)).getText().toString();
+        choose.findViewById(R.id.btnOk).performClick();
+        assertEquals(middle, shadowOf(choose).getResultIntent().getStringExtra("number"));
     }
 }
