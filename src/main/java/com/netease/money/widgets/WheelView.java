@@ -57,6 +57,7 @@ public class WheelView extends ScrollView {
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVerticalScrollBarEnabled(false);
+        setSaveEnabled(false);
         mViews = new LinearLayout(context);
         mViews.setOrientation(LinearLayout.VERTICAL);
         addView(mViews);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -92,5 +93,26 @@ public class SendGiftActivityTest {
         String middle = ((TextView) rows.getChildAt(wheel.getScrollY() / row + 1)).getText().toString();
         choose.findViewById(R.id.btnOk).performClick();
         assertEquals(middle, shadowOf(choose).getResultIntent().getStringExtra("number"));
+    }
+
+    @Test
+    public void theCountWheelReturnsTheCountInItsMiddleAfterTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenActivity.class)
+                .putExtra("class", ChooseGiftNumberFragment.class.getName());
+        ActivityController<FullScreenActivity> host = Robolectric.buildActivity(FullScreenActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WheelView wheel = (WheelView) host.get().findViewById(R.id.wheel);
+        int row = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight();
+
+        // the wheel turned to 5, then the screen rotated
+        wheel.scrollTo(0, 4 * row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        wheel = (WheelView) host.get().findViewById(R.id.wheel);
+        String middle = ((TextView) ((ViewGroup) wheel.getChildAt(0)).getChildAt(wheel.getScrollY() / row + 1)).getText().toString();
+        host.get().findViewById(R.id.btnOk).performClick();
+        assertEquals(middle, shadowOf(host.get()).getResultIntent().getStringExtra("number"));
     }
 }
