@@ -195,7 +195,7 @@ public class MicroblogTest {
     }
 
     @Test
-    public void aFinishedDownloadLetsGoOfItsCaller() throws Exception {
+    public void aFinishedDownloadOnASecondManagerReachesItsCallerAndLetsGoOfIt() throws Exception {
         StandInServers.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> done = new ArrayList<String>();
@@ -211,6 +211,8 @@ public class MicroblogTest {
             }
         };
         WeakReference<FileDownloadManager.DownloadProcess> kept = new WeakReference<FileDownloadManager.DownloadProcess>(caller);
+        // every manager's listener hears every download, also one that did not start it
+        new FileDownloadManager();
         new FileDownloadManager().downloadFile("http://charts.finportal-cdn.example/img/chart.png",
                 new File(activity.getCacheDir(), "chart.png").getPath(), caller);
         caller = null;
@@ -221,27 +223,5 @@ public class MicroblogTest {
             System.gc();
             return kept.get() == null;
         });
-    }
-
-    @Test
-    public void aDownloadOnASecondManagerReachesItsCaller() throws Exception {
-        StandInServers.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> done = new ArrayList<String>();
-        new FileDownloadManager();
-        new FileDownloadManager().downloadFile("http://charts.finportal-cdn.example/img/chart.png",
-                new File(activity.getCacheDir(), "second-manager.png").getPath(), new FileDownloadManager.DownloadProcess() {
-                    @Override
-                    public void onProcess(int process, long len) {
-                        if (process == len) done.add("done");
-                    }
-
-                    @Override
-                    public void onError(String errorMsg) {
-                        done.add(errorMsg);
-                    }
-                });
-        MainLooper.await(() -> !done.isEmpty());
-        assertEquals("[done]", done.toString());
     }
 }

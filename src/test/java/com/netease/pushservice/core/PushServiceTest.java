@@ -215,38 +215,7 @@ public class PushServiceTest {
     }
 
     @Test
-    public void theDefaultHostIsLookedUpOverHttps() throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = getClass().getResourceAsStream("/stubdata/standin.p12")) {
-            ks.load(in, "standin".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, "standin".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer dns = Loopback.bind(() -> HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0));
-        dns.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        dns.createContext("/dns/publicIps", exchange -> {
-            byte[] answer = "{\"publicIps\":[\"127.0.0.1\"]}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        dns.start();
-        try {
-            app.getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE).edit()
-                    .remove("NETEASE_POMELO_HOST").commit();
-            Robolectric.buildService(NetEasePushMessageService_V1.class).create();
-            // the lookup answers off the main thread, after the creation
-            Screen.await(() -> FileUtil.getProperty("local_ip.dat", "serverIP").equals("127.0.0.1"));
-        } finally {
-            dns.stop(0);
-        }
-        assertEquals("127.0.0.1", FileUtil.getProperty("local_ip.dat", "serverIP"));
-    }
-
-    @Test
-    public void aSlowLookupOfTheDefaultHostDoesNotHoldUpCreatingTheService() throws Exception {
+    public void theDefaultHostIsLookedUpOverHttpsWithoutHoldingUpTheServicesCreation() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = getClass().getResourceAsStream("/stubdata/standin.p12")) {
             ks.load(in, "standin".toCharArray());
@@ -285,6 +254,7 @@ public class PushServiceTest {
         } finally {
             dns.stop(0);
         }
+        assertEquals("127.0.0.1", FileUtil.getProperty("local_ip.dat", "serverIP"));
     }
 
     @Test
