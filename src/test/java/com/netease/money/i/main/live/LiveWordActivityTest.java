@@ -120,7 +120,8 @@ public class LiveWordActivityTest {
         Intent send = shadowOf(word).getNextStartedActivity();
         assertEquals(SendGiftActivity.class.getName(), send.getComponent().getClassName());
         final SendGiftActivity gifts = Robolectric.buildActivity(SendGiftActivity.class, send).setup().get();
-        await(() -> shows(gifts.getWindow().getDecorView(), "余额：10牛币"));
+        // the balance and the gift list come apart; the first gift is chosen once the list shows
+        await(() -> shows(gifts.getWindow().getDecorView(), "余额：10牛币") && shows(gifts.getWindow().getDecorView(), "鲜花"));
         gifts.findViewById(R.id.btnSend).performClick();
         await(gifts::isFinishing);
 
